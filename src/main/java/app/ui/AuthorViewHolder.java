@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * 列表项子控件的持有者
+ */
+public final class AuthorViewHolder {
+    public final View rootView;
+    public TextView titleText;
+    public TextView authorName;
+    public ImageView coverImage;
+    public TextView subtitleText;
+    public TextView sortText;
+    public TextView nameText;
+    public TextView timesText;
+    public TextView footerView;
+    public TextView dynastyText;
+    public TextView emptyText;
+
+    public AuthorViewHolder(View view) {
+        this.rootView = view;
+    }
+}

@@ -1,0 +1,143 @@
+package app.ui;
+
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import com.fenvevan.buyanshufa.CalligraphyImageView;
+import com.fenvevan.buyanshufa.MyHorizontalScrollView;
+import com.fenvevan.buyanshufa.R;
+import com.fenvevan.buyanshufa.ShowBigPictureOfflineActivity;
+
+public final class BigPictureOfflineClickListener implements View.OnClickListener
+{
+    public final int mode;
+    public final ShowBigPictureOfflineActivity activity;
+
+    public BigPictureOfflineClickListener(ShowBigPictureOfflineActivity activity, int parent) {
+        this.mode = parent;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch(this.mode) {
+            case 0:
+                ShowBigPictureOfflineActivity activity = this.activity;
+                activity.tipPopup.dismiss();
+                if (activity.calligraphyPopup == null) {
+                    View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_calligraphy, (ViewGroup)null);
+                    activity.calligraphyPopup = new PopupWindow(popupView, -1, -2, false);
+                    activity.calligraphyPopup.setFocusable(true);
+                    activity.calligraphyPopup.setOutsideTouchable(true);
+                    activity.calligraphyPopup.setAnimationStyle(R.style.menushow);
+                    activity.calligraphyPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.aba));
+                    activity.calligraphyImageView = (CalligraphyImageView)popupView.findViewById(R.id.calligraphy_imageview);
+                    View bigPicView = (ImageView)activity.findViewById(R.id.big_pic_imageview);
+                    ViewGroup.LayoutParams layoutParams = activity.calligraphyImageView.getLayoutParams();
+                    layoutParams.height = bigPicView.getHeight();
+                    layoutParams.width = bigPicView.getWidth();
+                    activity.calligraphyImageView.setLayoutParams(layoutParams);
+                    ImageView trainButton = (ImageView)popupView.findViewById(R.id.calligraphy_train_btn);
+                    trainButton.setOnClickListener(new SearchTaskHolder(activity, 11));
+                    activity.pressureSwitchButton = (ImageView)popupView.findViewById(R.id.presure_switch_btn);
+                    int supportPress = activity.calligraphyImageView.getSupportPress();
+                    boolean pressSwitch = activity.calligraphyImageView.getPressSwitch();
+                    if (supportPress == 0) {
+                        activity.pressureSwitchButton.setImageResource(R.drawable.press_off);
+                    } else if (pressSwitch) {
+                        activity.pressureSwitchButton.setImageResource(R.drawable.press_on);
+                    } else {
+                        activity.pressureSwitchButton.setImageResource(R.drawable.press_off);
+                    }
+
+                    activity.pressureSwitchButton.setOnClickListener(new SearchTaskHolder(activity, 12));
+                    // previous/next character buttons need the media list matching the Android version
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    if (sdkInt < 30 && activity.mediaFileList == null) {
+                        LinearLayout changeCharLayout = (LinearLayout)popupView.findViewById(R.id.changechar_linearlayout);
+                        changeCharLayout.setVisibility(8);
+                    } else if (sdkInt >= 30 && activity.mediaUriList == null) {
+                        LinearLayout changeCharLayout = (LinearLayout)popupView.findViewById(R.id.changechar_linearlayout);
+                        changeCharLayout.setVisibility(8);
+                    } else {
+                        ImageView prevButton = (ImageView)popupView.findViewById(R.id.prevchar_imageview);
+                        prevButton.setOnClickListener(new SearchTaskHolder(activity, 13));
+                        ImageView nextButton = (ImageView)popupView.findViewById(R.id.nextchar_imageview);
+                        nextButton.setOnClickListener(new SearchTaskHolder(activity, 14));
+                    }
+
+                    ImageView removeAllButton = (ImageView)popupView.findViewById(R.id.calligraphy_removeall_btn);
+                    removeAllButton.setOnClickListener(new SearchTaskHolder(activity, 15));
+                    ImageView undoButton = (ImageView)popupView.findViewById(R.id.calligraphy_undo_btn);
+                    undoButton.setOnClickListener(new SearchTaskHolder(activity, 17));
+                    ImageView coverTransButton = (ImageView)popupView.findViewById(R.id.calligraphy_cover_trans_btn);
+                    coverTransButton.setOnClickListener(new SearchTaskHolder(activity, 18));
+                    ImageView strokeWidthButton = (ImageView)popupView.findViewById(R.id.calligraphy_strokewidth_btn);
+                    strokeWidthButton.setOnClickListener(new SearchTaskHolder(activity, 19));
+                    ImageView colorPickerButton = (ImageView)popupView.findViewById(R.id.calligraphy_colorpicker_btn);
+                    colorPickerButton.setOnClickListener(new SearchTaskHolder(activity, 20));
+                    ImageView savePicButton = (ImageView)popupView.findViewById(R.id.calligraphy_savepic_btn);
+                    savePicButton.setOnClickListener(new SearchTaskHolder(activity, 21));
+                }
+
+                activity.calligraphyPopup.showAsDropDown(activity.findViewById(R.id.show_bigpic_title));
+                break;
+            case 1:
+                activity = this.activity;
+                if (!activity.isBusy) {
+                    if (activity.originalBitmap == null) {
+                        Toast toast = Toast.makeText(activity, "您还未选择单字图！", 0);
+                        toast.setGravity(17, 0, 0);
+                        toast.show();
+                    } else {
+                        if (activity.sharePopup == null) {
+                            View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_share_type_save_layout, (ViewGroup)null);
+                            activity.sharePopup = new PopupWindow(popupView, -2, -2, false);
+                            activity.sharePopup.setFocusable(true);
+                            activity.sharePopup.setOutsideTouchable(true);
+                            activity.sharePopup.setAnimationStyle(R.style.menushow);
+                            activity.sharePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.sharepopup));
+                            LinearLayout calendarItem = (LinearLayout)popupView.findViewById(R.id.sharesave_calendar);
+                            calendarItem.setOnClickListener(new SearchTaskHolder(activity, 23));
+                            LinearLayout saveItem = (LinearLayout)popupView.findViewById(R.id.sharesave_save);
+                            saveItem.setOnClickListener(new SearchTaskHolder(activity, 24));
+                            LinearLayout momentsItem = (LinearLayout)popupView.findViewById(R.id.sharesave_wx_moments);
+                            momentsItem.setOnClickListener(new OfflineBigPictureClickListener(activity));
+                            LinearLayout chatItem = (LinearLayout)popupView.findViewById(R.id.sharesave_wx_communication);
+                            chatItem.setOnClickListener(new DismissClickListener3(activity));
+                            LinearLayout weiboItem = (LinearLayout)popupView.findViewById(R.id.sharesave_weibo);
+                            weiboItem.setOnClickListener(new SearchTaskHolder(activity, 25));
+                        }
+
+                        activity.sharePopup.showAsDropDown(activity.findViewById(R.id.bigpicture_share));
+                    }
+                }
+                break;
+            default:
+                activity = this.activity;
+                if (!activity.isBusy) {
+                    if (activity.framePopup == null) {
+                        View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_sqareback_gallery, (ViewGroup)null);
+                        activity.framePopup = new PopupWindow(popupView, -1, -2, false);
+                        activity.framePopup.setFocusable(true);
+                        activity.framePopup.setOutsideTouchable(true);
+                        activity.framePopup.setAnimationStyle(R.style.menushow);
+                        activity.framePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.menu_background));
+                        DrawableCache frameAdapter = new DrawableCache(activity, activity.frameTypeIds);
+                        MyHorizontalScrollView scrollView = (MyHorizontalScrollView)popupView.findViewById(R.id.horizontal_scrollview);
+                        scrollView.setAdapter(frameAdapter);
+                        scrollView.setOnItemClickListener(new PictureFrameTypeHandler(activity));
+                    }
+
+                    activity.framePopup.showAsDropDown(activity.findViewById(R.id.big_pic_frame));
+                }
+        }
+
+    }
+}

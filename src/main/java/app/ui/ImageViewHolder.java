@@ -1,0 +1,7 @@
+package app.ui;
+
+import android.widget.ImageView;
+
+public final class ImageViewHolder {
+    public ImageView image;
+}

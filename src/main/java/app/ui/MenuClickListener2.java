@@ -1,0 +1,118 @@
+package app.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenvevan.buyanshufa.GridCombinePatternActivity;
+import com.fenvevan.buyanshufa.HelpListActivity;
+import com.fenvevan.buyanshufa.MyApplication;
+import com.fenvevan.buyanshufa.R;
+import com.fenvevan.buyanshufa.ScreenSizeInputActivity;
+import com.fenvevan.buyanshufa.ShoppingActivity;
+
+/** Click listener for the menu entries of SettingFragment; the action is selected by {@link #caseId}. */
+public final class MenuClickListener2 implements View.OnClickListener {
+
+    public final int caseId;
+    public final SettingFragment gridFragment;
+
+    public MenuClickListener2(SettingFragment gridFragment, int numParam) {
+        this.caseId = numParam;
+        this.gridFragment = gridFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.caseId) {
+            case 0:
+                FragmentActivity screenSizeContext = this.gridFragment.iI丨LLL1();
+                this.gridFragment.IIi丨丨I(new Intent(screenSizeContext, ScreenSizeInputActivity.class));
+                FragmentActivity activity = this.gridFragment.iI丨LLL1();
+                activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                return;
+            case 1:
+                FragmentActivity helpContext = this.gridFragment.iI丨LLL1();
+                this.gridFragment.IIi丨丨I(new Intent(helpContext, HelpListActivity.class));
+                FragmentActivity activity2 = this.gridFragment.iI丨LLL1();
+                activity2.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                return;
+            case 2:
+                try {
+                    SettingFragment.showAboutPopup(this.gridFragment);
+                } catch (PackageManager.NameNotFoundException unused) {
+                }
+                return;
+
+            case 3:
+                FragmentActivity gridCombineContext = this.gridFragment.iI丨LLL1();
+                Intent gridCombiningActivityIntent = new Intent(gridCombineContext, GridCombinePatternActivity.class);
+                gridCombiningActivityIntent.addFlags(131072);
+                this.gridFragment.IIi丨丨I(gridCombiningActivityIntent);
+                FragmentActivity activity3 = this.gridFragment.iI丨LLL1();
+                activity3.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                return;
+            case 4:
+                FragmentActivity shoppingContext = this.gridFragment.iI丨LLL1();
+                Intent shoppingIntent = new Intent(shoppingContext, ShoppingActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("from", 10);
+                shoppingIntent.putExtras(bundle);
+                this.gridFragment.IIi丨丨I(shoppingIntent);
+                FragmentActivity activity4 = this.gridFragment.iI丨LLL1();
+                activity4.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                return;
+
+            case 5:
+                FragmentActivity fontPageContext = this.gridFragment.iI丨LLL1();
+                Intent fontPageIntent = new Intent(fontPageContext, ShoppingActivity.class);
+                Bundle bundle2 = new Bundle();
+                bundle2.putInt("from", 9);
+                fontPageIntent.putExtras(bundle2);
+                this.gridFragment.IIi丨丨I(fontPageIntent);
+                FragmentActivity activity5 = this.gridFragment.iI丨LLL1();
+                activity5.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                return;
+
+            case 6:
+                FragmentActivity segBookContext = this.gridFragment.iI丨LLL1();
+                Intent segBookIntent = new Intent(segBookContext, ShoppingActivity.class);
+                Bundle bundle3 = new Bundle();
+                bundle3.putInt("from", 11);
+                segBookIntent.putExtras(bundle3);
+                this.gridFragment.IIi丨丨I(segBookIntent);
+                FragmentActivity activity6 = this.gridFragment.iI丨LLL1();
+                activity6.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                return;
+            case 7:
+                SettingFragment jointfragment2 = this.gridFragment;
+                int i = jointfragment2.customGridSize;
+                if (i > 5) {
+                    jointfragment2.customGridSize = i - 1;
+                    jointfragment2.customGridSizeText.setText("" + jointfragment2.customGridSize);
+                    SharedPreferences.Editor editor = jointfragment2.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
+                    editor.putInt(AppUtils.getPrefKey("CustomGridSize"), jointfragment2.customGridSize);
+                    editor.apply();
+                    return;
+                }
+                return;
+            default:
+                SettingFragment jointfragment = this.gridFragment;
+                int j = jointfragment.customGridSize;
+                if (j < 32) {
+                    jointfragment.customGridSize = j + 1;
+                    jointfragment.customGridSizeText.setText("" + jointfragment.customGridSize);
+                    SharedPreferences.Editor editor2 = jointfragment.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
+                    editor2.putInt(AppUtils.getPrefKey("CustomGridSize"), jointfragment.customGridSize);
+                    editor2.apply();
+                    return;
+                }
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenvevan.buyanshufa.MyApplication;
+
+public final class MomentsShareClickListener implements View.OnClickListener {
+   public final PageTabFragment host;
+
+   public MomentsShareClickListener(PageTabFragment host) {
+      this.host = host;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      PageTabFragment host = this.host;
+      if (!MyApplication.isNetworkAvailable(host.getHostActivity())) {
+         Toast toast = Toast.makeText(host.getHostActivity(), "无法检测到可用网络，请检查网络连接！", 0);
+         toast.setGravity(17, 0, 0);
+         toast.show();
+      } else {
+         host.wxApi.registerApp("YOUR_WECHAT_APP_ID");
+         if (!host.wxApi.isWXAppInstalled() && !AppUtils.isWeChatInstalled(host.getHostActivity())) {
+            Toast.makeText(host.getHostActivity(), "您还未安装微信客户端", 0).show();
+         } else if (host.wxApi.getWXAppSupportAPI() < 553779201) {
+            Toast.makeText(host.getHostActivity(), "您安装的微信客户端版本太低，不支持好友圈分享！", 0).show();
+         } else {
+            Bitmap bitmap = PageTabFragment.composeShareBitmap(host);
+            if (bitmap == null) {
+               Toast.makeText(host.getHostActivity(), "很遗憾，图片叠加失败！", 0).show();
+            } else {
+               int width = bitmap.getWidth();
+               int height = bitmap.getHeight();
+               MyApplication application = (MyApplication)host.getHostActivity().getApplication();
+               boolean limited;
+               if (!application.canShareAll) {
+                  limited = true;
+               } else {
+                  limited = false;
+               }
+
+               BitmapUtil.shareToWeChat(host.wxApi, 1, width, height, bitmap, application.bookType, host.pageInfo.title, limited);
+            }
+         }
+      }
+   }
+}

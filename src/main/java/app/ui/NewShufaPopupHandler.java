@@ -1,0 +1,258 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SimpleAdapter;
+import android.widget.Toast;
+
+import com.fenvevan.buyanshufa.MyApplication;
+import com.fenvevan.buyanshufa.MyWebImageHorizontalScrollView;
+import com.fenvevan.buyanshufa.NewShufaDictionaryActivity;
+import com.fenvevan.buyanshufa.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class NewShufaPopupHandler extends Handler {
+	
+   public final int mode;
+   public final NewShufaDictionaryActivity activity;
+   
+   public NewShufaPopupHandler(NewShufaDictionaryActivity activity, int mode) {
+	   this.mode = mode;
+	   this.activity = activity;
+   }
+   
+   @Override
+	public final void handleMessage(Message msg) {
+		switch ( mode ) {
+		case 2:
+			if (activity.loadingDialog != null) {
+				activity.loadingDialog.dismiss();
+				activity.loadingDialog = null;
+			}
+			if (msg.what != 0) {
+				if (activity.showType == 0) {
+					if (activity.sourceType < 2 || activity.sourceType == 3) {
+						activity.targetCharListLayout.setVisibility(View.VISIBLE);
+						if (activity.accurateMatch) {
+							StringBuilder sb = new StringBuilder("精确匹配：");
+							ViewUtils.appendAndSetTextView(sb, activity.searchText, activity.targetCharListTextView);
+						} else {
+							String textStr = activity.variantsResponse;
+							for (int i=0; i<activity.variantList.size(); ++i) {
+								textStr+=(" "+activity.variantList.get(i));
+							}
+							activity.targetCharListTextView.setText("简化字与多义字："+textStr);
+						}
+					}
+					activity.mainListAdapter = new ItemAdapter(activity, activity.variantSearch, activity.shufaListView, 3);
+					activity.shufaListView.setAdapter(activity.mainListAdapter);
+					
+					activity.sameBushouListAdapter = new ItemAdapter(activity, activity.sameBushouResultList, activity.sameBushouListView, 3);
+					activity.sameBushouListView.setAdapter(activity.sameBushouListAdapter);
+					
+					// 设置异体字同部首表是否可见
+					if (activity.fallbackSearch && activity.sameBushouResultList.size() > 0) {
+						activity.sameBushouListView.setVisibility(View.VISIBLE);
+						activity.sameBushouListLayout.setVisibility(View.VISIBLE);
+					} else {
+						activity.sameBushouListView.setVisibility(View.GONE);
+						activity.sameBushouListLayout.setVisibility(View.GONE);
+					}
+				} else if (activity.showType == 1 || activity.showType == 2) {
+					if (activity.sourceType < 2 || activity.sourceType == 3) {
+						activity.targetCharGridLayout.setVisibility(View.VISIBLE);
+						if (activity.accurateMatch) {
+							StringBuilder sb = new StringBuilder("精确匹配：");
+							ViewUtils.appendAndSetTextView(sb, activity.searchText, activity.targetCharGridTextView);
+						} else {
+							String textStr = activity.variantsResponse;
+							for (int i=0; i<activity.variantList.size(); ++i) {
+								textStr+=(" "+activity.variantList.get(i));
+							}
+							activity.targetCharGridTextView.setText("简化字与多义字："+textStr);
+						}
+					}
+					activity.gridAdapter = new CharacterGridAdapter( activity, activity.variantSearch, activity.shufaGridView, activity.gridItemSize, 0);
+					activity.shufaGridView.setAdapter(activity.gridAdapter);
+					activity.gridAdapter.loadImages(activity.variantSearch.size());
+					
+					activity.sameBushouGridAdapter = new CharacterGridAdapter( activity, activity.sameBushouResultList, activity.sameBushouGridView, activity.gridItemSize, 1);
+					activity.sameBushouGridView.setAdapter(activity.sameBushouGridAdapter);
+					activity.sameBushouGridAdapter.loadImages(activity.sameBushouResultList.size());
+					
+					// 设置异体字同部首表是否可见
+					if (activity.fallbackSearch && activity.sameBushouResultList.size() > 0) {
+						activity.sameBushouGridView.setVisibility(View.VISIBLE);
+						activity.sameBushouGridLayout.setVisibility(View.VISIBLE);
+					} else {
+						activity.sameBushouGridView.setVisibility(View.GONE);
+						activity.sameBushouGridLayout.setVisibility(View.GONE);
+					}
+				}
+				if (activity.variantSearch.size() == 0) {
+					Toast toast = Toast.makeText(activity, "抱歉，没找到您输入的汉字！", 
+							Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+				}
+			}
+			break;
+		case 0:
+			if (activity.loadingDialog != null) {
+				activity.loadingDialog.dismiss();
+				activity.loadingDialog = null;
+			}
+			if (activity.dynastyPopup == null) {
+
+				View pView = LayoutInflater.from(activity).inflate(
+					R.layout.popup_horizontal_smallpicture_list, null);
+				activity.dynastyPopup = new PopupWindow(pView,
+					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+					false);
+				activity.dynastyPopup.setFocusable(true);
+				activity.dynastyPopup.setOutsideTouchable(true);
+				activity.dynastyPopup.setAnimationStyle(R.style.menushow);
+				Drawable pic = DrawableUtils.DrawableLoader.getDrawable(activity, R.drawable.menu_background);
+				activity.dynastyPopup.setBackgroundDrawable(pic);
+
+				MyWebImageHorizontalScrollView horizontalScrollView = (MyWebImageHorizontalScrollView) pView
+						.findViewById(R.id.horizontal_scrollview);
+
+				
+// 用于显示碑帖缩略图的适配器
+				ImageLoader hAdapter = new ImageLoader(activity, horizontalScrollView, activity.pendingList, false);
+				HorizontalScrollListeners.ImageChangeListener listener = 
+						new HorizontalScrollListeners.ImageChangeListener(1);
+				horizontalScrollView.setCurrentImageChangeListener(listener);
+				horizontalScrollView.setOnItemClickListener(new ThumbnailItemClickListener(3, activity));
+				horizontalScrollView.initAdapter(hAdapter, 0);
+// 默认选中第一张图片
+			    horizontalScrollView.highlightSelected();
+
+	
+			}
+			activity.dynastyPopup.showAtLocation(activity.findViewById(R.id.container),
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			break;
+		case 1:
+			if (activity.loadingDialog != null) {
+				activity.loadingDialog.dismiss();
+				activity.loadingDialog = null;
+			}
+			if (activity.showType == 0) {
+				if (!activity.fallbackSearch) {
+					activity.mainListAdapter.notifyDataSetChanged();
+					// 隐藏异体字同部首表
+					activity.sameBushouListView.setVisibility(View.GONE);
+					activity.sameBushouListLayout.setVisibility(View.GONE);
+				} else {
+					if ( activity.pageNumber < 3 ) {
+						activity.mainListAdapter.notifyDataSetChanged();
+					}
+					activity.sameBushouListAdapter.notifyDataSetChanged();
+					// 设置异体字同部首表是否可见
+					if (activity.sameBushouResultList.size() > 0) {
+						activity.sameBushouListView.setVisibility(View.VISIBLE);	
+						activity.sameBushouListLayout.setVisibility(View.VISIBLE);
+					} else {
+						activity.sameBushouListView.setVisibility(View.GONE);
+						activity.sameBushouListLayout.setVisibility(View.GONE);
+					}
+				}
+			} else if (activity.showType == 1 || activity.showType == 2) {
+				if (!activity.fallbackSearch) {
+					activity.gridAdapter.list = activity.variantSearch;
+					activity.gridAdapter.notifyDataSetChanged();
+					activity.gridAdapter.loadImages(activity.variantSearch.size());
+					activity.sameBushouGridView.setVisibility(View.GONE);
+					activity.sameBushouGridLayout.setVisibility(View.GONE);
+				} else {
+					if ( activity.pageNumber < 3 ) {
+						activity.gridAdapter.list = activity.variantSearch;
+						activity.gridAdapter.notifyDataSetChanged();
+						activity.gridAdapter.loadImages(activity.variantSearch.size());
+					}
+					activity.sameBushouGridAdapter.list = activity.sameBushouResultList;
+					activity.sameBushouGridAdapter.notifyDataSetChanged();
+					activity.sameBushouGridAdapter.loadImages(activity.sameBushouResultList.size());
+					if (activity.sameBushouResultList.size() > 0) {
+						activity.sameBushouGridView.setVisibility(View.VISIBLE);	
+						activity.sameBushouGridLayout.setVisibility(View.VISIBLE);
+					} else {
+						activity.sameBushouGridView.setVisibility(View.GONE);
+						activity.sameBushouGridLayout.setVisibility(View.GONE);
+					}
+				}
+			}
+	        activity.pendingRefresh = false;				
+			break;
+		default:
+			int status = msg.what;
+			if (status == 0) {
+				Toast toast = Toast.makeText(activity, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"),
+						Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			} else {
+				if (activity.sortPopup == null) {
+					MyApplication app = (MyApplication) activity.getApplication();
+					if ( app.pageIds == null ) {
+						if ( !app.loadPageInfo() ) {
+							return;
+						}
+					}
+					
+					ArrayList<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();
+					
+					for (int i=0; i<app.pageIds.length+1; ++i) {
+						HashMap<String,Object> item = new HashMap<String,Object>();
+						if ( i == 0 ) {
+							item.put("item_text", "全部"); 
+						} else {
+							item.put("item_text", app.pageNames[i-1].toString());
+						}
+						list.add(  item );
+					}	
+					String[] from = {"item_text"};    // 列表项文字内容对应的key 
+					int[] to = {R.id.item_text};        // 列表项文字对应的id
+				    SimpleAdapter adapter = new SimpleAdapter(activity, list, R.layout.list_item, from, to);	
+
+					View pView = LayoutInflater.from(activity).inflate(R.layout.popup_listview, null);
+					ListView listView = (ListView) pView.findViewById(R.id.listView);
+					listView.setAdapter(adapter);
+					listView.setOnItemClickListener(new ItemClickDispatcher(15, this));
+					int width = AppUtils.dipToPx(activity, 100);  
+					int height = AppUtils.dipToPx(activity, 235); 
+					activity.sortPopup = new PopupWindow(pView, width, height, false);
+					activity.sortPopup.setFocusable(true);
+					activity.sortPopup.setOutsideTouchable(true);
+					activity.sortPopup.setAnimationStyle(R.style.menushow);
+					Drawable pic = DrawableUtils.DrawableLoader.getDrawable(activity, R.drawable.aba);
+					activity.sortPopup.setBackgroundDrawable(pic);
+				}
+				
+				int[] location = new int[2];
+				activity.startDynastyTextView.getLocationOnScreen(location);
+				int x = location[0];
+				int y = location[1];
+				int tHeight = activity.startDynastyTextView.getHeight();
+				int tWidth = activity.startDynastyTextView.getWidth();
+				int popupWidth = activity.sortPopup.getWidth();
+				activity.sortPopup.showAtLocation(activity.startDynastyTextView, Gravity.NO_GRAVITY, 
+						x+tWidth/2-popupWidth/2, y+tHeight*2/3); 
+			}	
+
+			break;		
+		}
+	}
+   
+}

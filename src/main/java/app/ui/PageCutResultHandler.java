@@ -1,0 +1,198 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenvevan.buyanshufa.CalligraphyImageView;
+import com.fenvevan.buyanshufa.MaskComparingActivity;
+import com.fenvevan.buyanshufa.MyApplication;
+import com.fenvevan.buyanshufa.R;
+import com.fenvevan.buyanshufa.ShowPageCutBigPictureActivity;
+import com.fenvevan.buyanshufa.WeiboShareActivity;
+import com.fenvevan.buyanshufa.YibiGrideActivity;
+
+import compat.DrawableLoader;
+
+public final class PageCutResultHandler extends Handler {
+   public final ShowPageCutBigPictureActivity activity;
+   public final int messageType;
+
+   public PageCutResultHandler(ShowPageCutBigPictureActivity activity, int messageType) {
+      this.messageType = messageType;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void handleMessage(Message message) {
+      switch(this.messageType) {
+      case 0: {
+         ShowPageCutBigPictureActivity activity = this.activity;
+         if (activity.compareCharFontAuthor.equals("")) {
+            Toast toast = Toast.makeText(activity, "墨韵字帖后台AI未知原因，未能识别出该字图汉字，抱歉！", 0);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+         } else {
+            ((LinearLayout)activity.findViewById(R.id.pred_ll)).setVisibility(0);
+            activity.storeIntent.setText(activity.compareCharFontAuthor + "/" + activity.compareCharAuthor);
+            ((TextView)activity.findViewById(R.id.pred1_tv)).setText(activity.compareCharFontAuthor + "(" + activity.compareCharAuthor + ")   概率：" + activity.compareCharName);
+            ((TextView)activity.findViewById(R.id.pred2_tv)).setText(activity.compareBookName + "(" + activity.compareBookAuthor + ")   概率：" + activity.compareBookId);
+            ((TextView)activity.findViewById(R.id.pred3_tv)).setText(activity.compareStyleName + "(" + activity.compareStyleAuthor + ")   概率：" + activity.compareStyleId);
+            TextView predictionView = (TextView)activity.findViewById(R.id.pred4_tv);
+            ViewHelper.appendAndSetText(new StringBuilder().append(activity.compareScriptName).append("(").append(activity.compareScriptAuthor).append(")   概率："), activity.compareScriptProbability, predictionView);
+         }
+         break;
+      }
+      case 1: {
+         ShowPageCutBigPictureActivity activity = this.activity;
+         Dialog dialog = activity.dialog;
+         if (dialog != null) {
+            dialog.dismiss();
+            activity.dialog = null;
+         }
+
+         if (message.what == 0) {
+            Toast.makeText(activity, "图片处理错误，无法分享!", 0).show();
+         } else {
+            MyApplication application = (MyApplication)activity.getApplication();
+            Intent intent = new Intent(activity, WeiboShareActivity.class);
+            intent.setFlags(4194304);
+            if (activity.score == -1) {
+               application.cacheKey = androidx.fragment.app.Lil_2.Ilil(new StringBuilder("#墨韵字帖#《").append(application.bookName).append("》“").append(activity.compareCharFontAuthor).append("("), activity.compareCharAuthor, ")”拍照对比");
+            } else {
+               application.cacheKey = "#墨韵字帖#《" + application.bookName + "》“" + activity.compareCharFontAuthor + "(" + activity.compareCharAuthor + ")”：" + AppUtils.describeScore(activity.score);
+            }
+
+            activity.startActivity(intent);
+         }
+         break;
+      }
+      case 2: {
+         ShowPageCutBigPictureActivity activity = this.activity;
+         Dialog dialog = activity.dialog;
+         if (dialog != null) {
+            dialog.dismiss();
+            activity.dialog = null;
+         }
+
+         if (activity.bitmap != null) {
+            if (activity.shareMenuPopup == null) {
+               View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_photo_xor, (ViewGroup)null);
+               activity.shareMenuPopup = new PopupWindow(popupView, -1, -2, false);
+               activity.shareMenuPopup.setFocusable(true);
+               activity.shareMenuPopup.setOutsideTouchable(true);
+               activity.shareMenuPopup.setBackgroundDrawable(DrawableLoader.getDrawable(activity, R.drawable.aba));
+               activity.shareButtonView = (ImageView)popupView.findViewById(R.id.xor_photo_compare_imageview);
+               ImageView bigPictureView = (ImageView)activity.findViewById(R.id.big_pic_imageview);
+               ViewGroup.LayoutParams layoutParams = activity.shareButtonView.getLayoutParams();
+               layoutParams.height = bigPictureView.getHeight();
+               layoutParams.width = bigPictureView.getWidth();
+               activity.shareButtonView.setLayoutParams(layoutParams);
+               activity.shareMenuPopup.setOnDismissListener(new PopupDismissListener2(9, activity));
+            }
+
+            activity.shareButtonView.setImageBitmap(activity.bitmap);
+            activity.shareMenuPopup.showAsDropDown(activity.findViewById(R.id.show_bigpic_title));
+            Toast.makeText(activity, AppUtils.describeScore(activity.score), 1).show();
+         } else {
+            Toast toast = Toast.makeText(activity, "可能由于内存原因，对比失败！", 1);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+         }
+         break;
+      }
+      case 3: {
+         ShowPageCutBigPictureActivity activity = this.activity;
+         Dialog dialog = activity.dialog;
+         if (dialog != null) {
+            dialog.dismiss();
+            activity.dialog = null;
+         }
+
+         Toast.makeText(activity, activity.bigPicStorePath, 0).show();
+         break;
+      }
+      case 4: {
+         ShowPageCutBigPictureActivity activity = this.activity;
+         Dialog dialog = activity.dialog;
+         if (dialog != null) {
+            dialog.dismiss();
+            activity.dialog = null;
+         }
+
+         if (message.what == 0) {
+            activity.bigPictureView.setImageBitmap(activity.recycleSourceBitmap);
+         } else {
+            Toast toast = Toast.makeText(activity, "您手机的内存不足，请退出该页重新进入！", 0);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+         }
+         break;
+      }
+      case 5:
+         super.handleMessage(message);
+         if (message.what == 10) {
+            CalligraphyImageView calligraphyView = this.activity.calligraphyImageView;
+            if (calligraphyView != null) {
+               calligraphyView.clear();
+            }
+         }
+         break;
+      case 6:
+         super.handleMessage(message);
+         if (message.what == 11) {
+            if (this.activity.zoomLevel == 2) {
+               this.activity.bushouLayout.setBackgroundColor(-16777216);
+               this.activity.realScaleTextView.setTextColor(-1);
+               return;
+            }
+
+            this.activity.bushouLayout.setBackgroundColor(-1);
+            this.activity.realScaleTextView.setTextColor(-16777216);
+         }
+         break;
+      case 7: {
+         ShowPageCutBigPictureActivity activity = this.activity;
+         Dialog dialog = activity.dialog;
+         if (dialog != null) {
+            dialog.dismiss();
+            activity.dialog = null;
+         }
+
+         if (message.what == 1) {
+            Intent intent = new Intent(activity, YibiGrideActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("from", !activity.hasSensorZoom ? 91 : 1);
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+         } else {
+            Toast toast = Toast.makeText(activity, "处理图片出现了问题，可能内存不足，可能网络问题！" + message.what, 0);
+            toast.show();
+         }
+         break;
+      }
+      default: {
+         ShowPageCutBigPictureActivity activity = this.activity;
+         Dialog dialog = activity.dialog;
+         if (dialog != null) {
+            dialog.dismiss();
+            activity.dialog = null;
+         }
+
+         activity.startActivity(new Intent(activity, MaskComparingActivity.class));
+      }
+      }
+
+   }
+}

@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenvevan.buyanshufa.BuyanPointsGatherActivity;
+import com.fenvevan.buyanshufa.R;
+
+public final class PointsGatherHandler extends Handler {
+    public final int mode;
+    public final BuyanPointsGatherActivity activity;
+
+    public PointsGatherHandler(BuyanPointsGatherActivity activity, int mode) {
+        super();
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (this.mode) {
+            case 0: {
+                BuyanPointsGatherActivity activity2 = this.activity;
+                activity2.loadingDialog.dismiss();
+                if (message.what == 0) {
+                    activity2.setResult(50, activity2.resultIntent);
+                    activity2.finish();
+                } else {
+                    ((TextView) activity2.findViewById(R.id.total_points_tv)).setText("" + (activity2.pageNumber + activity2.pageCount + activity2.selectedIndex));
+                    ((TextView) activity2.findViewById(R.id.weidian_points_tv)).setText("" + activity2.pageNumber);
+                    ((TextView) activity2.findViewById(R.id.taobao_points_tv)).setText("" + activity2.pageCount);
+                    ((TextView) activity2.findViewById(R.id.other_points_tv)).setText("" + activity2.selectedIndex);
+                    ((TextView) activity2.findViewById(R.id.consumed_points_tv)).setText("" + activity2.totalCount);
+                    ((TextView) activity2.findViewById(R.id.remaining_points_tv)).setText(""
+                            + (activity2.pageNumber + activity2.pageCount + activity2.selectedIndex - activity2.totalCount));
+                }
+                break;
+            }
+            default: {
+                BuyanPointsGatherActivity activity = this.activity;
+                activity.loadingDialog.dismiss();
+                if (message.what == 0) {
+                    Toast toast = Toast.makeText(activity, "赠送积分失败，请查询一下输入ID是否正确？", 0);
+                    toast.setGravity(17, 0, 0);
+                    toast.show();
+                } else {
+                    Toast toast2 = Toast.makeText(activity, "赠送积分成功，您可以通知对方积分到账了！", 0);
+                    toast2.setGravity(17, 0, 0);
+                    toast2.show();
+                    activity.totalCount += activity.resultCode;
+                    ((TextView) activity.findViewById(R.id.consumed_points_tv)).setText("" + activity.totalCount);
+                    ((TextView) activity.findViewById(R.id.remaining_points_tv)).setText(""
+                            + (activity.pageNumber + activity.pageCount + activity.selectedIndex - activity.totalCount));
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface ProgressCallback {
+    void onValueChanged(int value);
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.fenvevan.buyanshufa.MyApplication;
+import com.fenvevan.buyanshufa.ShowSealBigPictureActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
+/**
+ * 印章大图微信分享Handler
+ * 与 ShufaShareHandler 相同，使用 Activity 的 wxApi + loadingDialog
+ */
+public final class SealShareHandler2 extends Handler
+{
+	public final ShowSealBigPictureActivity activity;
+
+	public SealShareHandler2(ShowSealBigPictureActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg)
+	{
+		ShowSealBigPictureActivity self = this.activity;
+		if(self.loadingDialog != null)
+		{
+			self.loadingDialog.dismiss();
+			self.loadingDialog = null;
+		}
+		if(msg.what == 0)
+		{
+			Toast.makeText(self, "图片处理错误，无法分享!", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		boolean installed = self.wxApi.isWXAppInstalled();
+		if(!installed)
+		{
+			installed = AppUtils.isAppInstalled(self);
+		}
+		if(!installed)
+		{
+			Toast.makeText(self, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		MyApplication application = (MyApplication)self.getApplication();
+		Bitmap bitmap = application.loadLocalBitmap("weiboshareimage.jpg");
+		WXImageObject imageObject = new WXImageObject(bitmap);
+		WXMediaMessage wxMessage = new WXMediaMessage();
+		wxMessage.mediaObject = imageObject;
+		wxMessage.thumbData = ViewUtils.extractThumbnailBytes(60, 60, bitmap);
+		SendMessageToWX.Req wxRequest = new SendMessageToWX.Req();
+		wxRequest.transaction = ViewUtils.timestampKey(new StringBuilder("img"));
+		wxRequest.message = wxMessage;
+		wxRequest.scene = 0;
+		self.wxApi.sendReq(wxRequest);
+	}
+}

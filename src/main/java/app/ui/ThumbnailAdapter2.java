@@ -1,0 +1,111 @@
+package app.ui;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.fenvevan.buyanshufa.R;
+
+import java.util.ArrayList;
+
+public final class ThumbnailAdapter2 extends BaseAdapter {
+    public ArrayList page;
+    public Context context;
+    public final int mode;
+
+    public ThumbnailAdapter2(int i) {
+        this.mode = i;
+    }
+
+    @Override // android.widget.BaseAdapter, android.widget.ListAdapter
+    public final int getCount() {
+        switch (this.mode) {
+            case 0:
+                return this.page.size();
+            case 1:
+                return this.page.size();
+            default:
+                return this.page.size();
+        }
+    }
+
+    @Override // android.widget.BaseAdapter, android.widget.ListAdapter
+    public final Object getItem(int i) {
+        switch (this.mode) {
+            case 0:
+                return this.page.get(i);
+            case 1:
+                return this.page.get(i);
+            default:
+                return this.page.get(i);
+        }
+    }
+
+    @Override // android.widget.BaseAdapter, android.widget.ListAdapter
+    public final long getItemId(int i) {
+        switch (this.mode) {
+            case 0:
+                return i;
+            case 1:
+                return i;
+            default:
+                return i;
+        }
+    }
+
+    @Override // android.widget.Adapter
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        ImageView imageView;
+        switch (this.mode) {
+            case 0:
+                View view2 = view;
+                if (view2 == null) {
+                    view2 = LayoutInflater.from(this.context).inflate(R.layout.charsmallpic_layout, (ViewGroup) null);
+                }
+                RelativeLayout relativeLayout = (RelativeLayout) view2.findViewById(R.id.selected_code_rl);
+                RelativeLayout relativeLayout2 = (RelativeLayout) view2.findViewById(R.id.times_rl);
+                ImageView imageView2 = (ImageView) view2.findViewById(R.id.pin_flag);
+                relativeLayout.setVisibility(8);
+                relativeLayout2.setVisibility(8);
+                imageView2.setVisibility(8);
+                ImageView imageView3 = (ImageView) view2.findViewById(R.id.photo);
+                imageView3.setImageBitmap(((CharListItem) this.page.get(i)).bitmap);
+                return view2;
+            case 1:
+                View view3 = view;
+                if (view3 == null) {
+                    view3 = LayoutInflater.from(this.context).inflate(R.layout.charsmallpic_layout, (ViewGroup) null);
+                }
+                ImageView imageView4 = (ImageView) view3.findViewById(R.id.pin_flag);
+                RelativeLayout relativeLayout3 = (RelativeLayout) view3.findViewById(R.id.selected_code_rl);
+                imageView4.setVisibility(8);
+                relativeLayout3.setVisibility(8);
+                RelativeLayout relativeLayout4 = (RelativeLayout) view3.findViewById(R.id.times_rl);
+                relativeLayout4.setVisibility(8);
+                ImageView imageView5 = (ImageView) view3.findViewById(R.id.photo);
+                imageView5.setImageBitmap(((CharPicItem) this.page.get(i)).bitmap);
+                return view3;
+            default:
+                if (view == null) {
+                    view = LayoutInflater.from((Application) this.context).inflate(R.layout.charsmallpic_layout, (ViewGroup) null);
+                    ImageView imageView6 = (ImageView) view.findViewById(R.id.selected_flag);
+                    imageView = (ImageView) view.findViewById(R.id.downloaded_flag);
+                    imageView6.setVisibility(8);
+                    imageView.setVisibility(8);
+                } else {
+                    ImageView imageView7 = (ImageView) view.findViewById(R.id.selected_flag);
+                    imageView = (ImageView) view.findViewById(R.id.downloaded_flag);
+                    imageView7.setVisibility(8);
+                    imageView.setVisibility(8);
+                }
+                ImageView imageView8 = (ImageView) view.findViewById(R.id.photo);
+                imageView8.setImageBitmap(((ImageInfo) this.page.get(i)).bitmap);
+                return view;
+        }
+    }
+}

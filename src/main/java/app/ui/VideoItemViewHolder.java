@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public final class VideoItemViewHolder {
+   public View rootView;
+   public TextView titleView;
+   public TextView speakerView;
+   public TextView bookNameView;
+   public TextView fontView;
+   public TextView timesView;
+   public TextView nameView;
+   public TextView extraView;
+   public TextView subtitleView;
+   public ImageView coverView;
+}
