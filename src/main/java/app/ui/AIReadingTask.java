@@ -29,7 +29,7 @@ public final class AIReadingTask implements Runnable {
                 activity = this.owner;
                 MyApplication dictApp = (MyApplication) activity.getApplication();
 
-                byte[] keyBytes = KeyEncoder.encode(dictApp.userKey + ImageUtils.encodeKey("YOUR_AI_CHAR_SALT"));
+                byte[] keyBytes = KeyEncoder.encode(dictApp.userKey + AppUtils.encodeKey("YOUR_AI_CHAR_SALT"));
                 String base64 = Base64.encodeToString(keyBytes, Base64.DEFAULT);
                 String dataStr = base64;
                 String resp = dictApp.postApi(dataStr, "api10129.php", true, 0);
@@ -131,7 +131,7 @@ public final class AIReadingTask implements Runnable {
                             String dynasty = jsonItem.getString("dynastyName");
                             String picNum = jsonItem.getString("picNum");
 
-                            CharResult resultItem = new CharResult(itemId, bookId, bookUrl, bookName, authorName, dynasty, style, style2, times, picNum, simp, trad, bookType);
+                            ShareConfig resultItem = new ShareConfig(itemId, bookId, bookUrl, bookName, authorName, dynasty, style, style2, times, picNum, simp, trad, bookType);
                             activity.resultList.add(resultItem);
                             index++;
                         }

@@ -22,10 +22,10 @@ public final class AccountRelateTask implements Runnable {
         switch (mode) {
             case 0: {
                 MyApplication application = (MyApplication) act.getApplication();
-                String response = application.requestServer(application.userId, "api10103.php", true, 3);
+                String response = application.postApi(application.userId, "api10103.php", true, 3);
                 boolean loaded = false;
                 if (response == null || response.equals("")) {
-                    application.onRequestFailed();
+                    application.resetUserState();
                 } else {
                     try {
                         JSONArray array = new JSONArray(response);
@@ -33,7 +33,7 @@ public final class AccountRelateTask implements Runnable {
                             JSONObject object = array.getJSONObject(0);
                             act.weidianAccount = object.getString("weidian");
                             act.taobaoAccount = object.getString("taobao");
-                            application.setDataChanged(false);
+                            application.loadUserInfo(false);
                             loaded = true;
                         }
                     } catch (Exception e) {
@@ -49,13 +49,13 @@ public final class AccountRelateTask implements Runnable {
             }
             default: {
                 MyApplication application = (MyApplication) act.getApplication();
-                String response = application.requestServer(act.bindType + "&" + act.bindAccount + "&" + act.bindCode
+                String response = application.postApi(act.bindType + "&" + act.bindAccount + "&" + act.bindCode
                         + "&" + application.userId, "api10204.php", true, 3);
                 if (response != null && !response.equals("")) {
                     try {
                         String msg = new JSONObject(response).getString("msg");
                         if (msg.equals("updateok")) {
-                            application.setDataChanged(true);
+                            application.loadUserInfo(true);
                             result = 1;
                         } else if (msg.equals("hasbinded")) {
                             result = 2;

@@ -25,23 +25,23 @@ public final class AccountStatusHandler extends Handler {
         switch (mode) {
             case 0: {
                 DataLoadActivity page = owner;
-                page.progressDialog.dismiss();
-                Toast toast = Toast.makeText(page.iI丨LLL1(), "账号已被暂时冻结，后台将在一周内删除！", 0);
+                page.loadingDialog.dismiss();
+                Toast toast = Toast.makeText(page.getActivity(), "账号已被暂时冻结，后台将在一周内删除！", 0);
                 toast.show();
-                ((MyApplication)page.iI丨LLL1().getApplication()).resetUserState();
+                ((MyApplication)page.getActivity().getApplication()).resetUserState();
                 page.reloadData();
                 break;
             }
             default: {
                 if (message.what != 0) {
                     DataLoadActivity page = owner;
-                    Intent intent = new Intent(page.iI丨LLL1(), ShufaClassActivity.class);
+                    Intent intent = new Intent(page.getActivity(), ShufaClassActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("from", -1);
                     intent.putExtras(bundle);
                     intent.addFlags(131072);
-                    page.IIi丨丨I(intent);
-                    page.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    page.startActivity(intent);
+                    page.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                     break;
                 }
             }

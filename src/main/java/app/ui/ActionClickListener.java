@@ -26,38 +26,38 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (funType) {
             case 0:
-                host.iI丨LLL1().finish();
+                host.getActivity().finish();
                 break;
             case 1:
                 HostFragment.onSearchClicked(host);
                 break;
             case 2:
                 HostFragment hf = host;
-                MyApplication MyAppL = (MyApplication) hf.iI丨LLL1().getApplication();
+                MyApplication MyAppL = (MyApplication) hf.getActivity().getApplication();
                 Toast toast;
                 if (!MyAppL.canPrintAll) {
-                    toast = Toast.makeText(hf.iI丨LLL1(), "您尚无生成硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", Toast.LENGTH_LONG);
+                    toast = Toast.makeText(hf.getActivity(), "您尚无生成硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     if (MyAppL.userType == 0) {
-                        Intent intent = new Intent(hf.iI丨LLL1(), LoginActivity.class);
+                        Intent intent = new Intent(hf.getActivity(), LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        hf.l丨liiI1(18, intent);
-                        hf.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                        hf.startActivityForResult(intent, 18);
+                        hf.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                     } else {
                         HostFragment.startSearchIfOnline(hf);
                     }
                     return;
                 }
                 // 汇总各组中的结果
-                ArrayList<CharEntry> slist = MyAppL.historyList;
+                ArrayList<WorkInfo> slist = MyAppL.historyList;
                 slist.clear();
                 for (int iqd = 0; iqd < 20; iqd++)
                 {
                     int gettosize = hf.charCounts[iqd];
                     if (gettosize > 0)
                     {
-                        ArrayList<CharEntry> tempcc = hf.photoLists[iqd];
+                        ArrayList<WorkInfo> tempcc = hf.photoLists[iqd];
                         for(int iqd2 = 0; iqd2 < gettosize; iqd2++) {
                             slist.add(tempcc.get(iqd2));
                         }
@@ -65,32 +65,32 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 if (slist.size() == 0)
                 {
-                    toast = Toast.makeText(hf.iI丨LLL1(), "碑帖内查询尚无结果输出！", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(hf.getActivity(), "碑帖内查询尚无结果输出！", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
-                Intent intent = new Intent(hf.iI丨LLL1(), SameBushouActivity.class);
+                Intent intent = new Intent(hf.getActivity(), SameBushouActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 Bundle bundle = new Bundle();
                 bundle.putInt("from", 7);
                 intent.putExtras(bundle);
-                hf.IIi丨丨I(intent);
+                hf.startActivity(intent);
                 break;
             case 3:
                 hf = host;
-                MyAppL = (MyApplication) hf.iI丨LLL1().getApplication();
+                MyAppL = (MyApplication) hf.getActivity().getApplication();
                 if (!MyAppL.hasSpecialAccess)
                 {
-                    toast = Toast.makeText(hf.iI丨LLL1(), "您尚无生成毛笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", Toast.LENGTH_LONG);
+                    toast = Toast.makeText(hf.getActivity(), "您尚无生成毛笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     if (MyAppL.userType == 0)
                     {
-                        intent = new Intent(hf.iI丨LLL1(), LoginActivity.class);
+                        intent = new Intent(hf.getActivity(), LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        hf.l丨liiI1(18, intent);
-                        hf.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                        hf.startActivityForResult(intent, 18);
+                        hf.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                     }
                     else {
                         HostFragment.startSearchIfOnline(hf);
@@ -106,7 +106,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     int gettosize = hf.charCounts[iqd];
                     if (gettosize > 0)
                     {
-                        ArrayList<CharEntry> tempcc = hf.photoLists[iqd];
+                        ArrayList<WorkInfo> tempcc = hf.photoLists[iqd];
                         for(int iqd2 = 0; iqd2 < gettosize; iqd2++) {
                             slist.add(tempcc.get(iqd2));
                         }
@@ -114,21 +114,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 if (slist.size() == 0)
                 {
-                    toast = Toast.makeText(hf.iI丨LLL1(), "碑帖内查询尚无结果输出！", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(hf.getActivity(), "碑帖内查询尚无结果输出！", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
 
-                intent = new Intent(hf.iI丨LLL1(), SameBushouActivity.class);
+                intent = new Intent(hf.getActivity(), SameBushouActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 bundle = new Bundle();
                 bundle.putInt("from", 97);
                 intent.putExtras(bundle);
-                hf.IIi丨丨I(intent);
+                hf.startActivity(intent);
                 break;
             default:
-                host.loadingDialog = new LoadingDialog(host.iI丨LLL1());
+                host.loadingDialog = new LoadingDialog(host.getActivity());
                 host.loadingDialog.setCanceledOnTouchOutside(false);
                 host.loadingDialog.show();
                 new Thread(host.loadTask).start();

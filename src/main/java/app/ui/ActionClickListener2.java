@@ -51,7 +51,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 AuthorListActivity authorListActivity = (AuthorListActivity) host;
                 if (!MyApplication.isNetworkAvailable(authorListActivity)) {
-                    Toast makeText = Toast.makeText(authorListActivity, StringCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"),0);
+                    Toast makeText = Toast.makeText(authorListActivity, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"),0);
                     makeText.setGravity(Gravity.CENTER, 0, 0);
                     makeText.show();
                 } else {
@@ -102,7 +102,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         new Thread(authorListActivity.loadTask).start();
                     }
                     android.content.SharedPreferences.Editor edit = authorListActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                    edit.putInt(StringCodec.prefKey("AuthorSortType"), authorListActivity.sortType);
+                    edit.putInt(AppUtils.prefKey("AuthorSortType"), authorListActivity.sortType);
                     edit.apply();
                 }
                 return;
@@ -136,7 +136,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     bookAuthorActivity.loadingDialog.show();
                     new Thread(bookAuthorActivity.scrollTask).start();
                     android.content.SharedPreferences.Editor edit2 = bookAuthorActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                    edit2.putInt(StringCodec.prefKey("BookSortType"), bookAuthorActivity.sortType);
+                    edit2.putInt(AppUtils.prefKey("BookSortType"), bookAuthorActivity.sortType);
                     edit2.apply();
                 }
                 return;
@@ -170,7 +170,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     bookBaikeListActivity.loadingDialog.show();
                     new Thread(bookBaikeListActivity.loadRunnable).start();
                     android.content.SharedPreferences.Editor edit3 = bookBaikeListActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                    edit3.putInt(StringCodec.prefKey("BookSortType"), bookBaikeListActivity.sortType);
+                    edit3.putInt(AppUtils.prefKey("BookSortType"), bookBaikeListActivity.sortType);
                     edit3.apply();
                 }
                 return;
@@ -180,7 +180,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     bookSelectTopActivity.startActivity(new Intent(bookSelectTopActivity, OnlineHelpActivity.class));
                     bookSelectTopActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else if (!MyApplication.isNetworkAvailable(bookSelectTopActivity)) {
-                    Toast makeText4 = Toast.makeText(bookSelectTopActivity, StringCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast makeText4 = Toast.makeText(bookSelectTopActivity, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     makeText4.setGravity(Gravity.CENTER, 0, 0);
                     makeText4.show();
                 } else {
@@ -196,14 +196,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     }
                     BookSelectTopActivity.prepareSearch(bookSelectTopActivity);
                     BookSelectTopActivity.resetList(bookSelectTopActivity);
-                    if (bookSelectTopActivity.progressDialog == null) {
-                        bookSelectTopActivity.progressDialog = new LoadingDialog(bookSelectTopActivity);
-                        bookSelectTopActivity.progressDialog.setCanceledOnTouchOutside(false);
+                    if (bookSelectTopActivity.loadingDialog == null) {
+                        bookSelectTopActivity.loadingDialog = new LoadingDialog(bookSelectTopActivity);
+                        bookSelectTopActivity.loadingDialog.setCanceledOnTouchOutside(false);
                     }
-                    bookSelectTopActivity.progressDialog.show();
+                    bookSelectTopActivity.loadingDialog.show();
                     new Thread(bookSelectTopActivity.initTask).start();
                     android.content.SharedPreferences.Editor edit4 = bookSelectTopActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                    edit4.putInt(StringCodec.prefKey("BookSortType"), bookSelectTopActivity.sortType);
+                    edit4.putInt(AppUtils.prefKey("BookSortType"), bookSelectTopActivity.sortType);
                     edit4.apply();
                 }
                 return;
@@ -263,7 +263,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 ((LinearLayout) newShufaDictionaryActivity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                 imm.hideSoftInputFromWindow(newShufaDictionaryActivity.searchEditText.getWindowToken(), 0);
                 if (!MyApplication.isNetworkAvailable(newShufaDictionaryActivity)) {
-                    Toast makeText6 = Toast.makeText(newShufaDictionaryActivity, StringCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"),0);
+                    Toast makeText6 = Toast.makeText(newShufaDictionaryActivity, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"),0);
                     makeText6.setGravity(Gravity.CENTER, 0, 0);
                     makeText6.show();
                 } else {
@@ -289,7 +289,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         new Thread(newShufaDictionaryActivity.loadTaskTwo).start();
                     }
                     android.content.SharedPreferences.Editor edit5 = newShufaDictionaryActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                    edit5.putInt(StringCodec.prefKey("ShufaDicSortType"), newShufaDictionaryActivity.sortType);
+                    edit5.putInt(AppUtils.prefKey("ShufaDicSortType"), newShufaDictionaryActivity.sortType);
                     edit5.apply();
                 }
                 return;
@@ -325,18 +325,18 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     sealDictionaryActivity.loadingDialog.show();
                     new Thread(sealDictionaryActivity.loadTask).start();
                     android.content.SharedPreferences.Editor edit6 = sealDictionaryActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                    edit6.putInt(StringCodec.prefKey("SealDicSortType"), sealDictionaryActivity.sortType);
+                    edit6.putInt(AppUtils.prefKey("SealDicSortType"), sealDictionaryActivity.sortType);
                     edit6.apply();
                 }
                 return;
             case 8:
                 SearchFragment searchFragment = (SearchFragment) host;
-                if (!MyApplication.isNetworkAvailable(searchFragment.iI丨LLL1())) {
-                    Toast makeText8 = Toast.makeText(searchFragment.iI丨LLL1(), "无法检测到可用网络，请检查网络连接！", 0);
+                if (!MyApplication.isNetworkAvailable(searchFragment.getActivity())) {
+                    Toast makeText8 = Toast.makeText(searchFragment.getActivity(), "无法检测到可用网络，请检查网络连接！", 0);
                     makeText8.setGravity(Gravity.CENTER, 0, 0);
                     makeText8.show();
                 } else {
-                    Intent intent = new Intent(searchFragment.iI丨LLL1(), NewShufaDictionaryActivity.class);
+                    Intent intent = new Intent(searchFragment.getActivity(), NewShufaDictionaryActivity.class);
                     intent.setFlags(131072);
                     Bundle b = new Bundle();
                     b.putCharSequence("Char", (String) payload);
@@ -349,10 +349,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 ShowBigPictureActivity showBigPictureActivity = (ShowBigPictureActivity) host;
                 showBigPictureActivity.helpPopup.dismiss();
                 if (!MyApplication.isNetworkAvailable(showBigPictureActivity)) {
-                    Toast makeText9 = Toast.makeText(showBigPictureActivity, StringCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast makeText9 = Toast.makeText(showBigPictureActivity, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     makeText9.setGravity(Gravity.CENTER, 0, 0);
                     makeText9.show();
-                } else if (!showBigPictureActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(StringCodec.prefKey("isFirstPermited"), false)) {
+                } else if (!showBigPictureActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), false)) {
                     Toast makeText10 = Toast.makeText(showBigPictureActivity, "您在首次使用未同意隐私政策，根据相关法规，微博不能正常使用，抱歉！",0);
                     makeText10.setGravity(Gravity.CENTER, 0, 0);
                     makeText10.show();
@@ -361,7 +361,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     intent2.setFlags(131072);
                     Bitmap bitmap = showBigPictureActivity.buildShareBitmap();
                     MyApplication myApplication = (MyApplication) payload;
-                    myApplication.saveBitmap("weiboshareimage.jpg", bitmap, 70, false);
+                    myApplication.saveLocalBitmap("weiboshareimage.jpg", bitmap, 70, false);
                     MyApplication myApplication2 = (MyApplication) payload;
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("#墨林#《");
@@ -369,7 +369,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     sb2.append("》“");
                     sb2.append(showBigPictureActivity.charName);
                     sb2.append("(");
-                    myApplication2.cacheKey = androidx.fragment.app.Lil_2.Ilil(sb2, showBigPictureActivity.charPinyin, ")”");
+                    myApplication2.cacheKey = ViewHelper.appendAndBuild(sb2, showBigPictureActivity.charPinyin, ")”");
                     showBigPictureActivity.startActivity(intent2);
                 }
                 return;
@@ -377,10 +377,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 ShowPageCutBigPictureActivity showPageCutBigPictureActivity = (ShowPageCutBigPictureActivity) host;
                 showPageCutBigPictureActivity.frameWindow.dismiss();
                 if (!MyApplication.isNetworkAvailable(showPageCutBigPictureActivity)) {
-                    Toast makeText11 = Toast.makeText(showPageCutBigPictureActivity, StringCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast makeText11 = Toast.makeText(showPageCutBigPictureActivity, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     makeText11.setGravity(Gravity.CENTER, 0, 0);
                     makeText11.show();
-                } else if (!showPageCutBigPictureActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(StringCodec.prefKey("isFirstPermited"), false)) {
+                } else if (!showPageCutBigPictureActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), false)) {
                     Toast makeText12 = Toast.makeText(showPageCutBigPictureActivity, "您在首次使用未同意隐私政策，根据相关法规，微博不能正常使用，抱歉！",0);
                     makeText12.setGravity(Gravity.CENTER, 0, 0);
                     makeText12.show();
@@ -389,7 +389,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     intent3.setFlags(131072);
                     Bitmap bitmap2 = showPageCutBigPictureActivity.createShareBitmap();
                     MyApplication myApplication3 = (MyApplication) payload;
-                    myApplication3.saveBitmap("weiboshareimage.jpg", bitmap2, 70, false);
+                    myApplication3.saveLocalBitmap("weiboshareimage.jpg", bitmap2, 70, false);
                     MyApplication myApplication4 = (MyApplication) payload;
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("#墨林#《");
@@ -397,14 +397,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     sb3.append("》“");
                     sb3.append(showPageCutBigPictureActivity.charName);
                     sb3.append("(");
-                    myApplication4.cacheKey = androidx.fragment.app.Lil_2.Ilil(sb3, showPageCutBigPictureActivity.authorName, ")”");
+                    myApplication4.cacheKey = ViewHelper.appendAndBuild(sb3, showPageCutBigPictureActivity.authorName, ")”");
                     showPageCutBigPictureActivity.startActivity(intent3);
                 }
                 return;
             case 11:
                 ShufaAlbumsListActivity shufaAlbumsListActivity = (ShufaAlbumsListActivity) host;
                 if (!MyApplication.isNetworkAvailable(shufaAlbumsListActivity)) {
-                    Toast makeText13 = Toast.makeText(shufaAlbumsListActivity, StringCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast makeText13 = Toast.makeText(shufaAlbumsListActivity, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     makeText13.setGravity(Gravity.CENTER, 0, 0);
                     makeText13.show();
                 } else {
@@ -440,7 +440,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         new Thread(shufaAlbumsListActivity.loadTask).start();
                     }
                     android.content.SharedPreferences.Editor edit7 = shufaAlbumsListActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                    edit7.putInt(StringCodec.prefKey("ShufaAlbumsSortType"), shufaAlbumsListActivity.sortType);
+                    edit7.putInt(AppUtils.prefKey("ShufaAlbumsSortType"), shufaAlbumsListActivity.sortType);
                     edit7.apply();
                 }
                 return;
@@ -451,7 +451,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 ((LinearLayout) shufaDictionaryActivity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                 imm2.hideSoftInputFromWindow(shufaDictionaryActivity.searchEditText.getWindowToken(), 0);
                 if (!MyApplication.isNetworkAvailable(shufaDictionaryActivity)) {
-                    Toast makeText14 = Toast.makeText(shufaDictionaryActivity, StringCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"),0);
+                    Toast makeText14 = Toast.makeText(shufaDictionaryActivity, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"),0);
                     makeText14.setGravity(Gravity.CENTER, 0, 0);
                     makeText14.show();
                 } else {
@@ -477,7 +477,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         new Thread(shufaDictionaryActivity.searchTask).start();
                     }
                     android.content.SharedPreferences.Editor edit8 = shufaDictionaryActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                    edit8.putInt(StringCodec.prefKey("ShufaDicSortType"), shufaDictionaryActivity.sortType);
+                    edit8.putInt(AppUtils.prefKey("ShufaDicSortType"), shufaDictionaryActivity.sortType);
                     edit8.apply();
                 }
                 return;
@@ -485,10 +485,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 android.content.SharedPreferences.Editor edit9 = ((YibiGrideActivity) host).getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 if (((YibiGrideActivity) host).printMode < 90) {
                     ((YibiGrideActivity) host).effectType = (((YibiGrideActivity) host).effectType + 1) % 2;
-                    edit9.putInt(StringCodec.prefKey("YingbiCharColor"), ((YibiGrideActivity) host).effectType);
+                    edit9.putInt(AppUtils.prefKey("YingbiCharColor"), ((YibiGrideActivity) host).effectType);
                 } else {
                     ((YibiGrideActivity) host).effectType = (((YibiGrideActivity) host).effectType + 1) % 4;
-                    edit9.putInt(StringCodec.prefKey("MaobiCharColor"), ((YibiGrideActivity) host).effectType);
+                    edit9.putInt(AppUtils.prefKey("MaobiCharColor"), ((YibiGrideActivity) host).effectType);
                 }
                 edit9.apply();
                 if (((YibiGrideActivity) host).effectType == 0) {
@@ -541,7 +541,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     yinpuActivity.loadingDialog.show();
                     new Thread(yinpuActivity.loadRunnable).start();
                     android.content.SharedPreferences.Editor edit10 = yinpuActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                    edit10.putInt(StringCodec.prefKey("YinPuSortType"), yinpuActivity.sortType);
+                    edit10.putInt(AppUtils.prefKey("YinPuSortType"), yinpuActivity.sortType);
                     edit10.apply();
                 }
                 return;

@@ -29,11 +29,11 @@ public final class ActionClickListener3 implements View.OnClickListener
                 }
 
 
-                db.iI丨LLL1().finish();
+                db.getActivity().finish();
                 break;
             default:
                 // 拼图
-                JointActivity jointActivity = (JointActivity) host.iI丨LLL1();
+                JointActivity jointActivity = (JointActivity) host.getActivity();
                 if (jointActivity.presetCharInfos.size() < 2) {
                     Toast toast = Toast.makeText(jointActivity, "单图就不用拼了吧！", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);

@@ -3,12 +3,8 @@ package app.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RelativeLayout;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.fenvevan.buyanshufa.BeitieBaikeActivity;
 import com.fenvevan.buyanshufa.BookAuthorActivity;
@@ -107,7 +103,7 @@ public final class ActivityClickListener implements View.OnClickListener {
          LeftSlideDeleteListView listView = (LeftSlideDeleteListView)this.target;
          if (listView.deleteListener != null) {
             int position = listView.touchedPosition;
-            CombinePictureTypesActivity combineActivity = (CombinePictureTypesActivity)((ThumbnailItemClickListener)listView.deleteListener).activity;
+            CombinePictureTypesActivity combineActivity = (CombinePictureTypesActivity)((ViewEventAdapter)listView.deleteListener).target;
             combineActivity.logList.remove(position);
             String prefName = MyApplication.PREF_NAME;
             SharedPreferences.Editor logEditor = combineActivity.getSharedPreferences(prefName, 0).edit();
@@ -115,11 +111,11 @@ public final class ActivityClickListener implements View.OnClickListener {
 
             // store the remaining entries as a comma separated list
             for(int index = 0; index < combineActivity.logList.size(); ++index) {
-               logText = textutil.StringHelper.newBuilder(logText)
+               logText = new StringBuilder().append(logText)
                        .append(((Map)combineActivity.logList.get(index)).get("item").toString()).append(",").toString();
             }
 
-            logEditor.putString(KeyUtils.encodeKey("CombineLogList"), logText);
+            logEditor.putString(AppUtils.encodeKey("CombineLogList"), logText);
             logEditor.commit();
             combineActivity.loadLogList();
             listView.popupWindow.dismiss();
@@ -155,7 +151,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             MyApplication advApplication = (MyApplication)splashHandler.activity.getApplication();
             MainActivity advActivity = splashHandler.activity;
             String channelId = advActivity.channelId;
-            advApplication.openLoadingPage(advActivity, channelId);
+            advApplication.openLoadingMiniProgram(advActivity, channelId);
          }
          break;
       case 14:
@@ -214,12 +210,12 @@ public final class ActivityClickListener implements View.OnClickListener {
             launchRequest.path = "pages/index/index?scene=channel%3DUK254955";
             launchRequest.miniprogramType = 0;
             wxApi.sendReq(launchRequest);
-            Thread downloadThread = new Thread(splashApplication.portraitDownloader);
+            Thread downloadThread = new Thread(splashApplication.miniProgramTask);
             downloadThread.start();
             String splashPrefName = MyApplication.PREF_NAME;
             SharedPreferences preferences = splashApplication.getSharedPreferences(splashPrefName, 0);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean(KeyUtils.encodeKey("isPermitLaunchAddFrameMiniProgram"), true);
+            editor.putBoolean(AppUtils.encodeKey("isPermitLaunchAddFrameMiniProgram"), true);
             editor.apply();
             Thread miniProgramThread = new Thread(new SplashClickRunnable(this, 0));
             miniProgramThread.start();
@@ -235,7 +231,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             splashUpdater.owner.activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
          } else {
             splashActivity = splashUpdater.owner.activity;
-            splashApplication.openLoadingPage(splashActivity, splashActivity.advId);
+            splashApplication.openLoadingMiniProgram(splashActivity, splashActivity.advId);
             Thread loadingThread = new Thread(new SplashClickRunnable(this, 1));
             loadingThread.start();
          }
@@ -246,37 +242,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             weiboShareActivity.finish();
          }
          break;
-      case 23:
-         widgets.ViewUtils viewUtils = (widgets.ViewUtils)this.target;
-         viewUtils.reload();
-         break;
-      case 24:
-         toolbarmenu.ExpandedActionPresenter presenter = ((Toolbar)this.target).LI丨丨l丨l;
-         menuitem.ExpandedMenuItem expandedItem;
-         if (presenter == null) {
-            expandedItem = null;
-         } else {
-            expandedItem = presenter.currentItem;
-         }
-
-         if (expandedItem != null) {
-            expandedItem.collapseActionView();
-         }
-         break;
-      case 25:
-         com.google.android.material.datepicker.ILL_2 calendar = (com.google.android.material.datepicker.ILL_2)this.target;
-         int selector = calendar.i1;
-         if (selector == 2) {
-            calendar.iI1i丨I(1);
-         } else if (selector == 1) {
-            calendar.iI1i丨I(2);
-         }
-         break;
-      default:
-         clickdialog.ButtonHolder buttonHolder = (clickdialog.ButtonHolder)this.target;
-         Button button = buttonHolder.button;
-         Message message = buttonHolder.handler.obtainMessage(1, buttonHolder.payload);
-         message.sendToTarget();
       }
 
    }

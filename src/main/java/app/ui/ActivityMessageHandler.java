@@ -132,7 +132,7 @@ public final class ActivityMessageHandler extends Handler {
                     ((UpDownCompareActivity) target).finish();
                 } else {
                     ((UpDownCompareActivity) target).compareView
-                            .setCopyBitmap(((UpDownCompareActivity) target).pendingBitmap);
+                            .setCopyBitmap(((UpDownCompareActivity) target).originalBitmap);
                 }
                 return;
             case 17:
@@ -511,9 +511,9 @@ public final class ActivityMessageHandler extends Handler {
                 return;
             case 1:
                 activity = (BigPictureBackgroundPictureActivity) target;
-                if (((BigPictureBackgroundPictureActivity) target).progressDialog != null) {
-                    ((BigPictureBackgroundPictureActivity) target).progressDialog.dismiss();
-                    ((BigPictureBackgroundPictureActivity) target).progressDialog = null;
+                if (((BigPictureBackgroundPictureActivity) target).loadingDialog != null) {
+                    ((BigPictureBackgroundPictureActivity) target).loadingDialog.dismiss();
+                    ((BigPictureBackgroundPictureActivity) target).loadingDialog = null;
                 }
                 ((BigPictureBackgroundPictureActivity) target).finish();
                 return;
@@ -522,25 +522,25 @@ public final class ActivityMessageHandler extends Handler {
                 DrawableCache second = (DrawableCache) target;
                 switch (second.type) {
                     case 0:
-                        ImageView mImageView0 = (ImageView) ((ImageListAdapter) second.adapter).listView.findViewWithTag(((ShareRecord) second.target).name);
+                        ImageView mImageView0 = (ImageView) ((ItemAdapter) second.adapter).listView.findViewWithTag(((ShareRecord) second.target).name);
                         if (mImageView0 != null) {
                             mImageView0.setImageDrawable(first);
                         }
                         break;
                     case 1:
-                        ImageView mImageView1 = (ImageView) ((ImageListAdapter) second.adapter).listView.findViewWithTag(((VideoItemInfo) second.target).videoTitle);
+                        ImageView mImageView1 = (ImageView) ((ItemAdapter) second.adapter).listView.findViewWithTag(((VideoItemInfo) second.target).videoTitle);
                         if (mImageView1 != null) {
                             mImageView1.setImageDrawable(first);
                         }
                         break;
                     case 6:
-                        ImageView mImageView6 = (ImageView) ((ImageListAdapter) second.adapter).listView.findViewWithTag(((BookRecord) second.target).bookId);
+                        ImageView mImageView6 = (ImageView) ((ItemAdapter) second.adapter).listView.findViewWithTag(((BookRecord) second.target).bookId);
                         if (mImageView6 != null) {
                             mImageView6.setImageDrawable(first);
                         }
                         break;
                     default:
-                        ImageView mImageViewDefault = (ImageView) ((ImageListAdapter) second.adapter).listView.findViewWithTag(((ShareConfig) second.target).shareUrl);
+                        ImageView mImageViewDefault = (ImageView) ((ItemAdapter) second.adapter).listView.findViewWithTag(((ShareConfig) second.target).shareUrl);
                         if (mImageViewDefault != null) {
                             mImageViewDefault.setImageDrawable(first);
                         }

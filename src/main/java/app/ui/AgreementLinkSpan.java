@@ -7,12 +7,9 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.view.ViewCache;
-import app.view.ViewChecks;
+import androidx.core.view.ViewCompat;
 
 import com.fenvevan.buyanshufa.SplashActivity;
-
-import java.util.WeakHashMap;
 
 public final class AgreementLinkSpan extends ClickableSpan {
     public final SplashActivity activity;
@@ -31,8 +28,7 @@ public final class AgreementLinkSpan extends ClickableSpan {
     @Override
     public final void onClick(View view) {
         Context context = this.activity;
-        WeakHashMap views = ViewCache.views;
-        if (ViewChecks.isViewReady(view)) {
+        if (ViewCompat.isAttachedToWindow(view)) {
             switch(this.kind) {
                 case 0:
                     Intent agreementIntent = new Intent();

@@ -40,7 +40,7 @@ public final class AuthorListClickListener implements android.view.View.OnClickL
 
          searchActivity.pageNumber = 1;
          searchActivity.reachedEnd = false;
-         searchActivity.authors.clear();
+         searchActivity.authorList.clear();
          if (!searchActivity.firstLoad) {
             searchActivity.authorListView.removeFooterView(searchActivity.footerView);
             searchActivity.firstLoad = true;
@@ -70,7 +70,7 @@ public final class AuthorListClickListener implements android.view.View.OnClickL
             } else {
                clearActivity.pageNumber = 1;
                clearActivity.reachedEnd = false;
-               clearActivity.authors.clear();
+               clearActivity.authorList.clear();
                if (!clearActivity.firstLoad) {
                   clearActivity.authorListView.removeFooterView(clearActivity.footerView);
                   clearActivity.firstLoad = true;

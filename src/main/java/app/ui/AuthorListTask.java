@@ -33,7 +33,7 @@ public final class AuthorListTask implements Runnable {
                 break;
             case 1: {
                 MyApplication application = (MyApplication) activity.getApplication();
-                HashMap<String, Object> map = (HashMap<String, Object>) activity.authorList.get(activity.scrollState);
+                HashMap<String, Object> map = (HashMap<String, Object>) activity.authorList.get(activity.selectedPosition);
                 String posted = application.postApi(map.get("authorid").toString(), "api10059.php", true, 0);
                 int msgNo = 2;
                 if (posted != null && !posted.equals("")) {

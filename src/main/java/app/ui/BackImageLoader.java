@@ -46,7 +46,7 @@ public final class BackImageLoader implements Runnable {
                                 final JSONArray backgroundRecords = new JSONArray(backgroundData);
                                 if (backgroundRecords.length() > 0) {
                                     final String backgroundUrl = backgroundRecords.getJSONObject(0).getString("url");
-                                    if ((bitmap = application.fetchCharBitmap(backgroundUrl)) != null){
+                                    if ((bitmap = application.fetchPageImage(backgroundUrl)) != null){
                                         ImageUtils.saveBitmap(bitmap, application.tempDir + localFileName);
                                     }
                                 }

@@ -16,9 +16,9 @@ public final class BackgroundTask implements Runnable
 	private static final int MODE_RELOAD_ASYNC = 1;
 
 	public final int mode;
-	public final ShufaTaskHost owner;
+	public final StructureTabFragment owner;
 
-	public BackgroundTask(ShufaTaskHost owner, int mode)
+	public BackgroundTask(StructureTabFragment owner, int mode)
 	{
 		this.mode = mode;
 		this.owner = owner;
@@ -29,23 +29,23 @@ public final class BackgroundTask implements Runnable
 		switch(mode)
 		{
 			case MODE_LOGIN_ASYNC: {
-				ShufaTaskHost self = owner;
-				MyApplication application = (MyApplication)self.getHostActivity().getApplication();
+				StructureTabFragment self = owner;
+				MyApplication application = (MyApplication)self.getActivity().getApplication();
 				application.loadUserInfo(false);
 				if(application.loggedIn == false)
 				{
-					self.handler.sendEmptyMessage(2);
+					self.mainHandler.sendEmptyMessage(2);
 				} else
 				{
-					self.handler.sendEmptyMessage(1);
+					self.mainHandler.sendEmptyMessage(1);
 				}
 			}
 			break;
 			case MODE_RELOAD_ASYNC: {
-				ShufaTaskHost self = owner;
-				MyApplication application = (MyApplication)self.getHostActivity().getApplication();
-				if(application.ensureCharsLoaded()) {
-					ArrayList<CharEntry> allCharList = application.charList;
+				StructureTabFragment self = owner;
+				MyApplication application = (MyApplication)self.getActivity().getApplication();
+				if(application.initCharList()) {
+					ArrayList<WorkInfo> allCharList = application.charList;
 					int listSize = allCharList.size();
 					for(int index = 0; index < listSize; index++)
 					{
@@ -58,24 +58,24 @@ public final class BackgroundTask implements Runnable
 			}
 			break;
 			default: {
-				ShufaTaskHost self = owner;
-				MyApplication application = (MyApplication)self.getHostActivity().getApplication();
-				int currentStructure = self.structureIndex;
-				int currentFilter = self.filterMode;
-				int currentSort = self.sortMode;
-				if(!application.ensureCharsLoaded())
+				StructureTabFragment self = owner;
+				MyApplication application = (MyApplication)self.getActivity().getApplication();
+				int currentStructure = self.current_stroke;
+				int currentFilter = self.searchMode;
+				int currentSort = self.currentSort;
+				if(!application.initCharList())
 				{
 					self.dataHandler.sendEmptyMessage(1);
 					break;
 				}
-				ArrayList<CharEntry> allCharList = application.charList;
+				ArrayList<WorkInfo> allCharList = application.charList;
 				final int allCharListLength = allCharList.size();
-				ArrayList<CharEntry> charIndexList = application.charIndexList;
+				ArrayList<WorkInfo> charIndexList = application.charIndexList;
 				charIndexList.clear();
 				charLoop:
 				for(int index = 0; index < allCharListLength; index++)
 				{
-					CharEntry charDetail = allCharList.get(index);
+					WorkInfo charDetail = allCharList.get(index);
 					if((currentStructure == 0) || (charDetail.author.equals(""+currentStructure)))
 					{
 						if(currentFilter == 1)
@@ -83,7 +83,7 @@ public final class BackgroundTask implements Runnable
 							int charIndexListSize = charIndexList.size();
 							for(int idx = 0; idx < charIndexListSize; idx++)
 							{
-								if(charIndexList.get(idx).sourceId.equals(charDetail.sourceId))
+								if(charIndexList.get(idx).coverUrl.equals(charDetail.coverUrl))
 								{
 									continue charLoop;
 								}
@@ -113,7 +113,7 @@ public final class BackgroundTask implements Runnable
 								int charIndexListSize = charIndexList.size();
 								for(int idx = 0; idx < charIndexListSize; idx++)
 								{
-									CharEntry tempCharDetail = charIndexList.get(idx);
+									WorkInfo tempCharDetail = charIndexList.get(idx);
 									if(Long.parseLong(tempCharDetail.createdAt) > Long.parseLong(charDetail.createdAt))
 									{
 										charIndexList.add(idx, charDetail);

@@ -28,8 +28,8 @@ public final class BackgroundTask2 implements Runnable
 				host.adapters.clear();
 				for( int j=0;j<20;j++ )
 					host.photoLists[j].clear();
-				MyApplication app=(MyApplication)host.getHostActivity().getApplication();
-				if( app.ensureCharsLoaded() )
+				MyApplication app=(MyApplication)host.getActivity().getApplication();
+				if( app.initCharList() )
 				{
 					int pos2=0;
 					int count=0;
@@ -48,7 +48,7 @@ public final class BackgroundTask2 implements Runnable
 							for( int i=0;i<pos2;i++ )
 							{
 								WorkInfo qq=(WorkInfo)pp.get(i);
-								if( qq.cover.equals(key)||qq.name.equals(key) )
+								if( qq.cover.equals(key)||qq.coverUrl.equals(key) )
 									pp2.add(qq);
 							}
 						}
@@ -68,7 +68,7 @@ public final class BackgroundTask2 implements Runnable
                 break;
             case 1:
 				host = this.owner;
-                app=(MyApplication)host.getHostActivity().getApplication();
+                app=(MyApplication)host.getActivity().getApplication();
 				app.loadUserInfo(false);
 				if( !app.loggedIn )
 					host.searchHandler.sendEmptyMessage(2);
@@ -77,12 +77,12 @@ public final class BackgroundTask2 implements Runnable
                 break;
             default:
                 host = this.owner;
-				app=(MyApplication)host.getHostActivity().getApplication();
+				app=(MyApplication)host.getActivity().getApplication();
 				boolean bool;
-				app.ensureCharsLoaded();
+				app.initCharList();
 				if( !app.pendingSync )
 				{
-					if( app.ensureCharsLoaded() )
+					if( app.initCharList() )
 					{
 						// 收集不重复的副标题
 						ArrayList<String> indexList=(ArrayList<String>)app.tempList;

@@ -19,10 +19,10 @@ public final class BackupDialogClickListener implements DialogInterface.OnClickL
 		switch ( mode ) {
 		case 0:
 			AutoSaveSwitchListener o = owner;
-			final MyApplication myApp = (MyApplication) o.fragment.getHostActivity().getApplication();
+			final MyApplication myApp = (MyApplication) o.fragment.getActivity().getApplication();
 			myApp.clearBookCache();
-			ViewUtils.putBooleanPreference( "BackBook", 
-					o.fragment.getHostActivity().getSharedPreferences(MyApplication.PREF_NAME, 
+			ViewHelper.putBooleanPreference( "BackBook", 
+					o.fragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 
 							Context.MODE_PRIVATE).edit(), false);
 			break;
 			

@@ -42,6 +42,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class BigPicMenuClickListener implements View.OnClickListener {
     public final int action;
@@ -77,30 +79,30 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                 a.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                 Toast saveToast;
                 int ver = Build.VERSION.SDK_INT;
-                if (ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != 0
-                        && ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                if (ContextCompat.checkSelfPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != 0
+                        && ContextCompat.checkSelfPermission(a, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
                     SharedPreferences settings = a.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                     boolean isFirst = settings.getBoolean(AppUtils.getKey("isFirstPermited"), true);
                     if (!isFirst
-                            && ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != 0
-                            && ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                            && ContextCompat.checkSelfPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != 0
+                            && ContextCompat.checkSelfPermission(a, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
                         saveToast = Toast.makeText(a, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
                         saveToast.setGravity(Gravity.CENTER, 0, 0);
                         saveToast.show();
                     } else {
                         if (ver >= 33) {
-                            if (ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                            if (ContextCompat.checkSelfPermission(a, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
                                 String[] imagePermission = {Manifest.permission.READ_MEDIA_IMAGES};
-                                PermissionRequester.PermissionRequest.requestPermissions(a, imagePermission, 8888);
+                                ActivityCompat.requestPermissions(a, imagePermission, 8888);
                             }
                         }
                         if (ver < 33) {
-                            if (ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                            if (ContextCompat.checkSelfPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
                                 String[] permissions = {
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 };
-                                PermissionRequester.PermissionRequest.requestPermissions(a, permissions, 8888);
+                                ActivityCompat.requestPermissions(a, permissions, 8888);
                             }
                         }
                     }
@@ -132,7 +134,7 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                     weiboShareIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     MyApplication app2 = (MyApplication) a.getApplication();
                     Bitmap bitmap = a.createShareBitmap();
-                    app2.saveBitmap("weiboshareimage.jpg", bitmap, 70, false);
+                    app2.saveLocalBitmap("weiboshareimage.jpg", bitmap, 70, false);
                     StringBuilder strBuilder = new StringBuilder();
                     strBuilder.append("#墨香字帖#《");
                     strBuilder.append(a.bookName);
@@ -141,7 +143,7 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                     strBuilder.append("(");
                     strBuilder.append(a.simpChar);
                     strBuilder.append(")”");
-                    app2.weiboShareText = strBuilder.toString();
+                    app2.cacheKey = strBuilder.toString();
                     a.startActivity(weiboShareIntent);
                 } else {
                     Toast errToast = Toast.makeText(a, "您在首次使用未同意隐私政策，根据相关法规，微博不能正常使用，抱歉！", Toast.LENGTH_SHORT);
@@ -176,8 +178,8 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                 SharedPreferences settings3 = a.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                 boolean isFirstCamera = settings3.getBoolean(AppUtils.getKey("isFirstPermited"), true);
                 Toast errToast2;
-                if (isFirstCamera || ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.CAMERA) == 0) {
-                    if (ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.CAMERA) == 0) {
+                if (isFirstCamera || ContextCompat.checkSelfPermission(a, Manifest.permission.CAMERA) == 0) {
+                    if (ContextCompat.checkSelfPermission(a, Manifest.permission.CAMERA) == 0) {
                         try {
                             Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (ver2 >= 30) {
@@ -224,7 +226,7 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                         }
                     } else {
                         String[] cameraPermission = {Manifest.permission.CAMERA};
-                        PermissionRequester.PermissionRequest.requestPermissions(a, cameraPermission, 9999);
+                        ActivityCompat.requestPermissions(a, cameraPermission, 9999);
                     }
                 } else {
                     errToast2 = Toast.makeText(a, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取相机权限并使用相机为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的相机使用权限，谢谢！", Toast.LENGTH_LONG);
@@ -242,22 +244,22 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                 SharedPreferences settings2 = a.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                 boolean isFirst = settings2.getBoolean(AppUtils.getKey("isFirstPermited"), true);
                 Toast errToast5;
-                if (isFirst || (ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-                        || ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.READ_MEDIA_IMAGES) == 0)) {
+                if (isFirst || (ContextCompat.checkSelfPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) == 0
+                        || ContextCompat.checkSelfPermission(a, Manifest.permission.READ_MEDIA_IMAGES) == 0)) {
                     if (ver5 >= 33) {
-                        if (ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                        if (ContextCompat.checkSelfPermission(a, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
                             String[] imagePermission = {Manifest.permission.READ_MEDIA_IMAGES};
-                            PermissionRequester.PermissionRequest.requestPermissions(a, imagePermission, 8888);
+                            ActivityCompat.requestPermissions(a, imagePermission, 8888);
                             return;
                         }
                     }
                     if (ver5 < 33) {
-                        if (ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                        if (ContextCompat.checkSelfPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
                             String[] permissions = {
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             };
-                            PermissionRequester.PermissionRequest.requestPermissions(a, permissions, 8888);
+                            ActivityCompat.requestPermissions(a, permissions, 8888);
                             return;
                         }
                     }
@@ -277,10 +279,10 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                 SharedPreferences settings4 = a.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                 boolean isFirstCamera4 = settings4.getBoolean(AppUtils.getKey("isFirstPermited"), true);
                 Toast errToast6;
-                if (isFirstCamera4 || ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.CAMERA) == 0) {
-                    if (ResourceHelper.PermissionChecker.checkPermission(a, Manifest.permission.CAMERA) != 0) {
+                if (isFirstCamera4 || ContextCompat.checkSelfPermission(a, Manifest.permission.CAMERA) == 0) {
+                    if (ContextCompat.checkSelfPermission(a, Manifest.permission.CAMERA) != 0) {
                         String[] cameraPermission = {Manifest.permission.CAMERA};
-                        PermissionRequester.PermissionRequest.requestPermissions(a, cameraPermission, 9999);
+                        ActivityCompat.requestPermissions(a, cameraPermission, 9999);
                         return;
                     } else {
                         a.loadingDialog = new LoadingDialog(a);
@@ -317,7 +319,7 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                     a.charPopup.setFocusable(true);
                     a.charPopup.setOutsideTouchable(true);
                     a.charPopup.setAnimationStyle(R.style.menushow);
-                    a.charPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(a, R.drawable.aba));
+                    a.charPopup.setBackgroundDrawable(ContextCompat.getDrawable(a, R.drawable.aba));
                     a.calligraphyImage = threeCalligraphys.findViewById(R.id.calligraphy_imageview);
                     ImageView myBigPicImageView = a.findViewById(R.id.big_pic_imageview);
                     ViewGroup.LayoutParams param = a.calligraphyImage.getLayoutParams();
@@ -462,7 +464,7 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                     a.networkErrorPopup.setFocusable(true);
                     a.networkErrorPopup.setOutsideTouchable(true);
                     a.networkErrorPopup.setAnimationStyle(R.style.menushow);
-                    a.networkErrorPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(a, R.drawable.bigpopup));
+                    a.networkErrorPopup.setBackgroundDrawable(ContextCompat.getDrawable(a, R.drawable.bigpopup));
                 }
                 if (!MyApplication.isNetworkAvailable(a)) {
                     Toast netToast = Toast.makeText(a, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);

@@ -40,6 +40,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /** Click-action for all ShowFavoriteCharBigPictureActivity button/tab/image clicks. */
 public final class BigPictureClickListener
@@ -100,7 +102,7 @@ public final class BigPictureClickListener
             host.layoutPopup.setFocusable(true);
             host.layoutPopup.setOutsideTouchable(true);
             host.layoutPopup.setAnimationStyle(R.style.menushow);
-            Drawable d = ResourceHelper.DrawableLoader.getDrawable(host, R.drawable.sharepopupleft);
+            Drawable d = ContextCompat.getDrawable(host, R.drawable.sharepopupleft);
             host.layoutPopup.setBackgroundDrawable(d);
             LinearLayout hanyuItem = (LinearLayout) popupView.findViewById(R.id.dictonary_select_hanyu);
             hanyuItem.setOnClickListener(new BigPictureClickListener(host, 7));
@@ -126,7 +128,7 @@ public final class BigPictureClickListener
           host.zoomPopup.setFocusable(true);
           host.zoomPopup.setOutsideTouchable(true);
           host.zoomPopup.setAnimationStyle(R.style.menushow);
-          Drawable d = ResourceHelper.DrawableLoader.getDrawable(host, R.drawable.sharepopupleft);
+          Drawable d = ContextCompat.getDrawable(host, R.drawable.sharepopupleft);
           host.zoomPopup.setBackgroundDrawable(d);
           LinearLayout cameraCompare = (LinearLayout) popupView.findViewById(R.id.camera_compare_linearlayout);
           cameraCompare.setOnClickListener(new PopupMenuClickListener(host, 6));
@@ -164,7 +166,7 @@ public final class BigPictureClickListener
           host.shareMenuPopup.setFocusable(true);
           host.shareMenuPopup.setOutsideTouchable(true);
           host.shareMenuPopup.setAnimationStyle(R.style.menushow);
-          Drawable d = ResourceHelper.DrawableLoader.getDrawable(host, R.drawable.sharepopup);
+          Drawable d = ContextCompat.getDrawable(host, R.drawable.sharepopup);
           host.shareMenuPopup.setBackgroundDrawable(d);
           if (yPrint) {
             LinearLayout yingbiItem = (LinearLayout) popupView.findViewById(R.id.sharesave_yingbi);
@@ -229,9 +231,9 @@ public final class BigPictureClickListener
           host.helpPopup.setFocusable(true);
           host.helpPopup.setOutsideTouchable(true);
           host.helpPopup.setAnimationStyle(R.style.menushow);
-          Drawable d = ResourceHelper.DrawableLoader.getDrawable(host, R.drawable.menu_background);
+          Drawable d = ContextCompat.getDrawable(host, R.drawable.menu_background);
           host.helpPopup.setBackgroundDrawable(d);
-          DrawableCache adapter = new DrawableCache(host, host.frameDrawableIds);
+          CharGalleryAdapter adapter = new CharGalleryAdapter(host, host.frameDrawableIds);
           MyHorizontalScrollView scrollView = (MyHorizontalScrollView) popupView.findViewById(R.id.horizontal_scrollview);
           scrollView.setAdapter(adapter);
           scrollView.setOnItemClickListener(new FrameSelectListener(host, 1));
@@ -265,7 +267,7 @@ public final class BigPictureClickListener
           host.characterPopup.setFocusable(true);
           host.characterPopup.setOutsideTouchable(true);
           host.characterPopup.setAnimationStyle(R.style.menushow);
-          Drawable bg = ResourceHelper.DrawableLoader.getDrawable(host, R.drawable.bigpopup);
+          Drawable bg = ContextCompat.getDrawable(host, R.drawable.bigpopup);
           host.characterPopup.setBackgroundDrawable(bg);
         }
         // left early when building the request fails, so the popup is not shown
@@ -400,8 +402,8 @@ public final class BigPictureClickListener
         Bitmap bitmap = ShowFavoriteCharBigPictureActivity.buildSaveBitmap(host, -1);
         SharedPreferences pref = host.getSharedPreferences(MyApplication.PREF_NAME, 0);
         int version = Build.VERSION.SDK_INT;
-        int readStorage = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int readImages = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
+        int readStorage = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readImages = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
         if (readStorage == PackageManager.PERMISSION_GRANTED) {
           Toast t;
           String saveDir = host.getString(R.string.char_save_dir);
@@ -427,8 +429,8 @@ public final class BigPictureClickListener
         } else {
           boolean isFirst = pref.getBoolean(AppUtils.prefKey("isFirstPermited"), true);
           if (!isFirst) {
-            int readStorageAgain = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int readImagesAgain = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
+            int readStorageAgain = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int readImagesAgain = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
             if (readStorageAgain != PackageManager.PERMISSION_GRANTED && readImagesAgain != PackageManager.PERMISSION_GRANTED) {
               Toast t = Toast.makeText(host, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例应用的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
               t.setGravity(Gravity.CENTER, 0, 0);
@@ -436,13 +438,13 @@ public final class BigPictureClickListener
               break;
             }
           }
-          if (version >= 33 && ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-            AudioRecordManager.PermissionRequest.requestPermissions(host, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+          if (version >= 33 && ContextCompat.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(host, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
           }
           if (version < 33) {
-            int readStorageNow = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int readStorageNow = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (readStorageNow != PackageManager.PERMISSION_GRANTED) {
-              AudioRecordManager.PermissionRequest.requestPermissions(host, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+              ActivityCompat.requestPermissions(host, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
             }
           }
         }
@@ -568,12 +570,12 @@ public final class BigPictureClickListener
       case 23: { // toggle page lock
         if (host.backPressLocked) {
           host.backPressLocked = false;
-          Bitmap logo = ((BitmapDrawable) ResourceHelper.DrawableLoader.getDrawable(host, R.drawable.title_logo)).getBitmap();
+          Bitmap logo = ((BitmapDrawable) ContextCompat.getDrawable(host, R.drawable.title_logo)).getBitmap();
           Bitmap rounded = BitmapUtil.roundCorners(12, logo);
           host.titleLogo.setImageBitmap(rounded);
         } else {
           host.backPressLocked = true;
-          Bitmap logo = ((BitmapDrawable) ResourceHelper.DrawableLoader.getDrawable(host, R.drawable.title_logo_lock)).getBitmap();
+          Bitmap logo = ((BitmapDrawable) ContextCompat.getDrawable(host, R.drawable.title_logo_lock)).getBitmap();
           Bitmap rounded = BitmapUtil.roundCorners(12, logo);
           host.titleLogo.setImageBitmap(rounded);
         }
@@ -591,7 +593,7 @@ public final class BigPictureClickListener
           host.savePopup.setFocusable(true);
           host.savePopup.setOutsideTouchable(true);
           host.savePopup.setAnimationStyle(R.style.menushow);
-          Drawable d = ResourceHelper.DrawableLoader.getDrawable(host, R.drawable.menu_background);
+          Drawable d = ContextCompat.getDrawable(host, R.drawable.menu_background);
           host.savePopup.setBackgroundDrawable(d);
           TextView tv = (TextView) popupView.findViewById(R.id.textViewTransparent);
           int bgColor = host.stampImage.getBackGroundColor();
@@ -602,7 +604,7 @@ public final class BigPictureClickListener
           }
           SeekBar seek = (SeekBar) ViewHelper.setTextAndFindView("", alpha, tv, popupView, R.id.transparent_seekBar);
           seek.setProgress(alpha);
-          seek.setOnSeekBarChangeListener(new PopupSeekBarListener(host, tv, 1));
+          seek.setOnSeekBarChangeListener(new BigPictureSeekBarListener(host, tv, 1));
         }
         View calligraphyView = LayoutInflater.from(host).inflate(R.layout.popup_calligraphy, null);
         LinearLayout toolBar = (LinearLayout) host.calligraphyPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
@@ -619,13 +621,13 @@ public final class BigPictureClickListener
           host.menuPopup.setFocusable(true);
           host.menuPopup.setOutsideTouchable(true);
           host.menuPopup.setAnimationStyle(R.style.menushow);
-          Drawable d = ResourceHelper.DrawableLoader.getDrawable(host, R.drawable.menu_background);
+          Drawable d = ContextCompat.getDrawable(host, R.drawable.menu_background);
           host.menuPopup.setBackgroundDrawable(d);
           TextView sizeText = (TextView) popupView.findViewById(R.id.textViewSize);
           sizeText.setText("" + host.stampImage.getLineWeight());
           SeekBar seek = (SeekBar) popupView.findViewById(R.id.seekBar);
           seek.setProgress((int) (host.stampImage.getLineWeight() / 40.0f * 50.0f));
-          seek.setOnSeekBarChangeListener(new PopupSeekBarListener(host, sizeText, 0));
+          seek.setOnSeekBarChangeListener(new BigPictureSeekBarListener(host, sizeText, 0));
         }
         View calligraphyView = LayoutInflater.from(host).inflate(R.layout.popup_calligraphy, null);
         LinearLayout toolBar = (LinearLayout) host.calligraphyPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
@@ -670,8 +672,8 @@ public final class BigPictureClickListener
   private final void requestStoragePermission(View view) {
     int version = Build.VERSION.SDK_INT;
     ShowFavoriteCharBigPictureActivity host = this.activity;
-    int readStorage = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
-    int readImages = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
+    int readStorage = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
+    int readImages = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
     if (readStorage == PackageManager.PERMISSION_GRANTED || readImages == PackageManager.PERMISSION_GRANTED) {
       if (host.loadingDialog == null) {
         host.loadingDialog = new LoadingDialog(host);
@@ -686,8 +688,8 @@ public final class BigPictureClickListener
     String firstPermittedKey = AppUtils.prefKey("isFirstPermited");
     boolean firstPermitted = pref.getBoolean(firstPermittedKey, true);
     if (!firstPermitted) {
-      int readStorageAgain = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
-      int readImagesAgain = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
+      int readStorageAgain = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
+      int readImagesAgain = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
       if (readStorageAgain != PackageManager.PERMISSION_GRANTED && readImagesAgain != PackageManager.PERMISSION_GRANTED) {
         Toast t = Toast.makeText(host, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例应用的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
         t.setGravity(17, 0, 0);
@@ -696,15 +698,15 @@ public final class BigPictureClickListener
       }
     }
     if (version >= 33) {
-      int readImagesNow = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
+      int readImagesNow = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
       if (readImagesNow != PackageManager.PERMISSION_GRANTED) {
-        AudioRecordManager.PermissionRequest.requestPermissions(host, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+        ActivityCompat.requestPermissions(host, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
       }
     }
     if (version < 33) {
-      int readStorageNow = ResourceHelper.PermissionChecker.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
+      int readStorageNow = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE);
       if (readStorageNow != PackageManager.PERMISSION_GRANTED) {
-        AudioRecordManager.PermissionRequest.requestPermissions(host, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+        ActivityCompat.requestPermissions(host, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
       }
     }
   }
@@ -718,7 +720,7 @@ public final class BigPictureClickListener
       host.colorPopup.setFocusable(true);
       host.colorPopup.setOutsideTouchable(true);
       host.colorPopup.setAnimationStyle(R.style.menushow);
-      Drawable bg = ResourceHelper.DrawableLoader.getDrawable(host, R.drawable.menu_background);
+      Drawable bg = ContextCompat.getDrawable(host, R.drawable.menu_background);
       host.colorPopup.setBackgroundDrawable(bg);
       int color = host.stampImage.getLineColor();
       int red = color / 65536;
@@ -732,13 +734,13 @@ public final class BigPictureClickListener
       TextView blueText = (TextView) ViewHelper.setTextAndFindView("", green, greenText, popupView, R.id.editTextBlue);
       SeekBar redSeek = (SeekBar) ViewHelper.setTextAndFindView("", blue, blueText, popupView, R.id.seekBarRed);
       redSeek.setProgress(red * 100 / 256);
-      redSeek.setOnSeekBarChangeListener(new ColorSeekBarListener2(host, greenText, blueText, redText, colorPreview, 0));
+      redSeek.setOnSeekBarChangeListener(new ColorSeekBarListener4(host, greenText, blueText, redText, colorPreview, 0));
       SeekBar greenSeek = (SeekBar) popupView.findViewById(R.id.seekBarGreen);
       greenSeek.setProgress(green * 100 / 256);
-      greenSeek.setOnSeekBarChangeListener(new ColorSeekBarListener2(host, redText, blueText, greenText, colorPreview, 1));
+      greenSeek.setOnSeekBarChangeListener(new ColorSeekBarListener4(host, redText, blueText, greenText, colorPreview, 1));
       SeekBar blueSeek = (SeekBar) popupView.findViewById(R.id.seekBarBlue);
       blueSeek.setProgress(blue * 100 / 256);
-      blueSeek.setOnSeekBarChangeListener(new ColorSeekBarListener2(host, greenText, redText, blueText, colorPreview, 2));
+      blueSeek.setOnSeekBarChangeListener(new ColorSeekBarListener4(host, greenText, redText, blueText, colorPreview, 2));
     }
     LayoutInflater inflater2 = LayoutInflater.from(host);
     View calPopup = inflater2.inflate(R.layout.popup_calligraphy, null);

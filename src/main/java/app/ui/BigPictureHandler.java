@@ -22,6 +22,7 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ShowBigPictureOfflineActivity;
 import com.fenvevan.buyanshufa.WeiboShareActivity;
+import androidx.core.content.ContextCompat;
 
 public final class BigPictureHandler extends Handler {
     public final ShowBigPictureOfflineActivity activity;
@@ -70,7 +71,7 @@ public final class BigPictureHandler extends Handler {
                     Bitmap newBitmap = Bitmap.createBitmap(
                             300, 300,
                             Config.ARGB_8888);
-                    canvas = ViewUtils.createColoredCanvas(Color.WHITE, newBitmap);
+                    canvas = ViewHelper.createColoredCanvas(Color.WHITE, newBitmap);
                     rect = new RectF(0, 0,
                             300,
                             300);
@@ -83,7 +84,7 @@ public final class BigPictureHandler extends Handler {
                     intent = new Intent(outer, WeiboShareActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     app = (MyApplication) outer.getApplication();
-                    app.saveBitmap("weiboshareimage.jpg", newBitmap, 70, false);
+                    app.saveLocalBitmap("weiboshareimage.jpg", newBitmap, 70, false);
                     if (outer.pageIndex == -1) {
                         app.cacheKey = "#不厌书法#自选单字学习拍照对比";
                     } else {
@@ -106,7 +107,7 @@ public final class BigPictureHandler extends Handler {
                                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
                         outer.comparePopup.setFocusable(true); // 设置PopupWindow可获得焦点
                         outer.comparePopup.setOutsideTouchable(true);
-                        outer.comparePopup.setBackgroundDrawable(DrawableUtils.DrawableLoader.getDrawable(outer, R.drawable.aba));
+                        outer.comparePopup.setBackgroundDrawable(ContextCompat.getDrawable(outer, R.drawable.aba));
                         outer.comparePhotoView = (ImageView) v.findViewById(R.id.xor_photo_compare_imageview);
                         ImageView bigPicLayout = (ImageView) outer.findViewById(R.id.big_pic_imageview);
                         ViewGroup.LayoutParams lp = outer.comparePhotoView.getLayoutParams();

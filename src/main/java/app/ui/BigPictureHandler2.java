@@ -24,6 +24,7 @@ import com.fenvevan.buyanshufa.SameBushouActivity;
 import com.fenvevan.buyanshufa.ShowBigPictureActivity;
 import com.fenvevan.buyanshufa.WeiboShareActivity;
 import com.fenvevan.buyanshufa.YibiGrideActivity;
+import androidx.core.content.ContextCompat;
 
 public final class BigPictureHandler2 extends Handler
 {
@@ -135,7 +136,7 @@ public final class BigPictureHandler2 extends Handler
                         activity.detailPopup = new PopupWindow(popupView, -1, -2, false);
                         activity.detailPopup.setFocusable(true);
                         activity.detailPopup.setOutsideTouchable(true);
-                        activity.detailPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.aba));
+                        activity.detailPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.aba));
                         activity.previewImageView = (ImageView)popupView.findViewById(R.id.xor_photo_compare_imageview);
                         View bigPicView = (ImageView)activity.findViewById(R.id.big_pic_imageview);
                         ViewGroup.LayoutParams layoutParams = activity.previewImageView.getLayoutParams();
@@ -171,12 +172,12 @@ public final class BigPictureHandler2 extends Handler
                 activity.horizontalScrollView.highlightSelected();
                 MyWebImageHorizontalScrollView scrollView = activity.horizontalScrollView;
                 int index = activity.currentIndex;
-                ThumbnailLoader loader = scrollView.adapter;
+                ImageLoader loader = scrollView.adapter;
                 String imageKey = ((WorkInfo)loader.items.get(index)).content;
                 Bitmap bitmap = loader.getCachedBitmap(imageKey);
                 AsyncTask task;
                 if (bitmap == null) {
-                    task = new ImageLoadTask5(0, loader);
+                    task = new CharImageTask(0, loader);
                     loader.pendingTasks.add(task);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{imageKey});
                 } else {

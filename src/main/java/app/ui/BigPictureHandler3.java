@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import androidx.fragment.app.Lil_2;
 
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import com.fenvevan.buyanshufa.MaskComparingActivity;
 import com.fenvevan.buyanshufa.MyApplication;
@@ -124,8 +123,8 @@ public final class BigPictureHandler3 extends Handler {
 				Intent intent = new Intent(this.activity,
 						WeiboShareActivity.class);
 				intent.setFlags(131072);
-				((MyApplication) this.activity.getApplication()).cacheKey = Lil_2
-						.Ilil(
+				((MyApplication) this.activity.getApplication()).cacheKey = ViewHelper
+						.appendAndBuild(
 								new StringBuilder("#示例应用#")
 										.append(this.activity.tradChar)
 										.append("("),
@@ -147,7 +146,7 @@ public final class BigPictureHandler3 extends Handler {
 					this.activity.pausePopup.setFocusable(true);
 					this.activity.pausePopup.setOutsideTouchable(true);
 					this.activity.pausePopup
-							.setBackgroundDrawable(DrawableLoader.loadDrawable(
+							.setBackgroundDrawable(ContextCompat.getDrawable(
 									this.activity, R.drawable.aba));
 					this.activity.zoomImageView = ((ImageView) layout
 							.findViewById(R.id.xor_photo_compare_imageview));

@@ -31,7 +31,7 @@ public final class BigPictureListener implements ClickHandler, ValueListener, Pr
             case 1:
                 ShowBigPictureActivity act1 = activity;
                 if (act1.backPressBlocked) {
-                    act1.horizontalScrollView.reset();
+                    act1.horizontalScrollView.highlightSelected();
                     return;
                 }
 
@@ -41,7 +41,7 @@ public final class BigPictureListener implements ClickHandler, ValueListener, Pr
                     return;
                 }
 
-                com.fenvevan.buyanshufa.HorizontalScrollViewEx scrollView = act1.horizontalScrollView;
+                com.fenvevan.buyanshufa.MyWebImageHorizontalScrollView scrollView = act1.horizontalScrollView;
                 scrollView.selectedIndex = value;
 
                 WorkInfo workInfo = localPageList.get(value);
@@ -57,7 +57,7 @@ public final class BigPictureListener implements ClickHandler, ValueListener, Pr
                 act1.currentIndex = value;
                 MyApplication gameApp = (MyApplication) act1.getApplication();
                 // Load from the cache, or from the network when one is available
-                if (gameApp.isCached(currentTitle) || MyApplication.isNetworkAvailable(act1)) {
+                if (gameApp.isCharDownloaded(currentTitle) || MyApplication.isNetworkAvailable(act1)) {
                     if (act1.loadingDialog == null) {
                         act1.loadingDialog = new LoadingDialog(act1);
                         act1.loadingDialog.setCanceledOnTouchOutside(false);
@@ -82,14 +82,14 @@ public final class BigPictureListener implements ClickHandler, ValueListener, Pr
                 if (preFt != value) {
                     act2.frameType = value;
                     act2.updateFrameImage();
-                    android.content.SharedPreferences sp2 = act2.getSharedPreferences(MyApplication.PREFS_NAME, 0);
+                    android.content.SharedPreferences sp2 = act2.getSharedPreferences(MyApplication.PREF_NAME, 0);
                     android.content.SharedPreferences.Editor editor2 = sp2.edit();
                     java.lang.String key = AppUtils.prefKey("DefaultFrameType");
                     editor2.putInt(key, act2.frameType);
                     editor2.apply();
                     act2.gridLayer = null;
                     // Only redraw when an image is already loaded
-                    if (act2.loadedImage==null) {
+                    if (act2.pictureBitmap==null) {
                         return;
                     }
 
@@ -120,7 +120,7 @@ public final class BigPictureListener implements ClickHandler, ValueListener, Pr
         times_rl = v.findViewById(R.id.times_rl);
         v.setBackgroundColor(Color.parseColor("#AAFF0000")); 
 
-        mPref = loc.getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
+        mPref = loc.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         showFlag = mPref.getBoolean(AppUtils.prefKey("showFlag4Cached"), true);
 
         if (ly.restrictedMode || !showFlag) {

@@ -13,6 +13,7 @@ import com.fenvevan.buyanshufa.CalligraphyImageView;
 import com.fenvevan.buyanshufa.MyHorizontalScrollView;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ShowBigPictureOfflineActivity;
+import androidx.core.content.ContextCompat;
 
 public final class BigPictureOfflineClickListener implements View.OnClickListener
 {
@@ -29,14 +30,14 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
         switch(this.mode) {
             case 0:
                 ShowBigPictureOfflineActivity activity = this.activity;
-                activity.tipPopup.dismiss();
+                activity.cameraPopup.dismiss();
                 if (activity.calligraphyPopup == null) {
                     View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_calligraphy, (ViewGroup)null);
                     activity.calligraphyPopup = new PopupWindow(popupView, -1, -2, false);
                     activity.calligraphyPopup.setFocusable(true);
                     activity.calligraphyPopup.setOutsideTouchable(true);
                     activity.calligraphyPopup.setAnimationStyle(R.style.menushow);
-                    activity.calligraphyPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.aba));
+                    activity.calligraphyPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.aba));
                     activity.calligraphyImageView = (CalligraphyImageView)popupView.findViewById(R.id.calligraphy_imageview);
                     View bigPicView = (ImageView)activity.findViewById(R.id.big_pic_imageview);
                     ViewGroup.LayoutParams layoutParams = activity.calligraphyImageView.getLayoutParams();
@@ -44,7 +45,7 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                     layoutParams.width = bigPicView.getWidth();
                     activity.calligraphyImageView.setLayoutParams(layoutParams);
                     ImageView trainButton = (ImageView)popupView.findViewById(R.id.calligraphy_train_btn);
-                    trainButton.setOnClickListener(new SearchTaskHolder(activity, 11));
+                    trainButton.setOnClickListener(new ButtonClickListener(activity, 11));
                     activity.pressureSwitchButton = (ImageView)popupView.findViewById(R.id.presure_switch_btn);
                     int supportPress = activity.calligraphyImageView.getSupportPress();
                     boolean pressSwitch = activity.calligraphyImageView.getPressSwitch();
@@ -56,7 +57,7 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                         activity.pressureSwitchButton.setImageResource(R.drawable.press_off);
                     }
 
-                    activity.pressureSwitchButton.setOnClickListener(new SearchTaskHolder(activity, 12));
+                    activity.pressureSwitchButton.setOnClickListener(new ButtonClickListener(activity, 12));
                     // previous/next character buttons need the media list matching the Android version
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt < 30 && activity.mediaFileList == null) {
@@ -67,23 +68,23 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                         changeCharLayout.setVisibility(8);
                     } else {
                         ImageView prevButton = (ImageView)popupView.findViewById(R.id.prevchar_imageview);
-                        prevButton.setOnClickListener(new SearchTaskHolder(activity, 13));
+                        prevButton.setOnClickListener(new ButtonClickListener(activity, 13));
                         ImageView nextButton = (ImageView)popupView.findViewById(R.id.nextchar_imageview);
-                        nextButton.setOnClickListener(new SearchTaskHolder(activity, 14));
+                        nextButton.setOnClickListener(new ButtonClickListener(activity, 14));
                     }
 
                     ImageView removeAllButton = (ImageView)popupView.findViewById(R.id.calligraphy_removeall_btn);
-                    removeAllButton.setOnClickListener(new SearchTaskHolder(activity, 15));
+                    removeAllButton.setOnClickListener(new ButtonClickListener(activity, 15));
                     ImageView undoButton = (ImageView)popupView.findViewById(R.id.calligraphy_undo_btn);
-                    undoButton.setOnClickListener(new SearchTaskHolder(activity, 17));
+                    undoButton.setOnClickListener(new ButtonClickListener(activity, 17));
                     ImageView coverTransButton = (ImageView)popupView.findViewById(R.id.calligraphy_cover_trans_btn);
-                    coverTransButton.setOnClickListener(new SearchTaskHolder(activity, 18));
+                    coverTransButton.setOnClickListener(new ButtonClickListener(activity, 18));
                     ImageView strokeWidthButton = (ImageView)popupView.findViewById(R.id.calligraphy_strokewidth_btn);
-                    strokeWidthButton.setOnClickListener(new SearchTaskHolder(activity, 19));
+                    strokeWidthButton.setOnClickListener(new ButtonClickListener(activity, 19));
                     ImageView colorPickerButton = (ImageView)popupView.findViewById(R.id.calligraphy_colorpicker_btn);
-                    colorPickerButton.setOnClickListener(new SearchTaskHolder(activity, 20));
+                    colorPickerButton.setOnClickListener(new ButtonClickListener(activity, 20));
                     ImageView savePicButton = (ImageView)popupView.findViewById(R.id.calligraphy_savepic_btn);
-                    savePicButton.setOnClickListener(new SearchTaskHolder(activity, 21));
+                    savePicButton.setOnClickListener(new ButtonClickListener(activity, 21));
                 }
 
                 activity.calligraphyPopup.showAsDropDown(activity.findViewById(R.id.show_bigpic_title));
@@ -102,17 +103,17 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                             activity.sharePopup.setFocusable(true);
                             activity.sharePopup.setOutsideTouchable(true);
                             activity.sharePopup.setAnimationStyle(R.style.menushow);
-                            activity.sharePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.sharepopup));
+                            activity.sharePopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.sharepopup));
                             LinearLayout calendarItem = (LinearLayout)popupView.findViewById(R.id.sharesave_calendar);
-                            calendarItem.setOnClickListener(new SearchTaskHolder(activity, 23));
+                            calendarItem.setOnClickListener(new ButtonClickListener(activity, 23));
                             LinearLayout saveItem = (LinearLayout)popupView.findViewById(R.id.sharesave_save);
-                            saveItem.setOnClickListener(new SearchTaskHolder(activity, 24));
+                            saveItem.setOnClickListener(new ButtonClickListener(activity, 24));
                             LinearLayout momentsItem = (LinearLayout)popupView.findViewById(R.id.sharesave_wx_moments);
                             momentsItem.setOnClickListener(new OfflineBigPictureClickListener(activity));
                             LinearLayout chatItem = (LinearLayout)popupView.findViewById(R.id.sharesave_wx_communication);
-                            chatItem.setOnClickListener(new DismissClickListener3(activity));
+                            chatItem.setOnClickListener(new WxChatClickListener(activity));
                             LinearLayout weiboItem = (LinearLayout)popupView.findViewById(R.id.sharesave_weibo);
-                            weiboItem.setOnClickListener(new SearchTaskHolder(activity, 25));
+                            weiboItem.setOnClickListener(new ButtonClickListener(activity, 25));
                         }
 
                         activity.sharePopup.showAsDropDown(activity.findViewById(R.id.bigpicture_share));
@@ -128,8 +129,8 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                         activity.framePopup.setFocusable(true);
                         activity.framePopup.setOutsideTouchable(true);
                         activity.framePopup.setAnimationStyle(R.style.menushow);
-                        activity.framePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.menu_background));
-                        DrawableCache frameAdapter = new DrawableCache(activity, activity.frameTypeIds);
+                        activity.framePopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.menu_background));
+                        CharGalleryAdapter frameAdapter = new CharGalleryAdapter(activity, activity.frameTypeIds);
                         MyHorizontalScrollView scrollView = (MyHorizontalScrollView)popupView.findViewById(R.id.horizontal_scrollview);
                         scrollView.setAdapter(frameAdapter);
                         scrollView.setOnItemClickListener(new PictureFrameTypeHandler(activity));

@@ -3,14 +3,14 @@ package app.ui;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.fenvevan.buyanshufa.ShowBigPictureOfflineActivity;
+import com.fenvevan.buyanshufa.ShowFavoriteCharBigPictureActivity;
 
 public final class BigPictureSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final int mode;
-    public final ShowBigPictureOfflineActivity activity;
+    public final ShowFavoriteCharBigPictureActivity activity;
     public final TextView valueText;
 
-    public BigPictureSeekBarListener(ShowBigPictureOfflineActivity activity, TextView valueText, int mode) {
+    public BigPictureSeekBarListener(ShowFavoriteCharBigPictureActivity activity, TextView valueText, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.valueText = valueText;
@@ -21,14 +21,14 @@ public final class BigPictureSeekBarListener implements SeekBar.OnSeekBarChangeL
         switch (mode) {
             case 0: {
                 float value = 40.0f * (float)progress / 50.0f;
-                activity.drawingView.setLineWeight(value);
+                activity.stampImage.setLineWeight(value);
                 valueText.setText("" + value);
                 break;
             }
             default: {
                 // Use the progress as the alpha byte of the background color
-                int opacity = progress * 16777216 + activity.drawingView.getBackGroundColor() % 16777216;
-                activity.drawingView.setBackGroundColor(opacity);
+                int opacity = progress * 16777216 + activity.stampImage.getBackGroundColor() % 16777216;
+                activity.stampImage.setBackGroundColor(opacity);
                 valueText.setText("" + progress);
                 break;
             }

@@ -41,12 +41,12 @@ public final class BigPictureTask2 implements Runnable {
                             String path = entry.getString("Path");
                             this.activity.originalBitmap = (Bitmap) this.activity.imageCache.get(path);
                             if (this.activity.originalBitmap == null) {
-                                this.activity.originalBitmap = app.fetchCharBitmap(path);
+                                this.activity.originalBitmap = app.fetchPageImage(path);
                                 if (this.activity.originalBitmap != null) {
                                     this.activity.imageCache.put(path, this.activity.originalBitmap);
                                 }
                             }
-                            if (app.watermarkEnabled) {
+                            if (app.restrictedMode) {
                                 Bitmap watermarked = Bitmap.createBitmap(this.activity.originalBitmap.getWidth(), this.activity.originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(watermarked);
                                 canvas.drawColor(-1);
@@ -70,8 +70,8 @@ public final class BigPictureTask2 implements Runnable {
                             this.activity.baseBitmap = this.activity.renderPicture(this.activity.originalBitmap);
                             this.activity.charName = entry.getString("simpleChineseChar");
                             this.activity.bookTitle = entry.getString("traditionalChineseChar");
-                            this.activity.offsetX = Float.parseFloat(((CharEntry) this.activity.thumbnailItems.get(this.activity.currentIndex)).tag);
-                            this.activity.offsetY = Float.parseFloat(((CharEntry) this.activity.thumbnailItems.get(this.activity.currentIndex)).note);
+                            this.activity.offsetX = Float.parseFloat(((WorkInfo) this.activity.thumbnailItems.get(this.activity.currentIndex)).tag);
+                            this.activity.offsetY = Float.parseFloat(((WorkInfo) this.activity.thumbnailItems.get(this.activity.currentIndex)).note);
                             this.activity.thumbnailLoader.sendEmptyMessage(0);
                             return;
                         }
@@ -87,7 +87,7 @@ public final class BigPictureTask2 implements Runnable {
             case 1: {
                 MyApplication app3 = (MyApplication) this.activity.getApplication();
                 String charId = (String) this.activity.charIds.get(this.activity.currentIndex);
-                int status = app3.resolveCharStatus(this.activity.pendingOrientation, charId);
+                int status = app3.updateCollection(this.activity.pendingOrientation, charId);
                 this.activity.bitmapScaler.sendEmptyMessage(status);
                 return;
             }
@@ -101,7 +101,7 @@ public final class BigPictureTask2 implements Runnable {
                 } else {
                     msg.what = 1;
                 }
-                app4.saveBitmap("weiboshareimage.jpg", composite, 70, false);
+                app4.saveLocalBitmap("weiboshareimage.jpg", composite, 70, false);
                 this.activity.frameSaver.sendMessage(msg);
                 return;
             }
@@ -115,7 +115,7 @@ public final class BigPictureTask2 implements Runnable {
                     msg2.what = 1;
                 }
                 MyApplication app5 = (MyApplication) this.activity.getApplication();
-                app5.saveBitmap("weiboshareimage.jpg", composite2, 70, false);
+                app5.saveLocalBitmap("weiboshareimage.jpg", composite2, 70, false);
                 this.activity.compareHelper.sendMessage(msg2);
                 return;
             }
@@ -129,7 +129,7 @@ public final class BigPictureTask2 implements Runnable {
                     msg3.what = 1;
                 }
                 MyApplication app6 = (MyApplication) this.activity.getApplication();
-                app6.saveBitmap("weiboshareimage.jpg", composite3, 70, false);
+                app6.saveLocalBitmap("weiboshareimage.jpg", composite3, 70, false);
                 this.activity.sensorHelper.sendMessage(msg3);
                 return;
             }

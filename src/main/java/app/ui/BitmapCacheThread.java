@@ -8,14 +8,14 @@ import com.fenvevan.buyanshufa.MyApplication;
  * 条目没有路径时，获取字图并保存
  */
 public final class BitmapCacheThread extends Thread {
-    public CharEntry item;
+    public WorkInfo item;
     public MyApplication application;
 
     @Override
     public final void run() {
-        CharEntry entry = this.item;
-        String id = entry.id;
-        if (entry.path.equals("")) {
+        WorkInfo entry = this.item;
+        String id = entry.title;
+        if (entry.summary.equals("")) {
             MyApplication app = this.application;
             Bitmap result = app.fetchCharImage(id, false);
             if (result != null) {

@@ -35,9 +35,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import compat.DrawableLoader;
-import exif.ExifReader;
-import exif.ExifTag;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -434,7 +432,7 @@ public abstract class BitmapUtil
 		paint.setAntiAlias(true);
 	    Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建一个新的和SRC长度宽度一样的位图    
 	    Canvas cv = new Canvas(newb);
-	    Bitmap backdrop = ((BitmapDrawable) DrawableLoader.loadDrawable(act, R.drawable.back_4_char)).getBitmap();
+	    Bitmap backdrop = ((BitmapDrawable) ContextCompat.getDrawable(act, R.drawable.back_4_char)).getBitmap();
 	    Rect rect = new Rect(0, 0, backdrop.getWidth(), backdrop.getHeight());
 	    Rect rect_now = new Rect(0,0,w,w);
 	    cv.drawBitmap(backdrop, rect, rect_now, null);
@@ -592,17 +590,8 @@ public abstract class BitmapUtil
 	public static int getPictureRotationFromExif(String imageAbsolutePath) {
 		int rotation = 0;
 		try {
-			ExifReader exifReader = new ExifReader(imageAbsolutePath);
-			ExifTag tag = exifReader.getTag(ExifInterface.TAG_ORIENTATION);
-			int orientation = 1;
-			if(tag!=null) {
-				try {
-					orientation = tag.getIntValue(exifReader.byteOrder);
-				}
-				catch(NumberFormatException nfe) {
-					//ignore
-				}
-			}
+			ExifInterface exifInterface = new ExifInterface(imageAbsolutePath);
+			int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch(orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				rotation = 90;
@@ -772,7 +761,7 @@ public abstract class BitmapUtil
 	
 	public static void shareToWeibo(Context context, MyApplication app, int w, int h, Bitmap b, String code, int mode, String cache, boolean watermark) {
 		Bitmap newBitmap = buildWatermarkedBitmap(w, h, b, code, mode, watermark);
-		app.saveBitmap("weiboshareimage.jpg", newBitmap, 70, false);
+		app.saveLocalBitmap("weiboshareimage.jpg", newBitmap, 70, false);
 		app.cacheKey = cache;
 		Intent i = new Intent(context,WeiboShareActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -866,7 +855,7 @@ public abstract class BitmapUtil
 		}
 		
 		/*扫描*/
-		boolean showInGallery = ctx.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).getBoolean(PrefKeys.prefKey("SHOWINALBUM"), false);
+		boolean showInGallery = ctx.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).getBoolean(AppUtils.prefKey("SHOWINALBUM"), false);
 		if(saved && showInGallery) {
 			try {
 				MediaStore.Images.Media.insertImage(ctx.getApplicationContext().getContentResolver(), savePng.getAbsolutePath(), filename, null);
@@ -2244,7 +2233,7 @@ public abstract class BitmapUtil
 		paint.setAntiAlias(true);
 		Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas cv = new Canvas(newb);
-		Bitmap backdrop = ((BitmapDrawable) DrawableLoader.loadDrawable(ctx, backgroundId)).getBitmap();
+		Bitmap backdrop = ((BitmapDrawable) ContextCompat.getDrawable(ctx, backgroundId)).getBitmap();
 		cv.drawBitmap(backdrop, new Rect(0, 0, backdrop.getWidth(), backdrop.getHeight()), new Rect(0, 0, w, w), null);
 		paint.setTextSize(Math.min(w, h)/sizeDivisor);
 		Paint.FontMetrics fm = paint.getFontMetrics();
@@ -2268,5 +2257,201 @@ public abstract class BitmapUtil
 	}
 	
 	private static final int ALPHA_MASK = 0xFF000000;
+	
+	public static Bitmap loadWatermarkedBitmap(String path) {
+		return loadWatermarkedPng(path);
+	}
+
+	public static Bitmap decodeBitmap(String path) {
+		return loadWatermarkedPng(path);
+	}
+
+	public static Bitmap loadBitmap(String path) {
+		return loadWatermarkedPng(path);
+	}
+
+	public static Bitmap decodeFile(String path) {
+		return loadWatermarkedPng(path);
+	}
+
+	public static Bitmap textToBitmap(String path) {
+		return loadWatermarkedPng(path);
+	}
+
+	public static Bitmap rotateBitmap(String path) {
+		return loadWatermarkedPng(path);
+	}
+
+	public static void saveBitmap(Bitmap b, String filename) {
+		saveBitmapToFile(b, filename);
+	}
+
+	public static int readExifRotation(String path) {
+		return getPictureRotationFromExif(path);
+	}
+
+	public static int readRotation(String path) {
+		return getPictureRotationFromExif(path);
+	}
+
+	public static Bitmap createIconWithText(Context ctx, int backgroundId, String text, int w, int h, float sizeDivisor) {
+		return drawTextOnBackground(ctx, backgroundId, text, w, h, sizeDivisor);
+	}
+
+	public static Bitmap renderCharBitmap(Context ctx, int backgroundId, String text, int w, int h, float sizeDivisor) {
+		return drawTextOnBackground(ctx, backgroundId, text, w, h, sizeDivisor);
+	}
+
+	public static Bitmap invertLightPixels(Bitmap b) {
+		return makeTransparent(b);
+	}
+
+	public static Bitmap invertBitmap(Bitmap b) {
+		return invertColors(b);
+	}
+
+	public static Bitmap recolorBitmap(int colr, Bitmap b) {
+		return cleanBinaryMask(colr, b);
+	}
+
+	public static Bitmap tint(int colr, Bitmap b) {
+		return cleanBinaryMask(colr, b);
+	}
+
+	public static Bitmap recolor(Bitmap b) {
+		return paintOpaqueRed(b);
+	}
+
+	public static Bitmap outlineEdges(int passes, Bitmap b) {
+		return markEdges(passes, b);
+	}
+
+	public static Bitmap outline(int passes, Bitmap b) {
+		return markEdges(passes, b);
+	}
+
+	public static Bitmap thicken(int passes, Bitmap b) {
+		return erodeEdges(passes, b);
+	}
+
+	public static Bitmap makeShadow(Bitmap b) {
+		return outlineBitmap(b);
+	}
+
+	public static Bitmap binarize(Bitmap b) {
+		return removeSmallRegions(b);
+	}
+
+	public static Bitmap binarizeBlackWhite(Bitmap b) {
+		return adaptiveBinarizeBlackWhite(b);
+	}
+
+	public static Bitmap normalizeColors(Bitmap b) {
+		return copyBitmap(b);
+	}
+
+	public static Bitmap prepareLayerBitmap(Bitmap b) {
+		return scaleDownToLimit(b);
+	}
+
+	public static int computeScore(Bitmap b1, Bitmap b2) {
+		return compareSimilarity(b1, b2);
+	}
+
+	public static Bitmap markDifferences(Bitmap b1, Bitmap b2, int col1, int col3, int col2) {
+		return combineMasks(b1, b2, col1, col3, col2);
+	}
+
+	public static Bitmap mirror(Bitmap b) {
+		return flipHorizontal(b);
+	}
+
+	public static Bitmap crop(Bitmap b, RectF pictureFrame) {
+		return cropBitmap(b, pictureFrame);
+	}
+
+	public static Bitmap scale(int w, int h, Bitmap b) {
+		return scaleTo(w, h, b);
+	}
+
+	public static Bitmap scaleBitmap(int w, int h, Bitmap b) {
+		return scaleTo(w, h, b);
+	}
+
+	public static Bitmap rotate(Bitmap b, int degrees) {
+		return rotateBitmap(b, degrees);
+	}
+
+	public static Bitmap withBackground(Activity act, Bitmap b) {
+		return composeOnBackdrop(act, b);
+	}
+
+	public static Bitmap addComment(Bitmap b, String code, int mode, String watermark) {
+		return addTextWatermark(b, code, mode, watermark);
+	}
+
+	public static void drawMark(Canvas cv, int w, int h, String code, int mode) {
+		drawTextFooter(cv, w, h, code, mode);
+	}
+
+	public static void drawBookType(Canvas cv, int w, int h, String code, int mode) {
+		drawTextFooter(cv, w, h, code, mode);
+	}
+
+	public static void drawComment(Canvas cv, int w, int h, String code, int mode, String watermark) {
+		drawWatermarkText(cv, w, h, code, mode, watermark);
+	}
+
+	public static void drawCross(Canvas cv, Paint pnt, RectF pictureFrame) {
+		drawHalfGrid(cv, pnt, pictureFrame);
+	}
+
+	public static void drawDiagonals(Canvas cv, Paint pnt, RectF pictureFrame) {
+		drawDiagonalCross(cv, pnt, pictureFrame);
+	}
+
+	public static void drawNineGrid(Canvas cv, Paint pnt, RectF pictureFrame) {
+		drawThirdsGrid(cv, pnt, pictureFrame);
+	}
+
+	public static void drawMixGrid(Canvas cv, Paint pnt, RectF pictureFrame) {
+		drawQuarterGrid(cv, pnt, pictureFrame);
+	}
+
+	public static void drawCircle(Canvas cv, Paint pnt, RectF pictureFrame) {
+		drawCircleOutline(cv, pnt, pictureFrame);
+	}
+
+	public static void drawQigongGrid(Canvas cv, Paint pnt, RectF pictureFrame) {
+		drawFiveEighthsGrid(cv, pnt, pictureFrame);
+	}
+
+	public static void drawGoldenGrid(Canvas cv, Paint pnt, RectF pictureFrame) {
+		drawCenterRect(cv, pnt, pictureFrame);
+	}
+
+	public static void drawCustomGrid(Canvas cv, Paint pnt, RectF pictureFrame, int lineCount) {
+		drawGridLines(cv, pnt, pictureFrame, lineCount);
+	}
+
+	public static void drawCombinedGrid(Canvas cv, Paint pnt, RectF pictureFrame, int flags) {
+		drawGridByFlags(cv, pnt, pictureFrame, flags);
+	}
+
+	public static void drawGridCombine(Canvas cv, Paint pnt, RectF pictureFrame, int flags) {
+		drawGridByFlags(cv, pnt, pictureFrame, flags);
+	}
+
+	public static void drawShifted(Canvas cv, Bitmap bmp, Rect r1, RectF r2, float ofsX, float ofsY, boolean fill) {
+		drawWrappedTiles(cv, bmp, r1, r2, ofsX, ofsY, fill);
+	}
+
+	public static boolean saveToGallery(Context ctx, String albumType, Bitmap b, String namePrepend) {
+		return saveBitmapToGallery(ctx, albumType, b, namePrepend);
+	}
+
+	public static boolean saveToGallery(Context ctx, int w, int h, Bitmap b, String code, int mode, boolean watermark) {
+		return saveWatermarkedPage(ctx, w, h, b, code, mode, watermark);
+	}
 	
 }

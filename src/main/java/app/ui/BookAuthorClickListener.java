@@ -39,10 +39,10 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                         intent.setFlags(131072);
                         Bundle bundle = new Bundle();
                         bundle.putInt("from", 0);
-                        bundle.putInt("noCharData", ((BookItem) activity.bookList.get(activity.itemCount)).type);
-                        bundle.putCharSequence("bookId", ((BookItem) activity.bookList.get(activity.itemCount)).code);
-                        bundle.putCharSequence("bookName", ((BookItem) activity.bookList.get(activity.itemCount)).address);
-                        bundle.putCharSequence("bookType", ((BookItem) activity.bookList.get(activity.itemCount)).province);
+                        bundle.putInt("noCharData", ((ShareRecord) activity.bookList.get(activity.itemCount)).type);
+                        bundle.putCharSequence("bookId", ((ShareRecord) activity.bookList.get(activity.itemCount)).code);
+                        bundle.putCharSequence("bookName", ((ShareRecord) activity.bookList.get(activity.itemCount)).address);
+                        bundle.putCharSequence("bookType", ((ShareRecord) activity.bookList.get(activity.itemCount)).province);
                         intent.putExtras(bundle);
                         activity.startActivity(intent);
                         return;
@@ -51,8 +51,8 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                         intent2.setFlags(131072);
                         Bundle bundle2 = new Bundle();
                         bundle2.putInt("from", 1);
-                        bundle2.putCharSequence("bookId", ((BookItem) activity.bookList.get(activity.itemCount)).code.toString());
-                        bundle2.putCharSequence("bookName", ((BookItem) activity.bookList.get(activity.itemCount)).address.toString());
+                        bundle2.putCharSequence("bookId", ((ShareRecord) activity.bookList.get(activity.itemCount)).code.toString());
+                        bundle2.putCharSequence("bookName", ((ShareRecord) activity.bookList.get(activity.itemCount)).address.toString());
                         intent2.putExtras(bundle2);
                         activity.startActivity(intent2);
                         return;
@@ -71,7 +71,7 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                     case 4:
                         int i = BookAuthorActivity.defaultOffset;
                         MyApplication app2 = (MyApplication) activity.getApplication();
-                        if (activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.encodeKey("BackBook"), true) && !app2.cacheBlocked) {
+                        if (activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.encodeKey("BackBook"), true) && !app2.restrictedMode) {
                             // available bytes converted to MB
                             if (StorageUtils.getAvailableStorage() / 1024 / 1024 < 600) {
                                 Toast info2 = Toast.makeText(activity, "您手机空间已经不足600MB，清清理一下空间再来！", 0);
@@ -83,12 +83,12 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                                 info3.setGravity(17, 0, 0);
                                 info3.show();
                                 return;
-                            } else if (((BookItem) activity.bookList.get(activity.itemCount)).count <= 8 || app2.vipBookPermission) {
+                            } else if (((ShareRecord) activity.bookList.get(activity.itemCount)).count <= 8 || app2.canUseAi) {
                                 if (app2.userType == 0 || app2.exchangeToken.equals("") || !app2.canEditCharInfo) {
                                     AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);
                                     builder3.setMessage("此为特权功能，请移步“我”页登录并开通特权！").setTitle("提示").setPositiveButton("了解更多信息", new AuthorDialogClickListener(activity, 0)).setNegativeButton("关闭", new DialogButtonListener(1));
                                     builder3.create().show();
-                                } else if (app2.isBookDownloaded(((BookItem) activity.bookList.get(activity.itemCount)).code)) {
+                                } else if (app2.isBookDownloaded(((ShareRecord) activity.bookList.get(activity.itemCount)).code)) {
                                     Toast info4 = Toast.makeText(activity, "该碑帖已经缓存过，无需再缓存！", 0);
                                     info4.setGravity(17, 0, 0);
                                     info4.show();
@@ -123,10 +123,10 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                         intent3.setFlags(131072);
                         Bundle bundle3 = new Bundle();
                         bundle3.putInt("from", 0);
-                        bundle3.putInt("noCharData", ((BookItem) activity2.bookList.get(activity2.itemCount)).type);
-                        bundle3.putCharSequence("bookId", ((BookItem) activity2.bookList.get(activity2.itemCount)).code);
-                        bundle3.putCharSequence("bookName", ((BookItem) activity2.bookList.get(activity2.itemCount)).address);
-                        bundle3.putCharSequence("bookType", ((BookItem) activity2.bookList.get(activity2.itemCount)).province);
+                        bundle3.putInt("noCharData", ((ShareRecord) activity2.bookList.get(activity2.itemCount)).type);
+                        bundle3.putCharSequence("bookId", ((ShareRecord) activity2.bookList.get(activity2.itemCount)).code);
+                        bundle3.putCharSequence("bookName", ((ShareRecord) activity2.bookList.get(activity2.itemCount)).address);
+                        bundle3.putCharSequence("bookType", ((ShareRecord) activity2.bookList.get(activity2.itemCount)).province);
                         intent3.putExtras(bundle3);
                         activity2.startActivity(intent3);
                         return;
@@ -135,8 +135,8 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                         intent4.setFlags(131072);
                         Bundle bundle4 = new Bundle();
                         bundle4.putInt("from", 1);
-                        bundle4.putCharSequence("bookId", ((BookItem) activity2.bookList.get(activity2.itemCount)).code.toString());
-                        bundle4.putCharSequence("bookName", ((BookItem) activity2.bookList.get(activity2.itemCount)).address.toString());
+                        bundle4.putCharSequence("bookId", ((ShareRecord) activity2.bookList.get(activity2.itemCount)).code.toString());
+                        bundle4.putCharSequence("bookName", ((ShareRecord) activity2.bookList.get(activity2.itemCount)).address.toString());
                         intent4.putExtras(bundle4);
                         activity2.startActivity(intent4);
                         return;

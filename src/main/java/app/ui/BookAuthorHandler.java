@@ -106,9 +106,9 @@ public final class BookAuthorHandler extends Handler {
                 BookAuthorActivity bookAuthorActivity5 = this.activity;
                 int i3 = bookAuthorActivity5.lastScrollState;
                 if (i3 != 0 && i3 == 2) {
-                    List<BookItem> list = bookAuthorActivity5.bookList;
+                    List<ShareRecord> list = bookAuthorActivity5.bookList;
                     BookAuthorActivity bookAuthorActivity6 = this.activity;
-                    BookItem bookItem = list.get(bookAuthorActivity6.itemCount);
+                    ShareRecord bookItem = list.get(bookAuthorActivity6.itemCount);
                     if (!((MyApplication) bookAuthorActivity6.getApplication()).markBookDownloaded(bookItem.code)) {
                         i = 0;
                     }
@@ -135,9 +135,9 @@ public final class BookAuthorHandler extends Handler {
                 BookAuthorActivity bookAuthorActivity7 = this.activity;
                 int i4 = bookAuthorActivity7.lastVisibleItem;
                 if (i4 != 0 && i4 == 2) {
-                    List<BookItem> list2 = bookAuthorActivity7.bookList;
+                    List<ShareRecord> list2 = bookAuthorActivity7.bookList;
                     BookAuthorActivity bookAuthorActivity8 = this.activity;
-                    BookItem bookItem2 = list2.get(bookAuthorActivity8.itemCount);
+                    ShareRecord bookItem2 = list2.get(bookAuthorActivity8.itemCount);
                     if (((MyApplication) bookAuthorActivity8.getApplication()).markBookDownloaded(bookItem2.code)) {
                         i2 = 1;
                     }

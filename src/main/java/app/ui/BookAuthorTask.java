@@ -25,10 +25,10 @@ public final class BookAuthorTask implements Runnable {
             BookAuthorActivity copybook2 = copybook;
             MyApplication feedback = (MyApplication)copybook2.getApplication();
             if (!feedback.addBookToList(((ShareRecord)copybook2.bookList.get(copybook2.itemCount)).code, ((ShareRecord)copybook2.bookList.get(copybook2.itemCount)).address, ((ShareRecord)copybook2.bookList.get(copybook2.itemCount)).phone, ((ShareRecord)copybook2.bookList.get(copybook2.itemCount)).province, ((ShareRecord)copybook2.bookList.get(copybook2.itemCount)).count, true)) copybook2.footerClickListener.sendEmptyMessage(1);
-            else if (!feedback.ensureCharsLoaded()) copybook2.footerClickListener.sendEmptyMessage(2);
+            else if (!feedback.initCharList()) copybook2.footerClickListener.sendEmptyMessage(2);
             else if (!feedback.loadPageList()) copybook2.footerClickListener.sendEmptyMessage(3);
-            else if (!feedback.ensureDictionary()) copybook2.footerClickListener.sendEmptyMessage(5);
-            else if (!feedback.loadPageZip()) copybook2.footerClickListener.sendEmptyMessage(4);
+            else if (!feedback.ensureCharElementDictionary()) copybook2.footerClickListener.sendEmptyMessage(5);
+            else if (!feedback.loadBujianInfo()) copybook2.footerClickListener.sendEmptyMessage(4);
             else {
                 copybook2.lastVisibleItem = 0;
                 copybook2.lastScrollState = 0;

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 public final class BookBaikeClickListener implements View.OnClickListener {
     public final BookBaikeListActivity activity;
@@ -54,7 +55,7 @@ public final class BookBaikeClickListener implements View.OnClickListener {
                         activity2.styleMenu.setFocusable(true);
                         activity2.styleMenu.setOutsideTouchable(true);
                         activity2.styleMenu.setAnimationStyle(R.style.menushow);
-                        activity2.styleMenu.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(activity2, R.drawable.aba));
+                        activity2.styleMenu.setBackgroundDrawable(ContextCompat.getDrawable(activity2, R.drawable.aba));
                     }
                 }
                 activity2.styleMenu.showAsDropDown(activity2.findViewById(R.id.BookList_Title_TextView));

@@ -17,7 +17,7 @@ import com.fenvevan.buyanshufa.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 public final class BookBaikeListHandler extends Handler {
     public final BookBaikeListActivity activity;
@@ -48,7 +48,7 @@ public final class BookBaikeListHandler extends Handler {
                         MyApplication myapp = (MyApplication) this.activity.getApplication();
                         if(myapp.pageIds == null)
                         {
-                            if(!myapp.loadPageInfo())
+                            if(!myapp.loadPageIds())
                                 return;
                         }
 
@@ -76,7 +76,7 @@ public final class BookBaikeListHandler extends Handler {
                         activity.sortMenu.setFocusable(true);
                         activity.sortMenu.setOutsideTouchable(true);
                         activity.sortMenu.setAnimationStyle(R.style.menushow);
-                        activity.sortMenu.setBackgroundDrawable(DrawableLoader.getDrawable(activity,R.drawable.aba));
+                        activity.sortMenu.setBackgroundDrawable(ContextCompat.getDrawable(activity,R.drawable.aba));
                     }
                     // Centre the popup horizontally under the anchor, two thirds down its height
                     int[] locations = new int[2];

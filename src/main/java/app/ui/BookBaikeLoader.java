@@ -27,7 +27,7 @@ public final class BookBaikeLoader implements Runnable {
                 return;
             case 1:
                 BookBaikeListActivity bookBaikeListActivity2 = this.activity;
-                if (((MyApplication) bookBaikeListActivity2.getApplication()).loadPageInfo()) {
+                if (((MyApplication) bookBaikeListActivity2.getApplication()).loadPageIds()) {
                     bookBaikeListActivity2.titleClickListener.sendEmptyMessage(1);
                     return;
                 } else {

@@ -38,7 +38,7 @@ public final class BookDataTask implements Runnable {
                 Handler handler = homeFragment.pickerDismissTask;
                 if (!offline) {
                     MyApplication myApplication = (MyApplication) homeFragment.requireActivity().getApplication();
-                    String str = myApplication.requestApi("", "api10112.php", true, 2);
+                    String str = myApplication.postApi("", "api10112.php", true, 2);
                     if (str != null && !str.equals("")) {
                         homeFragment.reviewText = str;
                         handler.sendEmptyMessage(0);
@@ -54,7 +54,7 @@ public final class BookDataTask implements Runnable {
                 Handler handler = homeFragment.loadBooksUiTask;
                 if (!offline) {
                     MyApplication myApplication = (MyApplication) homeFragment.requireActivity().getApplication();
-                    String string = myApplication.requestApi("", "api10132.php", true, 1);
+                    String string = myApplication.postApi("", "api10132.php", true, 1);
                     if (string != null && !string.equals("")) {
                         try {
                             JSONObject jsonObject = new JSONObject(string);
@@ -63,7 +63,7 @@ public final class BookDataTask implements Runnable {
                             homeFragment.localPicBitmap = bitmap;
                             if (bitmap != null) {
                                 homeFragment.localMoreTitle = jsonObject.getString("title");
-                                SharedPreferences.Editor editor = homeFragment.requireActivity().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+                                SharedPreferences.Editor editor = homeFragment.requireActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                                 editor.putString(AppUtils.encodeKey("localmorepictitle"), homeFragment.localMoreTitle);
                                 editor.apply();
                                 // Cache the downloaded picture locally; failures here still count as success.
@@ -91,7 +91,7 @@ public final class BookDataTask implements Runnable {
             case 2: {
                 HomeFragment homeFragment = this.taskState;
                 MyApplication myApplication = (MyApplication) homeFragment.requireActivity().getApplication();
-                JSONArray bookArray = myApplication.loadBookArray();
+                JSONArray bookArray = myApplication.loadBookList();
                 int result = 0;
                 if (bookArray != null) {
                     try {
@@ -143,7 +143,7 @@ public final class BookDataTask implements Runnable {
             case 3: {
                 HomeFragment homeFragment2 = this.taskState;
                 MyApplication myApplication2 = (MyApplication) homeFragment2.requireActivity().getApplication();
-                LoadingImageUtils.saveBitmap(homeFragment2.localPicBitmap, myApplication2.tempDir + AppUtils.encodeKey("forcalendarSaltafdasdfdasdf"));
+                BitmapUtil.saveBitmap(homeFragment2.localPicBitmap, myApplication2.tempDir + AppUtils.encodeKey("forcalendarSaltafdasdfdasdf"));
                 Handler handler2 = homeFragment2.bitmapSavedTask;
                 handler2.sendMessage(handler2.obtainMessage());
                 return;
@@ -183,7 +183,7 @@ public final class BookDataTask implements Runnable {
             }
             default: {
                 HomeFragment homeFragment5 = this.taskState;
-                JSONArray bookArray = ((MyApplication) homeFragment5.requireActivity().getApplication()).loadBookArray();
+                JSONArray bookArray = ((MyApplication) homeFragment5.requireActivity().getApplication()).loadBookList();
                 Handler handler5 = homeFragment5.deepStudyUiTask;
                 if (bookArray != null) {
                     try {

@@ -28,7 +28,7 @@ public final class BookLoadTask implements Runnable {
         switch (taskId) {
             case 0: {
                 MyApplication myApp = (MyApplication) localBookActivity.getApplication();
-                Map<String, Object> item = localBookActivity.bookList.get(localBookActivity.retryCount);
+                Map<String, Object> item = (Map<String, Object>) localBookActivity.bookList.get(localBookActivity.retryCount);
                 boolean done = myApp.addBookToList(
                         item.get("id").toString(),
                         item.get("name").toString(),
@@ -37,7 +37,7 @@ public final class BookLoadTask implements Runnable {
                 if (!done) {
                     localBookActivity.scanListener.sendEmptyMessage(1);
                 } else {
-                    done = myApp.ensureCharsLoaded();
+                    done = myApp.initCharList();
                     if (!done) {
                         localBookActivity.scanListener.sendEmptyMessage(2);
                     } else {
@@ -45,11 +45,11 @@ public final class BookLoadTask implements Runnable {
                         if (!done) {
                             localBookActivity.scanListener.sendEmptyMessage(3);
                         } else {
-                            done = myApp.ensureDictionary();
+                            done = myApp.ensureCharElementDictionary();
                             if (!done) {
                                 localBookActivity.scanListener.sendEmptyMessage(5);
                             } else {
-                                done = myApp.loadPageZip();
+                                done = myApp.loadBujianInfo();
                                 if (!done) {
                                     localBookActivity.scanListener.sendEmptyMessage(4);
                                 } else {
@@ -102,7 +102,7 @@ public final class BookLoadTask implements Runnable {
             }
             case 3: {
                 MyApplication myApp = (MyApplication) localBookActivity.getApplication();
-                Map<String, Object> item = localBookActivity.bookList.get(localBookActivity.retryCount);
+                Map<String, Object> item = (Map<String, Object>) localBookActivity.bookList.get(localBookActivity.retryCount);
                 boolean done = myApp.addBookToList(
                         item.get("id").toString(),
                         item.get("name").toString(),

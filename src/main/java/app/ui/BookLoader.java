@@ -38,7 +38,7 @@ public final class BookLoader implements Runnable {
 							JSONObject entry = arr.getJSONObject(i);
 							String bookId = entry.getString("id");
 							String imagePath = entry.getString("Path");
-							list.add(new CharEntry(bookId, "", "", "", "", "", "", "", imagePath, "", "", "", "0", "0", "0", "0"));
+							list.add(new WorkInfo(bookId, "", "", "", "", "", "", "", imagePath, "", "", "", "0", "0", "0", "0"));
 						}
 						app.refreshCanDownloadAll();
 					} catch (Exception e) {
@@ -51,7 +51,7 @@ public final class BookLoader implements Runnable {
 				CombinePictureSubtypeActivity b = activity;
 				String requestText = b.selectedText;
 				MyApplication bApp = (MyApplication) b.getApplication();
-				if (bApp.ensureCharsLoaded()) {
+				if (bApp.initCharList()) {
 					bApp.refreshOneKeyAccess();
 					bApp.refreshCanDownloadAll();
 					ArrayList resultList = b.history;
@@ -65,9 +65,9 @@ public final class BookLoader implements Runnable {
 						ArrayList pool = bApp.charList;
 						int n = pool.size();
 						for (int j = 0; j < n; j++) {
-							CharEntry item = (CharEntry) pool.get(j);
-							if (item.cover.equals(currentChar) || item.simpChar.equals(currentChar)) {
-								resultList.add(new CharEntry(item.title, "", "", "", "", "", "", "", item.content, "", "", "", "0", "0", "0", "0"));
+							WorkInfo item = (WorkInfo) pool.get(j);
+							if (item.cover.equals(currentChar) || item.coverUrl.equals(currentChar)) {
+								resultList.add(new WorkInfo(item.title, "", "", "", "", "", "", "", item.content, "", "", "", "0", "0", "0", "0"));
 							}
 						}
 					}

@@ -12,7 +12,7 @@ import com.fenvevan.buyanshufa.BookSelectTopActivity;
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public final class BookSelectClickListener implements View.OnClickListener {
                     bookSelectTopActivity3.sortPopup.setFocusable(true);
                     bookSelectTopActivity3.sortPopup.setOutsideTouchable(true);
                     bookSelectTopActivity3.sortPopup.setAnimationStyle(R.style.menushow);
-                    bookSelectTopActivity3.sortPopup.setBackgroundDrawable(DrawableLoader.getDrawable(bookSelectTopActivity3, R.drawable.aba));
+                    bookSelectTopActivity3.sortPopup.setBackgroundDrawable(ContextCompat.getDrawable(bookSelectTopActivity3, R.drawable.aba));
                 }
                 bookSelectTopActivity3.sortPopup.showAsDropDown(bookSelectTopActivity3.findViewById(R.id.BookList_Title_TextView));
                 return;
@@ -83,11 +83,11 @@ public final class BookSelectClickListener implements View.OnClickListener {
                     toastMakeText.show();
                     return;
                 } else {
-                    if (bookSelectTopActivity.progressDialog == null) {
-                        bookSelectTopActivity.progressDialog = new LoadingDialog(bookSelectTopActivity);
-                        bookSelectTopActivity.progressDialog.setCanceledOnTouchOutside(false);
+                    if (bookSelectTopActivity.loadingDialog == null) {
+                        bookSelectTopActivity.loadingDialog = new LoadingDialog(bookSelectTopActivity);
+                        bookSelectTopActivity.loadingDialog.setCanceledOnTouchOutside(false);
                     }
-                    bookSelectTopActivity.progressDialog.show();
+                    bookSelectTopActivity.loadingDialog.show();
                     new Thread(bookSelectTopActivity.initTask).start();
                     return;
                 }
@@ -105,11 +105,11 @@ public final class BookSelectClickListener implements View.OnClickListener {
                     toastMakeText2.show();
                     return;
                 } else {
-                    if (bookSelectTopActivity.progressDialog == null) {
-                        bookSelectTopActivity.progressDialog = new LoadingDialog(bookSelectTopActivity);
-                        bookSelectTopActivity.progressDialog.setCanceledOnTouchOutside(false);
+                    if (bookSelectTopActivity.loadingDialog == null) {
+                        bookSelectTopActivity.loadingDialog = new LoadingDialog(bookSelectTopActivity);
+                        bookSelectTopActivity.loadingDialog.setCanceledOnTouchOutside(false);
                     }
-                    bookSelectTopActivity.progressDialog.show();
+                    bookSelectTopActivity.loadingDialog.show();
                     new Thread(bookSelectTopActivity.initTask).start();
                     return;
                 }

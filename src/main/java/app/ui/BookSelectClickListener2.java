@@ -38,11 +38,11 @@ public final class BookSelectClickListener2 implements DialogInterface.OnClickLi
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         } else {
-                            if (null == act.progressDialog) {
-                                act.progressDialog = new LoadingDialog(act);
-                                act.progressDialog.setCanceledOnTouchOutside(false);
+                            if (null == act.loadingDialog) {
+                                act.loadingDialog = new LoadingDialog(act);
+                                act.loadingDialog.setCanceledOnTouchOutside(false);
                             }
-                            act.progressDialog.show();
+                            act.loadingDialog.show();
                             new Thread(act.refreshTask).start();
                         }
 
@@ -74,11 +74,11 @@ public final class BookSelectClickListener2 implements DialogInterface.OnClickLi
                     break;
                     case 3: { // 收藏
                         if (app.userType != 0) {
-                            if (null == act.progressDialog){
-                                act.progressDialog = new LoadingDialog(act);
-                                act.progressDialog.setCanceledOnTouchOutside(false);
+                            if (null == act.loadingDialog){
+                                act.loadingDialog = new LoadingDialog(act);
+                                act.loadingDialog.setCanceledOnTouchOutside(false);
                             }
-                            act.progressDialog.show();
+                            act.loadingDialog.show();
                             new Thread(act.collectTask).start();
                         } else {
                             Toast toast = Toast.makeText(act, "对不起，您还未登录或者还未成为会员，请先登录再来收藏！", Toast.LENGTH_SHORT);
@@ -127,11 +127,11 @@ public final class BookSelectClickListener2 implements DialogInterface.OnClickLi
                     break;
                     case 2: { // 收藏
                         if (app.userType != 0) {
-                            if (null == act.progressDialog){
-                                act.progressDialog = new LoadingDialog(act);
-                                act.progressDialog.setCanceledOnTouchOutside(false);
+                            if (null == act.loadingDialog){
+                                act.loadingDialog = new LoadingDialog(act);
+                                act.loadingDialog.setCanceledOnTouchOutside(false);
                             }
-                            act.progressDialog.show();
+                            act.loadingDialog.show();
                             new Thread(act.collectTask).start();
                         } else {
                             Toast toast = Toast.makeText(act, "对不起，您还未登录或者还未成为会员，请先登录再来收藏！", Toast.LENGTH_SHORT);
@@ -156,11 +156,11 @@ public final class BookSelectClickListener2 implements DialogInterface.OnClickLi
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         } else {
-                            if (null == act.progressDialog) {
-                                act.progressDialog = new LoadingDialog(act);
-                                act.progressDialog.setCanceledOnTouchOutside(false);
+                            if (null == act.loadingDialog) {
+                                act.loadingDialog = new LoadingDialog(act);
+                                act.loadingDialog.setCanceledOnTouchOutside(false);
                             }
-                            act.progressDialog.show();
+                            act.loadingDialog.show();
                             new Thread(act.refreshTask).start();
                         }
 
@@ -212,11 +212,11 @@ public final class BookSelectClickListener2 implements DialogInterface.OnClickLi
                     break;
                     case 5: { // 收藏
                         if (app.userType != 0) {
-                            if (null == act.progressDialog){
-                                act.progressDialog = new LoadingDialog(act);
-                                act.progressDialog.setCanceledOnTouchOutside(false);
+                            if (null == act.loadingDialog){
+                                act.loadingDialog = new LoadingDialog(act);
+                                act.loadingDialog.setCanceledOnTouchOutside(false);
                             }
-                            act.progressDialog.show();
+                            act.loadingDialog.show();
                             new Thread(act.collectTask).start();
                         } else {
                             Toast toast = Toast.makeText(act, "对不起，您还未登录或者还未成为会员，请先登录再来收藏！", Toast.LENGTH_SHORT);
@@ -285,11 +285,11 @@ public final class BookSelectClickListener2 implements DialogInterface.OnClickLi
                     break;
                     case 4: { // 收藏
                         if (app.userType != 0) {
-                            if (null == act.progressDialog){
-                                act.progressDialog = new LoadingDialog(act);
-                                act.progressDialog.setCanceledOnTouchOutside(false);
+                            if (null == act.loadingDialog){
+                                act.loadingDialog = new LoadingDialog(act);
+                                act.loadingDialog.setCanceledOnTouchOutside(false);
                             }
-                            act.progressDialog.show();
+                            act.loadingDialog.show();
                             new Thread(act.collectTask).start();
                         } else {
                             Toast toast = Toast.makeText(act, "对不起，您还未登录或者还未成为会员，请先登录再来收藏！", Toast.LENGTH_SHORT);

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import com.fenvevan.buyanshufa.BookSelectTopActivity;
 import com.fenvevan.buyanshufa.MainActivity;
@@ -45,7 +45,7 @@ public final class BookSelectHandler extends Handler {
                 int num = message.what;
                 activity = this.owner;
                 if (num == 0) {
-                    resultMsg = ImageUtils.decodeString(resultMsg);
+                    resultMsg = AppUtils.decodeString(resultMsg);
                     Toast ToastMsg = Toast.makeText(activity, resultMsg, Toast.LENGTH_SHORT);
                     ToastMsg.setGravity(Gravity.CENTER, 0, 0);
                     ToastMsg.show();
@@ -53,7 +53,7 @@ public final class BookSelectHandler extends Handler {
                     // 首次使用时创建筛选弹窗
                     if (activity.filterPopup == null) {
                         MyApplication filterMsg = (MyApplication) activity.getApplication();
-                        if (filterMsg.pageIds != null || filterMsg.loadPages()) {
+                        if (filterMsg.pageIds != null || filterMsg.loadPageIds()) {
                             int i1 = 0;
                             arrayList = new ArrayList();
                             while (true) {
@@ -78,11 +78,11 @@ public final class BookSelectHandler extends Handler {
                         ListView filterList = (ListView) filterView.findViewById(R.id.listView);
                         filterList.setAdapter(simpAdapt);
                         filterList.setOnItemClickListener(new ItemClickDispatcher(4, this));
-                        activity.filterPopup = new PopupWindow(filterView, ImageUtils.dpToPx(activity, 100.0f), ImageUtils.dpToPx(activity, 235.0f), false);
+                        activity.filterPopup = new PopupWindow(filterView, AppUtils.dpToPx(activity, 100.0f), AppUtils.dpToPx(activity, 235.0f), false);
                         activity.filterPopup.setFocusable(true);
                         activity.filterPopup.setOutsideTouchable(true);
                         activity.filterPopup.setAnimationStyle(R.style.menushow);
-                        activity.filterPopup.setBackgroundDrawable(DrawableLoader.getDrawable(activity, R.drawable.aba));
+                        activity.filterPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.aba));
                     }
                     // 弹窗水平居中于锚点视图，显示在其高度的三分之二处
                     int[] Location = new int[2];
@@ -101,9 +101,9 @@ public final class BookSelectHandler extends Handler {
                 break;
             case 1:
                 activity = this.owner;
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
-                    activity.progressDialog = null;
+                if (activity.loadingDialog != null) {
+                    activity.loadingDialog.dismiss();
+                    activity.loadingDialog = null;
                 }
 
                 i = message.what;
@@ -125,9 +125,9 @@ public final class BookSelectHandler extends Handler {
                 break;
             case 2:
                 activity = this.owner;
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
-                    activity.progressDialog = null;
+                if (activity.loadingDialog != null) {
+                    activity.loadingDialog.dismiss();
+                    activity.loadingDialog = null;
                 }
                 BookSelectTopActivity bookMode = activity;
                 if (message.what == 0) {
@@ -141,9 +141,9 @@ public final class BookSelectHandler extends Handler {
                 break;
             case 3:
                 activity = this.owner;
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
-                    activity.progressDialog = null;
+                if (activity.loadingDialog != null) {
+                    activity.loadingDialog.dismiss();
+                    activity.loadingDialog = null;
                 }
 
                 activity.adapter.notifyDataSetChanged();
@@ -156,9 +156,9 @@ public final class BookSelectHandler extends Handler {
             case 4:
                 int scrollState = message.what;
                 activity = this.owner;
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
-                    activity.progressDialog = null;
+                if (activity.loadingDialog != null) {
+                    activity.loadingDialog.dismiss();
+                    activity.loadingDialog = null;
                 }
                 if (scrollState == 1) {
                     String scrollMsg = "网络原因，未能下载到数据，请重试！";
@@ -190,9 +190,9 @@ public final class BookSelectHandler extends Handler {
                 activity = this.owner;
 
                 activity.getWindow().clearFlags(128);
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
-                    activity.progressDialog = null;
+                if (activity.loadingDialog != null) {
+                    activity.loadingDialog.dismiss();
+                    activity.loadingDialog = null;
                 }
                 String cacheMsg = "缓存失败，请检查一下手机或网络再重试！";
                 Toast ToastMsg = Toast.makeText(activity, cacheMsg, Toast.LENGTH_SHORT);
@@ -203,11 +203,11 @@ public final class BookSelectHandler extends Handler {
                 activity = this.owner;
                 if (activity.spareCount != 0 && activity.spareCount == 2) {
                     MyApplication readBook = (MyApplication) activity.getApplication();
-                    boolean reading = readBook.markBookDownloaded(((BookItem) activity.bookList.get(activity.selectedIndex)).code);
+                    boolean reading = readBook.markBookDownloaded(((ShareRecord) activity.bookList.get(activity.selectedIndex)).code);
                     activity.getWindow().clearFlags(128);
-                    if (activity.progressDialog != null) {
-                        activity.progressDialog.dismiss();
-                        activity.progressDialog = null;
+                    if (activity.loadingDialog != null) {
+                        activity.loadingDialog.dismiss();
+                        activity.loadingDialog = null;
                     }
                     if (reading) {
                         String readMsg = "缓存成功！";
@@ -226,11 +226,11 @@ public final class BookSelectHandler extends Handler {
                 activity = this.owner;
                 if (activity.networkFlag != 0 && activity.networkFlag == 2) {
                     MyApplication cacheApp = (MyApplication) activity.getApplication();
-                    boolean isDown = cacheApp.markBookDownloaded(((BookItem) activity.bookList.get(activity.selectedIndex)).code);
+                    boolean isDown = cacheApp.markBookDownloaded(((ShareRecord) activity.bookList.get(activity.selectedIndex)).code);
                     activity.getWindow().clearFlags(128);
-                    if (activity.progressDialog != null) {
-                        activity.progressDialog.dismiss();
-                        activity.progressDialog = null;
+                    if (activity.loadingDialog != null) {
+                        activity.loadingDialog.dismiss();
+                        activity.loadingDialog = null;
                     }
                     if (isDown) {
                         String downloaded = "缓存成功！";

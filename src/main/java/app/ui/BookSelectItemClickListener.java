@@ -30,18 +30,18 @@ public final class BookSelectItemClickListener implements AdapterView.OnItemClic
                     toast.show();
                 } else {
                     cnSpeedKeypadView.fontType = position + 1;
-                    TextViewUtil.appendAndSet(new StringBuilder(), cnSpeedKeypadView.sortNames[cnSpeedKeypadView.fontType - 1], "书体", cnSpeedKeypadView.titleView);
-                    SharedPreferences cnSpeedKeypadView2 = cnSpeedKeypadView.getSharedPreferences(MyApplication.PREFS_NAME, 0);
+                    ViewHelper.appendAndSetText(new StringBuilder(), cnSpeedKeypadView.sortNames[cnSpeedKeypadView.fontType - 1], "书体", cnSpeedKeypadView.titleView);
+                    SharedPreferences cnSpeedKeypadView2 = cnSpeedKeypadView.getSharedPreferences(MyApplication.PREF_NAME, 0);
                     SharedPreferences.Editor editor = cnSpeedKeypadView2.edit();
                     editor.putInt(AppUtils.prefKey("DefaultFont"), cnSpeedKeypadView.fontType);
                     editor.apply();
                     BookSelectTopActivity.normalizeKeyword(cnSpeedKeypadView);
                     BookSelectTopActivity.resetState(cnSpeedKeypadView);
-                    if (cnSpeedKeypadView.progressDialog == null) {
-                        cnSpeedKeypadView.progressDialog = new LoadingDialog(cnSpeedKeypadView);
-                        cnSpeedKeypadView.progressDialog.setCanceledOnTouchOutside(false);
+                    if (cnSpeedKeypadView.loadingDialog == null) {
+                        cnSpeedKeypadView.loadingDialog = new LoadingDialog(cnSpeedKeypadView);
+                        cnSpeedKeypadView.loadingDialog.setCanceledOnTouchOutside(false);
                     }
-                    cnSpeedKeypadView.progressDialog.show();
+                    cnSpeedKeypadView.loadingDialog.show();
                     (new Thread(cnSpeedKeypadView.initTask)).start();
                 }
             } else {

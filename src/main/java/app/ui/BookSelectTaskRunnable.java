@@ -56,12 +56,12 @@ public final class BookSelectTaskRunnable implements Runnable {
                                           topActivity.books.get(topActivity.selectedIndex).province,
                                           topActivity.books.get(topActivity.selectedIndex).count, Boolean.TRUE)) {
                topActivity.titleClickListener.sendEmptyMessage(1);
-            } else if(!application.ensureCharsLoaded()) {
+            } else if(!application.initCharList()) {
                topActivity.titleClickListener.sendEmptyMessage(2);
             } else if(!application.loadPageList()) {
                topActivity.titleClickListener.sendEmptyMessage(3);
-            } else if(application.ensureDictionary()) {
-               if (!application.loadPageZip()) {
+            } else if(application.ensureCharElementDictionary()) {
+               if (!application.loadBujianInfo()) {
                   topActivity.titleClickListener.sendEmptyMessage(4);
                } else {
                   topActivity.networkFlag = 0;

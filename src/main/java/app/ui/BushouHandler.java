@@ -16,6 +16,7 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.SameBushouActivity;
 import com.fenvevan.buyanshufa.YibiGrideActivity;
+import androidx.core.content.ContextCompat;
 
 public final class BushouHandler extends Handler {
     public final SameBushouActivity activity;
@@ -93,7 +94,7 @@ public final class BushouHandler extends Handler {
                 if (what == 2) {
                     MyApplication myApp = (MyApplication) host.getApplication();
 
-                    BitmapDrawable bd = (BitmapDrawable) DrawableUtils.DrawableLoader.load(host, R.drawable.default_portrait);
+                    BitmapDrawable bd = (BitmapDrawable) ContextCompat.getDrawable(host, R.drawable.default_portrait);
                     myApp.portraitBitmap = bd.getBitmap();
                     myApp.nickName = host.getString(R.string.anonymous_user);
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Lil_2;
 
 import com.fenvevan.buyanshufa.BuyPointsEntranceActivity;
 import com.fenvevan.buyanshufa.R;
@@ -37,7 +36,7 @@ public final class BuyPointsClickListener2 implements View.OnClickListener {
       activity.wxApi.registerApp("YOUR_WECHAT_APP_ID");
       //初始化一个WXTextObject对象
       WXTextObject wxText = new WXTextObject();
-      wxText.text = Lil_2.Ilil(new StringBuilder(), activity.linkUrl, " " + "请点击分享链接打开示例小铺微店小程序的永久打包所有特权链接");
+      wxText.text = ViewHelper.appendAndBuild(new StringBuilder(), activity.linkUrl, " " + "请点击分享链接打开示例小铺微店小程序的永久打包所有特权链接");
       //用WXTextObject对象初始化一个WXMediaMessage对象
       WXMediaMessage message = new WXMediaMessage();
       message.mediaObject = wxText;

@@ -34,13 +34,13 @@ public final class BuyPointsShareClickListener implements View.OnClickListener {
         }
         activity.wxApi.registerApp("YOUR_WECHAT_APP_ID");
         WXTextObject textObj = new WXTextObject();
-        textObj.text = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), activity.shareUrl,
+        textObj.text = ViewHelper.appendAndBuild(new StringBuilder(), activity.shareUrl,
                 " 请点击分享链接打开青石文房微店小程序");
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = textObj;
         msg.description = "请在微信里点击分享链接打开青石文房微店小程序";
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = ViewUtils.timestampKey(new StringBuilder("img"));
+        req.transaction = ViewHelper.timestampKey(new StringBuilder("img"));
         req.message = msg;
         req.scene = 0;
         activity.wxApi.sendReq(req);

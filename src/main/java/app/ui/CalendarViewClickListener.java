@@ -19,6 +19,7 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ScrollEditText;
 import com.fenvevan.buyanshufa.ShulunCalendarActivity;
+import androidx.core.content.ContextCompat;
 
 public final class CalendarViewClickListener implements View.OnClickListener {
     public final CalendarImageView calendarView;
@@ -43,7 +44,7 @@ public final class CalendarViewClickListener implements View.OnClickListener {
                     outer.secondaryPopupWindow.setFocusable(true); // 设置PopupWindow可获得焦点  
                     outer.secondaryPopupWindow.setOutsideTouchable(true); // 设置PopupWindow可触摸补充区域     
                     outer.secondaryPopupWindow.setAnimationStyle(R.style.menushow);
-                    outer.secondaryPopupWindow.setBackgroundDrawable(DrawableUtils.DrawableLoader.getDrawable(outer.context, R.drawable.menu_background)); // 设置PopupWindow背景                            
+                    outer.secondaryPopupWindow.setBackgroundDrawable(ContextCompat.getDrawable(outer.context, R.drawable.menu_background)); // 设置PopupWindow背景                            
                     outer.inputEditText = (ScrollEditText) sssDialog.findViewById(R.id.free_string_edit_text);
                     SharedPreferences sp = outer.context.getSharedPreferences(MyApplication.PREF_NAME,
                             Context.MODE_PRIVATE);

@@ -13,6 +13,8 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.PhotoCutActivity;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.WritingCalligraphyActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class CameraClickListener implements View.OnClickListener {
    public final CameraActivity cameraActivity;
@@ -49,11 +51,11 @@ public final class CameraClickListener implements View.OnClickListener {
          String prefName = MyApplication.PREF_NAME;
          CameraActivity activity = this.cameraActivity;
          SharedPreferences preferences = activity.getSharedPreferences(prefName, 0);
-         String firstPermitKey = KeyUtils.encodeKey("isFirstPermited");
+         String firstPermitKey = AppUtils.encodeKey("isFirstPermited");
          boolean firstPermitted = preferences.getBoolean(firstPermitKey, true);
          if (!firstPermitted) {
-            if (permission.PermissionUtil.checkPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-               if (permission.PermissionUtil.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+               if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                   String message = "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！";
                   Toast toast = Toast.makeText(activity, message, 1);
                   byte gravity = 17;
@@ -65,16 +67,16 @@ public final class CameraClickListener implements View.OnClickListener {
          }
 
          if (sdkVersion >= 33) {
-            if (permission.PermissionUtil.checkPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-               permissionrequest.PermissionRequester.request(activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+               ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                break;
             }
          }
 
          Intent photoCutIntent;
          if (sdkVersion < 33) {
-            if (permission.PermissionUtil.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-               permissionrequest.PermissionRequester.request(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+               ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                break;
             }
          }

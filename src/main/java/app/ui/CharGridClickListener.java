@@ -13,6 +13,8 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.NewShufaDictionaryActivity;
 import com.fenvevan.buyanshufa.OnlineCollectCharPrintingCharGridActivity;
 import com.fenvevan.buyanshufa.WritingCalligraphyActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * OnlineCollectCharPrintingCharGridActivity 的点击监听，按 mode 分支：
@@ -64,7 +66,7 @@ public final class CharGridClickListener implements View.OnClickListener
 				int sdkInt = Build.VERSION.SDK_INT;
 				SharedPreferences settings = self2.getSharedPreferences(MyApplication.PREF_NAME, android.content.Context.MODE_PRIVATE);
 				boolean isFirstPermited = settings.getBoolean(AppUtils.prefKey("isFirstPermited"), true);
-				if(!isFirstPermited && ResourceHelper.PermissionChecker.checkPermission(self2, Manifest.permission.READ_EXTERNAL_STORAGE) != 0&& ResourceHelper.PermissionChecker.checkPermission(self2, Manifest.permission.READ_MEDIA_IMAGES) != 0)
+				if(!isFirstPermited && ContextCompat.checkSelfPermission(self2, Manifest.permission.READ_EXTERNAL_STORAGE) != 0&& ContextCompat.checkSelfPermission(self2, Manifest.permission.READ_MEDIA_IMAGES) != 0)
 				{
 					Toast toast = Toast.makeText(self2, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -73,10 +75,10 @@ public final class CharGridClickListener implements View.OnClickListener
 				{
 					if(sdkInt >= Build.VERSION_CODES.TIRAMISU)
 					{
-						if(ResourceHelper.PermissionChecker.checkPermission(self2, Manifest.permission.READ_MEDIA_IMAGES) != 0)
+						if(ContextCompat.checkSelfPermission(self2, Manifest.permission.READ_MEDIA_IMAGES) != 0)
 						{
 							String[] permissions = { Manifest.permission.READ_MEDIA_IMAGES };
-							ActivityHelper.PermissionRequester.requestPermissions(self2, permissions, 8888);
+							ActivityCompat.requestPermissions(self2, permissions, 8888);
 						} else
 						{
 							Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -86,10 +88,10 @@ public final class CharGridClickListener implements View.OnClickListener
 						}
 					} else
 					{
-						if(ResourceHelper.PermissionChecker.checkPermission(self2, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
+						if(ContextCompat.checkSelfPermission(self2, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
 						{
 							String[] permissions = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-							ActivityHelper.PermissionRequester.requestPermissions(self2, permissions, 8888);
+							ActivityCompat.requestPermissions(self2, permissions, 8888);
 						} else
 						{
 							Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -104,9 +106,9 @@ public final class CharGridClickListener implements View.OnClickListener
 				OnlineCollectCharPrintingCharGridActivity self3 = activity;
 				self3.popupWindow.dismiss();
 				CharListItem item3 = (CharListItem)self3.photoWallGridView.getItemAtPosition(self3.selectedPosition);
-				CharEntry charDetail = self3.charList.get(self3.selectedPosition);
+				WorkInfo charDetail = (WorkInfo) self3.charList.get(self3.selectedPosition);
 				charDetail.title = "-1000";
-				charDetail.content = charDetail.sourceId;
+				charDetail.content = charDetail.coverUrl;
 				String pathStr = item3.path;
 				self3.reloadFlag = 1;
 				self3.loadTask = new CharLoadTask(1, self3);

@@ -78,28 +78,28 @@ public final class CharGridTask implements Runnable {
                         MyApplication myApplication2 = (MyApplication) this.activity.getApplication();
                         int count = 0;
                         for (int i = 0; i < size2; i++) {
-                            CharEntry entry = (CharEntry) this.activity.charList.get(i);
+                            WorkInfo entry = (WorkInfo) this.activity.charList.get(i);
                             Bitmap bitmap3;
-                            if (entry.id.equals("-1000")) {
+                            if (entry.title.equals("-1000")) {
                                 Bitmap icon = BitmapUtil.createIconWithText(this.activity, R.drawable.smallsquareback1,
-                                        ((CharEntry) this.activity.charList.get(i)).content, 500, 500, 1.2f);
+                                        ((WorkInfo) this.activity.charList.get(i)).content, 500, 500, 1.2f);
                                 BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(500, 500, icon), myApplication2.tempDir + AppUtils.hashKey("foryingbiSaltafafasdfasgoriginal" + count));
                                 bitmap3 = BitmapUtil.cleanBinaryMask(ViewCompat.MEASURED_STATE_MASK, icon);
-                            } else if (entry.id.equals("-10000")) {
+                            } else if (entry.title.equals("-10000")) {
                                 Bitmap textBitmap = BitmapUtil.textToBitmap(entry.content);
                                 BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(200, 200, textBitmap), myApplication2.tempDir + AppUtils.hashKey("foryingbiSaltafafasdfasgoriginal" + count));
                                 bitmap3 = BitmapUtil.cleanBinaryMask(ViewCompat.MEASURED_STATE_MASK, textBitmap);
-                            } else if (entry.id.equals("-100000")) {
+                            } else if (entry.title.equals("-100000")) {
                                 Bitmap textBitmap = BitmapUtil.textToBitmap(entry.content);
                                 BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(200, 200, textBitmap), myApplication2.tempDir + AppUtils.hashKey("foryingbiSaltafafasdfasgoriginal" + count));
                                 bitmap3 = BitmapUtil.cleanBinaryMask(ViewCompat.MEASURED_STATE_MASK, textBitmap);
                             } else {
-                                Bitmap original = (Bitmap) myApplication2.bitmapCache.get("printingCharoriginal" + entry.id);
-                                bitmap3 = (Bitmap) myApplication2.bitmapCache.get("printingChar" + entry.id);
+                                Bitmap original = (Bitmap) myApplication2.bitmapCache.get("printingCharoriginal" + entry.title);
+                                bitmap3 = (Bitmap) myApplication2.bitmapCache.get("printingChar" + entry.title);
                                 if (bitmap3 != null && original != null) {
                                     BitmapUtil.saveWatermarkedPng(original, myApplication2.tempDir + AppUtils.hashKey("foryingbiSaltafafasdfasgoriginal" + count));
                                 } else {
-                                    BitmapResult fetchCharPreview = myApplication2.fetchCharPreview(300, entry.id);
+                                    BitmapResult fetchCharPreview = myApplication2.fetchResourceEntry(300, entry.title);
                                     Bitmap preview;
                                     if (fetchCharPreview != null) {
                                         preview = (Bitmap) fetchCharPreview.value;
@@ -108,18 +108,18 @@ public final class CharGridTask implements Runnable {
                                     }
                                     if (preview == null) {
                                         Bitmap icon = BitmapUtil.createIconWithText(this.activity, R.drawable.smallsquareback1,
-                                                ((CharEntry) this.activity.charList.get(i)).content, 300, 300, 1.2f);
+                                                ((WorkInfo) this.activity.charList.get(i)).content, 300, 300, 1.2f);
                                         BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(200, 200, icon), myApplication2.tempDir + AppUtils.hashKey("foryingbiSaltafafasdfasgoriginal" + i));
                                         bitmap3 = BitmapUtil.cleanBinaryMask(ViewCompat.MEASURED_STATE_MASK, icon);
                                     } else {
                                         BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(200, 200, preview), myApplication2.tempDir + AppUtils.hashKey("foryingbiSaltafafasdfasgoriginal" + count));
-                                        myApplication2.bitmapCache.put("printingCharoriginal" + entry.id, preview);
+                                        myApplication2.bitmapCache.put("printingCharoriginal" + entry.title, preview);
                                         if (fetchCharPreview.layoutId == 0) {
                                             bitmap3 = BitmapUtil.cleanBinaryMask(ViewCompat.MEASURED_STATE_MASK, BitmapUtil.invertColors(preview));
                                         } else {
                                             bitmap3 = BitmapUtil.cleanBinaryMask(ViewCompat.MEASURED_STATE_MASK, preview);
                                         }
-                                        myApplication2.bitmapCache.put("printingChar" + entry.id, bitmap3);
+                                        myApplication2.bitmapCache.put("printingChar" + entry.title, bitmap3);
                                     }
                                 }
                             }

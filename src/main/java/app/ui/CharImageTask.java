@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 
 /**
- * ImageLoader / ThumbnailExecutor 的异步图片加载任务
+ * ImageLoader / PageScrollAdapter 的异步图片加载任务
  *
  * 操作类型：
  *   0：得到字的图片 1：得到本地图片缩略图 其他：得到网络图片缩略图
@@ -30,7 +30,7 @@ public final class CharImageTask extends AsyncTask
 {
     public final int mode;
 
-    /** 宿主引用：ImageLoader（mode 0）或 ThumbnailExecutor（其他模式） */
+    /** 宿主引用：ImageLoader（mode 0）或 PageScrollAdapter（其他模式） */
     public final Object host;
 
     /** 任务对应的图片路径（用于 onPostExecute 中在滚动容器里按 tag 回填） */
@@ -39,7 +39,7 @@ public final class CharImageTask extends AsyncTask
     /**
      * 异步加载图片任务构造函数
      * @param taskMode 操作类型：0：得到字的图片 1：得到本地图片缩略图 其他：得到网络图片缩略图
-     * @param parent ImageLoader实例，用于刷新图片载体  ThumbnailExecutor 实例，用于刷新缩略图
+     * @param parent ImageLoader实例，用于刷新图片载体  PageScrollAdapter 实例，用于刷新缩略图
      */
     public CharImageTask(int taskMode, Object parent)
     {
@@ -71,7 +71,7 @@ public final class CharImageTask extends AsyncTask
                 {
                     String imgUrl = "https://img.example/" + params[0];
                     bitmap = MyApplication.downloadBitmap(imgUrl);
-                    if (loader.diskCacheEnabled && bitmap != null)
+                    if (loader.flag && bitmap != null)
                     {
                         try
                         {
@@ -94,19 +94,19 @@ public final class CharImageTask extends AsyncTask
             case 1:   // 模式1：得到本地图片缩略图
             {
                 Bitmap bitmap = null;
-                ThumbnailExecutor executor = (ThumbnailExecutor) host;
+                PageScrollAdapter executor = (PageScrollAdapter) host;
                 try
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                     {
                         int index = Integer.parseInt(params[1]);
-                        Bitmap localBitmap = ((LinkedList<ImageItem>) executor.target).get(index).thumbnail;
+                        Bitmap localBitmap = ((LinkedList<ImageItem>) executor.mediaItems).get(index).thumbnail;
                         if (localBitmap == null)
                         {
-                            InputStream inputStream = ((ShowBigPictureOfflineActivity) executor.extra).getContentResolver().openInputStream(((LinkedList<ImageItem>) executor.target).get(index).uri);
+                            InputStream inputStream = ((ShowBigPictureOfflineActivity) executor.activity).getContentResolver().openInputStream(((LinkedList<ImageItem>) executor.mediaItems).get(index).uri);
                             localBitmap = BitmapFactory.decodeStream(inputStream);
                             bitmap = ThumbnailUtils.extractThumbnail(localBitmap, 120, 120);
-                            ((LinkedList<ImageItem>) executor.target).get(index).thumbnail = bitmap;
+                            ((LinkedList<ImageItem>) executor.mediaItems).get(index).thumbnail = bitmap;
                             localBitmap.recycle();
                         }
                         else
@@ -131,7 +131,7 @@ public final class CharImageTask extends AsyncTask
                 // 缓存图片
                 if (bitmap != null && executor.getCachedBitmap(imagePath) == null)
                 {
-                    MyApplication myApp = (MyApplication) ((ShowBigPictureOfflineActivity) executor.extra).getApplicationContext();
+                    MyApplication myApp = (MyApplication) ((ShowBigPictureOfflineActivity) executor.activity).getApplicationContext();
                     myApp.bitmapCache.put(imagePath, bitmap);
                 }
                 return bitmap;
@@ -140,8 +140,8 @@ public final class CharImageTask extends AsyncTask
             default:  // 其他模式：得到网络图片缩略图
             {
                 Bitmap bitmap = null;
-                ThumbnailExecutor executor = (ThumbnailExecutor) host;
-                MyApplication app = (MyApplication) ((Context) executor.container).getApplicationContext();
+                PageScrollAdapter executor = (PageScrollAdapter) host;
+                MyApplication app = (MyApplication) ((Context) executor.activity).getApplicationContext();
                 String fileName = AppUtils.hashString(imagePath);
                 File cacheFile = new File(app.tempDir, fileName);
                 if (cacheFile.exists())
@@ -153,7 +153,7 @@ public final class CharImageTask extends AsyncTask
                     //如果本地没有这个图片，就尝试从服务器下载
                     String imgUrl = "https://img.example/" + params[0];
                     bitmap = MyApplication.downloadBitmap(imgUrl);
-                    if (bitmap != null && (Boolean) executor.extra)
+                    if (bitmap != null && (Boolean) executor.diskCacheEnabled)
                     {
                         try
                         {
@@ -171,9 +171,9 @@ public final class CharImageTask extends AsyncTask
                 if (bitmap != null)
                 {
                     //如果内存中没有这个图片的缓存，则加入这个图片的内存cache
-                    if (((MyApplication) ((Context) executor.container).getApplicationContext()).bitmapCache.get(params[0]) == null)
+                    if (((MyApplication) ((Context) executor.activity).getApplicationContext()).bitmapCache.get(params[0]) == null)
                     {
-                        ((MyApplication) ((Context) executor.container).getApplicationContext()).bitmapCache.put(params[0], bitmap);
+                        ((MyApplication) ((Context) executor.activity).getApplicationContext()).bitmapCache.put(params[0], bitmap);
                     }
                 }
                 return bitmap;
@@ -200,8 +200,8 @@ public final class CharImageTask extends AsyncTask
                 break;
 
             case 1:  // 模式1：本地缩略图显示
-                ThumbnailExecutor executor0 = (ThumbnailExecutor) host;
-                imageView = ((MyLocalImageHorizontalScrollView) executor0.container).findViewWithTag(imagePath);
+                PageScrollAdapter executor0 = (PageScrollAdapter) host;
+                imageView = ((MyLocalImageHorizontalScrollView) executor0.scrollView).findViewWithTag(imagePath);
                 if (imageView != null && result != null)
                 {
                     imageView.setImageBitmap(result);
@@ -210,8 +210,8 @@ public final class CharImageTask extends AsyncTask
                 break;
 
             default:  // 其他模式：网络缩略图显示
-                ThumbnailExecutor executor = (ThumbnailExecutor) host;
-                imageView = ((PageImageHorizontalScrollView) executor.target).findViewWithTag(imagePath);
+                PageScrollAdapter executor = (PageScrollAdapter) host;
+                imageView = ((PageImageHorizontalScrollView) executor.scrollView).findViewWithTag(imagePath);
                 if (imageView != null && result != null)
                 {
                     imageView.setImageBitmap(result);

@@ -53,8 +53,8 @@ public final class CharLoadTask extends AsyncTask {
                             final Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
                             final ContentResolver contentResolver = freeActivity.getApplicationContext().getContentResolver();
                             final Bitmap icon = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                            final LocalImageItem newItem = new LocalImageItem(icon, "", uri);
-                            publishProgress(new LocalImageItem[]{newItem});
+                            final ImageInfo newItem = new ImageInfo(icon, "", uri);
+                            publishProgress(new ImageInfo[]{newItem});
                         }
                     }
                 } else {
@@ -76,8 +76,8 @@ public final class CharLoadTask extends AsyncTask {
                                     final Bitmap icon = ThumbnailUtils.extractThumbnail(b, 120, 120);
                                     b.recycle();// free memory
                                     if (icon != null) {
-                                        final LocalImageItem newItem = new LocalImageItem(icon, pathnames[i], null);
-                                        publishProgress(new LocalImageItem[]{newItem});
+                                        final ImageInfo newItem = new ImageInfo(icon, pathnames[i], null);
+                                        publishProgress(new ImageInfo[]{newItem});
                                     }
                                 } catch (final Exception ignored) {
                                 }
@@ -91,23 +91,23 @@ public final class CharLoadTask extends AsyncTask {
                 final int rpcCount1 = activity1.charList.size();
                 Log.d("buyanlog", "back2.4");
                 for (int i = 0; i < rpcCount1; i++) {
-                    String text = ((CharInfo) activity1.charList.get(i)).content;
+                    String text = ((WorkInfo) activity1.charList.get(i)).content;
                     if (activity1.reloadFlag == 0) {
                         Bitmap b1;
-                        if (((CharInfo) activity1.charList.get(i)).title.equals("-1000")) {
-                            b1 = BitmapUtil.createIconWithText(activity1, R.drawable.smallsquareback2, ((CharInfo) activity1.charList.get(i)).content, 80, 80, (float)1.2);
-                        } else if (((CharInfo) activity1.charList.get(i)).title.equals("-10000")) {//本地书法
-                            b1 = BitmapUtil.loadBitmap(((CharInfo) activity1.charList.get(i)).content);
+                        if (((WorkInfo) activity1.charList.get(i)).title.equals("-1000")) {
+                            b1 = BitmapUtil.createIconWithText(activity1, R.drawable.smallsquareback2, ((WorkInfo) activity1.charList.get(i)).content, 80, 80, (float)1.2);
+                        } else if (((WorkInfo) activity1.charList.get(i)).title.equals("-10000")) {//本地书法
+                            b1 = BitmapUtil.loadBitmap(((WorkInfo) activity1.charList.get(i)).content);
                             b1 = BitmapUtil.scaleTo(80, 80, b1);
-                        } else if (((CharInfo) activity1.charList.get(i)).title.equals("-100000")) {//本地书法
-                            b1 = BitmapUtil.loadBitmap(((CharInfo) activity1.charList.get(i)).content);
+                        } else if (((WorkInfo) activity1.charList.get(i)).title.equals("-100000")) {//本地书法
+                            b1 = BitmapUtil.loadBitmap(((WorkInfo) activity1.charList.get(i)).content);
                             b1 = BitmapUtil.scaleTo(80, 80, b1);
                         } else {
                             b1 = getCharBitmap(text);
                         }
                         if (b1 != null) {
-                            final String caption = ((CharInfo) activity1.charList.get(i)).title;
-                            final String path = ((CharInfo) activity1.charList.get(i)).path;
+                            final String caption = ((WorkInfo) activity1.charList.get(i)).title;
+                            final String path = ((WorkInfo) activity1.charList.get(i)).coverUrl;
                             final CharListItem newItem = new CharListItem();
                             newItem.bitmap = b1;
                             newItem.name = caption;
@@ -118,20 +118,20 @@ public final class CharLoadTask extends AsyncTask {
                         if (activity1.selectedPosition == i) {
                             Bitmap b1;
                             Log.d("buyanlog", "back2.5");
-                            if (((CharInfo) activity1.charList.get(i)).title.equals("-1000")) {
-                                b1 = BitmapUtil.createIconWithText(activity1, R.drawable.smallsquareback2, ((CharInfo) activity1.charList.get(i)).content, 80, 80, (float) 1.2);
-                            } else if (((CharInfo) activity1.charList.get(i)).title.equals("-10000")) {//本地书法
-                                b1 = BitmapUtil.loadBitmap(((CharInfo) activity1.charList.get(i)).content);
+                            if (((WorkInfo) activity1.charList.get(i)).title.equals("-1000")) {
+                                b1 = BitmapUtil.createIconWithText(activity1, R.drawable.smallsquareback2, ((WorkInfo) activity1.charList.get(i)).content, 80, 80, (float) 1.2);
+                            } else if (((WorkInfo) activity1.charList.get(i)).title.equals("-10000")) {//本地书法
+                                b1 = BitmapUtil.loadBitmap(((WorkInfo) activity1.charList.get(i)).content);
                                 b1 = BitmapUtil.scaleTo(80, 80, b1);
-                            } else if (((CharInfo) activity1.charList.get(i)).title.equals("-100000")) {//本地书法
-                                b1 = BitmapUtil.loadBitmap(((CharInfo) activity1.charList.get(i)).content);
+                            } else if (((WorkInfo) activity1.charList.get(i)).title.equals("-100000")) {//本地书法
+                                b1 = BitmapUtil.loadBitmap(((WorkInfo) activity1.charList.get(i)).content);
                                 b1 = BitmapUtil.scaleTo(80, 80, b1);
                             } else {
                                 b1 = getCharBitmap(text);
                             }
                             Log.d("buyanlog", "back3");
                             final Bitmap finalB = b1;
-                            activity1.runOnUiThread(new ApplyBitmapRunnable(this, 1, finalB));
+                            activity1.runOnUiThread(new TaskRunnable(this, 1, finalB));
                         }
                     }
                 }
@@ -142,7 +142,7 @@ public final class CharLoadTask extends AsyncTask {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         final String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
                         final String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
-                        final ContentResolver contentResolver = fragment.getHostActivity().getApplicationContext().getContentResolver();
+                        final ContentResolver contentResolver = fragment.getActivity().getApplicationContext().getContentResolver();
                         try (Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder)) {
                             final int imageCount = cursor.getCount();
                             final int imageIdColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
@@ -150,16 +150,16 @@ public final class CharLoadTask extends AsyncTask {
                                 cursor.moveToPosition(i);
                                 final int imageId = cursor.getInt(imageIdColumn);
                                 final Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-                                final ContentResolver resolver = fragment.getHostActivity().getApplicationContext().getContentResolver();
+                                final ContentResolver resolver = fragment.getActivity().getApplicationContext().getContentResolver();
                                 final Bitmap icon = MediaStore.Images.Thumbnails.getThumbnail(resolver, imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                                 final String text = "" + imageId;
-                                final PictureItem newItem = new PictureItem(icon, "", text, "" ,uri);
-                                publishProgress(new PictureItem[]{newItem});
+                                final CharPicItem newItem = new CharPicItem(icon, "", text, "" ,uri);
+                                publishProgress(new CharPicItem[]{newItem});
                             }
                         }
                     } else {
                         // 获取文件目录列表
-                        final String folderPath = Environment.getExternalStorageDirectory() + "/" + fragment.getHostActivity().getString(R.string.char_save_dir) + "/";
+                        final String folderPath = Environment.getExternalStorageDirectory() + "/" + fragment.getActivity().getString(R.string.char_save_dir) + "/";
                         File dir = new File(folderPath);
                         if (!dir.exists()) {
                             dir.mkdirs();
@@ -176,8 +176,8 @@ public final class CharLoadTask extends AsyncTask {
                                         final Bitmap icon = ThumbnailUtils.extractThumbnail(b, 120, 120);
                                         b.recycle();// free memory
                                         if (icon != null) {
-                                            final PictureItem newItem = new PictureItem(icon, pathnames[i], "", "",null);
-                                            publishProgress(new PictureItem[]{newItem});
+                                            final CharPicItem newItem = new CharPicItem(icon, pathnames[i], "", "",null);
+                                            publishProgress(new CharPicItem[]{newItem});
                                         }
                                     } catch (final Exception ignored) {
                                     }
@@ -188,14 +188,14 @@ public final class CharLoadTask extends AsyncTask {
                 } else if (fragment.jointActivity.pictureType == 2) {
                     final int rpcCount = fragment.jointActivity.searchCharInfos.size();
                     for (int i = 0; i < rpcCount; i++) {
-                        String text = ((CharInfo) fragment.jointActivity.searchCharInfos.get(i)).content;
+                        String text = ((WorkInfo) fragment.jointActivity.searchCharInfos.get(i)).content;
                         //取得字的图像，先查缓存和磁盘，再上网取
                         Bitmap b = getThumbnailBitmap(text, true);
                         if (b != null) {
                             final String t = text;
-                            final String caption = ((CharInfo) fragment.jointActivity.searchCharInfos.get(i)).title;
-                            final PictureItem newItem = new PictureItem(b, t, caption, "",null);
-                            publishProgress(new PictureItem[]{newItem});
+                            final String caption = ((WorkInfo) fragment.jointActivity.searchCharInfos.get(i)).title;
+                            final CharPicItem newItem = new CharPicItem(b, t, caption, "",null);
+                            publishProgress(new CharPicItem[]{newItem});
                         }
                     }
                 } else if ((fragment.jointActivity.pictureType == 3) || (fragment.jointActivity.pictureType == 4)) {
@@ -204,27 +204,27 @@ public final class CharLoadTask extends AsyncTask {
                         if (fragment.jointActivity == null) {return null;}
                         if (fragment.jointActivity.searchCharInfos == null) {return null;}
                         if (fragment.jointActivity.searchCharInfos.size() <= i) {return null;}
-                        String text = ((CharInfo) fragment.jointActivity.searchCharInfos.get(i)).content;
+                        String text = ((WorkInfo) fragment.jointActivity.searchCharInfos.get(i)).content;
                         if (fragment.reloadFlag == 0) {
                             Bitmap b;
-                            if (((CharInfo) fragment.jointActivity.searchCharInfos.get(i)).title.equals("-1000")) {
-                                b = BitmapUtil.createIconWithText(fragment.getHostActivity(), R.drawable.smallsquareback2, ((CharInfo) fragment.jointActivity.searchCharInfos.get(i)).content, 80, 80, (float)1.2);
+                            if (((WorkInfo) fragment.jointActivity.searchCharInfos.get(i)).title.equals("-1000")) {
+                                b = BitmapUtil.createIconWithText(fragment.getActivity(), R.drawable.smallsquareback2, ((WorkInfo) fragment.jointActivity.searchCharInfos.get(i)).content, 80, 80, (float)1.2);
                             }else {
                                 //取得字的图像，不读写磁盘
                                 b = getThumbnailBitmap(text, false);
                             }
                             if (b != null) {
                                 final String t = text;
-                                final String caption = ((CharInfo) fragment.jointActivity.searchCharInfos.get(i)).title;
-                                final String caption2 = ((CharInfo) fragment.jointActivity.searchCharInfos.get(i)).path;
-                                final PictureItem newItem = new PictureItem(b, t, caption, caption2,null);
-                                publishProgress(new PictureItem[]{newItem});
+                                final String caption = ((WorkInfo) fragment.jointActivity.searchCharInfos.get(i)).title;
+                                final String caption2 = ((WorkInfo) fragment.jointActivity.searchCharInfos.get(i)).coverUrl;
+                                final CharPicItem newItem = new CharPicItem(b, t, caption, caption2,null);
+                                publishProgress(new CharPicItem[]{newItem});
                             }
                         } else if (fragment.reloadFlag == 1) {
                             if (fragment.selectedPosition == i) {
                                 Bitmap b = getThumbnailBitmap(text, false);
                                 final Bitmap finalB = b;
-                                fragment.getHostActivity().runOnUiThread(new ApplyBitmapRunnable(this, 3, finalB));
+                                fragment.getActivity().runOnUiThread(new TaskRunnable(this, 3, finalB));
                             }
                         }
                     }
@@ -240,10 +240,10 @@ public final class CharLoadTask extends AsyncTask {
     public final void onProgressUpdate(Object[] values) {
         switch (mode) {
             case 0:
-                LocalImageItem[] progressPictureSelectValues = (LocalImageItem[]) values;
+                ImageInfo[] progressPictureSelectValues = (ImageInfo[]) values;
                 final FreeCharSelectForPrintingActivity freeActivity = (FreeCharSelectForPrintingActivity) target;
-                for (LocalImageItem progressPictureSelectValue : progressPictureSelectValues) {
-                    final LocalImageItem newItem = progressPictureSelectValue;
+                for (ImageInfo progressPictureSelectValue : progressPictureSelectValues) {
+                    final ImageInfo newItem = progressPictureSelectValue;
                     freeActivity.adapter.items.add(newItem);
                     freeActivity.adapter.notifyDataSetChanged();
                 }
@@ -262,10 +262,10 @@ public final class CharLoadTask extends AsyncTask {
                 Log.d("buyanlog", "back5");
                 break;
             default:
-                PictureItem[] progressValues2 = (PictureItem[]) values;
+                CharPicItem[] progressValues2 = (CharPicItem[]) values;
                 final PictureSelectFragment fragment = (PictureSelectFragment) target;
-                for (PictureItem progressValue2 : progressValues2) {
-                    final PictureItem newItem = progressValue2;
+                for (CharPicItem progressValue2 : progressValues2) {
+                    final CharPicItem newItem = progressValue2;
                     if (fragment.reloadFlag == 0) {
                         fragment.adapter.items.add(newItem);
                     }
@@ -313,7 +313,7 @@ public final class CharLoadTask extends AsyncTask {
     // 获得做缩略图的bitmap，先找缓存，再去找磁盘，再去网上找并保存
     public Bitmap getThumbnailBitmap (String text, boolean lineFlag) {
         final PictureSelectFragment fragment = (PictureSelectFragment) target;
-        final JointActivity activity = (JointActivity) fragment.getHostActivity();
+        final JointActivity activity = (JointActivity) fragment.getActivity();
         if (activity == null) {return null;}
         final MyApplication app = (MyApplication)activity.getApplicationContext();
         Bitmap b = (Bitmap) app.bitmapCache.get(text);
@@ -329,14 +329,14 @@ public final class CharLoadTask extends AsyncTask {
                 b = BitmapUtil.loadBitmap(app.tempDir + tempBitmapName);
             } else {
                 //本地找不到，则上网取
-                b = app.fetchCharBitmap(text);
+                b = app.fetchPageImage(text);
                 if (b == null) {
                     return null;//如连网也找不到，则无法显示
                 }
                 //下载到字体图，作缓存用
                 app.bitmapCache.put(text, b);
                 //本地剩余空间大于600m，才保存字图片
-                if (lineFlag && ((MemoryInfo.getAvailableStorage() / 1024) / 1204) > 600) {
+                if (lineFlag && ((MemoryInfo.getAvailableStorage() / 1024) / 1024) > 600) {
                     //存储图片，作永久保存用。
                     BitmapUtil.saveBitmap(b, app.tempDir + tempBitmapName);
                 }

@@ -75,9 +75,9 @@ public final class CharacterGridAdapter extends ArrayAdapter {
 			}
 
 			TextView author = (TextView)item.findViewById(R.id.author_tv);
-			int cishu = ((ShareConfig)items.get(position)).shareExtra;
+			int cishu = Integer.parseInt(((ShareConfig)items.get(position)).shareExtra);
 			String textString = ((ShareConfig)items.get(position)).shareText + " ";
-			ViewUtils.appendAndSetText(new StringBuilder(textString), cishu, "次", author);
+			ViewHelper.appendAndSetText(new StringBuilder(textString), cishu, "次", author);
 		}
 
 		TextView bookName = (TextView)item.findViewById(R.id.bookname_tv);

@@ -65,29 +65,29 @@ public final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListen
         switch (this.mode) {
             case 0:
                 int m = progress * 255 / 100;
-                int n = ViewUtils.parseIntText(this.greenField);
-                int i1 = ViewUtils.parseIntText(this.blueField);
-                String str = ViewUtils.concatIntString(m, "");
+                int n = ViewHelper.parseIntText(this.greenField);
+                int i1 = ViewHelper.parseIntText(this.blueField);
+                String str = ViewHelper.concatIntString(m, "");
                 this.hexField.setText(str);
                 this.previewView.setBackgroundColor(Color.rgb(m, n, i1));
-                ViewUtils.applyLineColor(n, 256, m * 65536, i1, this.activity.calligraphyView);
+                ViewHelper.applyLineColor(n, 256, m * 65536, i1, this.activity.calligraphyView);
                 break;
             case 1:
                 k = progress * 255 / 100;
-                j = ViewUtils.parseIntText(this.greenField);
-                i = ViewUtils.parseIntText(this.blueField);
-                this.hexField.setText(ViewUtils.concatIntString(k, ""));
+                j = ViewHelper.parseIntText(this.greenField);
+                i = ViewHelper.parseIntText(this.blueField);
+                this.hexField.setText(ViewHelper.concatIntString(k, ""));
                 this.previewView.setBackgroundColor(Color.rgb(j, k, i));
-                ViewUtils.applyLineColor(k, 256, j * 65536, i, this.activity.calligraphyView);
+                ViewHelper.applyLineColor(k, 256, j * 65536, i, this.activity.calligraphyView);
                 break;
             default:
                 i = progress * 255 / 100;
-                k = ViewUtils.parseIntText(this.greenField);
-                j = ViewUtils.parseIntText(this.blueField);
-                String text = ViewUtils.concatIntString(i, "");
+                k = ViewHelper.parseIntText(this.greenField);
+                j = ViewHelper.parseIntText(this.blueField);
+                String text = ViewHelper.concatIntString(i, "");
                 this.hexField.setText(text);
                 this.previewView.setBackgroundColor(Color.rgb(j, k, i));
-                ViewUtils.applyLineColor(k, 256, j * 65536, i, this.activity.calligraphyView);
+                ViewHelper.applyLineColor(k, 256, j * 65536, i, this.activity.calligraphyView);
                 break;
         }
     }

@@ -59,7 +59,7 @@ public final class ColorSeekListener2 implements SeekBar.OnSeekBarChangeListener
          label = this.previewLabel;
          label.setText(valueText);
          this.colorPreview.setBackgroundColor(Color.rgb(channelValue, green, blue));
-         SharedPreferences prefs = this.activity.getHostContext().getSharedPreferences(MyApplication.PREFS_NAME, 0);
+         SharedPreferences prefs = this.activity.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
          SharedPreferences.Editor editor = prefs.edit();
          String key = AppUtils.prefKey(colorKey);
          int packedColor = ViewHelper.packColor(green, 256, channelValue * 65536 - 16777216, blue);
@@ -75,7 +75,7 @@ public final class ColorSeekListener2 implements SeekBar.OnSeekBarChangeListener
          label = this.previewLabel;
          label.setText(greenText);
          this.colorPreview.setBackgroundColor(Color.rgb(red, green, blue));
-         SharedPreferences prefs = this.activity.getHostContext().getSharedPreferences(MyApplication.PREFS_NAME, 0);
+         SharedPreferences prefs = this.activity.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
          SharedPreferences.Editor editor = prefs.edit();
          String key = AppUtils.prefKey(colorKey);
          int packedColor = ViewHelper.packColor(green, 256, red * 65536 - 16777216, blue);
@@ -91,7 +91,7 @@ public final class ColorSeekListener2 implements SeekBar.OnSeekBarChangeListener
          label = this.previewLabel;
          label.setText(blueText);
          this.colorPreview.setBackgroundColor(Color.rgb(red, green, channelValue));
-         SharedPreferences prefs = this.activity.getHostContext().getSharedPreferences(MyApplication.PREFS_NAME, 0);
+         SharedPreferences prefs = this.activity.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
          SharedPreferences.Editor editor = prefs.edit();
          String key = AppUtils.prefKey(colorKey);
          int packedColor = ViewHelper.packColor(green, 256, red * 65536 - 16777216, channelValue);

@@ -29,7 +29,7 @@ public final class CombineLoadTask implements Runnable {
                     CombinePictureTypesActivity.fillPictureItems(activity);
                 } else {
                     MyApplication application = (MyApplication) activity.getApplication();
-                    ArrayList<CharEntry> items = activity.pictureItems;
+                    ArrayList<WorkInfo> items = activity.pictureItems;
                     items.clear();
                     String response;
                     if (application.exchangeToken.equals("")) {
@@ -43,7 +43,7 @@ public final class CombineLoadTask implements Runnable {
                             int length = array.length();
                             for (int i = 0; i < length; i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                items.add(new CharEntry(object.getString("id"), "", "", "", object.getString("oChar"), "", "", "", object.getString("Path"), "", "", "", "0", "0", "0", "0"));
+                                items.add(new WorkInfo(object.getString("id"), "", "", "", object.getString("oChar"), "", "", "", object.getString("Path"), "", "", "", "0", "0", "0", "0"));
                             }
                             application.refreshCanDownloadAll();
                         } catch (Exception ignored) {
@@ -61,11 +61,11 @@ public final class CombineLoadTask implements Runnable {
                     activity.unusedFlag = true;
                     activity.unusedBoxedFlag2 = true;
                     activity.unusedBoxedFlag = true;
-                    ArrayList<CharEntry> tempList = activity.tempList;
+                    ArrayList<WorkInfo> tempList = activity.tempList;
                     tempList.clear();
-                    ArrayList<CharEntry> pendingList = activity.pendingList;
+                    ArrayList<WorkInfo> pendingList = activity.pendingList;
                     pendingList.clear();
-                    ArrayList<CharEntry> tailList = activity.tailList;
+                    ArrayList<WorkInfo> tailList = activity.tailList;
                     tailList.clear();
                     // Long input is split into parts; every part after the first is fetched on its own thread
                     int length = activity.inputString.length();
@@ -91,7 +91,7 @@ public final class CombineLoadTask implements Runnable {
                         new Thread(activity.clickHandler5).start();
                     }
                     MyApplication application = (MyApplication) activity.getApplication();
-                    ArrayList<CharEntry> items = activity.pictureItems;
+                    ArrayList<WorkInfo> items = activity.pictureItems;
                     items.clear();
                     String response = application.postApi(activity.unusedText4 + "&" + activity.fontStyleId + "&" + activity.authorId + "&" + activity.freeBookId + "&" + application.exchangeToken, "api13100.php", true, 0);
                     if (!(response == null || response.equals(""))) {
@@ -101,7 +101,7 @@ public final class CombineLoadTask implements Runnable {
                             int count = array.length();
                             for (int i = 0; i < count; i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                items.add(new CharEntry(object.getString("id"), "", "", "", object.getString("oChar"), "", "", "", object.getString("Path"), "", "", "", "0", "0", "0", "0"));
+                                items.add(new WorkInfo(object.getString("id"), "", "", "", object.getString("oChar"), "", "", "", object.getString("Path"), "", "", "", "0", "0", "0", "0"));
                             }
                             application.refreshCanDownloadAll();
                             ready = true;
@@ -149,7 +149,7 @@ public final class CombineLoadTask implements Runnable {
                         int length = array.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject object = array.getJSONObject(i);
-                            activity.tempList.add(new CharEntry(object.getString("id"), "", "", "", object.getString("oChar"), "", "", "", object.getString("Path"), "", "", "", "0", "0", "0", "0"));
+                            activity.tempList.add(new WorkInfo(object.getString("id"), "", "", "", object.getString("oChar"), "", "", "", object.getString("Path"), "", "", "", "0", "0", "0", "0"));
                         }
                         application.refreshCanDownloadAll();
                     } catch (Exception ignored) {
@@ -168,7 +168,7 @@ public final class CombineLoadTask implements Runnable {
                         int length = array.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject object = array.getJSONObject(i);
-                            activity.pendingList.add(new CharEntry(object.getString("id"), "", "", "", object.getString("oChar"), "", "", "", object.getString("Path"), "", "", "", "0", "0", "0", "0"));
+                            activity.pendingList.add(new WorkInfo(object.getString("id"), "", "", "", object.getString("oChar"), "", "", "", object.getString("Path"), "", "", "", "0", "0", "0", "0"));
                         }
                         application.refreshCanDownloadAll();
                     } catch (Exception ignored) {
@@ -187,7 +187,7 @@ public final class CombineLoadTask implements Runnable {
                         int length = array.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject object = array.getJSONObject(i);
-                            activity.tailList.add(new CharEntry(object.getString("id"), "", "", "", object.getString("oChar"), "", "", "", object.getString("Path"), "", "", "", "0", "0", "0", "0"));
+                            activity.tailList.add(new WorkInfo(object.getString("id"), "", "", "", object.getString("oChar"), "", "", "", object.getString("Path"), "", "", "", "0", "0", "0", "0"));
                         }
                         application.refreshCanDownloadAll();
                     } catch (Exception ignored) {

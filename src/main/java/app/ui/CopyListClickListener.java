@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 
-import app.content.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import com.fenvevan.buyanshufa.ClassicalCopyListActivity;
 import com.fenvevan.buyanshufa.R;
@@ -50,7 +50,7 @@ public final class CopyListClickListener implements View.OnClickListener {
                   copyListActivity.popupWindow.setFocusable(true);
                   copyListActivity.popupWindow.setOutsideTouchable(true);
                   copyListActivity.popupWindow.setAnimationStyle(R.style.menushow);
-                  copyListActivity.popupWindow.setBackgroundDrawable(DrawableLoader.getDrawable(copyListActivity, R.drawable.aba));
+                  copyListActivity.popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(copyListActivity, R.drawable.aba));
                }
             }
             copyListActivity.popupWindow.showAsDropDown(copyListActivity.findViewById(R.id.BookList_Title_TextView));

@@ -95,16 +95,16 @@ public final class CropClickListener implements View.OnClickListener {
                 application.portraitBitmap =
                         BitmapUtil.scaleTo(
                                 132, 132, bitmap);
-                if (activity.progressDialog == null) {
-                    activity.progressDialog = new LoadingDialog(activity);
-                    activity.progressDialog.setCanceledOnTouchOutside(false);
+                if (activity.loadingDialog == null) {
+                    activity.loadingDialog = new LoadingDialog(activity);
+                    activity.loadingDialog.setCanceledOnTouchOutside(false);
                 }
-                activity.progressDialog.show();
+                activity.loadingDialog.show();
                 new Thread(activity.saveTask).start();
                 return;
             case 4:
                 if (bitmap.getWidth() > 960) bitmap = BitmapUtil.scaleTo(960, 540, bitmap);
-                application.saveBitmap(
+                application.saveLocalBitmap(
                         "memberbackgroundimage.jpg", bitmap, 80,
                         false);
 

@@ -60,8 +60,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         Intent intent = new Intent(activity, BeitieBaikeActivity.class);
                         intent.setFlags(131072);
                         Bundle bundle = new Bundle();
-                        ViewHelper.putMapValueInBundle((HashMap)activity.resultList.get(activity.scrollState), "authorid", bundle, "authorId");
-                        ViewHelper.putMapValueInBundle((HashMap)activity.resultList.get(activity.scrollState),"name",bundle, "authorName");
+                        ViewHelper.putMapValueInBundle((HashMap)activity.authorList.get(activity.selectedPosition), "authorid", bundle, "authorId");
+                        ViewHelper.putMapValueInBundle((HashMap)activity.authorList.get(activity.selectedPosition),"name",bundle, "authorName");
                         bundle.putInt("from", 2);
                         intent.putExtras(bundle);
                         activity.startActivity(intent);
@@ -84,8 +84,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         Intent intent = new Intent(activity, BookAuthorActivity.class);
                         intent.setFlags(131072);
                         Bundle bundle = new Bundle();
-                        ViewHelper.putMapValueInBundle((HashMap)activity.resultList.get(activity.scrollState), "authorid", bundle, "authorId");
-                        ViewHelper.putMapValueInBundle((HashMap)activity.resultList.get(activity.scrollState), "name", bundle, "authorName");
+                        ViewHelper.putMapValueInBundle((HashMap)activity.authorList.get(activity.selectedPosition), "authorid", bundle, "authorId");
+                        ViewHelper.putMapValueInBundle((HashMap)activity.authorList.get(activity.selectedPosition), "name", bundle, "authorName");
                         intent.putExtras(bundle);
                         activity.startActivityForResult(intent, 1);
                         break;
@@ -96,13 +96,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 1: {
                 BuyanPointExchangeActivity activity = (BuyanPointExchangeActivity) ((ItemClickDispatcher) this.target).target;
                 activity.visibleCount = 0;
-                CharEntry entry = (CharEntry) activity.entries.get(activity.lastPosition);
-                int type = entry.typeId;
+                PrivilegeItem entry = (PrivilegeItem) activity.extraItems.get(activity.lastPosition);
+                int type = entry.id;
                 activity.selectedPosition = type;
 
                 // The new privilege period starts at the later of now, the current expiry and the last update
                 Date today = new Date(System.currentTimeMillis());
-                Date expire = (entry.meaning.equals("noPrivilege")) ? today : AppUtils.parseDate(entry.meaning);
+                Date expire = (entry.endTime.equals("noPrivilege")) ? today : AppUtils.parseDate(entry.endTime);
                 if (expire.before(today)) {
                     expire = today;
                 }
@@ -123,7 +123,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             toast.show();
                             return;
                         }
-                        activity.visibleCount = entry.sortKey;
+                        activity.visibleCount = entry.month;
                         if (activity.visibleCount <= activity.currentPage) {
                             cal.add(2, 1);
                             newExpire = cal.getTime();
@@ -139,7 +139,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             toast.show();
                             return;
                         }
-                        activity.visibleCount = entry.pageNumber;
+                        activity.visibleCount = entry.halfYear;
                         if (activity.visibleCount <= activity.currentPage) {
                             cal.add(2, 6);
                             newExpire = cal.getTime();
@@ -155,7 +155,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             toast.show();
                             return;
                         }
-                        activity.visibleCount = entry.yearCost;
+                        activity.visibleCount = entry.year;
                         if (activity.visibleCount <= activity.currentPage) {
                             cal.add(2, 12);
                             newExpire = cal.getTime();
@@ -171,7 +171,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             toast.show();
                             return;
                         }
-                        activity.visibleCount = entry.state;
+                        activity.visibleCount = entry.triyear;
                         if (activity.visibleCount <= activity.currentPage){
                             cal.add(2, 36);
                             newExpire = cal.getTime();
@@ -187,7 +187,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             toast.show();
                             return;
                         }
-                        activity.visibleCount = entry.flag;
+                        activity.visibleCount = entry.ever;
                         if (activity.visibleCount <= activity.currentPage) {
                             cal.add(2, 1200);
                             newExpire = cal.getTime();
@@ -197,7 +197,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         break;
                     }
                     case 5: {
-                        String token = entry.pinyin;
+                        String token = entry.introd;
                         Intent intent = new Intent(activity, ShoppingActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("from", 88);
@@ -228,7 +228,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             }
             case 2:
-                ((PageCallback) this.target).owner.loader.reload();
+                ((DoodleMenuClickListener) this.target).activity.calligraphyView.resetTraining();
                 return;
             case 3: {
                 ItemClickDispatcher dispatcher = (ItemClickDispatcher) this.target;
@@ -307,7 +307,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     }
                     case 1: {
                         MyApplication localApp = (MyApplication) activity.getApplication();
-                        if (activity.getSharedPreferences(MyApplication.PREFS_NAME, 0).getBoolean(AppUtils.toFileName("BackBook"), true) && !localApp.isVip) {
+                        if (activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.toFileName("BackBook"), true) && !localApp.restrictedMode) {
                             if (StorageUtils.getAvailableStorage() / 1024L / 1024L < 600L) {
                                 Toast toast1 = Toast.makeText(activity, "您手机空间已经不足600MB，清清理一下空间再来！", 0);
                                 toast1.setGravity(17, 0, 0);
@@ -348,7 +348,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     }
                     case 2: {
                         boolean removed = false;
-                        JSONArray books = app.loadLocalBooks();
+                        JSONArray books = app.loadBookList();
                         if (books != null) {
                             int length = books.length();
                             int index = 0;
@@ -359,7 +359,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                                         String name = book.getString("name");
                                         AppUtils.deleteFile(app.getApplicationContext().getFilesDir().getPath() + "/" + AppUtils.toFileName(bookId + name));
                                         books.remove(index);
-                                        removed = app.saveLocalBooks(books);
+                                        removed = app.saveBookList(books);
                                         break;
                                     }
                                     index++;
@@ -395,11 +395,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ((TabCallback) this.target).owner.loader.reload();
                 return;
             case 10:
-                ((PanelCallback) this.target).owner.loader.reload();
+                ((PageMenuClickListener2) this.target).activity.calligraphyView.resetTraining();
                 return;
             case 11: {
-                ImageGridAdapter adapter = (ImageGridAdapter) ((GridItemClickListener) this.target).target;
-                String token = (String) adapter.paths.get(adapter.index);
+                ImageGridAdapter adapter = (ImageGridAdapter) ((ItemClickListener) this.target).adapter;
+                String token = (String) adapter.items.get(adapter.selectedPosition);
                 switch (which) {
                     case 0:
                         Intent intent = new Intent(adapter.context, JointActivity.class);
@@ -440,29 +440,29 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             rd.close();
                         } catch (JSONException | IOException e) {
                         }
-                        adapter.paths.remove(adapter.index);
+                        adapter.items.remove(adapter.selectedPosition);
                         adapter.notifyDataSetChanged();
                         break;
                 }
                 return;
             }
             case 12:
-                ((ViewCallback) this.target).owner.loader.reload();
+                ((BigPictureClickListener3) this.target).activity.calligraphyImageView.resetTraining();
                 return;
             case 13:
                 ((ScreenCallback) this.target).owner.loader.reload();
                 return;
             case 14:
-                ((SectionCallback) this.target).owner.loader.reload();
+                ((BigPictureClickListener) this.target).activity.stampImage.resetTraining();
                 return;
             case 15:
-                ((ItemCallback) this.target).owner.loader.reload();
+                ((ShowPageClickListener) this.target).activity.calligraphyImageView.resetTraining();
                 return;
             case 16:
-                ((CardCallback) this.target).owner.loader.reload();
+                ((SealPictureClickListener) this.target).bigPictureActivity.calligraphyView.resetTraining();
                 return;
             case 17:
-                ((FormCallback) this.target).owner.loader.reload();
+                ((BigPictureClickListener2) this.target).activity.calligraphyImage.resetTraining();
                 return;
             case 18: {
                 ShufaAlbumsListActivity activity = (ShufaAlbumsListActivity) ((ItemClickDispatcher) this.target).target;
@@ -499,7 +499,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             }
             case 19:
-                ((FeedCallback) this.target).owner.loader.reload();
+                ((WritingMenuListener) this.target).activity.calligraphyImageView.resetTraining();
                 return;
             default: {
                 ItemClickDispatcher dispatcher = (ItemClickDispatcher) this.target;
@@ -520,7 +520,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             bundle.putInt("from", 3);
                         }
                         intent.putExtras(bundle);
-                        fragment.launchIntent(intent);
+                        fragment.startActivity(intent);
                         break;
                     }
                     case 1: {
@@ -531,7 +531,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         ViewHelper.putMapValueInBundle((HashMap)fragment.items.get(fragment.position), "name", bundle, "Name");
                         bundle.putInt("yinpuType", fragment.yinpuType);
                         intent.putExtras(bundle);
-                        fragment.launchIntent(intent);
+                        fragment.startActivity(intent);
                         break;
                     }
                 }

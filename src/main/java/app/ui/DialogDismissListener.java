@@ -13,6 +13,6 @@ public final class DialogDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PageTabFragment.shareToMoments(this.fragment, 1);
-        this.fragment.dialog.dismiss();
+        this.fragment.tipWindow.dismiss();
     }
 }

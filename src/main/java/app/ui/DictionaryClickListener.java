@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 public final class DictionaryClickListener
     implements android.view.View.OnClickListener {
@@ -64,7 +65,7 @@ public final class DictionaryClickListener
                 activity.countPopup.setOutsideTouchable(true);
                 activity.countPopup.setAnimationStyle(R.style.menushow);
                 activity.countPopup
-                    .setBackgroundDrawable(ResourceHelper.DrawableLoader.load(
+                    .setBackgroundDrawable(ContextCompat.getDrawable(
                         activity, R.drawable.aba));
             }
 
@@ -138,7 +139,7 @@ public final class DictionaryClickListener
                 activity.colorPopup.setOutsideTouchable(true);
                 activity.colorPopup.setAnimationStyle(R.style.menushow);
                 activity.colorPopup
-                    .setBackgroundDrawable(ResourceHelper.DrawableLoader.load(
+                    .setBackgroundDrawable(ContextCompat.getDrawable(
                         activity, R.drawable.aba));
             }
 
@@ -180,7 +181,7 @@ public final class DictionaryClickListener
                 activity.shapePopup.setOutsideTouchable(true);
                 activity.shapePopup.setAnimationStyle(R.style.menushow);
                 activity.shapePopup
-                    .setBackgroundDrawable(ResourceHelper.DrawableLoader.load(
+                    .setBackgroundDrawable(ContextCompat.getDrawable(
                         activity, R.drawable.aba));
             }
 
@@ -222,7 +223,7 @@ public final class DictionaryClickListener
                 activity.purposePopup.setOutsideTouchable(true);
                 activity.purposePopup.setAnimationStyle(R.style.menushow);
                 activity.purposePopup
-                    .setBackgroundDrawable(ResourceHelper.DrawableLoader.load(
+                    .setBackgroundDrawable(ContextCompat.getDrawable(
                         activity, R.drawable.aba));
             }
 

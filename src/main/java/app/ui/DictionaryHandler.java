@@ -18,6 +18,7 @@ import com.fenvevan.buyanshufa.SealDictionaryActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 public final class DictionaryHandler extends Handler {
     public final SealDictionaryActivity activity;
@@ -42,7 +43,7 @@ public final class DictionaryHandler extends Handler {
                     if (s.sortPopup == null) {
                         MyApplication myApp = (MyApplication) s.getApplication();
                         if (myApp.pageIds == null) {
-                            if (!myApp.loadPageInfo()) {
+                            if (!myApp.loadPageIds()) {
                                 return;
                             }
                         }
@@ -72,7 +73,7 @@ public final class DictionaryHandler extends Handler {
                         s.sortPopup.setOutsideTouchable(true);
                         // 设置动画效果
                         s.sortPopup.setAnimationStyle(R.style.menushow);
-                        s.sortPopup.setBackgroundDrawable(DrawableUtils.DrawableLoader.load(s, R.drawable.aba));
+                        s.sortPopup.setBackgroundDrawable(ContextCompat.getDrawable(s, R.drawable.aba));
                     }
 
                     int[] position = new int[2];

@@ -36,7 +36,7 @@ public final class DictionaryLoader implements Runnable {
                             JSONObject object = arr.getJSONObject(i);
                             String id = object.getString("id");
                             String path = object.getString("Path");
-                            CharEntry item = new CharEntry(id, "", "", "", "", "", "", "", path, "", "", "", "0", "0", "0", "0");
+                            WorkInfo item = new WorkInfo(id, "", "", "", "", "", "", "", path, "", "", "", "0", "0", "0", "0");
                             db.add(item);
                         }
                     } catch (Exception ignored) {}
@@ -58,7 +58,7 @@ public final class DictionaryLoader implements Runnable {
                 }
                 break;
             default:
-                if (((MyApplication)this.activity.getApplication()).loadPageInfo()) {
+                if (((MyApplication)this.activity.getApplication()).loadPageIds()) {
                     this.activity.postTaskThree.sendEmptyMessage(1);
                 } else {
                     this.activity.postTaskThree.sendEmptyMessage(0);

@@ -28,9 +28,8 @@ import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
-import permissionrequester.PermissionRequest;
-import resourcehelper.DrawableLoader;
-import resourcehelper.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class DoodleMenuClickListener implements View.OnClickListener {
     public final int action;
@@ -54,7 +53,7 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
                     activity1.strokeWidthPopup.setOutsideTouchable(true);
                     // 设置动画
                     activity1.strokeWidthPopup.setAnimationStyle(R.style.menushow);
-                    activity1.strokeWidthPopup.setBackgroundDrawable(DrawableLoader.getDrawable(activity1, R.drawable.menu_background));
+                    activity1.strokeWidthPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity1, R.drawable.menu_background));
                     TextView strokeSizeTextView = (TextView) popupView.findViewById(R.id.textViewSize);
                     StringBuilder paramStringBuilder = new StringBuilder();
                     paramStringBuilder.append("");
@@ -83,7 +82,7 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
                     activity2.colorPopup.setOutsideTouchable(true);
                     // 设置动画
                     activity2.colorPopup.setAnimationStyle(R.style.menushow);
-                    activity2.colorPopup.setBackgroundDrawable(DrawableLoader.getDrawable(activity2, R.drawable.menu_background));
+                    activity2.colorPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity2, R.drawable.menu_background));
                     int color = activity2.calligraphyView.getLineColor();
                     int red = color / 65536;
                     int green = color % 65536 / 256;
@@ -124,23 +123,23 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
             case 2: {
                 DoodleActivity activity = this.activity;
 
-                if (PermissionChecker.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED &&
-                        PermissionChecker.checkPermission(activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                     SharedPreferences sharedPreferences = activity.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                     if (sharedPreferences.getBoolean(AppUtils.keyOf("isFirstPermited"), true) ||
-                            PermissionChecker.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ||
-                            PermissionChecker.checkPermission(activity, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
+                            ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ||
+                            ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
 
-                        if (Build.VERSION.SDK_INT >= 33 && PermissionChecker.checkPermission(activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                             String[] permissions = new String[1];
                             permissions[0] = "android.permission.READ_MEDIA_IMAGES";
-                            PermissionRequest.requestPermissions(activity, permissions, 8888);
+                            ActivityCompat.requestPermissions(activity, permissions, 8888);
                         }
-                        if (Build.VERSION.SDK_INT < 33 && PermissionChecker.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             String[] permissions = new String[2];
                             permissions[0] = "android.permission.READ_EXTERNAL_STORAGE";
                             permissions[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
-                            PermissionRequest.requestPermissions(activity, permissions, 8888);
+                            ActivityCompat.requestPermissions(activity, permissions, 8888);
                         }
                     } else {
                         Toast toast2 = Toast.makeText(activity, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u9752\u677e\u7b14\u58a8\u7684\u8bfb\u5199\u76f8\u518c\u6743\u9650\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01", Toast.LENGTH_LONG);
@@ -200,7 +199,7 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
                 ImageObject imageObject = new ImageObject();
                 imageObject.setImageData(activity.calligraphyView.renderBitmap(activity.rectangleBackground));
                 weiboMessage.imageObject = imageObject;
-                activity.weiboApi.shareMessage(weiboMessage, true);
+                activity.weiboApi.shareMessage(activity, weiboMessage, true);
                 return;
             }
 
@@ -208,18 +207,18 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
                 DoodleActivity activity = this.activity;
                 SharedPreferences sharedPreferences = activity.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                 if (sharedPreferences.getBoolean(AppUtils.keyOf("isFirstPermited"), true) ||
-                        PermissionChecker.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ||
-                        PermissionChecker.checkPermission(activity, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
+                        ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
 
-                    if (Build.VERSION.SDK_INT >= 33 && PermissionChecker.checkPermission(activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = new String[1];
                         permissions[0] = "android.permission.READ_MEDIA_IMAGES";
-                        PermissionRequest.requestPermissions(activity, permissions, 8888);
-                    } else if (Build.VERSION.SDK_INT < 33 && PermissionChecker.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(activity, permissions, 8888);
+                    } else if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = new String[2];
                         permissions[0] = "android.permission.READ_EXTERNAL_STORAGE";
                         permissions[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
-                        PermissionRequest.requestPermissions(activity, permissions, 8888);
+                        ActivityCompat.requestPermissions(activity, permissions, 8888);
                     } else {
                         Intent intent4 = new Intent(Intent.ACTION_GET_CONTENT);
                         intent4.addCategory(Intent.CATEGORY_OPENABLE);
@@ -245,7 +244,7 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
                     activity4.savePopup.setFocusable(true);
                     activity4.savePopup.setOutsideTouchable(true);
                     activity4.savePopup.setAnimationStyle(R.style.menushow);
-                    activity4.savePopup.setBackgroundDrawable(DrawableLoader.getDrawable(activity4, R.drawable.sharepopup));
+                    activity4.savePopup.setBackgroundDrawable(ContextCompat.getDrawable(activity4, R.drawable.sharepopup));
                     LinearLayout shareCalendarLayout = _popupView.findViewById(R.id.sharesave_calendar);
                     shareCalendarLayout.setOnClickListener(new DoodleMenuClickListener(activity4, 3));
                     LinearLayout shareMomentsLayout = _popupView.findViewById(R.id.share_wx_moments);
@@ -271,12 +270,12 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
                     //点击外面消失
                     activity5.undoPopup.setOutsideTouchable(true);
                     activity5.undoPopup.setAnimationStyle(R.style.menushow);
-                    activity5.undoPopup.setBackgroundDrawable(DrawableLoader.getDrawable(activity5, R.drawable.sharepopup));
+                    activity5.undoPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity5, R.drawable.sharepopup));
                     //下拉菜单中的gallery
                     MyHorizontalScrollView imagePopupGallery2 = _popupView.findViewById(R.id.horizontal_scrollview);
-                    int[] undoResIds = activity5.smallRectangleResIds;
+                    java.util.List undoResIds = activity5.smallRectangleResIds;
                     CharGalleryAdapter charGalleryAdapter = new CharGalleryAdapter(activity5, undoResIds);
-                    imagePopupGallery2.setOnItemClickListener(new ThumbnailItemClickListener(2, activity5));
+                    imagePopupGallery2.setOnItemClickListener(new ViewEventAdapter(2, activity5));
                     imagePopupGallery2.setAdapter(charGalleryAdapter);
                 }
 

@@ -1,8 +1,6 @@
 package app.ui;
 
-import app.callbacks.OnIndexSelectedListener;
-
-public final class EmptyIndexCallback implements OnIndexSelectedListener {
+public final class EmptyIndexCallback implements IndexCallback {
     @Override public final void onIndexSelected(int index) {
         /* do nothing */
     }

@@ -26,8 +26,8 @@ public final class FavoriteBookDialogListener implements DialogInterface.OnClick
         ItemClickDispatcher item = control;
         switch (mode) {
             case 0:
-                final MyApplication globalState = (MyApplication) ((FavoriteBookActivity) item.review).getApplication();
-                final FavoriteBookActivity activity = (FavoriteBookActivity) item.review;
+                final MyApplication globalState = (MyApplication) ((FavoriteBookActivity) item.target).getApplication();
+                final FavoriteBookActivity activity = (FavoriteBookActivity) item.target;
                 switch (which) {
                     case 0:
                         LoadingDialog firstDialog;
@@ -41,10 +41,10 @@ public final class FavoriteBookDialogListener implements DialogInterface.OnClick
                         (glanceIntent = new Intent(activity, PageGlanceActivity.class)).setFlags(131072);
                         Bundle glanceExtras;
                         (glanceExtras = new Bundle()).putInt("from", 0);
-                        glanceExtras.putInt("noCharData", ((BookItem) activity.books.get(activity.selectedPosition)).type);
-                        glanceExtras.putCharSequence("bookId", ((BookItem) activity.books.get(activity.selectedPosition)).code);
-                        glanceExtras.putCharSequence("bookName", ((BookItem) activity.books.get(activity.selectedPosition)).address);
-                        glanceExtras.putCharSequence("bookType", ((BookItem) activity.books.get(activity.selectedPosition)).province);
+                        glanceExtras.putInt("noCharData", ((ShareRecord) activity.books.get(activity.selectedPosition)).type);
+                        glanceExtras.putCharSequence("bookId", ((ShareRecord) activity.books.get(activity.selectedPosition)).code);
+                        glanceExtras.putCharSequence("bookName", ((ShareRecord) activity.books.get(activity.selectedPosition)).address);
+                        glanceExtras.putCharSequence("bookType", ((ShareRecord) activity.books.get(activity.selectedPosition)).province);
                         glanceIntent.putExtras(glanceExtras);
                         activity.startActivity(glanceIntent);
                         break;
@@ -53,15 +53,15 @@ public final class FavoriteBookDialogListener implements DialogInterface.OnClick
                         (baikeIntent = new Intent(activity, BeitieBaikeActivity.class)).setFlags(131072);
                         Bundle baikeExtras;
                         (baikeExtras = new Bundle()).putInt("from", 1);
-                        baikeExtras.putCharSequence("bookId", ((BookItem) activity.books.get(activity.selectedPosition)).code.toString());
-                        baikeExtras.putCharSequence("bookName", ((BookItem) activity.books.get(activity.selectedPosition)).address.toString());
+                        baikeExtras.putCharSequence("bookId", ((ShareRecord) activity.books.get(activity.selectedPosition)).code.toString());
+                        baikeExtras.putCharSequence("bookName", ((ShareRecord) activity.books.get(activity.selectedPosition)).address.toString());
                         baikeIntent.putExtras(baikeExtras);
                         activity.startActivity(baikeIntent);
                         break;
                     case 3:
                         int defaultIndex = FavoriteBookActivity.defaultIndex;
                         MyApplication application = (MyApplication) activity.getApplication();
-                        if (activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("BackBook"), true) && !application.canBackBook) {
+                        if (activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("BackBook"), true) && !application.restrictedMode) {
                             // available storage in MB
                             if (StorageUtils.getAvailableStorage() / 1024L / 1024L < 600L) {
                                 Toast spaceToast = Toast.makeText(activity, "您手机空间已经不足600MB，清清理一下空间再来！", Toast.LENGTH_SHORT);
@@ -77,7 +77,7 @@ public final class FavoriteBookDialogListener implements DialogInterface.OnClick
                                 return;
                             }
 
-                            if (((BookItem) activity.books.get(activity.selectedPosition)).count > 8) {
+                            if (((ShareRecord) activity.books.get(activity.selectedPosition)).count > 8) {
                                 if (!application.canUseAi) {
                                     Toast vipToast = Toast.makeText(activity, "对不起，您尚无深度学习VIP碑帖的权限，请到特权功能区域积分开通此权限！", Toast.LENGTH_SHORT);
                                     vipToast.setGravity(Gravity.CENTER, 0, 0);
@@ -89,7 +89,7 @@ public final class FavoriteBookDialogListener implements DialogInterface.OnClick
                             if (application.userType != 0) {
                                 if (!application.exchangeToken.equals("")) {
                                     if (application.canEditCharInfo) {
-                                        if (application.isBookDownloaded(((BookItem) activity.books.get(activity.selectedPosition)).code)) {
+                                        if (application.isBookDownloaded(((ShareRecord) activity.books.get(activity.selectedPosition)).code)) {
                                             Toast cachedToast = Toast.makeText(activity, "该碑帖已经缓存过，无需再缓存！", Toast.LENGTH_SHORT);
                                             cachedToast.setGravity(Gravity.CENTER, 0, 0);
                                             cachedToast.show();
@@ -128,18 +128,18 @@ public final class FavoriteBookDialogListener implements DialogInterface.OnClick
                 }
                 break;
             default:
-                MyApplication appState = (MyApplication) ((FavoriteBookActivity) item.review).getApplication();
-                FavoriteBookActivity bookActivity = (FavoriteBookActivity) item.review;
+                MyApplication appState = (MyApplication) ((FavoriteBookActivity) item.target).getApplication();
+                FavoriteBookActivity bookActivity = (FavoriteBookActivity) item.target;
                 switch (which) {
                     case 0:
                         Intent glanceIntent;
                         (glanceIntent = new Intent(bookActivity, PageGlanceActivity.class)).setFlags(131072);
                         Bundle glanceExtras;
                         (glanceExtras = new Bundle()).putInt("from", 0);
-                        glanceExtras.putInt("noCharData", ((BookItem) bookActivity.books.get(bookActivity.selectedPosition)).type);
-                        glanceExtras.putCharSequence("bookId", ((BookItem) bookActivity.books.get(bookActivity.selectedPosition)).code);
-                        glanceExtras.putCharSequence("bookName", ((BookItem) bookActivity.books.get(bookActivity.selectedPosition)).address);
-                        glanceExtras.putCharSequence("bookType", ((BookItem) bookActivity.books.get(bookActivity.selectedPosition)).province);
+                        glanceExtras.putInt("noCharData", ((ShareRecord) bookActivity.books.get(bookActivity.selectedPosition)).type);
+                        glanceExtras.putCharSequence("bookId", ((ShareRecord) bookActivity.books.get(bookActivity.selectedPosition)).code);
+                        glanceExtras.putCharSequence("bookName", ((ShareRecord) bookActivity.books.get(bookActivity.selectedPosition)).address);
+                        glanceExtras.putCharSequence("bookType", ((ShareRecord) bookActivity.books.get(bookActivity.selectedPosition)).province);
                         glanceIntent.putExtras(glanceExtras);
                         bookActivity.startActivity(glanceIntent);
                         break;
@@ -148,8 +148,8 @@ public final class FavoriteBookDialogListener implements DialogInterface.OnClick
                         (baikeIntent = new Intent(bookActivity, BeitieBaikeActivity.class)).setFlags(131072);
                         Bundle baikeExtras;
                         (baikeExtras = new Bundle()).putInt("from", 1);
-                        baikeExtras.putCharSequence("bookId", ((BookItem) bookActivity.books.get(bookActivity.selectedPosition)).code.toString());
-                        baikeExtras.putCharSequence("bookName", ((BookItem) bookActivity.books.get(bookActivity.selectedPosition)).address.toString());
+                        baikeExtras.putCharSequence("bookId", ((ShareRecord) bookActivity.books.get(bookActivity.selectedPosition)).code.toString());
+                        baikeExtras.putCharSequence("bookName", ((ShareRecord) bookActivity.books.get(bookActivity.selectedPosition)).address.toString());
                         baikeIntent.putExtras(baikeExtras);
                         bookActivity.startActivity(baikeIntent);
                         break;

@@ -45,7 +45,7 @@ public final class FavoriteBookTask implements Runnable {
                 if (!success) {
                     owner.waitCallback.sendEmptyMessage(1);
                 } else {
-                    success = app.ensureCharsLoaded();
+                    success = app.initCharList();
                     if (!success) {
                         owner.waitCallback.sendEmptyMessage(2);
                     } else {
@@ -54,12 +54,12 @@ public final class FavoriteBookTask implements Runnable {
                         if (!success) {
                             owner.waitCallback.sendEmptyMessage(3);
                         } else {
-                            success = app.ensureDictionary();
+                            success = app.ensureCharElementDictionary();
 
                             if (!success) {
                                 owner.waitCallback.sendEmptyMessage(5);
                             } else {
-                                success = app.loadPageZip();
+                                success = app.loadBujianInfo();
 
                                 if (!success) {
                                     owner.waitCallback.sendEmptyMessage(4);

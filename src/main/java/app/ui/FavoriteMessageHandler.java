@@ -17,6 +17,7 @@ import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ShowFavoriteCharBigPictureActivity;
 import com.fenvevan.buyanshufa.WeiboShareActivity;
 import com.fenvevan.buyanshufa.YibiGrideActivity;
+import androidx.core.content.ContextCompat;
 
 // Handles the results of the activity's background tasks; the action picks which task finished.
 public final class FavoriteMessageHandler extends Handler {
@@ -116,13 +117,13 @@ public final class FavoriteMessageHandler extends Handler {
 				if(activityx.stampImage!=null)
 					activityx.stampImage.clear();
 				if (activityx.pendingTitle != activityx.bookTitle) {
-					TextHelper.appendAndSetText(
+					ViewHelper.appendAndSetTextView(
 							new StringBuilder().append(activityx.bookTitle).append("/"),
 							activityx.charName,
 							activityx.bigPicCharText);
 					activityx.pendingTitle = activityx.bookTitle;
 				}
-				TextHelper.appendAndSetText(
+				ViewHelper.appendAndSetTextView(
 						new StringBuilder("出自："),
 						activityx.bookNames[activityx.currentIndex],
 						activityx.bookNameText);
@@ -143,14 +144,14 @@ public final class FavoriteMessageHandler extends Handler {
 						WeiboShareActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				if (activityx.compareScore == -1) {
-					app.shareText = androidx.fragment.app.Lil_2.Ilil(new StringBuilder("#不厌书法#\u300A")
+					app.cacheKey = ViewHelper.appendAndBuild(new StringBuilder("#不厌书法#\u300A")
 							.append(activityx.bookNames[activityx.currentIndex])
 							.append("》\u201C").append(activityx.bookTitle)
 							.append("(")
 							, activityx.charName
 							, ")\u201d拍照对比");
 				} else {
-					app.shareText = new StringBuffer("#不厌书法#\u300A")
+					app.cacheKey = new StringBuffer("#不厌书法#\u300A")
 							.append(activityx.bookNames[activityx.currentIndex])
 							.append("》\u201C").append(activityx.bookTitle)
 							.append("(").append(activityx.charName).append(")")
@@ -172,7 +173,7 @@ public final class FavoriteMessageHandler extends Handler {
 					activityx.popupWindow = new PopupWindow(popupView, -1, -2, false);
 					activityx.popupWindow.setFocusable(true);
 					activityx.popupWindow.setOutsideTouchable(true);
-					activityx.popupWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(activityx, R.drawable.aba));
+					activityx.popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(activityx, R.drawable.aba));
 					activityx.tempPreviewImage = popupView.findViewById(R.id.xor_photo_compare_imageview);
 					ImageView previewImage = activityx.findViewById(R.id.big_pic_imageview);
 					ViewGroup.LayoutParams layoutParams = activityx.tempPreviewImage.getLayoutParams();

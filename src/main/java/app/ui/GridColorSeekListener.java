@@ -49,7 +49,7 @@ public final class GridColorSeekListener implements SeekBar.OnSeekBarChangeListe
         valueLabel.setText(redStr);
         colorView.setBackgroundColor(Color.rgb(red, green, blue));
         int packedColor = ViewHelper.packColor(green, 256, red * 65536, blue);
-        SharedPreferences prefs = host.getHostActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String key = AppUtils.prefKey("GridColor");
         editor.putInt(key, packedColor);
@@ -63,7 +63,7 @@ public final class GridColorSeekListener implements SeekBar.OnSeekBarChangeListe
         valueLabel.setText(greenStr);
         colorView.setBackgroundColor(Color.rgb(red, green, blue));
         packedColor = ViewHelper.packColor(green, 256, red * 65536, blue);
-        prefs = host.getHostActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+        prefs = host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
         key = AppUtils.prefKey("GridColor");
         editor.putInt(key, packedColor);
@@ -77,7 +77,7 @@ public final class GridColorSeekListener implements SeekBar.OnSeekBarChangeListe
         valueLabel.setText(blueStr);
         colorView.setBackgroundColor(Color.rgb(green, red, blue));
         packedColor = ViewHelper.packColor(red, 256, green * 65536, blue);
-        prefs = host.getHostActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+        prefs = host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
         key = AppUtils.prefKey("GridColor");
         editor.putInt(key, packedColor);

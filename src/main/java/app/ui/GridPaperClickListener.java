@@ -25,6 +25,8 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.MyHorizontalScrollView;
 import com.fenvevan.buyanshufa.PaperBackgroundThumbnailGridViewActivity;
 import com.fenvevan.buyanshufa.R;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public final class GridPaperClickListener implements android.view.View.OnClickListener {
 
@@ -161,7 +163,7 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                     ppcontext.popupWindow.setAnimationStyle(R.style.menushow);// 添加动画
                     // 设置好参数之后再show
 
-                    ppcontext.popupWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(ppcontext, R.drawable.menu_background));
+                    ppcontext.popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(ppcontext, R.drawable.menu_background));
                     // 文字输入框
                     ppcontext.scrollEditText = menuView
                             .findViewById(R.id.free_string_edit_text);
@@ -199,9 +201,9 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                     ppcontext.morePopup.setOutsideTouchable(true); // 设置PopupWindow可触摸
                     ppcontext.morePopup.setAnimationStyle(R.style.menushow);// 添加动画
                     // 设置好参数之后再show
-                    ppcontext.morePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(ppcontext, R.drawable.menu_background));
+                    ppcontext.morePopup.setBackgroundDrawable(ContextCompat.getDrawable(ppcontext, R.drawable.menu_background));
                     // 间距气泡
-                    DrawableCache morepaperAdapter = new DrawableCache(
+                    CharGalleryAdapter morepaperAdapter = new CharGalleryAdapter(
                             ppcontext, ppcontext.gridWidthIds);
                     MyHorizontalScrollView horiScrollView = (MyHorizontalScrollView) menuView7
                             .findViewById(R.id.horizontal_scrollview);
@@ -228,10 +230,10 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                     ppcontext.sharePopup.setOutsideTouchable(true); // 设置PopupWindow可触摸
                     ppcontext.sharePopup.setAnimationStyle(R.style.menushow);// 添加动画
                     // 设置好参数之后再show
-                    ppcontext.sharePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(ppcontext, R.drawable.menu_background));
+                    ppcontext.sharePopup.setBackgroundDrawable(ContextCompat.getDrawable(ppcontext, R.drawable.menu_background));
 
                     // 形状
-                    DrawableCache sharepaperAdapter = new DrawableCache(
+                    CharGalleryAdapter sharepaperAdapter = new CharGalleryAdapter(
                             ppcontext, ppcontext.paperBackgroundIds);
                     MyHorizontalScrollView horiScrollView2 = (MyHorizontalScrollView) menuView2
                             .findViewById(R.id.horizontal_scrollview);
@@ -260,7 +262,7 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                 ppcontext.titlePopup.setOutsideTouchable(true); // 设置PopupWindow可触摸
                 ppcontext.titlePopup.setAnimationStyle(R.style.menushow);// 添加动画
                 // 设置好参数之后再show
-                ppcontext.titlePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(ppcontext, R.drawable.bg_white));
+                ppcontext.titlePopup.setBackgroundDrawable(ContextCompat.getDrawable(ppcontext, R.drawable.bg_white));
 
                 ppcontext.titleEditText = menuView9
                         .findViewById(R.id.printing_title_et);
@@ -278,18 +280,15 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                 break;
             case 10:
                 int apiVersion = Build.VERSION.SDK_INT;
-                if (ResourceHelper.PermissionChecker.checkPermission(ppcontext,
-                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ResourceHelper.PermissionChecker
-                        .checkPermission(ppcontext,
+                if (ContextCompat.checkSelfPermission(ppcontext,
+                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ppcontext,
                                 Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                 ) {
                     boolean isFPerm = ppcontext.getSharedPreferences(MyApplication.PREF_NAME, 0)
                             .getBoolean(AppUtils.prefKey("isFirstPermited"), true);
                     if (!isFPerm
-                            && ResourceHelper.PermissionChecker
-                            .checkPermission(ppcontext,
-                                    Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ResourceHelper.PermissionChecker
-                            .checkPermission(ppcontext,
+                            && ContextCompat.checkSelfPermission(ppcontext,
+                                    Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ppcontext,
                                     Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                         String warmMsg = "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨韵习字的读写相册权限使用权限，谢谢！";
                         Toast toast = Toast.makeText(ppcontext, warmMsg, Toast.LENGTH_LONG);
@@ -297,24 +296,21 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                         toast.show();
                     } else {
                         if (apiVersion >= 33) {
-                            if (ResourceHelper.PermissionChecker
-                                    .checkPermission(ppcontext,
+                            if (ContextCompat.checkSelfPermission(ppcontext,
                                             Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 // 请求读取存储权限
-                                PermissionRequester.PermissionRequest
-                                        .requestPermissions(
+                                ActivityCompat.requestPermissions(
                                                 ppcontext,
                                                 new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                                 8888);
                             }
                         }
                         if (apiVersion < 33) {
-                            if (ResourceHelper.PermissionChecker.checkPermission(
+                            if (ContextCompat.checkSelfPermission(
                                     ppcontext,
                                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 // 请求读取存储权限
-                                PermissionRequester.PermissionRequest
-                                        .requestPermissions(
+                                ActivityCompat.requestPermissions(
                                                 ppcontext,
                                                 new String[]{
                                                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -348,7 +344,7 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                     ppcontext.thumbnailPopup.setOutsideTouchable(true); // 设置PopupWindow可触摸
                     ppcontext.thumbnailPopup.setAnimationStyle(R.style.menushow);// 添加动画
                     // 设置好参数之后再show
-                    ppcontext.thumbnailPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(ppcontext, R.drawable.menu_background));
+                    ppcontext.thumbnailPopup.setBackgroundDrawable(ContextCompat.getDrawable(ppcontext, R.drawable.menu_background));
                     int colorValue = ppcontext
                             .getSharedPreferences(MyApplication.PREF_NAME, 0)
                             .getInt(AppUtils.prefKey("YingbiGridColor"),
@@ -378,8 +374,7 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                     seekTextBarR.setProgress(red * 100 / 256);
                     seekTextBarR
                             .setOnSeekBarChangeListener(
-                                    new ColorSeekBarListener(ppcontext,
-                                            gColorText, bColorText, rColorText,
+                                    new ColorSeekListener3(gColorText, bColorText, rColorText,
                                             colorTextView,
                                             0));
 
@@ -388,7 +383,7 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                     seekTextBarG.setProgress(green * 100 / 256);
                     seekTextBarG
                             .setOnSeekBarChangeListener(
-                                    new ColorSeekBarListener(ppcontext, rColorText,
+                                    new ColorSeekListener3(rColorText,
                                             bColorText, gColorText,
                                             colorTextView,
                                             1));
@@ -397,7 +392,7 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                             .findViewById(R.id.seekBarBlue);
                     seekTextBarB.setProgress(blue * 100 / 256);
                     seekTextBarB.setOnSeekBarChangeListener(
-                            new ColorSeekBarListener(ppcontext, gColorText,
+                            new ColorSeekListener3(gColorText,
                                     rColorText, bColorText, colorTextView,
                                     2));
 

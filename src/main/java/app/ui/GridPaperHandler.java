@@ -35,7 +35,7 @@ public final class GridPaperHandler extends Handler {
                 if(message.what == 0) {
                     if(this.activity.pendingItems != null) {
                         this.activity.taskManager = new BackgroundGridAdapter(this.activity, this.activity.backgroundScrollView, this.activity.pendingItems);
-                        this.activity.backgroundScrollView.attachAdapter(this.activity.taskManager);
+                        this.activity.backgroundScrollView.bindAdapter(this.activity.taskManager);
                         this.activity.backgroundScrollView.refresh();
                     } else {
                         Toast toast = Toast.makeText(this.activity, "对不起，位置原因导致背景图信息未拿到！", Toast.LENGTH_SHORT);

@@ -22,6 +22,7 @@ import java.io.File;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.content.ContextCompat;
 
 public final class GridPaperTask implements Runnable {
     public final int taskId;
@@ -59,7 +60,7 @@ public final class GridPaperTask implements Runnable {
                                 if (jsonArr.length() > 0) {
                                     JSONObject record = jsonArr.getJSONObject(0);
                                     String url = record.getString("url");
-                                    bmp = app.fetchCharBitmap(url);
+                                    bmp = app.fetchPageImage(url);
                                     if (bmp != null) {
                                         ImageUtils.saveWatermarkedPng(bmp, app.tempDir + localFileName);
                                     }
@@ -236,7 +237,7 @@ public final class GridPaperTask implements Runnable {
                         RectF r = new RectF(w / 2.0F - logoHeight / 2.0F, thumbnailH -
                                 logoHeight - 40, w / 2.0F + logoHeight / 2.0F,
                                 thumbnailH - 40);
-                        Drawable drawable = ResourceHelper.DrawableLoader.loadDrawable(_this, R.drawable.round_logo);
+                        Drawable drawable = ContextCompat.getDrawable(_this, R.drawable.round_logo);
                         Bitmap bDrawable = ((BitmapDrawable) drawable).getBitmap();
                         canvas.drawBitmap(bDrawable, null, r, null);
                         int rangeFdSize = w / 2 - thumbnailS - logoHeight;

@@ -34,23 +34,23 @@ public final class HomeClickListener implements View.OnClickListener
             case 0:
                 //打开更多信息页面
                 HomeFragment mainFragment = owner;
-                Intent intent = new Intent(mainFragment.iI丨LLL1(), MoreInfoActivity.class);
+                Intent intent = new Intent(mainFragment.getActivity(), MoreInfoActivity.class);
                 //准备数据
                 Bundle bd=new Bundle();
                 bd.putString("URL", mainFragment.moreUrl);
                 bd.putString("moreAdvId","-100");
                 intent.putExtras(bd);
 
-                mainFragment.IIi丨丨I(intent);
-                mainFragment.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                mainFragment.startActivity(intent);
+                mainFragment.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             case 1:
                 //图书列表为空时切换到图书页
                 HomeFragment mf = owner;
                 if(mf.home_books_array_list.size()==0)
                 {
-                    NewMainActivity newMainActivity  = (NewMainActivity) mf.iI丨LLL1();
-                    newMainActivity.viewPager.丨lL(2);
+                    NewMainActivity newMainActivity  = (NewMainActivity) mf.getActivity();
+                    newMainActivity.viewPager.setCurrentItem(2);
 
                     ImageButton imgBtn = (ImageButton) newMainActivity.tabBooksLayout.findViewById(R.id.btn_tab_bottom_books);
                     imgBtn.setImageResource(R.drawable.bottom_books_color);
@@ -61,10 +61,10 @@ public final class HomeClickListener implements View.OnClickListener
             case 2:
                 //复制书论内容到剪贴板
                 HomeFragment hf =owner;
-                ClipboardManager cmb = (ClipboardManager) hf.iI丨LLL1().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) hf.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText("simple text",hf.reviewText));
 
-                Toast myToast = Toast.makeText(hf.iI丨LLL1(), "“书论内容已经复制到剪贴板！", Toast.LENGTH_SHORT);
+                Toast myToast = Toast.makeText(hf.getActivity(), "“书论内容已经复制到剪贴板！", Toast.LENGTH_SHORT);
                 //显示 Toast 在中央
                 myToast.setGravity(Gravity.CENTER, 0, 0);
 
@@ -74,7 +74,7 @@ public final class HomeClickListener implements View.OnClickListener
                 //显示加载框并在线程中处理本地模式
                 HomeFragment f = owner;
                 if(f.loadingDialog==null) {
-                    f.loadingDialog = new LoadingDialog(f.iI丨LLL1());
+                    f.loadingDialog = new LoadingDialog(f.getActivity());
                     f.loadingDialog.setCanceledOnTouchOutside(false);
                 }
                 f.loadingDialog.show();
@@ -82,20 +82,20 @@ public final class HomeClickListener implements View.OnClickListener
                 break;
             default:
                 //打开本地碑帖页面
-                boolean isCachYes= owner.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).getBoolean(AppUtils.hashKey("BackBook"),true);
-                MyApplication myApp = (MyApplication) owner.iI丨LLL1().getApplication();
-                if(isCachYes && !myApp.cacheLocked)
+                boolean isCachYes= owner.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).getBoolean(AppUtils.hashKey("BackBook"),true);
+                MyApplication myApp = (MyApplication) owner.getActivity().getApplication();
+                if(isCachYes && !myApp.restrictedMode)
                 {
-                    Intent intent2 = new Intent(owner.iI丨LLL1(), LocalBookActivity.class);
+                    Intent intent2 = new Intent(owner.getActivity(), LocalBookActivity.class);
                     // 页面已存在时移到前台
                     intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                    owner.l丨liiI1(17, intent2);
-                    owner.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    owner.startActivityForResult(intent2, 17);
+                    owner.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 else
                 {
-                    Toast myToast2 = Toast.makeText(owner.iI丨LLL1(), "“保留已选碑帖缓存”功能未打开，无本地碑帖！", Toast.LENGTH_SHORT);
+                    Toast myToast2 = Toast.makeText(owner.getActivity(), "“保留已选碑帖缓存”功能未打开，无本地碑帖！", Toast.LENGTH_SHORT);
                     myToast2.setGravity(Gravity.CENTER, 0, 0);
                     myToast2.show();
                 }

@@ -16,8 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.os.Bundle;
 
-import androidx.fragment.app.iIlLiL_2;
+import androidx.fragment.app.Fragment;
 
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
@@ -28,8 +29,9 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
-public class HomeFragment extends iIlLiL_2 {
+public class HomeFragment extends Fragment {
     public View rootView;
     public Bitmap localPicBitmap;
     public SimpleAdapter bookAdapter;
@@ -52,57 +54,57 @@ public class HomeFragment extends iIlLiL_2 {
     // 设置中开启了自动进入深度学习时为true
     public boolean bStartReview = false;
     public final BookDataTask closePromptDialogTask = new BookDataTask(this, 0);
-    public final ShulunMessageHandler mClosePromptDialogHandler = new ShulunMessageHandler(this, 0);
+    public final HomeUiRunnable mClosePromptDialogHandler = new HomeUiRunnable(this, 0);
     public final BookDataTask loadBooksRunnable = new BookDataTask(this, 1);
-    public final ShulunMessageHandler loadBooksHandler = new ShulunMessageHandler(this, 1);
+    public final HomeUiRunnable loadBooksHandler = new HomeUiRunnable(this, 1);
     public final BookDataTask setShowIntoStudyBtnRunnable = new BookDataTask(this, 2);
-    public final ShulunMessageHandler setbtnHandler = new ShulunMessageHandler(this, 2);
+    public final HomeUiRunnable setbtnHandler = new HomeUiRunnable(this, 2);
     public final BookDataTask localModeRunnable = new BookDataTask(this, 3);
-    public final ShulunMessageHandler handlerLocalMode = new ShulunMessageHandler(this, 3);
+    public final HomeUiRunnable handlerLocalMode = new HomeUiRunnable(this, 3);
     public final BookDataTask refreshTask = new BookDataTask(this, 4);
-    public final ShulunMessageHandler refreshHandler = new ShulunMessageHandler(this, 4);
+    public final HomeUiRunnable refreshHandler = new HomeUiRunnable(this, 4);
     public final BookDataTask initStuInfoRunnable = new BookDataTask(this, 5);
-    public final ShulunMessageHandler handlerStuInfo = new ShulunMessageHandler(this, 5);
+    public final HomeUiRunnable handlerStuInfo = new HomeUiRunnable(this, 5);
     public final BookDataTask btnClickRunnable = new BookDataTask(this, 6);
-    public final ShulunMessageHandler handlerBtnClicked = new ShulunMessageHandler(this, 6);
+    public final HomeUiRunnable handlerBtnClicked = new HomeUiRunnable(this, 6);
 
     // =====================
     // 生命周期方法
     // =====================
 
     @Override
-    public final void L11丨丨丨1(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 8888) {
             // 存储权限
-            if (DrawableUtils.PermissionChecker.checkSelfPermission(iI丨LLL1(), "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    && DrawableUtils.PermissionChecker.checkSelfPermission(iI丨LLL1(), "android.permission.READ_MEDIA_IMAGES") != 0) {
-                Toast.makeText(iI丨LLL1(), lIi丨I(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0
+                    && ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
+                Toast.makeText(getActivity(), getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(iI丨LLL1(), lIi丨I(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 9999) {
             // 相机权限
-            if (DrawableUtils.PermissionChecker.checkSelfPermission(iI丨LLL1(), "android.permission.CAMERA") == 0) {
-                Toast.makeText(iI丨LLL1(), "相机权限获取成功，请重新点击拍照！", Toast.LENGTH_SHORT).show();
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") == 0) {
+                Toast.makeText(getActivity(), "相机权限获取成功，请重新点击拍照！", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(iI丨LLL1(), "相机权限获取失败！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "相机权限获取失败！", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public final void LL1IL() {
-        L11丨丨丨1 = true;
+    public final void onPause() {
+        super.onPause();
 
         // 内容布局延伸到状态栏下方
-        iI丨LLL1().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
 
     @Override
-    public final View llliI(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Configuration mConfiguration = iI丨LLL1().getResources().getConfiguration(); //获取设置的配置信息
+        Configuration mConfiguration = getActivity().getResources().getConfiguration(); //获取设置的配置信息
         float fontScale = mConfiguration.fontScale; //获取字体缩放比例
         boolean isBigFont = fontScale > 1.0f;
         if (isBigFont) {
@@ -119,7 +121,7 @@ public class HomeFragment extends iIlLiL_2 {
         final ProgressBar loading = (ProgressBar) rootView.findViewById(R.id.loading);
         loading.setVisibility(View.GONE);
 
-        SharedPreferences appSettings = iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences appSettings = getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         reviewText = appSettings.getString(AppUtils.hashKey("firstShunlun"), "凡书贵乎沉静，令意在笔前，字居心后，未作之始，结思成矣。    ——晋·王羲之《书论》");
         moreUrl = appSettings.getString(AppUtils.hashKey("morepicurl"), "");
 
@@ -137,12 +139,12 @@ public class HomeFragment extends iIlLiL_2 {
 
 
         try {
-            FileInputStream localPicStream = iI丨LLL1().openFileInput("localmorepic.jpg"); //通过本地流打开这张图片
+            FileInputStream localPicStream = getActivity().openFileInput("localmorepic.jpg"); //通过本地流打开这张图片
             localPicBitmap = BitmapFactory.decodeStream(localPicStream); //制作位图
 
             localMoreTitle = appSettings.getString(AppUtils.hashKey("localmorepictitle"), "");
         } catch (FileNotFoundException ex) {
-            BitmapDrawable bd = (BitmapDrawable) DrawableUtils.DrawableLoader.loadDrawable(iI丨LLL1(), R.drawable.shulun_back);
+            BitmapDrawable bd = (BitmapDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.shulun_back);
             localPicBitmap = bd.getBitmap();
         }
 
@@ -151,7 +153,7 @@ public class HomeFragment extends iIlLiL_2 {
         if (isBigFont) {
             float defaultTextSize = tv.getTextSize();
             float newTextSize = defaultTextSize * 0.6f;
-            Context context = iI丨LLL1();
+            Context context = getActivity();
             tv.setTextSize((int) (newTextSize / context.getResources().getDisplayMetrics().density + 0.5f));
         }
         tv.setText(reviewText);
@@ -200,7 +202,7 @@ public class HomeFragment extends iIlLiL_2 {
         );
         ArrayList icons = new ArrayList(icons1);
 
-        toolsWall.setAdapter(new ToolsGridAdapter(this, menu_names, icons, iI丨LLL1()));
+        toolsWall.setAdapter(new ToolsGridAdapter(this, menu_names, icons, getActivity()));
         toolsWall.setOnItemClickListener(new MainMenuItemClickListener(this, 0));
 
         TextView morebookbtn_tv = rootView.findViewById(R.id.morebookbtn_tv);
@@ -209,7 +211,7 @@ public class HomeFragment extends iIlLiL_2 {
         // 初始化图书列表
         bookListView = rootView.findViewById(R.id.book_listview);
 
-        bookAdapter = new SimpleAdapter(iI丨LLL1(),
+        bookAdapter = new SimpleAdapter(getActivity(),
                 home_books_array_list,
                 R.layout.home_book_list_item,
                 new String[]{"name", "author", "icon"},
@@ -230,10 +232,10 @@ public class HomeFragment extends iIlLiL_2 {
     }
 
     @Override
-    public final void 丨丨LLlI1() {
-        L11丨丨丨1 = true;
+    public final void onResume() {
+        super.onResume();
 
-        iI丨LLL1().getWindow().getDecorView().setSystemUiVisibility(
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         new Thread(this.initStuInfoRunnable).start();
 

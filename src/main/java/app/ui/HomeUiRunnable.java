@@ -41,10 +41,10 @@ public final class HomeUiRunnable extends Handler {
         case 0:
             if (msg.what == 0) {
                 HomeFragment shufa = home;
-                Activity act = shufa.iI丨LLL1();
+                Activity act = shufa.getActivity();
                 SharedPreferences appSp = act.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                 Editor editor = appSp.edit();
-                editor.putString(SettingManager.resolveKey("firstShunlun"), shufa.reviewText);
+                editor.putString(AppUtils.resolveKey("firstShunlun"), shufa.reviewText);
                 editor.apply();
                 TextView tv = (TextView) shufa.rootView.findViewById(R.id.shulun_tv);
                 tv.setText(shufa.reviewText);
@@ -55,10 +55,10 @@ public final class HomeUiRunnable extends Handler {
         case 1:
             if (msg.what == 0) {
                 HomeFragment shufa = home;
-                Activity act = shufa.iI丨LLL1();
+                Activity act = shufa.getActivity();
                 SharedPreferences appSp = act.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                 Editor editor = appSp.edit();
-                editor.putString(SettingManager.resolveKey("morepicurl"), shufa.moreUrl);
+                editor.putString(AppUtils.resolveKey("morepicurl"), shufa.moreUrl);
                 editor.apply();
                 if (shufa.localPicBitmap != null) {
                     ImageView iv = (ImageView) shufa.rootView.findViewById(R.id.topbar_iv);
@@ -93,24 +93,24 @@ public final class HomeUiRunnable extends Handler {
                 shufa.loadingDialog.dismiss();
                 shufa.loadingDialog = null;
             }
-            Intent intent = new Intent(shufa.iI丨LLL1(), ShulunCalendarActivity.class);
+            Intent intent = new Intent(shufa.getActivity(), ShulunCalendarActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("from", 4);
             bundle.putString("title", shufa.localMoreTitle);
             bundle.putString("shulun", shufa.reviewText);
             intent.putExtras(bundle);
             shufa.startActivity(intent);
-            shufa.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+            shufa.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
             break;
         case 4: {
             if (msg.what == 0) {
                 HomeFragment instance = home;
-                Intent currentIntent = new Intent(instance.iI丨LLL1(), MainActivity.class);
+                Intent currentIntent = new Intent(instance.getActivity(), MainActivity.class);
                 currentIntent.setFlags(0x00020000);
                 instance.startActivity(currentIntent);
-                instance.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                instance.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
             } else {
-                Toast.makeText(home.iI丨LLL1(), R.string.book_select_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(home.getActivity(), R.string.book_select_error, Toast.LENGTH_SHORT).show();
             }
             break;
         }
@@ -121,7 +121,7 @@ public final class HomeUiRunnable extends Handler {
                 sfFragment.toolItems.clear();
                 grid.setAdapter(new AlbumAdapter());
             } else {
-                FragmentActivity activity = sfFragment.iI丨LLL1();
+                FragmentActivity activity = sfFragment.getActivity();
                 ImageGridAdapter adapter = new ImageGridAdapter(activity, 0,
                         sfFragment.toolItems);
                 adapter.pendingLoad = true;

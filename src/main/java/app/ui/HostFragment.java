@@ -18,8 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.os.Bundle;
 
-import androidx.fragment.app.iIlLiL_2;
+import androidx.fragment.app.Fragment;
 
 import com.fenvevan.buyanshufa.AdaptiveHeightGridView;
 import com.fenvevan.buyanshufa.MyApplication;
@@ -27,7 +28,7 @@ import com.fenvevan.buyanshufa.R;
 
 import java.util.ArrayList;
 
-public class HostFragment extends iIlLiL_2
+public class HostFragment extends Fragment
 {
     public View rootView;  // 存储布局视图
 
@@ -49,7 +50,7 @@ public class HostFragment extends iIlLiL_2
     public final Handler statusHandler = new Handler(new RadicalSearchMessageHandler(this, 1));
 
     @Override
-    public final View llliI(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.search_tab, container, false);
 
@@ -85,7 +86,7 @@ public class HostFragment extends iIlLiL_2
     public static void refreshCharGrid(HostFragment fragment) {
         final int size = fragment.query.length();
 
-        Resources resource = fragment.Ll丨1();
+        Resources resource = fragment.getResources();
         fragment.adapters.clear();
         for (int i = 0; i < 20; i++) {
             if (i < size) {
@@ -93,7 +94,7 @@ public class HostFragment extends iIlLiL_2
                 final ArrayList l = fragment.photoLists[i];
                 final int count = l.size();
                 int tvRes = resource.getIdentifier(ViewHelper.concatIntString(i, "char_count_textview"), "id",
-                        fragment.iI丨LLL1().getPackageName());
+                        fragment.getActivity().getPackageName());
                 TextView countView = fragment.rootView.findViewById(tvRes);
                 // 为TextView添加点击事件
                 countView.setOnClickListener(new ActionClickListener2(fragment, 8, ch));
@@ -104,7 +105,7 @@ public class HostFragment extends iIlLiL_2
                 countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 fragment.charCounts[i] = count;
                 int gridRes = resource.getIdentifier(ViewHelper.concatIntString(i, "photo_wall"), "id",
-                        fragment.iI丨LLL1().getPackageName());
+                        fragment.getActivity().getPackageName());
                 AdaptiveHeightGridView photoWall = (AdaptiveHeightGridView) fragment.rootView.findViewById(gridRes);
                 if (count > 0) {
                     ImageGridAdapter2 imgadp2 = new ImageGridAdapter2(fragment, l, photoWall);
@@ -135,10 +136,10 @@ public class HostFragment extends iIlLiL_2
             if (i >= size) {
                 fragment.charCounts[i] = 0;
                 int tvRes = resource.getIdentifier(ViewHelper.concatIntString(i, "char_count_textview"), "id",
-                        fragment.iI丨LLL1().getPackageName());
+                        fragment.getActivity().getPackageName());
                 TextView countView = (TextView) fragment.rootView.findViewById(tvRes);
                 countView.setText("");
-                int gridRes = resource.getIdentifier("photo_wall" + i, "id", fragment.iI丨LLL1().getPackageName());
+                int gridRes = resource.getIdentifier("photo_wall" + i, "id", fragment.getActivity().getPackageName());
                 AdaptiveHeightGridView photoWall = (AdaptiveHeightGridView) fragment.rootView.findViewById(gridRes);
                 AlbumAdapter albumAdapter = new AlbumAdapter();
                 photoWall.setAdapter(albumAdapter);
@@ -151,9 +152,9 @@ public class HostFragment extends iIlLiL_2
         // 只保留汉字
         String filtered = AppUtils.replaceRegex(input, "[^\u4e00-\u9fa5]", "");
         if (!input.equals(filtered)) {
-            ((InputMethodManager) fragment.iI丨LLL1().getSystemService(Context.INPUT_METHOD_SERVICE))
+            ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(fragment.charInput.getWindowToken(), 0);
-            Toast.makeText(fragment.iI丨LLL1(), "输入的非汉字已被删除！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "输入的非汉字已被删除！", Toast.LENGTH_SHORT).show();
             fragment.charInput.setText(filtered);
             Editable text = fragment.charInput.getText();
             if (text instanceof Spannable) {
@@ -163,14 +164,14 @@ public class HostFragment extends iIlLiL_2
         fragment.query = fragment.charInput.getText().toString().replace(" ", "");
         if (!fragment.query.isEmpty()) {
             if (fragment.query.length() <= 20) {
-                ((InputMethodManager) fragment.iI丨LLL1().getSystemService(Context.INPUT_METHOD_SERVICE))
+                ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(fragment.charInput.getWindowToken(), 0);
-                fragment.loadingDialog = new LoadingDialog(fragment.iI丨LLL1());
+                fragment.loadingDialog = new LoadingDialog(fragment.getActivity());
                 fragment.loadingDialog.setCanceledOnTouchOutside(false);
                 fragment.loadingDialog.show();
                 new Thread(fragment.photoLoadRunnable).start();
             } else {
-                Toast toast = Toast.makeText(fragment.iI丨LLL1(),
+                Toast toast = Toast.makeText(fragment.getActivity(),
                         "您输入的字数超过了二十个，请减少一次查询字数！", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -179,8 +180,8 @@ public class HostFragment extends iIlLiL_2
     }
 
     public static void startSearchTask(HostFragment fragment) {
-        if (!MyApplication.isAvailable(fragment.iI丨LLL1())) {
-            Toast toast = Toast.makeText(fragment.iI丨LLL1(),
+        if (!MyApplication.isNetworkAvailable(fragment.getActivity())) {
+            Toast toast = Toast.makeText(fragment.getActivity(),
                     AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"),
                     Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -191,10 +192,10 @@ public class HostFragment extends iIlLiL_2
     }
 
     @Override
-    public final void 丨丨LLlI1()
+    public final void onResume()
     {
-        this.L11丨丨丨1 = true;
-        if (!this.ll丨L1ii() && this.iIi1())
+        super.onResume();
+        if (!this.isHidden() && this.getUserVisibleHint())
         {
             int sourceCount = 0;
             int length = this.query.length();

@@ -21,11 +21,12 @@ public final class ImageGridAdapter extends ArrayAdapter<String> implements AbsL
     public int itemCount;
     public AdaptiveHeightGridView gridView;
     public ArrayList<String> items;
-    public HashSet<ImageLoadTask> loadingTasks;
-    public androidx.fragment.app.I11L_2 context;
+    public HashSet<ImageGridLoadTask> loadingTasks;
+    public androidx.fragment.app.FragmentActivity context;
     public int firstVisible;
     public int visibleCount;
     public boolean pendingLoad;
+    public int selectedPosition;
 
     public ImageGridAdapter(Context context, int resource, List<String> items) {
         super(context, resource, items);
@@ -40,7 +41,7 @@ public final class ImageGridAdapter extends ArrayAdapter<String> implements AbsL
                 MyApplication app = (MyApplication) context.getApplicationContext();
                 Bitmap thumb = (Bitmap) app.bitmapCache.get(filename);
                 if (thumb == null) {
-                    ImageLoadTask task = new ImageLoadTask(this);
+                    ImageGridLoadTask task = new ImageGridLoadTask(this);
                     loadingTasks.add(task);
                     task.execute(filename);
                 } else {
@@ -62,7 +63,7 @@ public final class ImageGridAdapter extends ArrayAdapter<String> implements AbsL
             view = li.inflate(R.layout.charsmallpic_local_pic_layout, null);
         }
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
-        photo.setOnClickListener(new ListItemClickListener(this, position, 4));
+        photo.setOnClickListener(new ItemClickListener(this, position, 4));
         photo.setTag(imageName);
         MyApplication app = (MyApplication) context.getApplicationContext();
         Bitmap localPic = (Bitmap) app.bitmapCache.get(imageName);
@@ -89,7 +90,7 @@ public final class ImageGridAdapter extends ArrayAdapter<String> implements AbsL
         if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             loadImages(firstVisible, visibleCount);
         } else if (loadingTasks != null) {
-            for (ImageLoadTask task : loadingTasks) {
+            for (ImageGridLoadTask task : loadingTasks) {
                 task.cancel(false);
             }
         }

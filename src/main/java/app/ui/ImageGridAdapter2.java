@@ -43,13 +43,13 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
     public int imageHeight;
     public int displayMode;
     public final HashSet runningTasks;
-    public final GridCallback clickListener;
-    public final GridCallback scrollListener;
-    public final GridCallback longClickListener;
+    public final ImageLoadRunnable clickListener;
+    public final ImageLoadRunnable scrollListener;
+    public final ImageLoadRunnable longClickListener;
     public boolean footerAdded;
     public final android.content.Context context;
     public boolean showThumbnails;
-    public final GridCallback tagListener;
+    public final ImageLoadRunnable tagListener;
     public int firstVisible;
     public final boolean showTimesFlag;
     public int selectedIndex;
@@ -57,9 +57,9 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
     public boolean showFlagFlag;
     public boolean isLoading;
 
-    public ImageGridAdapter2(androidx.fragment.app.iIlLiL_2 fragment, ArrayList items, GridView gridView)
+    public ImageGridAdapter2(androidx.fragment.app.Fragment fragment, ArrayList items, GridView gridView)
     {
-        super(fragment.iI丨LLL1(), 0, items);
+        super(fragment.getActivity(), 0, items);
         loadingTasks = new ArrayList();
         photoItems = new ArrayList();
         showThumbnails = true;
@@ -71,14 +71,14 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
         isLoading = false;
         needsInitialLoad = true;
         showFlagFlag = false;
-        clickListener = new GridCallback(this, 0);
-        scrollListener = new GridCallback(this, 1);
-        longClickListener = new GridCallback(this, 2);
-        tagListener = new GridCallback(this, 3);
-        SharedPreferences sharedPreferences = fragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0);
+        clickListener = new ImageLoadRunnable(this, 0);
+        scrollListener = new ImageLoadRunnable(this, 1);
+        longClickListener = new ImageLoadRunnable(this, 2);
+        tagListener = new ImageLoadRunnable(this, 3);
+        SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
         showTimesFlag = sharedPreferences.getBoolean(AppUtils.keyOf("showFlag4Cached"), true);
         showFlagFlag = sharedPreferences.getBoolean(AppUtils.keyOf("showflag4pin"), true);
-        this.context = fragment.iI丨LLL1();
+        this.context = fragment.getActivity();
         this.items = items;
         this.gridView = gridView;
         runningTasks = new HashSet();
@@ -103,12 +103,12 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
         isLoading = false;
         needsInitialLoad = true;
         showFlagFlag = false;
-        clickListener = new GridCallback(this, 0);
-        scrollListener = new GridCallback(this, 1);
-        longClickListener = new GridCallback(this, 2);
-        tagListener = new GridCallback(this, 3);
+        clickListener = new ImageLoadRunnable(this, 0);
+        scrollListener = new ImageLoadRunnable(this, 1);
+        longClickListener = new ImageLoadRunnable(this, 2);
+        tagListener = new ImageLoadRunnable(this, 3);
         this.context = context;
-        showTimesFlag = context.getSharedPreferences(MyApplication.PREFS_NAME, 0).getBoolean(AppUtils.keyOf("showFlag4Cached"), true);
+        showTimesFlag = context.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.keyOf("showFlag4Cached"), true);
         this.gridView = gridView;
         this.items = items;
         selectedIndex = 0;
@@ -127,28 +127,28 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
         {
             if(i >= j)
                 break;
-            CharEntry chentry = (CharEntry)imagegridadapter2.photoItems.get(i);
-            String s = chentry.bitmapString;
+            WorkInfo chentry = (WorkInfo)imagegridadapter2.photoItems.get(i);
+            String s = chentry.summary;
             android.graphics.Bitmap bitmap1;
             if(s.equals(""))
             {
             	int categoryId = imagegridadapter2.categoryId;
             	if(categoryId == 6||categoryId == 96){
-                    BitmapResult result = mya.fetchCharPreview(300, chentry.lineText);
+                    BitmapResult result = mya.fetchResourceEntry(300, chentry.title);
                     if(result != null){
                         bitmap1 = (Bitmap)result.value;
                     }else{
                         bitmap1 = null;
                     }
                 }else{
-                	bitmap1 = mya.fetchCharImage(chentry.lineText, false);	
+                	bitmap1 = mya.fetchCharImage(chentry.title, false);	
                 }
                 if(bitmap1 == null){
                 	Log.d("applog","this server error");
                 	return false;
                 }
-                if(categoryId !=6&&categoryId !=96&&!mya.skipCache) {
-                	mya.savePageImage(chentry.lineText, bitmap1, false);
+                if(categoryId !=6&&categoryId !=96&&!mya.restrictedMode) {
+                	mya.savePageImage(chentry.title, bitmap1, false);
                 }
             }else{
             	bitmap1 = mya.loadBitmapFromCache(s);	
@@ -161,11 +161,11 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
             Bitmap bitmap2 = BitmapUtil.scaleTo(200, 200, bitmap1);
             // the hash is appended to the same builder that was passed to appendPair
             StringBuilder builder = new StringBuilder();
-            BitmapUtil.saveWatermarkedPng(bitmap2, builder.append(AppUtils.keyOf(ViewHelper.appendPair(builder, mya.tempDir, "foryingbiSaltafafasdfasgoriginal").append(chentry.imageIndex - 1).toString())).toString());
+            BitmapUtil.saveWatermarkedPng(bitmap2, builder.append(AppUtils.keyOf(ViewHelper.appendPair(builder, mya.tempDir, "foryingbiSaltafafasdfasgoriginal").append(chentry.position - 1).toString())).toString());
             Bitmap bitmap0 = null;
             int categoryId = imagegridadapter2.categoryId;
             if(categoryId == 6||categoryId == 96||!mya.bookType.equals("0")){
-	            if((categoryId == 6||categoryId == 96)&&chentry.auther.equals("0")){
+	            if((categoryId == 6||categoryId == 96)&&chentry.author.equals("0")){
 	            	bitmap0 = BitmapUtil.cleanBinaryMask(0xff000000, BitmapUtil.invertColors(bitmap1));
 	            }else{
 	    			bitmap0 = BitmapUtil.cleanBinaryMask(0xff000000, bitmap1);    			
@@ -174,7 +174,7 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
 	    		bitmap0 = BitmapUtil.cleanBinaryMask(0xff000000, BitmapUtil.invertColors(bitmap1));
 	    	}
             StringBuilder builder1 = new StringBuilder();
-            BitmapUtil.saveWatermarkedPng(bitmap0, builder1.append(AppUtils.keyOf(ViewHelper.appendPair(builder1, mya.tempDir, "foryingbiSaltafafasdfasg").append(chentry.imageIndex - 1).toString())).toString());
+            BitmapUtil.saveWatermarkedPng(bitmap0, builder1.append(AppUtils.keyOf(ViewHelper.appendPair(builder1, mya.tempDir, "foryingbiSaltafafasdfasg").append(chentry.position - 1).toString())).toString());
             i++;
         } while(true);
             return true;
@@ -187,12 +187,12 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
             j = Math.min(i + j, items.size());
             for(; i < j; i++)
             {
-                String s = ((CharEntry)items.get(i)).content;
+                String s = ((WorkInfo)items.get(i)).content;
                 MyApplication mya = (MyApplication)context.getApplicationContext();
                 android.graphics.Bitmap bitmap = (android.graphics.Bitmap)mya.bitmapCache.get(s);
                 if(bitmap == null)
                 {
-                    ImageLoadTask imageloadtask = new ImageLoadTask(this);
+                    ImageLoadTask2 imageloadtask = new ImageLoadTask2(this);
                     runningTasks.add(imageloadtask);
                     imageloadtask.execute(new String[] {
                         s
@@ -214,8 +214,8 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
     	if(items == null)return null;
     	RelativeLayout relativelayout;
     	RelativeLayout selectedLayout;
-    	CharEntry chentry;
-    	chentry = (CharEntry)items.get(i);
+    	WorkInfo chentry;
+    	chentry = (WorkInfo)items.get(i);
         String s = chentry.content;
         boolean showFlagFlag = this.showFlagFlag;
         boolean showTimesFlag = this.showTimesFlag;
@@ -226,9 +226,9 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
             selectedLayout = (RelativeLayout)view.findViewById(R.id.selected_code_rl);
             textview = (TextView)view.findViewById(R.id.selected_code_tv);
             relativelayout = (RelativeLayout)view.findViewById(R.id.times_rl);
-            if(!chentry.device.equals("0")&&showTimesFlag&&categoryId<=0) {
+            if(!chentry.url.equals("0")&&showTimesFlag&&categoryId<=0) {
                     relativelayout.setVisibility(android.view.View.VISIBLE);
-                    ((TextView)view.findViewById(R.id.times_tv)).setText(chentry.device);
+                    ((TextView)view.findViewById(R.id.times_tv)).setText(chentry.url);
             }else
                 relativelayout.setVisibility(android.view.View.GONE);            
             if(!chentry.getState().equals("0")&&showFlagFlag&&categoryId<=0)
@@ -241,10 +241,10 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
             {
             	selectedLayout.setVisibility(android.view.View.GONE);
             } else
-            if(chentry.imageIndex>0)
+            if(chentry.position>0)
             {
                 selectedLayout.setVisibility(android.view.View.VISIBLE);
-                textview.setText((new StringBuilder()).append("").append(chentry.imageIndex).toString());
+                textview.setText((new StringBuilder()).append("").append(chentry.position).toString());
             } else
             {
             	selectedLayout.setVisibility(android.view.View.GONE);
@@ -254,9 +254,9 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
             selectedLayout = (RelativeLayout)view.findViewById(R.id.selected_code_rl);
             textview = (TextView)view.findViewById(R.id.selected_code_tv);
             relativelayout = (RelativeLayout)view.findViewById(R.id.times_rl);
-            if(!chentry.device.equals("0")&&showTimesFlag&&categoryId<=0) {
+            if(!chentry.url.equals("0")&&showTimesFlag&&categoryId<=0) {
                     relativelayout.setVisibility(android.view.View.VISIBLE);
-                    ((TextView)view.findViewById(R.id.times_tv)).setText(chentry.device);
+                    ((TextView)view.findViewById(R.id.times_tv)).setText(chentry.url);
             }else
                 relativelayout.setVisibility(android.view.View.GONE);            
             if(!chentry.getState().equals("0")&&showFlagFlag&&categoryId<=0)
@@ -268,10 +268,10 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
             {
             	selectedLayout.setVisibility(android.view.View.GONE);
             } else
-            if(chentry.imageIndex>0)
+            if(chentry.position>0)
             {
                 selectedLayout.setVisibility(android.view.View.VISIBLE);
-                textview.setText((new StringBuilder()).append("").append(chentry.imageIndex).toString());
+                textview.setText((new StringBuilder()).append("").append(chentry.position).toString());
             } else
             {
             	selectedLayout.setVisibility(android.view.View.GONE);
@@ -304,7 +304,7 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
         if(i == 0) {
             loadVisibleImages(firstVisible, visibleCount);
             int j = gridView.getLastVisiblePosition();
-            SharedPreferences.Editor editor = context.getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
             MyApplication mya = (MyApplication)context.getApplicationContext();
             if(pageMode == 2){
             	String s = mya.bookId + mya.bookName + "STRUCTUREPOS";
@@ -320,7 +320,7 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
             {
                 if(!iterator.hasNext())
                     break;
-                ImageLoadTask imageloadtask = (ImageLoadTask)iterator.next();
+                ImageLoadTask2 imageloadtask = (ImageLoadTask2)iterator.next();
                 imageloadtask.cancel(false);
             } while(true);
         }

@@ -65,6 +65,6 @@ public final class ImageLoadTask6 extends AsyncTask {
             imageView.setImageBitmap(bitmap);
         }
         // 任务完成，从集合移除
-        ((HashSet) owner.loadingTasks).remove(this);
+        ((HashSet) owner.runningTasks).remove(this);
     }
 }

@@ -30,7 +30,7 @@ public final class ImageLoader {
 	public ImageLoader(Context act, MyWebImageHorizontalScrollView list, ArrayList xs, Boolean initialFlag) {
 		context = act;
 		SharedPreferences appSp = context.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
-		showTimes = appSp.getBoolean(SettingManager.resolveKey("showFlag4Cached"),
+		showTimes = appSp.getBoolean(AppUtils.resolveKey("showFlag4Cached"),
 				true);
 		inflater = LayoutInflater.from(act);
 		items = xs;
@@ -42,7 +42,7 @@ public final class ImageLoader {
 	public final void preloadRange(int start, int count) {
 		int limit = start + count;
 		for (int i = start; i < limit; i++) {
-			String url = ((CharEntry) items.get(i)).content;
+			String url = ((WorkInfo) items.get(i)).content;
 			Bitmap bmp = getCachedBitmap(url);
 			if (bmp == null) {
 				AsyncTask task = new CharImageTask(0, this);
@@ -73,7 +73,7 @@ public final class ImageLoader {
 		itemView = inflater.inflate(R.layout.smallimage_for_horizontalscroll, parent, false);
 		holder.image = (ImageView) itemView.findViewById(R.id.photo);
 		itemView.setTag(holder);
-		CharEntry item = (CharEntry) items.get(index);
+		WorkInfo item = (WorkInfo) items.get(index);
 		String url = item.content;
 		ImageView imageView = holder.image;
 		Bitmap bmp = getCachedBitmap(url);

@@ -5,21 +5,17 @@ import android.content.SharedPreferences;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.SearchView;
-
 import com.fenvevan.buyanshufa.CharCountActivity;
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.QuestionAnswerActivity;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ScreenSizeInputActivity;
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.regex.Pattern;
 
@@ -63,21 +59,6 @@ public final class InputWatcher implements TextWatcher {
                 }
                 return;
             case 2:
-                return;
-            case 3:
-                SearchView searchView = (SearchView) this.target;
-                searchView.ILL丨Ii = searchView.LlLI1_3.getText();
-                boolean hasText = !TextUtils.isEmpty(searchView.ILL丨Ii);
-                searchView.llliI(hasText);
-                int visibility = 8;
-                if (searchView.I1L丨11L && !searchView.丨丨丨丨 && !hasText) {
-                    searchView.I11li1.setVisibility(8);
-                    visibility = 0;
-                }
-                searchView.I11L.setVisibility(visibility);
-                searchView.iIlLiL();
-                searchView.I11L();
-                s.toString();
                 return;
             default:
                 return;
@@ -126,18 +107,7 @@ public final class InputWatcher implements TextWatcher {
                     return;
                 }
                 return;
-            case 3:
-                return;
             default:
-                TextInputLayout textInputLayout = (TextInputLayout) this.target;
-                textInputLayout.I11li1(!textInputLayout.丨1, false);
-                if (textInputLayout.ILL) {
-                    textInputLayout.IL丨丨l(s);
-                }
-                if (textInputLayout.iIi1) {
-                    textInputLayout.丨lL(s);
-                    return;
-                }
                 return;
         }
     }

@@ -58,7 +58,7 @@ public final class ItemAdapter extends ArrayAdapter
 				}
 
 				VideoItemViewHolder holder = (VideoItemViewHolder) convertView.getTag();
-				BookItem videoItemInfo = (BookItem) getItem(position);
+				ShareRecord videoItemInfo = (ShareRecord) getItem(position);
 
 				String baseUrl = "https://images.example/";
 				String imageUrl = videoItemInfo.name;
@@ -112,7 +112,7 @@ public final class ItemAdapter extends ArrayAdapter
 					textView = (TextView) view.findViewById(R.id.bookfont);
 					holder.dynastyView = textView;
 				}
-				textView.setText(videoItemInfo.font);
+				textView.setText(videoItemInfo.fax);
 
 				textView = holder.nameView;
 				if (textView == null)

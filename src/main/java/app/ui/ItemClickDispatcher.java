@@ -15,12 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.SearchView;
-
-import ActionModeCallbacks.HeightImpl;
-import ActionModeCallbacks.PopupHolder;
-import ListPopupHost.PopupAdapterBase;
-import ResourceHelper.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import com.fenvevan.buyanshufa.AIReadingCharActivity;
 import com.fenvevan.buyanshufa.AuthorListActivity;
@@ -79,16 +74,16 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    activity.selectedPosition = position;
+                    activity.lastPosition = position;
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
                     builder.setTitle("功能兑换时长选择");
                     String[] items = new String[6];
-                    CharBean bean = (CharBean) activity.itemList.get(activity.selectedPosition);
-                    items[0] = "兑换一月，需积分：" + bean.sortLetters;
-                    items[1] = "兑换半年，需积分：" + bean.pinyin;
+                    PrivilegeItem bean = (PrivilegeItem) activity.extraItems.get(activity.lastPosition);
+                    items[0] = "兑换一月，需积分：" + bean.month;
+                    items[1] = "兑换半年，需积分：" + bean.halfYear;
                     items[2] = "兑换一年，需积分：" + bean.year;
-                    items[3] = "兑换三年，需积分：" + bean.state;
-                    items[4] = "兑换永久，需积分：" + bean.flag;
+                    items[3] = "兑换三年，需积分：" + bean.triyear;
+                    items[4] = "兑换永久，需积分：" + bean.ever;
                     items[5] = "了解功能详情";
                     builder.setItems(items, new DialogClickListener2(1, this));
                     builder.setNegativeButton("取消", new DialogButtonListener(8));
@@ -101,7 +96,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 handler.activity.dynastyPopup.dismiss();
                 ShufaDictionaryActivity activity = handler.activity;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -113,11 +108,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = "全部";
                     } else {
                         MyApplication application = (MyApplication) activity.getApplication();
-                        if (activity.dynastyId == application.bookTypeIdArray[position - 1]) {
+                        if (activity.dynastyId == application.pageIds[position - 1]) {
                             return;
                         }
-                        activity.dynastyId = application.bookTypeIdArray[position - 1];
-                        activity.dynastyName = application.bookTypeNameArray[position - 1];
+                        activity.dynastyId = application.pageIds[position - 1];
+                        activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
                         activity.dynastyTextView.setText("全部朝代");
@@ -126,8 +121,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt(TextCodec.keyOf("DynastyId"), activity.dynastyId);
-                    editor.putString(TextCodec.keyOf("DynastyName"), activity.dynastyName);
+                    editor.putInt(AppUtils.keyOf("DynastyId"), activity.dynastyId);
+                    editor.putString(AppUtils.keyOf("DynastyName"), activity.dynastyName);
                     editor.apply();
                     activity.resetList();
                     if (activity.loadingDialog == null) {
@@ -143,7 +138,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             case 0: {
                 AIReadingCharActivity activity = (AIReadingCharActivity) target;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -166,7 +161,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             case 19: {
                 ShufaAlbumsListActivity activity = (ShufaAlbumsListActivity) target;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -188,7 +183,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             case 8: {
                 FavoriteBookActivity activity = (FavoriteBookActivity) target;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -215,8 +210,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     fragment.structureTextView.setText(fragment.structureNames[fragment.selectedStructure]);
                     MyApplication application = (MyApplication) fragment.getActivity().getApplication();
                     SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE).edit();
-                    editor.putInt(TextCodec.keyOf(application.bookId + application.bookName + "DefaultStructure"), fragment.selectedStructure);
-                    editor.putInt(TextCodec.keyOf(application.bookId + application.bookName + "STRUCTUREPOS"), 0);
+                    editor.putInt(AppUtils.keyOf(application.bookId + application.bookName + "DefaultStructure"), fragment.selectedStructure);
+                    editor.putInt(AppUtils.keyOf(application.bookId + application.bookName + "STRUCTUREPOS"), 0);
                     editor.apply();
                     fragment.loadingDialog = new LoadingDialog(fragment.getActivity());
                     fragment.loadingDialog.setCanceledOnTouchOutside(false);
@@ -230,7 +225,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             case 9: {
                 FavoriteCharActivity activity = (FavoriteCharActivity) target;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -279,11 +274,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = "全部";
                     } else {
                         MyApplication application = (MyApplication) activity.getApplication();
-                        if (activity.dynastyId == application.bookTypeIdArray[position - 1]) {
+                        if (activity.dynastyId == application.pageIds[position - 1]) {
                             return;
                         }
-                        activity.dynastyId = application.bookTypeIdArray[position - 1];
-                        activity.dynastyName = application.bookTypeNameArray[position - 1];
+                        activity.dynastyId = application.pageIds[position - 1];
+                        activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
                         activity.dynastyTextView.setText("全部朝代");
@@ -292,8 +287,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt(TextCodec.keyOf("SealDynastyId"), activity.dynastyId);
-                    editor.putString(TextCodec.keyOf("SealDynastyName"), activity.dynastyName);
+                    editor.putInt(AppUtils.keyOf("SealDynastyId"), activity.dynastyId);
+                    editor.putString(AppUtils.keyOf("SealDynastyName"), activity.dynastyName);
                     editor.apply();
                     activity.page = 1;
                     activity.noMoreData = false;
@@ -314,7 +309,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             case 13: {
                 KeyStyleListActivity activity = (KeyStyleListActivity) target;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -402,7 +397,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             case 11: {
                 FavoriteSealActivity activity = (FavoriteSealActivity) target;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -450,7 +445,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 handler.activity.dynastyPopup.dismiss();
                 NewShufaDictionaryActivity activity = handler.activity;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -462,11 +457,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = "全部";
                     } else {
                         MyApplication application = (MyApplication) activity.getApplication();
-                        if (activity.dynastyId == application.bookTypeIdArray[position - 1]) {
+                        if (activity.dynastyId == application.pageIds[position - 1]) {
                             return;
                         }
-                        activity.dynastyId = application.bookTypeIdArray[position - 1];
-                        activity.dynastyName = application.bookTypeNameArray[position - 1];
+                        activity.dynastyId = application.pageIds[position - 1];
+                        activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
                         activity.dynastyTextView.setText("全部朝代");
@@ -475,8 +470,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt(TextCodec.keyOf("DynastyId"), activity.dynastyId);
-                    editor.putString(TextCodec.keyOf("DynastyName"), activity.dynastyName);
+                    editor.putInt(AppUtils.keyOf("DynastyId"), activity.dynastyId);
+                    editor.putString(AppUtils.keyOf("DynastyName"), activity.dynastyName);
                     editor.apply();
                     activity.resetList();
                     if (activity.loadingDialog == null) {
@@ -494,7 +489,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 handler.activity.dynastyPopup.dismiss();
                 BookBaikeListActivity activity = handler.activity;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -506,11 +501,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = "全部";
                     } else {
                         MyApplication application = (MyApplication) activity.getApplication();
-                        if (activity.dynastyId == application.bookTypeIdArray[position - 1]) {
+                        if (activity.dynastyId == application.pageIds[position - 1]) {
                             return;
                         }
-                        activity.dynastyId = application.bookTypeIdArray[position - 1];
-                        activity.dynastyName = application.bookTypeNameArray[position - 1];
+                        activity.dynastyId = application.pageIds[position - 1];
+                        activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
                         activity.dynastyTextView.setText("全部朝代");
@@ -519,8 +514,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt(TextCodec.keyOf("BookDynastyId"), activity.dynastyId);
-                    editor.putString(TextCodec.keyOf("BookDynastyName"), activity.dynastyName);
+                    editor.putInt(AppUtils.keyOf("BookDynastyId"), activity.dynastyId);
+                    editor.putString(AppUtils.keyOf("BookDynastyName"), activity.dynastyName);
                     editor.apply();
                     activity.page = 1;
                     activity.noMoreData = false;
@@ -539,11 +534,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 break;
             }
             case 4: {
-                BookSelectTopHandler handler = (BookSelectTopHandler) target;
-                handler.activity.dynastyPopup.dismiss();
-                BookSelectTopActivity activity = handler.activity;
+                BookSelectHandler handler = (BookSelectHandler) target;
+                handler.owner.dynastyPopup.dismiss();
+                BookSelectTopActivity activity = handler.owner;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -555,11 +550,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = "全部";
                     } else {
                         MyApplication application = (MyApplication) activity.getApplication();
-                        if (activity.dynastyId == application.bookTypeIdArray[position - 1]) {
+                        if (activity.dynastyId == application.pageIds[position - 1]) {
                             return;
                         }
-                        activity.dynastyId = application.bookTypeIdArray[position - 1];
-                        activity.dynastyName = application.bookTypeNameArray[position - 1];
+                        activity.dynastyId = application.pageIds[position - 1];
+                        activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
                         activity.dynastyTextView.setText("全部朝代");
@@ -568,8 +563,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt(TextCodec.keyOf("BookDynastyId"), activity.dynastyId);
-                    editor.putString(TextCodec.keyOf("BookDynastyName"), activity.dynastyName);
+                    editor.putInt(AppUtils.keyOf("BookDynastyId"), activity.dynastyId);
+                    editor.putString(AppUtils.keyOf("BookDynastyName"), activity.dynastyName);
                     editor.apply();
                     BookSelectTopActivity.resetList(activity);
                     if (activity.loadingDialog == null) {
@@ -581,16 +576,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 }
                 break;
             }
-            case 25: {
-                HeightImpl popup = (HeightImpl) target;
-                popup.spinner.setSelection(position);
-                AdapterView spinner = popup.spinner;
-                if (spinner.getOnItemClickListener() != null) {
-                    spinner.performItemClick(view, position, popup.adapter.getItemId(position));
-                }
-                popup.dismiss();
-                break;
-            }
             case 6: {
                 CombinePictureTypesActivity activity = (CombinePictureTypesActivity) target;
                 String item = ((Map) activity.typeList.get(position)).get("item").toString();
@@ -598,9 +583,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 activity.inputEditText.setSelection(item.length());
                 break;
             }
-            case 26:
-                ((SearchView) target).LlLI1(position);
-                break;
             case 14: {
                 LocalBookActivity activity = (LocalBookActivity) target;
                 activity.selectedPosition = position;
@@ -623,7 +605,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     activity.typeSelectPopup.setFocusable(true);
                     activity.typeSelectPopup.setOutsideTouchable(true);
                     activity.typeSelectPopup.setAnimationStyle(R.style.menushow);
-                    activity.typeSelectPopup.setBackgroundDrawable(DrawableLoader.loadDrawable(activity, R.drawable.menu_background));
+                    activity.typeSelectPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.menu_background));
                     LinearLayout layout = popupView.findViewById(R.id.shufa_dictionary_linearlayout);
                     layout.setOnClickListener(new CharGridClickListener(activity, 6));
                     layout = popupView.findViewById(R.id.writing_linearlayout);
@@ -639,7 +621,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             case 10: {
                 FavoriteCopyingActivity activity = (FavoriteCopyingActivity) target;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -656,7 +638,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             case 12: {
                 HelpListActivity activity = (HelpListActivity) target;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -700,38 +682,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 }
                 break;
             }
-            default: {
-                PopupAdapterBase popupBase = (PopupAdapterBase) target;
-                Object selection;
-                if (position < 0) {
-                    PopupHolder holder = popupBase.popupHolder;
-                    selection = !holder.popupWindow.isShowing() ? null : holder.dropDownList.getSelectedItem();
-                } else {
-                    selection = popupBase.getAdapter().getItem(position);
-                }
-                PopupAdapterBase.setSelected(popupBase, selection);
-                AdapterView.OnItemClickListener handler = popupBase.getOnItemClickListener();
-                PopupHolder popupHolder = popupBase.popupHolder;
-                if (handler != null) {
-                    // Fall back to the popup's current selection when no concrete item was clicked
-                    if (view == null || position < 0) {
-                        view = popupHolder.popupWindow.isShowing() ? popupHolder.dropDownList.getSelectedView() : null;
-                        position = !popupHolder.popupWindow.isShowing() ? -1 : popupHolder.dropDownList.getSelectedItemPosition();
-                        if (!popupHolder.popupWindow.isShowing()) {
-                            id = Long.MIN_VALUE;
-                        } else {
-                            id = popupHolder.dropDownList.getSelectedItemId();
-                        }
-                    }
-                    handler.onItemClick(popupHolder.dropDownList, view, position, id);
-                }
-                popupHolder.dismiss();
-                break;
-            }
             case 1: {
                 AuthorListActivity activity = (AuthorListActivity) target;
                 if (!MyApplication.isNetworkAvailable(activity)) {
-                    Toast toast = Toast.makeText(activity, TextCodec.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {

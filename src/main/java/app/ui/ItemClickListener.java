@@ -142,7 +142,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 final ImageGridAdapter2 charGridAdapter = (ImageGridAdapter2) this.adapter;
                 if (charGridAdapter.categoryId == 0) {
                     MyApplication localMyApplication2 = (MyApplication) charGridAdapter.context.getApplicationContext();
-                    if ((!localMyApplication2.isCharDownloaded(((CharEntry) charGridAdapter.items.get(position)).title)) && (!MyApplication.isNetworkAvailable(charGridAdapter.context))) {
+                    if ((!localMyApplication2.isCharDownloaded(((WorkInfo) charGridAdapter.items.get(position)).title)) && (!MyApplication.isNetworkAvailable(charGridAdapter.context))) {
                         Toast localToast1 = Toast.makeText(charGridAdapter.context, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                         localToast1.setGravity(17, 0, 0);
                         localToast1.show();
@@ -154,12 +154,12 @@ public final class ItemClickListener implements View.OnClickListener {
                         int j = 0;
                         if (charGridAdapter.isLoading) {
                             int m = charGridAdapter.bitmapCache.length;
-                            localMyApplication2.extraList = new ArrayList<>();
+                            localMyApplication2.cacheList = new ArrayList<>();
                             while (n < m) {
                                 int k = charGridAdapter.bitmapCache[n].size();
                                 while (j < k) {
-                                    CharEntry localll = (CharEntry) charGridAdapter.bitmapCache[n].get(j);
-                                    localMyApplication2.extraList.add(localll);
+                                    WorkInfo localll = (WorkInfo) charGridAdapter.bitmapCache[n].get(j);
+                                    localMyApplication2.cacheList.add(localll);
                                     if (localll == charGridAdapter.items.get(position)) {
                                         localBundle.putInt("PosInArray", pos);
                                     } else {
@@ -172,7 +172,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             }
                         } else {
                             localBundle.putInt("PosInArray", position);
-                            localMyApplication2.extraList = charGridAdapter.items;
+                            localMyApplication2.cacheList = charGridAdapter.items;
                         }
 
                         Intent localIntent1 = new Intent(charGridAdapter.context, ShowBigPictureActivity.class);
@@ -185,10 +185,10 @@ public final class ItemClickListener implements View.OnClickListener {
                         charGridAdapter.context.startActivity(localIntent1);
                     }
                 } else if (charGridAdapter.categoryId == 400) {
-                    CharEntry localll = (CharEntry) charGridAdapter.items.get(position);
+                    WorkInfo localll = (WorkInfo) charGridAdapter.items.get(position);
                     Intent localIntent1 = new Intent(charGridAdapter.context, SameBushouActivity.class);
                     Bundle localBundle1 = new Bundle();
-                    localBundle1.putCharSequence("char", localll.character);
+                    localBundle1.putCharSequence("char", localll.coverUrl);
                     localBundle1.putCharSequence("id", localll.title);
                     localBundle1.putInt("from", 401);
                     localBundle1.putBoolean("withBushou", charGridAdapter.showThumbnails);
@@ -198,7 +198,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     localIntent1.putExtras(localBundle1);
                     charGridAdapter.context.startActivity(localIntent1);
                 } else {
-                    CharEntry course = (CharEntry) charGridAdapter.items.get(position);
+                    WorkInfo course = (WorkInfo) charGridAdapter.items.get(position);
                     boolean ifUnchecked = course.position == 0;
                     if ((ifUnchecked & (charGridAdapter.selectedCount > 500))) {
                         Toast localToast1 = Toast.makeText(charGridAdapter.context, "选择数量超过500个了！", Toast.LENGTH_SHORT);
@@ -213,7 +213,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         course.position = 0;
                         // Shift down the order of every entry selected after the removed one
                         for (int i2 = 0; i2 < charGridAdapter.items.size(); i2 ++) {
-                            CharEntry course1 = (CharEntry) charGridAdapter.items.get(i2);
+                            WorkInfo course1 = (WorkInfo) charGridAdapter.items.get(i2);
                             if (course1.position > oldPosition) {
                                 course1.position --;
                             }

@@ -62,7 +62,7 @@ public final class JointItemClickListener implements AdapterView.OnItemClickList
                             && !(mapplication.canDownloadOne && owner.jointActivity
                             .presetCharInfos.size() == 100)) {
                         PictureSettings picset = new PictureSettings();
-                        picset.titleText = clickedHHZItem.title;
+                        picset.titleText = clickedHHZItem.picUrl;
                         picset.secondText = clickedHHZItem.charId;
                         picset.imageUri = clickedHHZItem.imageUri;
                         ((JointActivity) owner.getActivity()).presetCharInfos
@@ -124,7 +124,7 @@ public final class JointItemClickListener implements AdapterView.OnItemClickList
                         bundle.putInt("from", 2);
 
                         intent.putExtras(bundle);
-                        owner.launchForResult((49), intent);
+                        owner.startActivityForResult(intent, (49));
                     }
 
                 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.fenvevan.buyanshufa.JointActivity;
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
+import androidx.core.content.ContextCompat;
 
 public final class JointMenuClickListener implements View.OnClickListener {
     public JointMenuClickListener(JointPictureFragment host, int action) {
@@ -127,8 +128,7 @@ public final class JointMenuClickListener implements View.OnClickListener {
                         host.mColorPopup.setFocusable(true);
                         host.mColorPopup.setOutsideTouchable(true);
                         host.mColorPopup.setAnimationStyle(R.style.menushow);
-                        host.mColorPopup.setBackgroundDrawable(DrawableUtils.DrawableLoader
-                                .load(this.host.getActivity(), R.drawable.wv));
+                        host.mColorPopup.setBackgroundDrawable(ContextCompat.getDrawable(this.host.getActivity(), R.drawable.wv));
 
                         LinearLayout linearLayout = (LinearLayout) popupView
                                 .findViewById(R.id.joint_yin_online_search);
@@ -210,8 +210,7 @@ public final class JointMenuClickListener implements View.OnClickListener {
                                 host.mSharePopup.setFocusable(true);
                                 host.mSharePopup.setOutsideTouchable(true);
                                 host.mSharePopup.setAnimationStyle(R.style.menushow);
-                                host.mSharePopup.setBackgroundDrawable(DrawableUtils.DrawableLoader
-                                        .load(host.getActivity(), R.drawable.sharepopup));
+                                host.mSharePopup.setBackgroundDrawable(ContextCompat.getDrawable(host.getActivity(), R.drawable.sharepopup));
                                 LinearLayout selectLinearLayout = (LinearLayout) popupView2
                                         .findViewById(R.id.group_select_linearlayout);
                                 selectLinearLayout.setOnClickListener(new JointMenuClickListener2(host, 9));
@@ -347,7 +346,7 @@ public final class JointMenuClickListener implements View.OnClickListener {
                     host.mHelpPopup.setFocusable(true);
                     host.mHelpPopup.setOutsideTouchable(true);
                     host.mHelpPopup.setAnimationStyle(R.style.menushow);
-                    host.mHelpPopup.setBackgroundDrawable(DrawableUtils.DrawableLoader.load(
+                    host.mHelpPopup.setBackgroundDrawable(ContextCompat.getDrawable(
                             this.host.getActivity(), R.drawable.sharepopup));
                     LinearLayout linearLayout = (LinearLayout) popupView
                             .findViewById(R.id.sharesave_calendar);
@@ -357,7 +356,7 @@ public final class JointMenuClickListener implements View.OnClickListener {
                     linearLayout1.setOnClickListener(new DialogDismissListener2(this.host));
                     LinearLayout linearLayout2 = (LinearLayout) popupView
                             .findViewById(R.id.sharesave_wx_communication);
-                    linearLayout2.setOnClickListener(new PopupDismissListener(this.host));
+                    linearLayout2.setOnClickListener(new ShareClickListener(this.host));
                     LinearLayout linearLayout3 = (LinearLayout) popupView
                             .findViewById(R.id.sharesave_weibo);
                     linearLayout3.setOnClickListener(new JointMenuClickListener2(this.host, 24));

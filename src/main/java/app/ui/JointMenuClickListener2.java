@@ -25,6 +25,7 @@ import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.SealDictionaryActivity;
 import com.fenvevan.buyanshufa.ShulunCalendarActivity;
 import com.fenvevan.buyanshufa.WeiboShareActivity;
+import androidx.core.content.ContextCompat;
 
 public final class JointMenuClickListener2
         implements View.OnClickListener {
@@ -43,12 +44,12 @@ public final class JointMenuClickListener2
                 this.host.favoritesDialog.dismiss();
                 if (((MyApplication) this.host.getActivity().getApplication()).canSave) {
                     int n5 = Build.VERSION.SDK_INT;
-                    if (Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
-                        if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
-                            if (n5 >= 33 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    if (ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
+                        if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
+                            if (n5 >= 33 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
                                 this.host.requestPermissions(new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                             }
-                            if (n5 < 33 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                            if (n5 < 33 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                                 this.host.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                                 return;
                             }
@@ -72,7 +73,7 @@ public final class JointMenuClickListener2
             }
             case 27: {
                 this.host.favoritesDialog.dismiss();
-                if (((MyApplication) this.host.getActivity().getApplication()).canExport) {
+                if (((MyApplication) this.host.getActivity().getApplication()).canExportBook) {
                     if (this.host.jointPicture.getBackGroundMode()) {
                         if (this.host.jointPicture.getCharColor() == Color.BLACK) {
                             Toast toast = Toast.makeText(this.host.getActivity(), (int) R.string.tipscharcolorblack, Toast.LENGTH_SHORT);
@@ -99,12 +100,12 @@ public final class JointMenuClickListener2
             case 26: {
                 this.host.favoritesDialog.dismiss();
                 int n2 = Build.VERSION.SDK_INT;
-                if (Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
-                    if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
-                        if (n2 >= 33 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
+                if (ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
+                        if (n2 >= 33 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
                             this.host.requestPermissions(new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                         }
-                        if (n2 < 33 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        if (n2 < 33 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                             this.host.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                             return;
                         }
@@ -125,12 +126,12 @@ public final class JointMenuClickListener2
             case 25: {
                 this.host.favoritesDialog.dismiss();
                 int n3 = Build.VERSION.SDK_INT;
-                if (Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
-                    if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
-                        if (n3 >= 33 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
+                if (ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
+                        if (n3 >= 33 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
                             this.host.requestPermissions(new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                         }
-                        if (n3 < 33 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        if (n3 < 33 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                             this.host.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                             return;
                         }
@@ -151,10 +152,10 @@ public final class JointMenuClickListener2
             case 28: {
                 if (this.host.jointPicture.getBackGroundMode()) {
                     // 清除当前选中的字
-                    if (this.host.jointPicture.selectMode && this.host.jointPicture.selectedItems.size() > 0) {
+                    if (this.host.jointPicture.editMode && this.host.jointPicture.selectedItems.size() > 0) {
                         int nn = this.host.jointPicture.selectedItems.size();
                         for (int ii = 0; ii < nn; ii++) {
-                            ((JointCharItem) this.host.jointPicture.selectedItems.get(ii)).enabled = false;
+                            ((PictureSettings) this.host.jointPicture.selectedItems.get(ii)).enabled = false;
                         }
                         this.host.jointPicture.selectedItems.clear();
                         this.host.jointPicture.previewBitmap = null;
@@ -201,7 +202,7 @@ public final class JointMenuClickListener2
                     appState.cacheKey = "#墨林苑#拼图作品";
                     if (bitmap != null) {
                         if (MyApplication.isNetworkAvailable(this.host.getActivity())) {
-                            appState.saveBitmap("weiboshareimage.jpg", bitmap, 70, false);
+                            appState.saveLocalBitmap("weiboshareimage.jpg", bitmap, 70, false);
                             Intent intent = new Intent(this.host.getActivity(), WeiboShareActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             this.host.startActivity(intent);
@@ -273,7 +274,7 @@ public final class JointMenuClickListener2
                         this.host.mSelectTypePopup.setFocusable(true);
                         this.host.mSelectTypePopup.setOutsideTouchable(true);
                         this.host.mSelectTypePopup.setAnimationStyle(R.style.menushow);
-                        this.host.mSelectTypePopup.setBackgroundDrawable(Lu4e28lLLL.I1I_2.ILil(this.host.getActivity(), R.drawable.menu_background));
+                        this.host.mSelectTypePopup.setBackgroundDrawable(ContextCompat.getDrawable(this.host.getActivity(), R.drawable.menu_background));
 
                         SharedPreferences sharedPreferences = this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
                         int defColor = sharedPreferences.getInt(AppUtils.resolveKey("PinyipinCharColor"), Color.BLACK);
@@ -320,10 +321,10 @@ public final class JointMenuClickListener2
             case 19: {
                 this.host.mColorPopup.dismiss();
                 int n4 = Build.VERSION.SDK_INT;
-                if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
-                    if (n4 >= 33 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
+                if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
+                    if (n4 >= 33 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
                         this.host.requestPermissions(new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
-                    } else if (n4 < 33 && Lu4e28lLLL.Ilil_2.IL1Iii(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    } else if (n4 < 33 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         this.host.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                     } else {
                         ((JointActivity) this.host.getActivity()).editMode = 2;
@@ -355,7 +356,7 @@ public final class JointMenuClickListener2
                     this.host.mZoomPopup.setFocusable(true);
                     this.host.mZoomPopup.setOutsideTouchable(true);
                     this.host.mZoomPopup.setAnimationStyle(R.style.menushow);
-                    this.host.mZoomPopup.setBackgroundDrawable(Lu4e28lLLL.I1I_2.ILil(this.host.jointActivity, R.drawable.menu_background));
+                    this.host.mZoomPopup.setBackgroundDrawable(ContextCompat.getDrawable(this.host.jointActivity, R.drawable.menu_background));
                     CharGalleryAdapter imageAdapter = new CharGalleryAdapter(this.host.jointActivity, this.host.mSmallBackgroundIds);
                     MyHorizontalScrollView horizontalScrollView = (MyHorizontalScrollView) popupView.findViewById(R.id.horizontal_scrollview);
                     horizontalScrollView.setAdapter(imageAdapter);
@@ -489,7 +490,7 @@ public final class JointMenuClickListener2
                     this.host.mStylePopup.setFocusable(true);
                     this.host.mStylePopup.setOutsideTouchable(true);
                     this.host.mStylePopup.setAnimationStyle(R.style.menushow);
-                    this.host.mStylePopup.setBackgroundDrawable(Lu4e28lLLL.I1I_2.ILil(this.host.getActivity(), R.drawable.sharepopup));
+                    this.host.mStylePopup.setBackgroundDrawable(ContextCompat.getDrawable(this.host.getActivity(), R.drawable.sharepopup));
                     LinearLayout linearLayout = (LinearLayout) view4.findViewById(R.id.no_zoom_linearlayout);
                     linearLayout.setOnClickListener(new JointMenuClickListener2(this.host, 12));
                     LinearLayout linearLayout2 = (LinearLayout) view4.findViewById(R.id.step_one_zoom_linearlayout);
@@ -512,7 +513,7 @@ public final class JointMenuClickListener2
                     this.host.mSharePopup.setFocusable(true);
                     this.host.mSharePopup.setOutsideTouchable(true);
                     this.host.mSharePopup.setAnimationStyle(R.style.menushow);
-                    this.host.mSharePopup.setBackgroundDrawable(Lu4e28lLLL.I1I_2.ILil(this.host.getActivity(), R.drawable.menu_background));
+                    this.host.mSharePopup.setBackgroundDrawable(ContextCompat.getDrawable(this.host.getActivity(), R.drawable.menu_background));
                     CharGalleryAdapter imageAdapter = new CharGalleryAdapter(this.host.getActivity(), this.host.mBigPhotoIds);
                     MyHorizontalScrollView horizontalScrollView = (MyHorizontalScrollView) view5.findViewById(R.id.horizontal_scrollview);
                     horizontalScrollView.setAdapter(imageAdapter);

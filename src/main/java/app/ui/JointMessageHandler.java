@@ -37,16 +37,16 @@ public final class JointMessageHandler extends Handler {
                 Dialog dialog = jointfragment.progressDialog;
                 if (dialog != null) dialog.dismiss();
                 if (message.what == 0) {
-                    Intent jointPictureWithBackgroundIntent = new Intent(jointfragment.iI丨LLL1(), JointPictureWithFullBackgroundActivity.class);
+                    Intent jointPictureWithBackgroundIntent = new Intent(jointfragment.getActivity(), JointPictureWithFullBackgroundActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("from", 0);
                     jointPictureWithBackgroundIntent.putExtras(bundle);
-                    jointfragment.IIi丨丨I(jointPictureWithBackgroundIntent);
-                    FragmentActivity activity = jointfragment.iI丨LLL1();
+                    jointfragment.startActivity(jointPictureWithBackgroundIntent);
+                    FragmentActivity activity = jointfragment.getActivity();
                     activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                     return;
                 }
-                Toast makeText = Toast.makeText(jointfragment.iI丨LLL1(), "系统问题，图片处理失败！", 0);
+                Toast makeText = Toast.makeText(jointfragment.getActivity(), "系统问题，图片处理失败！", 0);
                 makeText.setGravity(17, 0, 0);
                 makeText.show();
                 return;
@@ -55,11 +55,11 @@ public final class JointMessageHandler extends Handler {
                 Dialog dialog2 = jointfragment2.progressDialog;
                 if (dialog2 != null) dialog2.dismiss();
                 if (!jointfragment2.jointPicture.getBackGroundMode()) {
-                    jointfragment2.jointPicture.refreshLayout();
+                    jointfragment2.jointPicture.relayout();
                     return;
                 }
                 JointPictureImageView imageview = jointfragment2.jointPicture;
-                imageview.needRedraw = Boolean.TRUE;
+                imageview.needsRedraw = Boolean.TRUE;
                 imageview.invalidate();
                 return;
             case 2:
@@ -67,12 +67,12 @@ public final class JointMessageHandler extends Handler {
                 Dialog dialog3 = jointfragment3.progressDialog;
                 if (dialog3 != null) dialog3.dismiss();
                 if (message.what == 1) {
-                    Toast makeText2 = Toast.makeText(jointfragment3.iI丨LLL1(), "集字作品全量信息已存储，您可在首页相关板块找到并点击打开该作品！", 0);
+                    Toast makeText2 = Toast.makeText(jointfragment3.getActivity(), "集字作品全量信息已存储，您可在首页相关板块找到并点击打开该作品！", 0);
                     makeText2.setGravity(17, 0, 0);
                     makeText2.show();
                     return;
                 }
-                Toast makeText3 = Toast.makeText(jointfragment3.iI丨LLL1(), "集字作品全息信息存储失败！", 0);
+                Toast makeText3 = Toast.makeText(jointfragment3.getActivity(), "集字作品全息信息存储失败！", 0);
                 makeText3.setGravity(17, 0, 0);
                 makeText3.show();
                 return;
@@ -81,11 +81,11 @@ public final class JointMessageHandler extends Handler {
                 Dialog dialog4 = jointfragment4.progressDialog;
                 if (dialog4 != null) dialog4.dismiss();
                 if (jointfragment4.mTempList.size() == 0) {
-                    Toast.makeText(jointfragment4.iI丨LLL1(), R.string.loaddataerror, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(jointfragment4.getActivity(), R.string.loaddataerror, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int i = 0;
-                Intent favoriteActivityIntent = new Intent(jointfragment4.iI丨LLL1(), ShowFavoriteCharBigPictureActivity.class);
+                Intent favoriteActivityIntent = new Intent(jointfragment4.getActivity(), ShowFavoriteCharBigPictureActivity.class);
                 favoriteActivityIntent.setFlags(131072);
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("PosInArray", 0);
@@ -108,8 +108,8 @@ public final class JointMessageHandler extends Handler {
                 bundle2.putSerializable("bookNameArray", srtBookname);
                 bundle2.putSerializable("picURLArray", picUrl);
                 favoriteActivityIntent.putExtras(bundle2);
-                jointfragment4.l丨liiI1(17, favoriteActivityIntent);
-                FragmentActivity activity2 = jointfragment4.iI丨LLL1();
+                jointfragment4.startActivityForResult(favoriteActivityIntent, 17);
+                FragmentActivity activity2 = jointfragment4.getActivity();
                 activity2.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
             case 4:
@@ -144,9 +144,9 @@ public final class JointMessageHandler extends Handler {
                     } else {
                         imageview2.expandRatio = 3.0f;
                     }
-                    imageview2.refreshLayout();
+                    imageview2.relayout();
                     imageview2.previewBitmap = null;
-                    imageview2.needRedraw = Boolean.TRUE;
+                    imageview2.needsRedraw = Boolean.TRUE;
                     jointstyle = imageview2.layoutMode;
                     JointActivity jointactivity = jointfragment5.jointActivity;
                     if (jointactivity.pictureType != 4 || !jointactivity.allUsePhoneFont) {
@@ -159,7 +159,7 @@ public final class JointMessageHandler extends Handler {
                     jointfragment5.getClass();
                 }
                 JointPictureImageView imageview3 = jointfragment5.jointPicture;
-                imageview3.needRedraw = Boolean.TRUE;
+                imageview3.needsRedraw = Boolean.TRUE;
                 imageview3.invalidate();
                 if (jointstyle == 4) {
                     jointfragment5.sizeSettingButton.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public final class JointMessageHandler extends Handler {
             case 6:
                 this.host.progressDialog.dismiss();
                 JointPictureFragment jointfragment7 = this.host;
-                Toast.makeText(jointfragment7.iI丨LLL1(), jointfragment7.mFileDir, 0).show();
+                Toast.makeText(jointfragment7.getActivity(), jointfragment7.mFileDir, 0).show();
                 return;
 
             case 7:
@@ -196,7 +196,7 @@ public final class JointMessageHandler extends Handler {
                 JointPictureFragment jointfragment9 = this.host;
                 Dialog dialog8 = jointfragment9.progressDialog;
                 if (dialog8 != null) dialog8.dismiss();
-                jointfragment9.jointPicture.needRedraw = Boolean.TRUE;
+                jointfragment9.jointPicture.needsRedraw = Boolean.TRUE;
                 jointfragment9.jointPicture.invalidate();
                 return;
 
@@ -205,16 +205,16 @@ public final class JointMessageHandler extends Handler {
                 Dialog dialog9 = jointfragment10.progressDialog;
                 if (dialog9 != null) dialog9.dismiss();
                 if (message.what == 152) {
-                    Toast makeText6 = Toast.makeText(jointfragment10.iI丨LLL1(), "您的权限信息出错，请重新登录再试！", 0);
+                    Toast makeText6 = Toast.makeText(jointfragment10.getActivity(), "您的权限信息出错，请重新登录再试！", 0);
                     makeText6.setGravity(17, 0, 0);
                     makeText6.show();
                 } else if (message.what == 153) {
-                    Toast makeText7 = Toast.makeText(jointfragment10.iI丨LLL1(), "数据准备失败，请重试！", 0);
+                    Toast makeText7 = Toast.makeText(jointfragment10.getActivity(), "数据准备失败，请重试！", 0);
                     makeText7.setGravity(17, 0, 0);
                     makeText7.show();
                 } else {
-                    jointfragment10.IIi丨丨I(new Intent(jointfragment10.iI丨LLL1(), ShufaLampActivity.class));
-                    jointfragment10.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    jointfragment10.startActivity(new Intent(jointfragment10.getActivity(), ShufaLampActivity.class));
+                    jointfragment10.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 return;
 
@@ -223,15 +223,15 @@ public final class JointMessageHandler extends Handler {
                 Dialog dialog10 = jointfragment11.progressDialog;
                 if (dialog10 != null) dialog10.dismiss();
                 if (message.what == 152) {
-                    Toast makeText8 = Toast.makeText(jointfragment11.iI丨LLL1(), "您的权限信息出错，请重新登录再试！", 0);
+                    Toast makeText8 = Toast.makeText(jointfragment11.getActivity(), "您的权限信息出错，请重新登录再试！", 0);
                     makeText8.setGravity(17, 0, 0);
                     makeText8.show();
                 } else if (message.what == 153) {
-                    Toast makeText9 = Toast.makeText(jointfragment11.iI丨LLL1(), "数据准备失败，请重试！", 0);
+                    Toast makeText9 = Toast.makeText(jointfragment11.getActivity(), "数据准备失败，请重试！", 0);
                     makeText9.setGravity(17, 0, 0);
                     makeText9.show();
                 } else {
-                    Intent yibiGrideIntent2 = new Intent(jointfragment11.iI丨LLL1(), YibiGrideActivity.class);
+                    Intent yibiGrideIntent2 = new Intent(jointfragment11.getActivity(), YibiGrideActivity.class);
                     Bundle bundle3 = new Bundle();
                     if (jointfragment11.mTouchEnabled) {
                         bundle3.putInt("from", 3);
@@ -240,8 +240,8 @@ public final class JointMessageHandler extends Handler {
                     }
                     bundle3.putInt("charNumber", jointfragment11.mPaddingCount);
                     yibiGrideIntent2.putExtras(bundle3);
-                    jointfragment11.IIi丨丨I(yibiGrideIntent2);
-                    FragmentActivity activity3 = jointfragment11.iI丨LLL1();
+                    jointfragment11.startActivity(yibiGrideIntent2);
+                    FragmentActivity activity3 = jointfragment11.getActivity();
                     activity3.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 return;

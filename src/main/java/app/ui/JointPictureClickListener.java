@@ -16,8 +16,8 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.ShufaDictionaryActivity;
 import com.fenvevan.buyanshufa.WritingCalligraphyActivity;
 
-import compat.PermissionCheck;
-import permissions.PermissionRequest;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public final class JointPictureClickListener implements View.OnClickListener {
 
@@ -66,7 +66,7 @@ public final class JointPictureClickListener implements View.OnClickListener {
             case 2 -> {
                 pictureView.popupWindow.dismiss();
                 for (int i = 0; i < pictureView.selectedItems.size(); i++) {
-                    ((JointItem) pictureView.selectedItems.get(i)).enabled = false;
+                    ((PictureSettings) pictureView.selectedItems.get(i)).enabled = false;
                 }
                 pictureView.selectedItems.clear();
                 pictureView.previewBitmap = null;
@@ -86,15 +86,15 @@ public final class JointPictureClickListener implements View.OnClickListener {
             default -> {
                 int sdk = Build.VERSION.SDK_INT;
                 if (!((JointActivity) pictureView.context).getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).getBoolean(AppUtils.encodeKey("isFirstPermited"), true)
-                        && PermissionCheck.checkSelfPermission(pictureView.context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        && PermissionCheck.checkSelfPermission(pictureView.context, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                        && ContextCompat.checkSelfPermission(pictureView.context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(pictureView.context, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                     Toast alert = Toast.makeText(pictureView.context, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动本应用的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
                     alert.setGravity(Gravity.CENTER, 0, 0);
                     alert.show();
-                } else if (sdk >= 33 && PermissionCheck.checkSelfPermission(pictureView.context, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionRequest.requestPermissions((JointActivity) pictureView.context, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
-                } else if (sdk < 33 && PermissionCheck.checkSelfPermission(pictureView.context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionRequest.requestPermissions((JointActivity) pictureView.context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                } else if (sdk >= 33 && ContextCompat.checkSelfPermission(pictureView.context, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions((JointActivity) pictureView.context, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                } else if (sdk < 33 && ContextCompat.checkSelfPermission(pictureView.context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions((JointActivity) pictureView.context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.os.Bundle;
 
 import com.fenvevan.buyanshufa.JointActivity;
 import com.fenvevan.buyanshufa.JointPictureImageView;
@@ -41,6 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
+import androidx.core.content.ContextCompat;
 
 public class JointPictureFragment extends androidx.fragment.app.Fragment {
 
@@ -329,14 +331,14 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                 for (int i = 0; i < mainPictures.length(); i++) {
                     JSONObject item = (JSONObject) mainPictures.get(i);
                     PictureSettings settings = new PictureSettings();
-                    settings.subtextId = item.get("id").toString();
-                    settings.subtextTrad = item.get("trad").toString();
-                    settings.subtextTitle = item.get("name").toString();
+                    settings.secondText = item.get("id").toString();
+                    settings.firstText = item.get("trad").toString();
+                    settings.titleText = item.get("name").toString();
 
-                    String[] nameParts = settings.subtextTitle.split("/");
+                    String[] nameParts = settings.titleText.split("/");
                     String localFile = dirPath + nameParts[nameParts.length - 1];
                     FileInputStream fis = new FileInputStream(localFile);
-                    FileOutputStream fos = new FileOutputStream(settings.subtextTitle);
+                    FileOutputStream fos = new FileOutputStream(settings.titleText);
                     byte[] buf = new byte[1024];
                     while (true) {
                         int len = fis.read(buf);
@@ -347,38 +349,38 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                     fos.flush();
                     fos.close();
 
-                    settings.alpha = (float) item.getDouble("roateangle");
-                    settings.sizeRatio = item.getInt("index");
-                    settings.scaleMode = item.getInt("size");
-                    settings.adjustMode = item.getInt("booktype");
-                    settings.positionRatio = 0;
-                    settings.isSelected = false;
+                    settings.rotation = (float) item.getDouble("roateangle");
+                    settings.sizeIndex = item.getInt("index");
+                    settings.scale = item.getInt("size");
+                    settings.cropIndex = item.getInt("booktype");
+                    settings.colorIndex = 0;
+                    settings.enabled = false;
 
                     float left = (float) item.getDouble("filerectleft");
                     float top = (float) item.getDouble("filerecttop");
                     float right = (float) item.getDouble("filerectright");
                     float bottom = (float) item.getDouble("filerectbottom");
-                    settings.sRect = new RectF(left, top, right, bottom);
+                    settings.outlineRect = new RectF(left, top, right, bottom);
 
                     left = (float) item.getDouble("movingrectleft");
                     top = (float) item.getDouble("movingrecttop");
                     right = (float) item.getDouble("movingrectright");
                     bottom = (float) item.getDouble("movingrectbottom");
-                    settings.tRect = new RectF(left, top, right, bottom);
+                    settings.frameRect = new RectF(left, top, right, bottom);
 
                     left = (float) item.getDouble("targetrectleft");
                     top = (float) item.getDouble("targetrecttop");
                     right = (float) item.getDouble("targetrectright");
                     bottom = (float) item.getDouble("targetrectbottom");
-                    settings.sStrokeRect = new RectF(left, top, right, bottom);
+                    settings.cropRect = new RectF(left, top, right, bottom);
 
-                    settings.colorMatrix = null;
-                    settings.bruteText = item.get("backpathname").toString();
-                    if (settings.bruteText != null && !settings.bruteText.equals("")) {
-                        String[] brutePathParts = settings.bruteText.split("/");
+                    settings.imageUri = null;
+                    settings.subtitleText = item.get("backpathname").toString();
+                    if (settings.subtitleText != null && !settings.subtitleText.equals("")) {
+                        String[] brutePathParts = settings.subtitleText.split("/");
                         String bruteLocalFile = dirPath + brutePathParts[brutePathParts.length - 1];
                         FileInputStream fis2 = new FileInputStream(bruteLocalFile);
-                        FileOutputStream fos2 = new FileOutputStream(settings.bruteText);
+                        FileOutputStream fos2 = new FileOutputStream(settings.subtitleText);
                         while (true) {
                             int len = fis2.read(buf);
                             if (len == -1) break;
@@ -395,15 +397,15 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                 for (int i = 0; i < upPictures.length(); i++) {
                     JSONObject item = (JSONObject) upPictures.get(i);
                     PictureSettings settings = new PictureSettings();
-                    settings.subtextId = item.get("id").toString();
-                    settings.subtextTrad = item.get("trad").toString();
-                    settings.subtextTitle = item.get("name").toString();
-                    settings.positionRatio = 1;
+                    settings.secondText = item.get("id").toString();
+                    settings.firstText = item.get("trad").toString();
+                    settings.titleText = item.get("name").toString();
+                    settings.colorIndex = 1;
 
-                    String[] nameParts = settings.subtextTitle.split("/");
+                    String[] nameParts = settings.titleText.split("/");
                     String localFile = dirPath + nameParts[nameParts.length - 1];
                     FileInputStream fis = new FileInputStream(localFile);
-                    FileOutputStream fos = new FileOutputStream(settings.subtextTitle);
+                    FileOutputStream fos = new FileOutputStream(settings.titleText);
                     byte[] buf = new byte[1024];
                     while (true) {
                         int len = fis.read(buf);
@@ -414,37 +416,37 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                     fos.flush();
                     fos.close();
 
-                    settings.alpha = (float) item.getDouble("roateangle");
-                    settings.sizeRatio = item.getInt("index");
-                    settings.scaleMode = item.getInt("size");
-                    settings.adjustMode = item.getInt("booktype");
-                    settings.isSelected = false;
+                    settings.rotation = (float) item.getDouble("roateangle");
+                    settings.sizeIndex = item.getInt("index");
+                    settings.scale = item.getInt("size");
+                    settings.cropIndex = item.getInt("booktype");
+                    settings.enabled = false;
 
                     float left = (float) item.getDouble("filerectleft");
                     float top = (float) item.getDouble("filerecttop");
                     float right = (float) item.getDouble("filerectright");
                     float bottom = (float) item.getDouble("filerectbottom");
-                    settings.sRect = new RectF(left, top, right, bottom);
+                    settings.outlineRect = new RectF(left, top, right, bottom);
 
                     left = (float) item.getDouble("movingrectleft");
                     top = (float) item.getDouble("movingrecttop");
                     right = (float) item.getDouble("movingrectright");
                     bottom = (float) item.getDouble("movingrectbottom");
-                    settings.tRect = new RectF(left, top, right, bottom);
+                    settings.frameRect = new RectF(left, top, right, bottom);
 
                     left = (float) item.getDouble("targetrectleft");
                     top = (float) item.getDouble("targetrecttop");
                     right = (float) item.getDouble("targetrectright");
                     bottom = (float) item.getDouble("targetrectbottom");
-                    settings.sStrokeRect = new RectF(left, top, right, bottom);
+                    settings.cropRect = new RectF(left, top, right, bottom);
 
-                    settings.colorMatrix = null;
-                    settings.bruteText = item.get("backpathname").toString();
-                    if (settings.bruteText != null && !settings.bruteText.equals("")) {
-                        String[] brutePathParts = settings.bruteText.split("/");
+                    settings.imageUri = null;
+                    settings.subtitleText = item.get("backpathname").toString();
+                    if (settings.subtitleText != null && !settings.subtitleText.equals("")) {
+                        String[] brutePathParts = settings.subtitleText.split("/");
                         String bruteLocalFile = dirPath + brutePathParts[brutePathParts.length - 1];
                         FileInputStream fis2 = new FileInputStream(bruteLocalFile);
-                        FileOutputStream fos2 = new FileOutputStream(settings.bruteText);
+                        FileOutputStream fos2 = new FileOutputStream(settings.subtitleText);
                         while (true) {
                             int len = fis2.read(buf);
                             if (len == -1) break;
@@ -461,15 +463,15 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                 for (int i = 0; i < downPictures.length(); i++) {
                     JSONObject item = (JSONObject) downPictures.get(i);
                     PictureSettings settings = new PictureSettings();
-                    settings.subtextId = item.get("id").toString();
-                    settings.subtextTrad = item.get("trad").toString();
-                    settings.subtextTitle = item.get("name").toString();
-                    settings.positionRatio = 2;
+                    settings.secondText = item.get("id").toString();
+                    settings.firstText = item.get("trad").toString();
+                    settings.titleText = item.get("name").toString();
+                    settings.colorIndex = 2;
 
-                    String[] nameParts = settings.subtextTitle.split("/");
+                    String[] nameParts = settings.titleText.split("/");
                     String localFile = dirPath + nameParts[nameParts.length - 1];
                     FileInputStream fis = new FileInputStream(localFile);
-                    FileOutputStream fos = new FileOutputStream(settings.subtextTitle);
+                    FileOutputStream fos = new FileOutputStream(settings.titleText);
                     byte[] buf = new byte[1024];
                     while (true) {
                         int len = fis.read(buf);
@@ -480,37 +482,37 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                     fos.flush();
                     fos.close();
 
-                    settings.alpha = (float) item.getDouble("roateangle");
-                    settings.sizeRatio = item.getInt("index");
-                    settings.scaleMode = item.getInt("size");
-                    settings.adjustMode = item.getInt("booktype");
-                    settings.isSelected = false;
+                    settings.rotation = (float) item.getDouble("roateangle");
+                    settings.sizeIndex = item.getInt("index");
+                    settings.scale = item.getInt("size");
+                    settings.cropIndex = item.getInt("booktype");
+                    settings.enabled = false;
 
                     float left = (float) item.getDouble("filerectleft");
                     float top = (float) item.getDouble("filerecttop");
                     float right = (float) item.getDouble("filerectright");
                     float bottom = (float) item.getDouble("filerectbottom");
-                    settings.sRect = new RectF(left, top, right, bottom);
+                    settings.outlineRect = new RectF(left, top, right, bottom);
 
                     left = (float) item.getDouble("movingrectleft");
                     top = (float) item.getDouble("movingrecttop");
                     right = (float) item.getDouble("movingrectright");
                     bottom = (float) item.getDouble("movingrectbottom");
-                    settings.tRect = new RectF(left, top, right, bottom);
+                    settings.frameRect = new RectF(left, top, right, bottom);
 
                     left = (float) item.getDouble("targetrectleft");
                     top = (float) item.getDouble("targetrecttop");
                     right = (float) item.getDouble("targetrectright");
                     bottom = (float) item.getDouble("targetrectbottom");
-                    settings.sStrokeRect = new RectF(left, top, right, bottom);
+                    settings.cropRect = new RectF(left, top, right, bottom);
 
-                    settings.colorMatrix = null;
-                    settings.bruteText = item.get("backpathname").toString();
-                    if (settings.bruteText != null && !settings.bruteText.equals("")) {
-                        String[] brutePathParts = settings.bruteText.split("/");
+                    settings.imageUri = null;
+                    settings.subtitleText = item.get("backpathname").toString();
+                    if (settings.subtitleText != null && !settings.subtitleText.equals("")) {
+                        String[] brutePathParts = settings.subtitleText.split("/");
                         String bruteLocalFile = dirPath + brutePathParts[brutePathParts.length - 1];
                         FileInputStream fis2 = new FileInputStream(bruteLocalFile);
-                        FileOutputStream fos2 = new FileOutputStream(settings.bruteText);
+                        FileOutputStream fos2 = new FileOutputStream(settings.subtitleText);
                         while (true) {
                             int len = fis2.read(buf);
                             if (len == -1) break;
@@ -527,38 +529,38 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                 for (int i = 0; i < yinPictures.length(); i++) {
                     JSONObject item = (JSONObject) yinPictures.get(i);
                     PictureSettings settings = new PictureSettings();
-                    settings.alpha = (float) item.getDouble("roateangle");
-                    settings.sizeRatio = item.getInt("index");
-                    settings.scaleMode = item.getInt("size");
-                    settings.adjustMode = item.getInt("booktype");
-                    settings.isSelected = false;
-                    settings.positionRatio = 3;
+                    settings.rotation = (float) item.getDouble("roateangle");
+                    settings.sizeIndex = item.getInt("index");
+                    settings.scale = item.getInt("size");
+                    settings.cropIndex = item.getInt("booktype");
+                    settings.enabled = false;
+                    settings.colorIndex = 3;
 
                     float left = (float) item.getDouble("filerectleft");
                     float top = (float) item.getDouble("filerecttop");
                     float right = (float) item.getDouble("filerectright");
                     float bottom = (float) item.getDouble("filerectbottom");
-                    settings.sRect = new RectF(left, top, right, bottom);
+                    settings.outlineRect = new RectF(left, top, right, bottom);
 
                     left = (float) item.getDouble("movingrectleft");
                     top = (float) item.getDouble("movingrecttop");
                     right = (float) item.getDouble("movingrectright");
                     bottom = (float) item.getDouble("movingrectbottom");
-                    settings.tRect = new RectF(left, top, right, bottom);
+                    settings.frameRect = new RectF(left, top, right, bottom);
 
                     left = (float) item.getDouble("targetrectleft");
                     top = (float) item.getDouble("targetrecttop");
                     right = (float) item.getDouble("targetrectright");
                     bottom = (float) item.getDouble("targetrectbottom");
-                    settings.sStrokeRect = new RectF(left, top, right, bottom);
+                    settings.cropRect = new RectF(left, top, right, bottom);
 
-                    settings.colorMatrix = null;
-                    settings.bruteText = item.get("backpathname").toString();
-                    if (settings.bruteText != null && !settings.bruteText.equals("")) {
-                        String[] brutePathParts = settings.bruteText.split("/");
+                    settings.imageUri = null;
+                    settings.subtitleText = item.get("backpathname").toString();
+                    if (settings.subtitleText != null && !settings.subtitleText.equals("")) {
+                        String[] brutePathParts = settings.subtitleText.split("/");
                         String bruteLocalFile = dirPath + brutePathParts[brutePathParts.length - 1];
                         FileInputStream fis = new FileInputStream(bruteLocalFile);
-                        FileOutputStream fos = new FileOutputStream(settings.bruteText);
+                        FileOutputStream fos = new FileOutputStream(settings.subtitleText);
                         byte[] buf = new byte[1024];
                         while (true) {
                             int len = fis.read(buf);
@@ -584,7 +586,7 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 8888) {
-            if (DrawableUtils.PermissionChecker.checkPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && DrawableUtils.PermissionChecker.checkPermission(getActivity(), "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getActivity(), getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
@@ -600,8 +602,8 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final void LL1IL() {
-        L11丨丨丨1 = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     public final void updateSizeText() {
@@ -657,7 +659,7 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
         try {
             JSONArray searchCharInfo = new JSONArray();
             for (int i = 0; i < jointActivity.searchCharInfos.size(); i++) {
-                CharEntry item = (CharEntry) jointActivity.searchCharInfos.get(i);
+                WorkInfo item = (WorkInfo) jointActivity.searchCharInfos.get(i);
                 JSONObject itemJson = new JSONObject();
                 itemJson.put("id", item.getTitle());
                 itemJson.put("trad", item.getCoverUrl());
@@ -691,11 +693,11 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
             for (int i = 0; i < this.jointPicture.mainItems.size(); i++) {
                 PictureSettings item = (PictureSettings) this.jointPicture.mainItems.get(i);
                 JSONObject obj = new JSONObject();
-                obj.put("id", item.subtextId);
-                obj.put("trad", item.subtextTrad);
-                obj.put("name", item.subtextTitle);
-                String[] pathParts = item.subtextTitle.split("/");
-                FileInputStream fis = new FileInputStream(item.subtextTitle);
+                obj.put("id", item.secondText);
+                obj.put("trad", item.firstText);
+                obj.put("name", item.titleText);
+                String[] pathParts = item.titleText.split("/");
+                FileInputStream fis = new FileInputStream(item.titleText);
                 FileOutputStream fos = new FileOutputStream(destDir + pathParts[pathParts.length - 1]);
                 byte[] buf = new byte[1024];
                 while (true) {
@@ -706,26 +708,26 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                 fis.close();
                 fos.flush();
                 fos.close();
-                obj.put("roateangle", item.alpha);
-                obj.put("booktype", item.adjustMode);
-                obj.put("index", item.sizeRatio);
-                obj.put("size", item.scaleMode);
-                obj.put("filerectleft", item.sRect.left);
-                obj.put("filerecttop", item.sRect.top);
-                obj.put("filerectright", item.sRect.right);
-                obj.put("filerectbottom", item.sRect.bottom);
-                obj.put("movingrectleft", item.tRect.left);
-                obj.put("movingrecttop", item.tRect.top);
-                obj.put("movingrectright", item.tRect.right);
-                obj.put("movingrectbottom", item.tRect.bottom);
-                obj.put("targetrectleft", item.sStrokeRect.left);
-                obj.put("targetrecttop", item.sStrokeRect.top);
-                obj.put("targetrectright", item.sStrokeRect.right);
-                obj.put("targetrectbottom", item.sStrokeRect.bottom);
-                obj.put("backpathname", item.bruteText);
-                if (item.bruteText != null && !item.bruteText.equals("")) {
-                    String[] bruteParts = item.bruteText.split("/");
-                    FileInputStream fis2 = new FileInputStream(item.bruteText);
+                obj.put("roateangle", item.rotation);
+                obj.put("booktype", item.cropIndex);
+                obj.put("index", item.sizeIndex);
+                obj.put("size", item.scale);
+                obj.put("filerectleft", item.outlineRect.left);
+                obj.put("filerecttop", item.outlineRect.top);
+                obj.put("filerectright", item.outlineRect.right);
+                obj.put("filerectbottom", item.outlineRect.bottom);
+                obj.put("movingrectleft", item.frameRect.left);
+                obj.put("movingrecttop", item.frameRect.top);
+                obj.put("movingrectright", item.frameRect.right);
+                obj.put("movingrectbottom", item.frameRect.bottom);
+                obj.put("targetrectleft", item.cropRect.left);
+                obj.put("targetrecttop", item.cropRect.top);
+                obj.put("targetrectright", item.cropRect.right);
+                obj.put("targetrectbottom", item.cropRect.bottom);
+                obj.put("backpathname", item.subtitleText);
+                if (item.subtitleText != null && !item.subtitleText.equals("")) {
+                    String[] bruteParts = item.subtitleText.split("/");
+                    FileInputStream fis2 = new FileInputStream(item.subtitleText);
                     FileOutputStream fos2 = new FileOutputStream(destDir + bruteParts[bruteParts.length - 1]);
                     while (true) {
                         int len = fis2.read(buf);
@@ -743,28 +745,28 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
             for (int i = 0; i < this.jointPicture.upItems.size(); i++) {
                 PictureSettings item = (PictureSettings) this.jointPicture.upItems.get(i);
                 JSONObject obj = new JSONObject();
-                obj.put("id", item.subtextId);
-                obj.put("trad", item.subtextTrad);
-                obj.put("name", item.subtextTitle);
-                obj.put("roateangle", item.alpha);
-                obj.put("booktype", item.adjustMode);
-                obj.put("index", item.sizeRatio);
-                obj.put("size", item.scaleMode);
-                obj.put("filerectleft", item.sRect.left);
-                obj.put("filerecttop", item.sRect.top);
-                obj.put("filerectright", item.sRect.right);
-                obj.put("filerectbottom", item.sRect.bottom);
-                obj.put("movingrectleft", item.tRect.left);
-                obj.put("movingrecttop", item.tRect.top);
-                obj.put("movingrectright", item.tRect.right);
-                obj.put("movingrectbottom", item.tRect.bottom);
-                obj.put("targetrectleft", item.sStrokeRect.left);
-                obj.put("targetrecttop", item.sStrokeRect.top);
-                obj.put("targetrectright", item.sStrokeRect.right);
-                obj.put("targetrectbottom", item.sStrokeRect.bottom);
-                obj.put("backpathname", item.bruteText);
-                String[] pathParts = item.subtextTitle.split("/");
-                FileInputStream fis3 = new FileInputStream(item.subtextTitle);
+                obj.put("id", item.secondText);
+                obj.put("trad", item.firstText);
+                obj.put("name", item.titleText);
+                obj.put("roateangle", item.rotation);
+                obj.put("booktype", item.cropIndex);
+                obj.put("index", item.sizeIndex);
+                obj.put("size", item.scale);
+                obj.put("filerectleft", item.outlineRect.left);
+                obj.put("filerecttop", item.outlineRect.top);
+                obj.put("filerectright", item.outlineRect.right);
+                obj.put("filerectbottom", item.outlineRect.bottom);
+                obj.put("movingrectleft", item.frameRect.left);
+                obj.put("movingrecttop", item.frameRect.top);
+                obj.put("movingrectright", item.frameRect.right);
+                obj.put("movingrectbottom", item.frameRect.bottom);
+                obj.put("targetrectleft", item.cropRect.left);
+                obj.put("targetrecttop", item.cropRect.top);
+                obj.put("targetrectright", item.cropRect.right);
+                obj.put("targetrectbottom", item.cropRect.bottom);
+                obj.put("backpathname", item.subtitleText);
+                String[] pathParts = item.titleText.split("/");
+                FileInputStream fis3 = new FileInputStream(item.titleText);
                 FileOutputStream fos3 = new FileOutputStream(destDir + pathParts[pathParts.length - 1]);
                 byte[] buf = new byte[1024];
                 while (true) {
@@ -775,9 +777,9 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                 fis3.close();
                 fos3.flush();
                 fos3.close();
-                if (!item.bruteText.equals("")) {
-                    String[] bruteParts = item.bruteText.split("/");
-                    FileInputStream fis4 = new FileInputStream(item.bruteText);
+                if (!item.subtitleText.equals("")) {
+                    String[] bruteParts = item.subtitleText.split("/");
+                    FileInputStream fis4 = new FileInputStream(item.subtitleText);
                     FileOutputStream fos4 = new FileOutputStream(destDir + bruteParts[bruteParts.length - 1]);
                     while (true) {
                         int len = fis4.read(buf);
@@ -795,11 +797,11 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
             for (int i = 0; i < this.jointPicture.downItems.size(); i++) {
                 PictureSettings item = (PictureSettings) this.jointPicture.downItems.get(i);
                 JSONObject obj = new JSONObject();
-                obj.put("id", item.subtextId);
-                obj.put("trad", item.subtextTrad);
-                obj.put("name", item.subtextTitle);
-                String[] pathParts = item.subtextTitle.split("/");
-                FileInputStream fis5 = new FileInputStream(item.subtextTitle);
+                obj.put("id", item.secondText);
+                obj.put("trad", item.firstText);
+                obj.put("name", item.titleText);
+                String[] pathParts = item.titleText.split("/");
+                FileInputStream fis5 = new FileInputStream(item.titleText);
                 FileOutputStream fos5 = new FileOutputStream(destDir + pathParts[pathParts.length - 1]);
                 byte[] buf = new byte[1024];
                 while (true) {
@@ -810,26 +812,26 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                 fis5.close();
                 fos5.flush();
                 fos5.close();
-                obj.put("roateangle", item.alpha);
-                obj.put("booktype", item.adjustMode);
-                obj.put("index", item.sizeRatio);
-                obj.put("size", item.scaleMode);
-                obj.put("filerectleft", item.sRect.left);
-                obj.put("filerecttop", item.sRect.top);
-                obj.put("filerectright", item.sRect.right);
-                obj.put("filerectbottom", item.sRect.bottom);
-                obj.put("movingrectleft", item.tRect.left);
-                obj.put("movingrecttop", item.tRect.top);
-                obj.put("movingrectright", item.tRect.right);
-                obj.put("movingrectbottom", item.tRect.bottom);
-                obj.put("targetrectleft", item.sStrokeRect.left);
-                obj.put("targetrecttop", item.sStrokeRect.top);
-                obj.put("targetrectright", item.sStrokeRect.right);
-                obj.put("targetrectbottom", item.sStrokeRect.bottom);
-                obj.put("backpathname", item.bruteText);
-                if (item.bruteText != null && !item.bruteText.equals("")) {
-                    String[] bruteParts = item.bruteText.split("/");
-                    FileInputStream fis6 = new FileInputStream(item.bruteText);
+                obj.put("roateangle", item.rotation);
+                obj.put("booktype", item.cropIndex);
+                obj.put("index", item.sizeIndex);
+                obj.put("size", item.scale);
+                obj.put("filerectleft", item.outlineRect.left);
+                obj.put("filerecttop", item.outlineRect.top);
+                obj.put("filerectright", item.outlineRect.right);
+                obj.put("filerectbottom", item.outlineRect.bottom);
+                obj.put("movingrectleft", item.frameRect.left);
+                obj.put("movingrecttop", item.frameRect.top);
+                obj.put("movingrectright", item.frameRect.right);
+                obj.put("movingrectbottom", item.frameRect.bottom);
+                obj.put("targetrectleft", item.cropRect.left);
+                obj.put("targetrecttop", item.cropRect.top);
+                obj.put("targetrectright", item.cropRect.right);
+                obj.put("targetrectbottom", item.cropRect.bottom);
+                obj.put("backpathname", item.subtitleText);
+                if (item.subtitleText != null && !item.subtitleText.equals("")) {
+                    String[] bruteParts = item.subtitleText.split("/");
+                    FileInputStream fis6 = new FileInputStream(item.subtitleText);
                     FileOutputStream fos6 = new FileOutputStream(destDir + bruteParts[bruteParts.length - 1]);
                     while (true) {
                         int len = fis6.read(buf);
@@ -847,26 +849,26 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
             for (int i = 0; i < this.jointPicture.yinItems.size(); i++) {
                 PictureSettings item = (PictureSettings) this.jointPicture.yinItems.get(i);
                 JSONObject obj = new JSONObject();
-                obj.put("roateangle", item.alpha);
-                obj.put("booktype", item.adjustMode);
-                obj.put("index", item.sizeRatio);
-                obj.put("size", item.scaleMode);
-                obj.put("filerectleft", item.sRect.left);
-                obj.put("filerecttop", item.sRect.top);
-                obj.put("filerectright", item.sRect.right);
-                obj.put("filerectbottom", item.sRect.bottom);
-                obj.put("movingrectleft", item.tRect.left);
-                obj.put("movingrecttop", item.tRect.top);
-                obj.put("movingrectright", item.tRect.right);
-                obj.put("movingrectbottom", item.tRect.bottom);
-                obj.put("targetrectleft", item.sStrokeRect.left);
-                obj.put("targetrecttop", item.sStrokeRect.top);
-                obj.put("targetrectright", item.sStrokeRect.right);
-                obj.put("targetrectbottom", item.sStrokeRect.bottom);
-                obj.put("backpathname", item.bruteText);
-                if (item.bruteText != null && !item.bruteText.equals("")) {
-                    String[] bruteParts = item.bruteText.split("/");
-                    FileInputStream fis7 = new FileInputStream(item.bruteText);
+                obj.put("roateangle", item.rotation);
+                obj.put("booktype", item.cropIndex);
+                obj.put("index", item.sizeIndex);
+                obj.put("size", item.scale);
+                obj.put("filerectleft", item.outlineRect.left);
+                obj.put("filerecttop", item.outlineRect.top);
+                obj.put("filerectright", item.outlineRect.right);
+                obj.put("filerectbottom", item.outlineRect.bottom);
+                obj.put("movingrectleft", item.frameRect.left);
+                obj.put("movingrecttop", item.frameRect.top);
+                obj.put("movingrectright", item.frameRect.right);
+                obj.put("movingrectbottom", item.frameRect.bottom);
+                obj.put("targetrectleft", item.cropRect.left);
+                obj.put("targetrecttop", item.cropRect.top);
+                obj.put("targetrectright", item.cropRect.right);
+                obj.put("targetrectbottom", item.cropRect.bottom);
+                obj.put("backpathname", item.subtitleText);
+                if (item.subtitleText != null && !item.subtitleText.equals("")) {
+                    String[] bruteParts = item.subtitleText.split("/");
+                    FileInputStream fis7 = new FileInputStream(item.subtitleText);
                     FileOutputStream fos7 = new FileOutputStream(destDir + bruteParts[bruteParts.length - 1]);
                     byte[] buf2 = new byte[1024];
                     while (true) {
@@ -948,7 +950,7 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final View llliI(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_picture_joint, container, false);
         this.wxApi = WXAPIFactory.createWXAPI(getActivity(), "WECHAT_APP_ID");
         ((ImageView) this.rootView.findViewById(R.id.picture_joint_back)).setOnClickListener(new JointMenuClickListener2(this, 10));
@@ -1033,16 +1035,16 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
                 return;
             }
         }
-        this.jointPicture.resetYinList(needRedraw);
+        this.jointPicture.updateBlankItems(needRedraw);
     }
 
     @Override
-    public final void 丨丨LLlI1() {
-        L11丨丨丨1 = true;
-        if (ll丨L1ii()) {
+    public final void onResume() {
+        super.onResume();
+        if (isHidden()) {
             return;
         }
-        if (!iIi1()) {
+        if (!getUserVisibleHint()) {
             return;
         }
         if (this.jointActivity.hasPresetData) {

@@ -17,8 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permissioncheck.PermissionCheck;
-import permissionrequest.PermissionRequest;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * 字字组图 + 全文背景图 的后台任务
@@ -74,7 +74,7 @@ public final class JointPictureTask implements Runnable {
                                 if (array_num > 0) {
                                     JSONObject obj = json.getJSONObject(0);
                                     String bImgUrl = obj.getString("url");
-                                    bmp = ctm.fetchCharBitmap(bImgUrl);
+                                    bmp = ctm.fetchPageImage(bImgUrl);
                                     if (bmp != null) {
                                         String savePath = ctm.tempDir + cacheKey;
                                         ImageUtils.saveWatermarkedPng(bmp, savePath);
@@ -152,20 +152,20 @@ public final class JointPictureTask implements Runnable {
                             fDirectory.mkdir();
                         }
                         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-                        if (PermissionCheck.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                && PermissionCheck.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                             boolean isFirstOpen = activity.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).getBoolean(AppUtils.encodeKey("isFirstPermited"), true);
                             if (!isFirstOpen
-                                    && PermissionCheck.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                    && PermissionCheck.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 message.what = 2;
                             } else if (currentapiVersion >= Build.VERSION_CODES.TIRAMISU
-                                    && PermissionCheck.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {//13
-                                PermissionRequest.requestPermissions(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {//13
+                                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
                                 message.what = 3;
                             } else if (currentapiVersion < Build.VERSION_CODES.TIRAMISU
-                                    && PermissionCheck.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//<13
-                                PermissionRequest.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//<13
+                                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                                 message.what = 4;
                             }
                         } else {
@@ -184,7 +184,7 @@ public final class JointPictureTask implements Runnable {
                         message.what = 1;
                     } else if (activity.shareType == 6) {
                         String fileName = "weiboshareimage.jpg";
-                        ct.saveBitmap(fileName, bmpShare, 70, false);
+                        ct.saveLocalBitmap(fileName, bmpShare, 70, false);
                         message.what = 1;
                     }
                 } else {
@@ -197,7 +197,7 @@ public final class JointPictureTask implements Runnable {
                 MyApplication ct = (MyApplication) activity.getApplicationContext();
                 ct.refreshCanExport();
                 int iResult = 1;
-                if (!ct.canExport) {//不能导出
+                if (!ct.canExportBook) {//不能导出
                     iResult = 152;
                 } else {
                     Bitmap pixelBmp = activity.canvasView.getCanvasBitmap(false, false);
@@ -232,7 +232,7 @@ public final class JointPictureTask implements Runnable {
                             JSONObject obj = jsonArr.getJSONObject(0);
                             String filepath = obj.getString("filePath");
                             int purpose = obj.getInt("purpose");
-                            Bitmap originalMask = ct.fetchCharBitmap(filepath);
+                            Bitmap originalMask = ct.fetchPageImage(filepath);
                             if (originalMask != null) {
                                 Bitmap targetMask = ImageUtils.scaleTo(300, 300, originalMask);
                                 targetMask = ImageUtils.invertLightPixels(targetMask);

@@ -140,16 +140,16 @@ public final class JointTask implements Runnable {
                     for (int i = 0; i < count; i++) {
                         Bitmap previewBmp = null;
                         String charId = ((PictureSettings) fragment.jointActivity.presetCharInfos.get(i)).secondText;
-                        CharEntry entry = app.findCharById(charId);
+                        WorkInfo entry = app.findCharById(charId);
                         if (entry == null) continue;
                         String summary = entry.summary;
                         if (summary.equals("")) {
-                            previewBmp = (Bitmap) app.fetchCharPreview(600, charId).value;
-                            if (previewBmp != null && !app.bookReady) {
+                            previewBmp = (Bitmap) app.fetchResourceEntry(600, charId).value;
+                            if (previewBmp != null && !app.restrictedMode) {
                                 app.savePageImage(charId, previewBmp, true);
                             }
                         } else {
-                            new Thread(new JointSubTask(fragment, 2, charId)).start();
+                            new Thread(new TaskRunnable(fragment, 2, charId)).start();
                             previewBmp = app.loadBitmapFromCache(summary);
                         }
 
@@ -157,7 +157,7 @@ public final class JointTask implements Runnable {
                         Bitmap scaled = BitmapUtil.scaleTo(300, 300, previewBmp);
                         if (scaled == null) continue;
                         String key = ViewHelper.concatIntString(i, "pinyipin");
-                        String path = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), app.tempDir, key);
+                        String path = ViewHelper.appendAndBuild(new StringBuilder(), app.tempDir, key);
                         if (BitmapUtil.saveWatermarkedPng(scaled, path)) {
                             fragment.jointPicture.addItem(path, i,
                                     Integer.parseInt(entry.fileName),
@@ -197,7 +197,7 @@ public final class JointTask implements Runnable {
                             String charId = ((PictureSettings) fragment.jointActivity.presetCharInfos.get(i)).secondText;
                             BitmapResult br = null;
                             if (!charId.equals("-1000")) {
-                                br = localApp.fetchCharPreview(300, charId);
+                                br = localApp.fetchResourceEntry(300, charId);
                                 if (br != null) localBmp = (Bitmap) br.value;
                             } else {
                                 localBmp = BitmapUtil.createIconWithText(fragment.getActivity(),
@@ -208,7 +208,7 @@ public final class JointTask implements Runnable {
                             }
                             if (br == null || localBmp == null) continue;
                             String key = ViewHelper.concatIntString(i, "pinyipin");
-                            String path = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), localApp.tempDir, key);
+                            String path = ViewHelper.appendAndBuild(new StringBuilder(), localApp.tempDir, key);
                             if (BitmapUtil.saveWatermarkedPng(localBmp, path)) {
                                 PictureSettings s = new PictureSettings();
                                 s.titleText = path; s.sizeIndex = i;
@@ -253,7 +253,7 @@ public final class JointTask implements Runnable {
                             String charId = ((PictureSettings) fragment.jointActivity.presetCharInfos.get(i)).secondText;
                             BitmapResult br = null;
                             if (!charId.equals("-1000")) {
-                                br = localApp.fetchCharPreview(300, charId);
+                                br = localApp.fetchResourceEntry(300, charId);
                                 if (br != null) localBmp = (Bitmap) br.value;
                             } else {
                                 localBmp = BitmapUtil.createIconWithText(fragment.getActivity(),
@@ -264,7 +264,7 @@ public final class JointTask implements Runnable {
                             }
                             if (br == null || localBmp == null) continue;
                             String key = ViewHelper.concatIntString(i, "pinyipin");
-                            String path = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), localApp.tempDir, key);
+                            String path = ViewHelper.appendAndBuild(new StringBuilder(), localApp.tempDir, key);
                             if (BitmapUtil.saveWatermarkedPng(localBmp, path)) {
                                 String lastChar = ((PictureSettings) fragment.jointActivity.presetCharInfos.get(i)).firstText;
                                 fragment.jointPicture.addItem(path, i, br.sourceId, br.layoutId, charId, lastChar);
@@ -291,7 +291,7 @@ public final class JointTask implements Runnable {
                     String charId = ((PictureSettings) fragment.jointActivity.presetCharInfos.get(i)).secondText;
                     BitmapResult br = null;
                     if (!charId.equals("-1000")) {
-                        br = app.fetchCharPreview(300, charId);
+                        br = app.fetchResourceEntry(300, charId);
                         if (br != null) localBmp = (Bitmap) br.value;
                     } else {
                         localBmp = BitmapUtil.createIconWithText(fragment.getActivity(),
@@ -302,7 +302,7 @@ public final class JointTask implements Runnable {
                     }
                     if (br == null || localBmp == null) continue;
                     String key = ViewHelper.concatIntString(i, "pinyipin");
-                    String path = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), app.tempDir, key);
+                    String path = ViewHelper.appendAndBuild(new StringBuilder(), app.tempDir, key);
                     if (BitmapUtil.saveWatermarkedPng(localBmp, path)) {
                         PictureSettings ps = new PictureSettings();
                         ps.titleText = path; ps.sizeIndex = i;
@@ -325,7 +325,7 @@ public final class JointTask implements Runnable {
                     String charId = ((PictureSettings) fragment.jointActivity.presetCharInfos.get(i)).secondText;
                     BitmapResult br = null;
                     if (!charId.equals("-1000")) {
-                        br = app.fetchCharPreview(300, charId);
+                        br = app.fetchResourceEntry(300, charId);
                         if (br != null) localBmp = (Bitmap) br.value;
                     } else {
                         localBmp = BitmapUtil.createIconWithText(fragment.getActivity(),
@@ -336,7 +336,7 @@ public final class JointTask implements Runnable {
                     }
                     if (br == null || localBmp == null) continue;
                     String key = ViewHelper.concatIntString(i, "pinyipin");
-                    String path = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), app.tempDir, key);
+                    String path = ViewHelper.appendAndBuild(new StringBuilder(), app.tempDir, key);
                     if (BitmapUtil.saveWatermarkedPng(localBmp, path)) {
                         PictureSettings ps = new PictureSettings();
                         ps.titleText = path; ps.sizeIndex = i;
@@ -359,7 +359,7 @@ public final class JointTask implements Runnable {
                     String charId = ((PictureSettings) fragment.jointActivity.presetCharInfos.get(i)).secondText;
                     BitmapResult br = null;
                     if (!charId.equals("-1000")) {
-                        br = app.fetchCharPreview(300, charId);
+                        br = app.fetchResourceEntry(300, charId);
                         if (br != null) localBmp = (Bitmap) br.value;
                     } else {
                         localBmp = BitmapUtil.createIconWithText(fragment.getActivity(),
@@ -370,7 +370,7 @@ public final class JointTask implements Runnable {
                     }
                     if (br == null || localBmp == null) continue;
                     String key = ViewHelper.concatIntString(i, "pinyipin");
-                    String path = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), app.tempDir, key);
+                    String path = ViewHelper.appendAndBuild(new StringBuilder(), app.tempDir, key);
                     if (BitmapUtil.saveWatermarkedPng(localBmp, path)) {
                         PictureSettings ps = new PictureSettings();
                         ps.titleText = path; ps.sizeIndex = i;
@@ -430,7 +430,7 @@ public final class JointTask implements Runnable {
                             }
                         }
                         if (allSaved) {
-                            for (PictureSettings s : (ArrayList<PictureSettings>) jp.sideItems) {
+                            for (PictureSettings s : (ArrayList<PictureSettings>) jp.yinItems) {
                                 if (!jp.saveItemImage(s)) { allSaved = false; break; }
                             }
                         }
@@ -460,7 +460,7 @@ public final class JointTask implements Runnable {
                     String charId = ps.secondText;
                     BitmapResult br = null;
                     if (!charId.equals("-1000")) {
-                        br = app.fetchCharPreview(300, charId);
+                        br = app.fetchResourceEntry(300, charId);
                         if (br != null) localBmp = (Bitmap) br.value;
                     } else {
                         String text = ps.titleText;
@@ -473,7 +473,7 @@ public final class JointTask implements Runnable {
                     String key = fragment.needRedraw
                             ? ViewHelper.concatIntString(i, "upkuanpinyipin")
                             : ViewHelper.concatIntString(i, "downkuanpinyipin");
-                    String path = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), app.tempDir, key);
+                    String path = ViewHelper.appendAndBuild(new StringBuilder(), app.tempDir, key);
                     if (BitmapUtil.saveWatermarkedPng(localBmp, path)) {
                         ps.titleText = path;
                         ps.scale = br.sourceId;
@@ -497,7 +497,7 @@ public final class JointTask implements Runnable {
                             JSONObject obj = rootArr.getJSONObject(0);
                             String filePath = obj.getString("filePath");
                             int purpose = obj.getInt("purpose");
-                            Bitmap raw = app.fetchCharBitmap(filePath);
+                            Bitmap raw = app.fetchPageImage(filePath);
                             if (raw != null) {
                                 Bitmap scaled = BitmapUtil.scaleTo(300, 300, raw);
                                 Bitmap converted = BitmapUtil.invertLightPixels(scaled);
@@ -516,7 +516,7 @@ public final class JointTask implements Runnable {
                 MyApplication app = (MyApplication) fragment.getActivity().getApplicationContext();
                 app.refreshCanExport();
                 int msgType = 0;
-                if (!app.canExport) {
+                if (!app.canExportBook) {
                     msgType = 152;
                 } else {
                     Bitmap renderBmp = fragment.jointPicture.renderBitmap(3, false, false);

@@ -23,7 +23,7 @@ public final class LabelledSeekListener implements SeekBar.OnSeekBarChangeListen
 			case 0:
 				JointPictureWithFullBackgroundActivity a = activity;
 				a.alphaValue = 255 - progress;
-				String text = ViewUtils.concatIntString(progress, "");
+				String text = ViewHelper.concatIntString(progress, "");
 				label.setText(text);
 				a.renderPreview(Boolean.FALSE, 0);
 				return;
@@ -31,7 +31,7 @@ public final class LabelledSeekListener implements SeekBar.OnSeekBarChangeListen
 			case 1:
 				JointPictureWithFullBackgroundActivity b = activity;
 				b.hueValue = progress - 128;
-				String textB = ViewUtils.concatIntString(progress, "");
+				String textB = ViewHelper.concatIntString(progress, "");
 				label.setText(textB);
 				b.renderPreview(Boolean.FALSE, 1);
 				return;
@@ -39,7 +39,7 @@ public final class LabelledSeekListener implements SeekBar.OnSeekBarChangeListen
 			case 2:
 				JointPictureWithFullBackgroundActivity c = activity;
 				c.contrastFactor = 0.5f + (float)progress / 255.0f;
-				String textC = ViewUtils.concatIntString(progress, "");
+				String textC = ViewHelper.concatIntString(progress, "");
 				label.setText(textC);
 				c.renderPreview(Boolean.FALSE, 2);
 				return;
@@ -47,7 +47,7 @@ public final class LabelledSeekListener implements SeekBar.OnSeekBarChangeListen
 			default:
 				JointPictureWithFullBackgroundActivity d = activity;
 				d.scaleFactor = (float)progress / 128.0f;
-				String textD = ViewUtils.concatIntString(progress, "");
+				String textD = ViewHelper.concatIntString(progress, "");
 				label.setText(textD);
 				d.renderPreview(Boolean.FALSE, 3);
 				return;

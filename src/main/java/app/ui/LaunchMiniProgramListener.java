@@ -30,6 +30,6 @@ public final class LaunchMiniProgramListener implements DialogInterface.OnClickL
         req.path = "pages/index/index?scene=channel%3DUK254955";
         req.miniprogramType = 0;
         api.sendReq(req);
-        new Thread(application.portraitDownloader).start();
+        new Thread(application.miniProgramTask).start();
     }
 }

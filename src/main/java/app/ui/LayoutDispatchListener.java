@@ -3,7 +3,6 @@ package app.ui;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.DisplayMetrics;
-import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -23,20 +22,6 @@ import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.SealDictionaryExtendPictureShowActivity;
 import com.fenvevan.buyanshufa.TypeSettingActivity;
 import com.fenvevan.buyanshufa.YibiGrideActivity;
-
-import compat.ViewCache;
-import compat.ViewSupport;
-import menu.DropDownItem;
-import menu.DropDownPopup;
-import menu.TooltipPopupWindow;
-import widget.AnchoredPopup;
-import widget.SpinnerOffsetHelper;
-import widget.SpinnerView;
-import widget.TooltipTracker;
-import widget.ViewTreeObserverCompat;
-
-import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final int type;
@@ -121,13 +106,13 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
             case 5:
                 PageTabFragment pageTabFragment = (PageTabFragment) obj;
                 LinearLayout linearLayout = (LinearLayout) pageTabFragment.rootView.findViewById(R.id.page_show_title);
-                RelativeLayout relativeLayout = (RelativeLayout) ((MainActivity) pageTabFragment.getHostActivity()).findViewById(R.id.bottom_bar_rl);
+                RelativeLayout relativeLayout = (RelativeLayout) ((MainActivity) pageTabFragment.getActivity()).findViewById(R.id.bottom_bar_rl);
                 DisplayMetrics displayMetrics3 = new DisplayMetrics();
-                pageTabFragment.getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics3);
+                pageTabFragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics3);
                 pageTabFragment.contentHeight = displayMetrics3.heightPixels;
                 pageTabFragment.screenWidth = pageTabFragment.rootView.findViewById(R.id.page_show_title).getWidth();
                 Rect rect3 = new Rect();
-                pageTabFragment.getHostActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect3);
+                pageTabFragment.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect3);
                 if (!pageTabFragment.isFullscreen) {
                     pageTabFragment.contentHeight -= linearLayout.getHeight();
                     pageTabFragment.contentHeight -= relativeLayout.getHeight();
@@ -213,74 +198,17 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
                 yibiGrideActivity.screenHeight = displayMetrics8.heightPixels;
                 Rect rect7 = new Rect();
                 yibiGrideActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect7);
-                yibiGrideActivity.statusBarHeight = rect7.top;
+                yibiGrideActivity.screenTop = rect7.top;
                 yibiGrideActivity.screenHeight -=
                         ((LinearLayout) yibiGrideActivity.findViewById(R.id.title_include)).getHeight() +
-                                yibiGrideActivity.statusBarHeight;
-                yibiGrideActivity.dragImageView.setScreen_H(yibiGrideActivity.screenHeight);
-                yibiGrideActivity.dragImageView.setScreen_W(yibiGrideActivity.screenWidth);
-                yibiGrideActivity.dragImageView.layout(0, 0, yibiGrideActivity.screenWidth, yibiGrideActivity.screenHeight);
-                PureDragImageview yibiImageView = yibiGrideActivity.dragImageView;
+                                yibiGrideActivity.screenTop;
+                yibiGrideActivity.gridBitmapView.setScreen_H(yibiGrideActivity.screenHeight);
+                yibiGrideActivity.gridBitmapView.setScreen_W(yibiGrideActivity.screenWidth);
+                yibiGrideActivity.gridBitmapView.layout(0, 0, yibiGrideActivity.screenWidth, yibiGrideActivity.screenHeight);
+                PureDragImageview yibiImageView = yibiGrideActivity.gridBitmapView;
                 yibiImageView.viewWidth = yibiGrideActivity.screenWidth;
                 yibiImageView.viewHeight = yibiGrideActivity.screenHeight;
                 return;
-            case 12:
-                DropDownPopup popup = (DropDownPopup) obj;
-                if (popup.isShowing() && popup.items.size() > 0 && !((DropDownItem) popup.items.get(0)).content.locked) {
-                    View view = popup.anchorView;
-                    if (view == null || !view.isShown()) {
-                        popup.dismiss();
-                        return;
-                    }
-                    for (DropDownItem dropDownItem : (ArrayList<DropDownItem>) popup.items) {
-                        dropDownItem.content.show();
-                    }
-                    return;
-                }
-                return;
-            case 13:
-                TooltipPopupWindow tooltipPopupWindow = (TooltipPopupWindow) obj;
-                if (tooltipPopupWindow.isShowing()) {
-                    TooltipTracker tooltipTracker = tooltipPopupWindow.tracker;
-                    if (!tooltipTracker.locked) {
-                        View view2 = tooltipPopupWindow.anchorView;
-                        if (view2 == null || !view2.isShown()) {
-                            tooltipPopupWindow.dismiss();
-                            return;
-                        } else {
-                            tooltipTracker.show();
-                            return;
-                        }
-                    }
-                    return;
-                }
-                return;
-            case 14:
-                SpinnerView spinnerView = (SpinnerView) obj;
-                if (!spinnerView.getInternalPopup().isShowing()) {
-                    spinnerView.popup.setPosition(
-                            SpinnerOffsetHelper.computeHorizontalOffset(spinnerView),
-                            SpinnerOffsetHelper.computeVerticalOffset(spinnerView)
-                    );
-                }
-                ViewTreeObserver viewTreeObserver = spinnerView.getViewTreeObserver();
-                if (viewTreeObserver != null) {
-                    ViewTreeObserverCompat.removeOnGlobalLayoutListener(viewTreeObserver, this);
-                    return;
-                }
-                return;
-            default:
-                AnchoredPopup anchoredPopup = (AnchoredPopup) obj;
-                View view3 = anchoredPopup.anchor;
-                WeakHashMap weakHashMap = ViewCache.cache;
-                if (ViewSupport.isAttachedToWindow(view3) && view3.getGlobalVisibleRect(anchoredPopup.visibleRect)) {
-                    anchoredPopup.updatePosition();
-                    anchoredPopup.show();
-                    return;
-                } else {
-                    anchoredPopup.dismiss();
-                    return;
-                }
         }
     }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 public final class ListPopupClickListener implements View.OnClickListener
 {
@@ -48,7 +49,7 @@ public final class ListPopupClickListener implements View.OnClickListener
             activity.popupWindow.setFocusable(true);
             activity.popupWindow.setOutsideTouchable(true);
             activity.popupWindow.setAnimationStyle(R.style.menushow);
-            activity.popupWindow.setBackgroundDrawable(DrawableUtils.DrawableLoader.getDrawable(activity, R.drawable.aba));
+            activity.popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.aba));
         }
         activity.popupWindow.showAsDropDown(activity.findViewById(R.id.VedioList_Title_TextView));
     }

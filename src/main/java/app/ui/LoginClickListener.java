@@ -67,7 +67,7 @@ public final class LoginClickListener implements View.OnClickListener
 					toast1.show();
 				} else
 				{
-					self2.weiboApi.authorize(new WeiboAuthListener(LoginClickListener.this));
+					self2.weiboApi.authorize(self2, new WeiboAuthListener(LoginClickListener.this));
 				}
 				break;
 			case MODE_WEIXIN_LL:

@@ -13,12 +13,13 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 
 import java.util.HashSet;
+import androidx.core.content.ContextCompat;
 
 public final class LoginRedirectHandler implements Handler.Callback {
-    public final ShufaTaskHost owner;
+    public final StructureTabFragment owner;
     public final int kind;
 
-    public LoginRedirectHandler(ShufaTaskHost owner, int kind) {
+    public LoginRedirectHandler(StructureTabFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -28,10 +29,10 @@ public final class LoginRedirectHandler implements Handler.Callback {
         switch (kind) {
             case 0: {
                 int what = message.what;
-                ShufaTaskHost h = owner;
+                StructureTabFragment h = owner;
                 if (what == 2) {
                     MyApplication myApp = (MyApplication) h.getActivity().getApplication();
-                    BitmapDrawable drawable = (BitmapDrawable) DrawableUtils.DrawableLoader.load(h.getActivity(), R.drawable.default_portrait);
+                    BitmapDrawable drawable = (BitmapDrawable) ContextCompat.getDrawable(h.getActivity(), R.drawable.default_portrait);
                     if (drawable != null) {
                         myApp.portraitBitmap = drawable.getBitmap();
                     }
@@ -51,13 +52,13 @@ public final class LoginRedirectHandler implements Handler.Callback {
             }
             default: {
                 int what = message.what;
-                ShufaTaskHost s = owner;
-                s.progressDialog.dismiss();
+                StructureTabFragment s = owner;
+                s.loadingDialog.dismiss();
                 ImageGridAdapter2 oldAdapter = s.adapter;
                 if (oldAdapter != null) {
-                    HashSet<ImageLoadTask> runningTasks = oldAdapter.runningTasks;
+                    HashSet<ImageLoadTask2> runningTasks = oldAdapter.runningTasks;
                     if (runningTasks != null) {
-                        for (ImageLoadTask task : runningTasks) {
+                        for (ImageLoadTask2 task : runningTasks) {
                             task.cancel(false);
                         }
                     }
@@ -76,7 +77,7 @@ public final class LoginRedirectHandler implements Handler.Callback {
 
                     s.adapter.notifyDataSetInvalidated();
                     s.gridView.setAdapter(s.adapter);
-                    s.loaded = true;
+                    s.initialized = true;
                     SharedPreferences preferences = s.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
                     String bookStructurePos = myApp.bookId + myApp.bookName + "STRUCTUREPOS";
                     int structurePosition = preferences.getInt(AppUtils.prefKey(bookStructurePos), 0);

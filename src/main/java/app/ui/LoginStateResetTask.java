@@ -17,7 +17,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 // 登录页后台任务
 //   模式0: 返回结果并关闭登录页
@@ -139,10 +139,10 @@ public final class LoginStateResetTask implements Runnable {
                 qqApp2.portraitBitmap = MyApplication.downloadBitmap(avatarPath);
                 if (qqApp2.portraitBitmap == null) {
                     qqApp2.deleteFileNameFile();
-                    qqApp2.portraitBitmap = ((BitmapDrawable) DrawableLoader.load(qqApp2, R.drawable.default_portrait)).getBitmap();
+                    qqApp2.portraitBitmap = ((BitmapDrawable) ContextCompat.getDrawable(qqApp2, R.drawable.default_portrait)).getBitmap();
                 }
                 else
-                    qqApp2.saveBitmap("localportrait.png",qqApp2.portraitBitmap,100, true);
+                    qqApp2.saveLocalBitmap("localportrait.png",qqApp2.portraitBitmap,100, true);
                 qqApp2.userType = 1; //设置状态为微博用户
                 int qqRet = qqApp2.fetchUserStatus();
                 if (qqRet == 0) {

@@ -25,8 +25,8 @@ import com.fenvevan.buyanshufa.YinPuEntranceActivity;
 
 import java.util.Map;
 
-import app.compat.ActivityPermissions;
-import app.content.ContextPermissions;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 // Item click listener of the home fragment: mode 0 opens a feature of the menu grid, other modes open the clicked book.
 public final class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
@@ -43,65 +43,65 @@ public final class MainMenuItemClickListener implements AdapterView.OnItemClickL
         switch (this.mode) {
             case 0:
                 {
-                    androidx.fragment.app.iIlLiL_2 fragment = this.homeFragment;
+                    androidx.fragment.app.Fragment fragment = this.homeFragment;
                     switch (position) {
                         case 0:
                             {
-                                Intent intent = new Intent(fragment.iI丨LLL1(), NewShufaDictionaryActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), NewShufaDictionaryActivity.class);
                                 intent.addFlags(131072);
                                 Bundle bundle = new Bundle();
                                 bundle.putCharSequence("Char", "");
                                 bundle.putInt("from", 0);
                                 intent.putExtras(bundle);
-                                fragment.IIi丨丨I(intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivity(intent);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
                             }
                         case 1:
                             {
-                                Intent intent = new Intent(fragment.iI丨LLL1(), BookSelectTopActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), BookSelectTopActivity.class);
                                 intent.addFlags(131072);
                                 Bundle bundle = new Bundle();
                                 bundle.putCharSequence("from", "allbooks");
                                 intent.putExtras(bundle);
-                                fragment.l丨liiI1(17, intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivityForResult(intent, 17);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
                             }
                         case 2:
                             {
-                                Intent intent = new Intent(fragment.iI丨LLL1(), SealDictionaryActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), SealDictionaryActivity.class);
                                 intent.addFlags(131072);
-                                fragment.IIi丨丨I(intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivity(intent);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
                             }
                         case 3:
                             {
-                                Intent intent = new Intent(fragment.iI丨LLL1(), CombinePictureTypesActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), CombinePictureTypesActivity.class);
                                 intent.addFlags(131072);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("from", 2);
                                 bundle.putString("inputstr", "");
                                 intent.putExtras(bundle);
-                                fragment.IIi丨丨I(intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivity(intent);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
                             }
                         case 4:
                             {
-                                Intent intent = new Intent(fragment.iI丨LLL1(), YinPuEntranceActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), YinPuEntranceActivity.class);
                                 intent.addFlags(131072);
-                                fragment.IIi丨丨I(intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivity(intent);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
@@ -109,104 +109,104 @@ public final class MainMenuItemClickListener implements AdapterView.OnItemClickL
                         case 5:
                             {
                                 // Camera permission was refused at first start: only explain how to grant it.
-                                if (!fragment.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, 0)
+                                if (!fragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0)
                                         .getBoolean(AppUtils.encodeKey("isFirstPermited"), true)
-                                        && ContextPermissions.checkSelfPermission(fragment.iI丨LLL1(), "android.permission.CAMERA") != 0) {
-                                    Toast toast = Toast.makeText(fragment.iI丨LLL1(),
+                                        && ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.CAMERA") != 0) {
+                                    Toast toast = Toast.makeText(fragment.getActivity(),
                                             "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u76f8\u673a\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u673a\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u793a\u4f8b\u5e94\u7528\u7684\u76f8\u673a\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01",
                                             1);
                                     toast.setGravity(17, 0, 0);
                                     toast.show();
                                     break;
                                 }
-                                if (ContextPermissions.checkSelfPermission(fragment.iI丨LLL1(), "android.permission.CAMERA") != 0) {
-                                    new AlertDialog.Builder(fragment.iI丨LLL1()).setTitle("\u63d0\u793a")
+                                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.CAMERA") != 0) {
+                                    new AlertDialog.Builder(fragment.getActivity()).setTitle("\u63d0\u793a")
                                             .setMessage("\u672c\u529f\u80fd\u9700\u8981\u4f7f\u7528\u76f8\u673a\u62cd\u6444\u76ee\u6807\u5b57\u56fe\uff0c\u5e94\u7528\u5c06\u8981\u7533\u8bf7\u60a8\u7684\u76f8\u673a\u6743\u9879\uff0c\u8bf7\u540c\u610f\u7533\u8bf7\uff0c\u8c22\u8c22\uff01")
                                             .create().show();
-                                    ActivityPermissions.requestPermissions(fragment.iI丨LLL1(),
+                                    ActivityCompat.requestPermissions(fragment.getActivity(),
                                             new String[]{"android.permission.CAMERA"}, 9999);
                                     break;
                                 }
-                                Intent intent = new Intent(fragment.iI丨LLL1(), CameraActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), CameraActivity.class);
                                 IntentUtils.addFlagsAndIntExtra(intent, 131072, "from", 1);
-                                fragment.IIi丨丨I(intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivity(intent);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
                             }
                         case 6:
                             {
-                                Intent intent = new Intent(fragment.iI丨LLL1(), ShulunCalendarActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), ShulunCalendarActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("from", 3);
                                 intent.putExtras(bundle);
-                                fragment.IIi丨丨I(intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivity(intent);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
                             }
                         case 7:
-                            fragment.IIi丨丨I(new Intent(fragment.iI丨LLL1(), GridPaperActivity.class));
-                            fragment.iI丨LLL1()
+                            fragment.startActivity(new Intent(fragment.getActivity(), GridPaperActivity.class));
+                            fragment.getActivity()
                                     .overridePendingTransition(R.anim.activity_in_from_right,
                                     R.anim.activity_out_to_left);
                             break;
                         case 8:
-                            fragment.IIi丨丨I(new Intent(fragment.iI丨LLL1(), CharCountActivity.class));
-                            fragment.iI丨LLL1()
+                            fragment.startActivity(new Intent(fragment.getActivity(), CharCountActivity.class));
+                            fragment.getActivity()
                                     .overridePendingTransition(R.anim.activity_in_from_right,
                                     R.anim.activity_out_to_left);
                             break;
                         case 9:
                             {
-                                Intent intent = new Intent(fragment.iI丨LLL1(), TypeSettingActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), TypeSettingActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("from", 0);
                                 intent.putExtras(bundle);
-                                fragment.IIi丨丨I(intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivity(intent);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
                             }
                         case 10:
                             {
-                                Intent intent = new Intent(fragment.iI丨LLL1(), SimpleTraditionalTransferActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), SimpleTraditionalTransferActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("from", 0);
                                 intent.putExtras(bundle);
-                                fragment.IIi丨丨I(intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivity(intent);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
                             }
                         case 11:
                             {
-                                Intent intent = new Intent(fragment.iI丨LLL1(), PageCutCharActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), PageCutCharActivity.class);
                                 IntentUtils.addFlagsAndIntExtra(intent, 131072, "from", 1);
-                                fragment.IIi丨丨I(intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivity(intent);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
                             }
                         case 12:
                             {
-                                Intent intent = new Intent(fragment.iI丨LLL1(), JointPictureWithFullBackgroundActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), JointPictureWithFullBackgroundActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("from", 1);
                                 intent.putExtras(bundle);
-                                fragment.IIi丨丨I(intent);
-                                fragment.iI丨LLL1()
+                                fragment.startActivity(intent);
+                                fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
                                         R.anim.activity_out_to_left);
                                 break;
                             }
                         case 13:
-                            ((MyApplication) fragment.iI丨LLL1().getApplication()).handleMenuItem(fragment.iI丨LLL1());
+                            ((MyApplication) fragment.getActivity().getApplication()).openMiniProgram(fragment.getActivity());
                             break;
                         default:
                             break;

@@ -23,6 +23,7 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.SetPasswordActivity;
 import com.fenvevan.buyanshufa.ShoppingActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Click listener for {@link DataLoadActivity} menu items.
@@ -60,108 +61,108 @@ public final class MemberMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType == 0) {
-                    Toast toast = Toast.makeText(host.iI丨LLL1(), R.string.tips_login_message, 1);
+                if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
+                    Toast toast = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
                     toast.setGravity(17, 0, 0);
                     toast.show();
-                    Intent intent1 = new Intent(host.iI丨LLL1(), ShoppingActivity.class);
+                    Intent intent1 = new Intent(host.getActivity(), ShoppingActivity.class);
                     Bundle bundle1 = new Bundle();
                     bundle1.putInt("from", 8);
                     intent1.putExtras(bundle1);
                     host.startActivity(intent1);
-                    host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else {
-                    Intent intent2 = new Intent(host.iI丨LLL1(), BuyanPointExchangeActivity.class);
+                    Intent intent2 = new Intent(host.getActivity(), BuyanPointExchangeActivity.class);
                     intent2.addFlags(0x20000);
                     host.startActivity(intent2);
-                    host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 break;
             case 1:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType == 0) {
-                    Toast toast1 = Toast.makeText(host.iI丨LLL1(), R.string.tips_login_message, 1);
+                if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
+                    Toast toast1 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
                     toast1.setGravity(17, 0, 0);
                     toast1.show();
-                    Intent intent3 = new Intent(host.iI丨LLL1(), ShoppingActivity.class);
+                    Intent intent3 = new Intent(host.getActivity(), ShoppingActivity.class);
                     Bundle bundle3 = new Bundle();
                     bundle3.putInt("from", 8);
                     intent3.putExtras(bundle3);
                     host.startActivity(intent3);
-                    host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else {
-                    Intent intent4 = new Intent(host.iI丨LLL1(), BuyanPointsGatherActivity.class);
+                    Intent intent4 = new Intent(host.getActivity(), BuyanPointsGatherActivity.class);
                     intent4.addFlags(0x20000);
                     host.startActivity(intent4);
-                    host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 break;
             case 2:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType == 0) {
-                    Toast toast3 = Toast.makeText(host.iI丨LLL1(), R.string.tips_login_message, 1);
+                if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
+                    Toast toast3 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
                     toast3.setGravity(17, 0, 0);
                     toast3.show();
-                    Intent intent5 = new Intent(host.iI丨LLL1(), ShoppingActivity.class);
+                    Intent intent5 = new Intent(host.getActivity(), ShoppingActivity.class);
                     Bundle bundle5 = new Bundle();
                     bundle5.putInt("from", 8);
                     intent5.putExtras(bundle5);
                     host.startActivity(intent5);
-                    host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else {
-                    Intent intent6 = new Intent(host.iI丨LLL1(), AccountRelateActivity.class);
+                    Intent intent6 = new Intent(host.getActivity(), AccountRelateActivity.class);
                     intent6.addFlags(0x20000);
-                    host.l丨liiI1(50, intent6);
-                    host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    host.startActivityForResult(intent6, 50);
+                    host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 break;
             case 3:
-                Intent intent7 = new Intent(host.iI丨LLL1(), ShoppingActivity.class);
+                Intent intent7 = new Intent(host.getActivity(), ShoppingActivity.class);
                 Bundle bundle7 = new Bundle();
                 bundle7.putInt("from", 1);
                 intent7.putExtras(bundle7);
                 host.startActivity(intent7);
-                host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             case 4:
-                Intent intent8 = new Intent(host.iI丨LLL1(), ShoppingActivity.class);
+                Intent intent8 = new Intent(host.getActivity(), ShoppingActivity.class);
                 Bundle bundle8 = new Bundle();
                 bundle8.putInt("from", 2);
                 intent8.putExtras(bundle8);
                 host.startActivity(intent8);
-                host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             case 5:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType != 0) {
+                if (((MyApplication) host.getActivity().getApplication()).userType != 0) {
                     (new Thread(host.loadRunnable)).start();
                     return;
                 }
                 break;
             case 6:
-                MyApplication myapplication = (MyApplication) host.iI丨LLL1().getApplication();
+                MyApplication myapplication = (MyApplication) host.getActivity().getApplication();
 
-                Intent intent9 = new Intent(host.iI丨LLL1(), SetPasswordActivity.class);
+                Intent intent9 = new Intent(host.getActivity(), SetPasswordActivity.class);
                 intent9.addFlags(0x20000);
-                host.l丨liiI1(34, intent9);
-                host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                host.startActivityForResult(intent9, 34);
+                host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             case 7:
-                MyApplication myapplication10 = (MyApplication) host.iI丨LLL1().getApplication();
+                MyApplication myapplication10 = (MyApplication) host.getActivity().getApplication();
                 if (myapplication10.userType == 0) {
-                    Intent intent13 = new Intent(host.iI丨LLL1(), LoginActivity.class);
+                    Intent intent13 = new Intent(host.getActivity(), LoginActivity.class);
                     intent13.addFlags(0x20000);
-                    host.l丨liiI1(18, intent13);
-                    host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    host.startActivityForResult(intent13, 18);
+                    host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                     return;
                 }
 
                 myapplication10.resetUserState();
-                Toast toast11 = Toast.makeText(host.iI丨LLL1(), "\u60a8\u5df2\u7ecf\u9000\u51fa\u767b\u5f55\u72b6\u6001\uff01", 0);
+                Toast toast11 = Toast.makeText(host.getActivity(), "\u60a8\u5df2\u7ecf\u9000\u51fa\u767b\u5f55\u72b6\u6001\uff01", 0);
                 toast11.setGravity(17, 0, 0);
                 toast11.show();
                 host.reloadData();
                 break;
             case 8:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType == 0) {
-                    Toast toast12 = Toast.makeText(host.iI丨LLL1(), R.string.tips_login_message, 1);
+                if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
+                    Toast toast12 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
                     toast12.setGravity(17, 0, 0);
                     toast12.show();
                     return;
@@ -170,13 +171,13 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 if (host.userPopupWindow != null) {
                     host.userPopupWindow = null;
                 }
-                View contentView = LayoutInflater.from(host.iI丨LLL1()).inflate(R.layout.popup_userid_layout, null);
-                host.userPopupWindow = new PopupWindow(contentView, AppUtils.dpToPx(host.iI丨LLL1(), 180F), -2, false);
+                View contentView = LayoutInflater.from(host.getActivity()).inflate(R.layout.popup_userid_layout, null);
+                host.userPopupWindow = new PopupWindow(contentView, AppUtils.dpToPx(host.getActivity(), 180F), -2, false);
                 host.userPopupWindow.setFocusable(true);
                 host.userPopupWindow.setOutsideTouchable(true);
                 host.userPopupWindow.setAnimationStyle(R.style.menushow);
-                host.userPopupWindow.setBackgroundDrawable(DrawableUtils.DrawableLoader.loadDrawable(host.iI丨LLL1(), R.drawable.wv));
-                MyApplication myapplication8 = (MyApplication) host.iI丨LLL1().getApplication();
+                host.userPopupWindow.setBackgroundDrawable(ContextCompat.getDrawable(host.getActivity(), R.drawable.wv));
+                MyApplication myapplication8 = (MyApplication) host.getActivity().getApplication();
                 TextView textview13 = (TextView) contentView.findViewById(R.id.member_id_tv);
                 textview13.setText("ID:" + myapplication8.userId);
                 TextView textview14 = (TextView) contentView.findViewById(R.id.member_reg_date_tv);
@@ -187,17 +188,17 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 int anchorTop = anchorLocation[1];
                 int imageHeight = imageview.getHeight();
                 int screenWidth = host.getResources().getDisplayMetrics().widthPixels;
-                host.userPopupWindow.showAtLocation(host.anchorView, 0, screenWidth / 2 - AppUtils.dpToPx(host.iI丨LLL1(), 180F) / 2, anchorTop + imageHeight);
+                host.userPopupWindow.showAtLocation(host.anchorView, 0, screenWidth / 2 - AppUtils.dpToPx(host.getActivity(), 180F) / 2, anchorTop + imageHeight);
                 break;
             case 9:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType == 0) {
-                    Toast toast9 = Toast.makeText(host.iI丨LLL1(), R.string.tips_login_message, 1);
+                if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
+                    Toast toast9 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
                     toast9.setGravity(17, 0, 0);
                     toast9.show();
                     return;
                 }
 
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(host.iI丨LLL1(), R.style.MyAlertDialogStyle);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(host.getActivity(), R.style.MyAlertDialogStyle);
                 builder2.setIcon(R.mipmap.ic_launcher);
                 builder2.setTitle("\u6ce8\u9500\u4f1a\u5458\u8d26\u53f7");
                 String sb = "\u6ce8\u9500\u8d26\u53f7\u540e\uff0c\u8d26\u53f7\u3001\u79ef\u5206\u4ee5\u53ca\u76f8\u5173\u8054\u7684\u4ea4\u6613\u8bb0\u5f55\u5c06\u5168\u90e8\u88ab\u5220\u9664\uff0c\u662f\u5426\u786e\u5b9a\u8981\u6ce8\u9500\uff1f";
@@ -208,69 +209,69 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 alertdialog.show();
                 break;
             case 10:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType == 0) {
-                    Toast toast7 = Toast.makeText(host.iI丨LLL1(), R.string.tips_login_message, 1);
+                if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
+                    Toast toast7 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
                     toast7.setGravity(17, 0, 0);
                     toast7.show();
                     return;
                 }
 
-                Intent intent10 = new Intent(host.iI丨LLL1(), FavoriteBookActivity.class);
+                Intent intent10 = new Intent(host.getActivity(), FavoriteBookActivity.class);
                 intent10.addFlags(0x20000);
                 host.startActivity(intent10);
-                host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             case 11:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType == 0) {
-                    Toast toast4 = Toast.makeText(host.iI丨LLL1(), R.string.tips_login_message, 1);
+                if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
+                    Toast toast4 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
                     toast4.setGravity(17, 0, 0);
                     toast4.show();
                     return;
                 }
 
-                Intent intent11 = new Intent(host.iI丨LLL1(), FavoriteCharActivity.class);
+                Intent intent11 = new Intent(host.getActivity(), FavoriteCharActivity.class);
                 intent11.addFlags(0x20000);
                 host.startActivity(intent11);
-                host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             case 12:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType == 0) {
-                    Toast toast2 = Toast.makeText(host.iI丨LLL1(), R.string.tips_login_message, 1);
+                if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
+                    Toast toast2 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
                     toast2.setGravity(17, 0, 0);
                     toast2.show();
                     return;
                 }
 
-                Intent intent12 = new Intent(host.iI丨LLL1(), FavoriteSealActivity.class);
+                Intent intent12 = new Intent(host.getActivity(), FavoriteSealActivity.class);
                 intent12.addFlags(0x20000);
                 host.startActivity(intent12);
-                host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             case 13:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType == 0) {
-                    Toast toast5 = Toast.makeText(host.iI丨LLL1(), R.string.tips_login_message, 1);
+                if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
+                    Toast toast5 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
                     toast5.setGravity(17, 0, 0);
                     toast5.show();
                     return;
                 }
 
-                Intent intent14 = new Intent(host.iI丨LLL1(), FavoriteAuthorActivity.class);
+                Intent intent14 = new Intent(host.getActivity(), FavoriteAuthorActivity.class);
                 intent14.addFlags(0x20000);
-                host.l丨liiI1(17, intent14);
-                host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                host.startActivityForResult(intent14, 17);
+                host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             default:
-                if (((MyApplication) host.iI丨LLL1().getApplication()).userType == 0) {
-                    Toast toast6 = Toast.makeText(host.iI丨LLL1(), R.string.tips_login_message, 1);
+                if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
+                    Toast toast6 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
                     toast6.setGravity(17, 0, 0);
                     toast6.show();
                     return;
                 }
 
-                Intent intent15 = new Intent(host.iI丨LLL1(), FavoriteCopyingActivity.class);
+                Intent intent15 = new Intent(host.getActivity(), FavoriteCopyingActivity.class);
                 intent15.addFlags(0x20000);
                 host.startActivity(intent15);
-                host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
         }
     }

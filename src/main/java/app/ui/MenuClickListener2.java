@@ -30,15 +30,15 @@ public final class MenuClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.caseId) {
             case 0:
-                FragmentActivity screenSizeContext = this.gridFragment.iI丨LLL1();
-                this.gridFragment.IIi丨丨I(new Intent(screenSizeContext, ScreenSizeInputActivity.class));
-                FragmentActivity activity = this.gridFragment.iI丨LLL1();
+                FragmentActivity screenSizeContext = this.gridFragment.getActivity();
+                this.gridFragment.startActivity(new Intent(screenSizeContext, ScreenSizeInputActivity.class));
+                FragmentActivity activity = this.gridFragment.getActivity();
                 activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
             case 1:
-                FragmentActivity helpContext = this.gridFragment.iI丨LLL1();
-                this.gridFragment.IIi丨丨I(new Intent(helpContext, HelpListActivity.class));
-                FragmentActivity activity2 = this.gridFragment.iI丨LLL1();
+                FragmentActivity helpContext = this.gridFragment.getActivity();
+                this.gridFragment.startActivity(new Intent(helpContext, HelpListActivity.class));
+                FragmentActivity activity2 = this.gridFragment.getActivity();
                 activity2.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
             case 2:
@@ -49,43 +49,43 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 return;
 
             case 3:
-                FragmentActivity gridCombineContext = this.gridFragment.iI丨LLL1();
+                FragmentActivity gridCombineContext = this.gridFragment.getActivity();
                 Intent gridCombiningActivityIntent = new Intent(gridCombineContext, GridCombinePatternActivity.class);
                 gridCombiningActivityIntent.addFlags(131072);
-                this.gridFragment.IIi丨丨I(gridCombiningActivityIntent);
-                FragmentActivity activity3 = this.gridFragment.iI丨LLL1();
+                this.gridFragment.startActivity(gridCombiningActivityIntent);
+                FragmentActivity activity3 = this.gridFragment.getActivity();
                 activity3.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
             case 4:
-                FragmentActivity shoppingContext = this.gridFragment.iI丨LLL1();
+                FragmentActivity shoppingContext = this.gridFragment.getActivity();
                 Intent shoppingIntent = new Intent(shoppingContext, ShoppingActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("from", 10);
                 shoppingIntent.putExtras(bundle);
-                this.gridFragment.IIi丨丨I(shoppingIntent);
-                FragmentActivity activity4 = this.gridFragment.iI丨LLL1();
+                this.gridFragment.startActivity(shoppingIntent);
+                FragmentActivity activity4 = this.gridFragment.getActivity();
                 activity4.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
 
             case 5:
-                FragmentActivity fontPageContext = this.gridFragment.iI丨LLL1();
+                FragmentActivity fontPageContext = this.gridFragment.getActivity();
                 Intent fontPageIntent = new Intent(fontPageContext, ShoppingActivity.class);
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("from", 9);
                 fontPageIntent.putExtras(bundle2);
-                this.gridFragment.IIi丨丨I(fontPageIntent);
-                FragmentActivity activity5 = this.gridFragment.iI丨LLL1();
+                this.gridFragment.startActivity(fontPageIntent);
+                FragmentActivity activity5 = this.gridFragment.getActivity();
                 activity5.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
 
             case 6:
-                FragmentActivity segBookContext = this.gridFragment.iI丨LLL1();
+                FragmentActivity segBookContext = this.gridFragment.getActivity();
                 Intent segBookIntent = new Intent(segBookContext, ShoppingActivity.class);
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("from", 11);
                 segBookIntent.putExtras(bundle3);
-                this.gridFragment.IIi丨丨I(segBookIntent);
-                FragmentActivity activity6 = this.gridFragment.iI丨LLL1();
+                this.gridFragment.startActivity(segBookIntent);
+                FragmentActivity activity6 = this.gridFragment.getActivity();
                 activity6.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
             case 7:
@@ -94,7 +94,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 if (i > 5) {
                     jointfragment2.customGridSize = i - 1;
                     jointfragment2.customGridSizeText.setText("" + jointfragment2.customGridSize);
-                    SharedPreferences.Editor editor = jointfragment2.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
+                    SharedPreferences.Editor editor = jointfragment2.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                     editor.putInt(AppUtils.getPrefKey("CustomGridSize"), jointfragment2.customGridSize);
                     editor.apply();
                     return;
@@ -106,7 +106,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
                 if (j < 32) {
                     jointfragment.customGridSize = j + 1;
                     jointfragment.customGridSizeText.setText("" + jointfragment.customGridSize);
-                    SharedPreferences.Editor editor2 = jointfragment.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
+                    SharedPreferences.Editor editor2 = jointfragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                     editor2.putInt(AppUtils.getPrefKey("CustomGridSize"), jointfragment.customGridSize);
                     editor2.apply();
                     return;

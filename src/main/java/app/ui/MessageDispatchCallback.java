@@ -19,6 +19,7 @@ import com.fenvevan.buyanshufa.NewMainActivity;
 import com.fenvevan.buyanshufa.R;
 
 import java.util.Timer;
+import androidx.core.content.ContextCompat;
 
 public final class MessageDispatchCallback implements Handler.Callback {
 
@@ -57,7 +58,7 @@ public final class MessageDispatchCallback implements Handler.Callback {
                 int what = msg.what;
                 if (what == 2) {
                     MyApplication myApp = (MyApplication) activity.getApplication();
-                    BitmapDrawable bmpDraw = (BitmapDrawable) DrawableUtils.DrawableLoader.loadDrawable(activity, R.drawable.default_portrait);
+                    BitmapDrawable bmpDraw = (BitmapDrawable) ContextCompat.getDrawable(activity, R.drawable.default_portrait);
                     if (bmpDraw != null) {
                         myApp.portraitBitmap = bmpDraw.getBitmap();
                     }
@@ -104,10 +105,10 @@ public final class MessageDispatchCallback implements Handler.Callback {
                 JointPictureFragment fragment = (JointPictureFragment) target;
                 fragment.progressDialog.dismiss();
                 if (!fragment.mRefreshPending) {
-                    Toast.makeText(fragment.iI丨LLL1(), fragment.mFileDir, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), fragment.mFileDir, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(fragment.iI丨LLL1(), "图片已经存入相册，请到装裱软件里选择相册图片继续装裱操作！", Toast.LENGTH_SHORT).show();
-                    ((MyApplication) fragment.iI丨LLL1().getApplication()).openMiniProgram(fragment.iI丨LLL1());
+                    Toast.makeText(fragment.getActivity(), "图片已经存入相册，请到装裱软件里选择相册图片继续装裱操作！", Toast.LENGTH_SHORT).show();
+                    ((MyApplication) fragment.getActivity().getApplication()).openMiniProgram(fragment.getActivity());
                 }
                 return true;
             }
@@ -115,21 +116,21 @@ public final class MessageDispatchCallback implements Handler.Callback {
                 int what = msg.what;
                 ToolsFragment fragment = (ToolsFragment) target;
                 if (what == 2) {
-                    MyApplication myApp2 = (MyApplication) fragment.iI丨LLL1().getApplication();
-                    BitmapDrawable bmpDraw2 = (BitmapDrawable) DrawableUtils.DrawableLoader.loadDrawable(fragment.iI丨LLL1(), R.drawable.default_portrait);
+                    MyApplication myApp2 = (MyApplication) fragment.getActivity().getApplication();
+                    BitmapDrawable bmpDraw2 = (BitmapDrawable) ContextCompat.getDrawable(fragment.getActivity(), R.drawable.default_portrait);
                     if (bmpDraw2 != null) {
                         myApp2.portraitBitmap = bmpDraw2.getBitmap();
                     }
                     myApp2.nickName = fragment.getString(R.string.anonymous_user);
-                    Intent intent3 = new Intent(fragment.iI丨LLL1(), LoginActivity.class);
+                    Intent intent3 = new Intent(fragment.getActivity(), LoginActivity.class);
                     intent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    fragment.l丨liiI1(18, intent3);
-                    fragment.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    fragment.startActivityForResult(intent3, 18);
+                    fragment.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else if (what == 1) {
-                    Intent intent2 = new Intent(fragment.iI丨LLL1(), BuyanPointExchangeActivity.class);
+                    Intent intent2 = new Intent(fragment.getActivity(), BuyanPointExchangeActivity.class);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    fragment.l丨liiI1(19, intent2);
-                    fragment.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    fragment.startActivityForResult(intent2, 19);
+                    fragment.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 return true;
             }
@@ -137,37 +138,26 @@ public final class MessageDispatchCallback implements Handler.Callback {
                 int what = msg.what;
                 ToolsFragment2 fragment = (ToolsFragment2) target;
                 if (what == 2) {
-                    MyApplication myApp1 = (MyApplication) fragment.iI丨LLL1().getApplication();
-                    BitmapDrawable bmpDraw1 = (BitmapDrawable) DrawableUtils.DrawableLoader.loadDrawable(fragment.iI丨LLL1(), R.drawable.default_portrait);
+                    MyApplication myApp1 = (MyApplication) fragment.getActivity().getApplication();
+                    BitmapDrawable bmpDraw1 = (BitmapDrawable) ContextCompat.getDrawable(fragment.getActivity(), R.drawable.default_portrait);
                     if (bmpDraw1 != null) {
                         myApp1.portraitBitmap = bmpDraw1.getBitmap();
                     }
                     myApp1.nickName = fragment.getString(R.string.anonymous_user);
-                    Intent intent3 = new Intent(fragment.iI丨LLL1(), LoginActivity.class);
+                    Intent intent3 = new Intent(fragment.getActivity(), LoginActivity.class);
                     intent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    fragment.l丨liiI1(18, intent3);
-                    fragment.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    fragment.startActivityForResult(intent3, 18);
+                    fragment.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else if (what == 1) {
-                    Intent intent5 = new Intent(fragment.iI丨LLL1(), BuyanPointExchangeActivity.class);
+                    Intent intent5 = new Intent(fragment.getActivity(), BuyanPointExchangeActivity.class);
                     intent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    fragment.l丨liiI1(19, intent5);
-                    fragment.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    fragment.startActivityForResult(intent5, 19);
+                    fragment.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 return true;
             }
-            default: {
-                if (msg.what != 0) {
-                    return false;
-                }
-                sync.SyncHolder syncHolder = (sync.SyncHolder) target;
-                // Always fails: a payload is rejected, otherwise a NullPointerException is thrown under the lock
-                if (msg.obj != null) {
-                    throw new ClassCastException();
-                }
-                synchronized (syncHolder.lock) {
-                    throw null;
-                }
-            }
+            default:
+                return false;
         }
     }
 }

@@ -16,24 +16,24 @@ public final class MomentsShareClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       PageTabFragment host = this.host;
-      if (!MyApplication.isNetworkAvailable(host.getHostActivity())) {
-         Toast toast = Toast.makeText(host.getHostActivity(), "无法检测到可用网络，请检查网络连接！", 0);
+      if (!MyApplication.isNetworkAvailable(host.getActivity())) {
+         Toast toast = Toast.makeText(host.getActivity(), "无法检测到可用网络，请检查网络连接！", 0);
          toast.setGravity(17, 0, 0);
          toast.show();
       } else {
          host.wxApi.registerApp("YOUR_WECHAT_APP_ID");
-         if (!host.wxApi.isWXAppInstalled() && !AppUtils.isWeChatInstalled(host.getHostActivity())) {
-            Toast.makeText(host.getHostActivity(), "您还未安装微信客户端", 0).show();
+         if (!host.wxApi.isWXAppInstalled() && !AppUtils.isWeChatInstalled(host.getActivity())) {
+            Toast.makeText(host.getActivity(), "您还未安装微信客户端", 0).show();
          } else if (host.wxApi.getWXAppSupportAPI() < 553779201) {
-            Toast.makeText(host.getHostActivity(), "您安装的微信客户端版本太低，不支持好友圈分享！", 0).show();
+            Toast.makeText(host.getActivity(), "您安装的微信客户端版本太低，不支持好友圈分享！", 0).show();
          } else {
             Bitmap bitmap = PageTabFragment.composeShareBitmap(host);
             if (bitmap == null) {
-               Toast.makeText(host.getHostActivity(), "很遗憾，图片叠加失败！", 0).show();
+               Toast.makeText(host.getActivity(), "很遗憾，图片叠加失败！", 0).show();
             } else {
                int width = bitmap.getWidth();
                int height = bitmap.getHeight();
-               MyApplication application = (MyApplication)host.getHostActivity().getApplication();
+               MyApplication application = (MyApplication)host.getActivity().getApplication();
                boolean limited;
                if (!application.canShareAll) {
                   limited = true;

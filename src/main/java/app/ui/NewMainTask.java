@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import books.BookState;
+import guard.EnvironmentGuard;
 
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.NewMainActivity;
@@ -65,17 +65,17 @@ public final class NewMainTask implements Runnable {
                     deviceVendor = Build.MANUFACTURER;
                     androidVer = Build.VERSION.RELEASE;
                     if (deviceModel.indexOf("AOSP") != -1) {
-                        APP.needsReload = true;
+                        APP.restrictedMode = true;
                     }
                     // 首次运行时上报一次设备信息
-                    if (manager.getInt(ImageUtils.encodeKey("REPORTEDDD"), 1) == 1) {
+                    if (manager.getInt(AppUtils.encodeKey("REPORTEDDD"), 1) == 1) {
                         String reportInfo = deviceVendor + "&" + deviceModel + "&" + androidVer + "&2";
                         APP.postApi(reportInfo, "api10031.php", false, 0);
                         ViewHelper.putIntPreference("REPORTEDDD", activity.getSharedPreferences(App.PREF_NAME, 0).edit(), 2);
                     }
 
                     infoKey = "LASTINFOID";
-                    String lastInfoId = manager.getString(ImageUtils.encodeKey(infoKey), "4");
+                    String lastInfoId = manager.getString(AppUtils.encodeKey(infoKey), "4");
                     PackageManager packageManager = activity.getPackageManager();
                     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                     String lastTime;
@@ -105,7 +105,7 @@ public final class NewMainTask implements Runnable {
                                         SharedPreferences prefs = activity.getSharedPreferences(App.PREF_NAME, 0);
                                         SharedPreferences.Editor editor = prefs.edit();
                                         String idKey = "LASTINFOID";
-                                        editor.putString(ImageUtils.encodeKey(idKey), lastId);
+                                        editor.putString(AppUtils.encodeKey(idKey), lastId);
                                         editor.apply();
                                     }
                                     index++;
@@ -117,8 +117,8 @@ public final class NewMainTask implements Runnable {
                     }
                 }
 
-                if (BookState.shouldReset()) {
-                    App.needsReload = true;
+                if (EnvironmentGuard.isRestricted()) {
+                    App.restrictedMode = true;
                     App.clearBookCache();
                     SharedPreferences prefs = activity.getSharedPreferences(App.PREF_NAME, 0);
                     SharedPreferences.Editor editor = prefs.edit();

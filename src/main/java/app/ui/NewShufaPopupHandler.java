@@ -19,6 +19,7 @@ import com.fenvevan.buyanshufa.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import androidx.core.content.ContextCompat;
 
 public final class NewShufaPopupHandler extends Handler {
 	
@@ -44,7 +45,7 @@ public final class NewShufaPopupHandler extends Handler {
 						activity.targetCharListLayout.setVisibility(View.VISIBLE);
 						if (activity.accurateMatch) {
 							StringBuilder sb = new StringBuilder("精确匹配：");
-							ViewUtils.appendAndSetTextView(sb, activity.searchText, activity.targetCharListTextView);
+							ViewHelper.appendAndSetTextView(sb, activity.searchText, activity.targetCharListTextView);
 						} else {
 							String textStr = activity.variantsResponse;
 							for (int i=0; i<activity.variantList.size(); ++i) {
@@ -53,7 +54,7 @@ public final class NewShufaPopupHandler extends Handler {
 							activity.targetCharListTextView.setText("简化字与多义字："+textStr);
 						}
 					}
-					activity.mainListAdapter = new ItemAdapter(activity, activity.variantSearch, activity.shufaListView, 3);
+					activity.mainListAdapter = new ItemAdapter(activity, activity.resultList, activity.shufaListView, 3);
 					activity.shufaListView.setAdapter(activity.mainListAdapter);
 					
 					activity.sameBushouListAdapter = new ItemAdapter(activity, activity.sameBushouResultList, activity.sameBushouListView, 3);
@@ -72,7 +73,7 @@ public final class NewShufaPopupHandler extends Handler {
 						activity.targetCharGridLayout.setVisibility(View.VISIBLE);
 						if (activity.accurateMatch) {
 							StringBuilder sb = new StringBuilder("精确匹配：");
-							ViewUtils.appendAndSetTextView(sb, activity.searchText, activity.targetCharGridTextView);
+							ViewHelper.appendAndSetTextView(sb, activity.searchText, activity.targetCharGridTextView);
 						} else {
 							String textStr = activity.variantsResponse;
 							for (int i=0; i<activity.variantList.size(); ++i) {
@@ -81,9 +82,9 @@ public final class NewShufaPopupHandler extends Handler {
 							activity.targetCharGridTextView.setText("简化字与多义字："+textStr);
 						}
 					}
-					activity.gridAdapter = new CharacterGridAdapter( activity, activity.variantSearch, activity.shufaGridView, activity.gridItemSize, 0);
+					activity.gridAdapter = new CharacterGridAdapter( activity, activity.resultList, activity.shufaGridView, activity.gridItemSize, 0);
 					activity.shufaGridView.setAdapter(activity.gridAdapter);
-					activity.gridAdapter.loadImages(activity.variantSearch.size());
+					activity.gridAdapter.loadImages(activity.resultList.size());
 					
 					activity.sameBushouGridAdapter = new CharacterGridAdapter( activity, activity.sameBushouResultList, activity.sameBushouGridView, activity.gridItemSize, 1);
 					activity.sameBushouGridView.setAdapter(activity.sameBushouGridAdapter);
@@ -98,7 +99,7 @@ public final class NewShufaPopupHandler extends Handler {
 						activity.sameBushouGridLayout.setVisibility(View.GONE);
 					}
 				}
-				if (activity.variantSearch.size() == 0) {
+				if (activity.resultList.size() == 0) {
 					Toast toast = Toast.makeText(activity, "抱歉，没找到您输入的汉字！", 
 							Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -121,7 +122,7 @@ public final class NewShufaPopupHandler extends Handler {
 				activity.dynastyPopup.setFocusable(true);
 				activity.dynastyPopup.setOutsideTouchable(true);
 				activity.dynastyPopup.setAnimationStyle(R.style.menushow);
-				Drawable pic = DrawableUtils.DrawableLoader.getDrawable(activity, R.drawable.menu_background);
+				Drawable pic = ContextCompat.getDrawable(activity, R.drawable.menu_background);
 				activity.dynastyPopup.setBackgroundDrawable(pic);
 
 				MyWebImageHorizontalScrollView horizontalScrollView = (MyWebImageHorizontalScrollView) pView
@@ -130,10 +131,10 @@ public final class NewShufaPopupHandler extends Handler {
 				
 // 用于显示碑帖缩略图的适配器
 				ImageLoader hAdapter = new ImageLoader(activity, horizontalScrollView, activity.pendingList, false);
-				HorizontalScrollListeners.ImageChangeListener listener = 
-						new HorizontalScrollListeners.ImageChangeListener(1);
+				ImageChangeListener listener = 
+						new ImageChangeListener(1);
 				horizontalScrollView.setCurrentImageChangeListener(listener);
-				horizontalScrollView.setOnItemClickListener(new ThumbnailItemClickListener(3, activity));
+				horizontalScrollView.setOnItemClickListener(new ViewEventAdapter(3, activity));
 				horizontalScrollView.initAdapter(hAdapter, 0);
 // 默认选中第一张图片
 			    horizontalScrollView.highlightSelected();
@@ -170,16 +171,16 @@ public final class NewShufaPopupHandler extends Handler {
 				}
 			} else if (activity.showType == 1 || activity.showType == 2) {
 				if (!activity.fallbackSearch) {
-					activity.gridAdapter.list = activity.variantSearch;
+					activity.gridAdapter.list = activity.resultList;
 					activity.gridAdapter.notifyDataSetChanged();
-					activity.gridAdapter.loadImages(activity.variantSearch.size());
+					activity.gridAdapter.loadImages(activity.resultList.size());
 					activity.sameBushouGridView.setVisibility(View.GONE);
 					activity.sameBushouGridLayout.setVisibility(View.GONE);
 				} else {
 					if ( activity.pageNumber < 3 ) {
-						activity.gridAdapter.list = activity.variantSearch;
+						activity.gridAdapter.list = activity.resultList;
 						activity.gridAdapter.notifyDataSetChanged();
-						activity.gridAdapter.loadImages(activity.variantSearch.size());
+						activity.gridAdapter.loadImages(activity.resultList.size());
 					}
 					activity.sameBushouGridAdapter.list = activity.sameBushouResultList;
 					activity.sameBushouGridAdapter.notifyDataSetChanged();
@@ -206,7 +207,7 @@ public final class NewShufaPopupHandler extends Handler {
 				if (activity.sortPopup == null) {
 					MyApplication app = (MyApplication) activity.getApplication();
 					if ( app.pageIds == null ) {
-						if ( !app.loadPageInfo() ) {
+						if ( !app.loadPageIds() ) {
 							return;
 						}
 					}
@@ -236,7 +237,7 @@ public final class NewShufaPopupHandler extends Handler {
 					activity.sortPopup.setFocusable(true);
 					activity.sortPopup.setOutsideTouchable(true);
 					activity.sortPopup.setAnimationStyle(R.style.menushow);
-					Drawable pic = DrawableUtils.DrawableLoader.getDrawable(activity, R.drawable.aba);
+					Drawable pic = ContextCompat.getDrawable(activity, R.drawable.aba);
 					activity.sortPopup.setBackgroundDrawable(pic);
 				}
 				

@@ -30,7 +30,7 @@ public final class OnlineCharLoadTask implements Runnable {
                     MyApplication application = (MyApplication) a.getApplication();
                     a.authorItems.clear();
                     for (int i = 0, len = a.pendingBookId.length(); i < len; i++) {
-                        a.authorItems.add(new CharEntry("-1000", "", "", "",
+                        a.authorItems.add(new WorkInfo("-1000", "", "", "",
                                 a.pendingBookId.substring(i, i + 1), "", "", "",
                                 a.pendingBookId.substring(i, i + 1), "", "", "", "0", "0", "0", "0"));
                     }
@@ -82,7 +82,7 @@ public final class OnlineCharLoadTask implements Runnable {
                                 String charId = jsonObject.getString("id");
                                 String charPath = jsonObject.getString("Path");
                                 String charText = jsonObject.getString("oChar");
-                                a.authorItems.add(new CharEntry(charId, "", "", "", charText, "", "", "", charPath, "", "", "", "0", "0", "0", "0"));
+                                a.authorItems.add(new WorkInfo(charId, "", "", "", charText, "", "", "", charPath, "", "", "", "0", "0", "0", "0"));
                             }
                             application.refreshCanDownloadAll();
                         } catch (Exception e) {
@@ -92,15 +92,15 @@ public final class OnlineCharLoadTask implements Runnable {
                         while (true) {
                             if (a.pendingUseFontAll && a.pendingSwitchFlag && a.pendingBoolFlag) {
                                 for (int i = 0; i < a.bookItems.size(); i++) {
-                                    CharEntry item = (CharEntry) a.bookItems.get(i);
+                                    WorkInfo item = (WorkInfo) a.bookItems.get(i);
                                     a.authorItems.add(item);
                                 }
                                 for (int i = 0; i < a.fontStyleItems.size(); i++) {
-                                    CharEntry item = (CharEntry) a.fontStyleItems.get(i);
+                                    WorkInfo item = (WorkInfo) a.fontStyleItems.get(i);
                                     a.authorItems.add(item);
                                 }
                                 for (int i = 0; i < a.charItems.size(); i++) {
-                                    CharEntry item = (CharEntry) a.charItems.get(i);
+                                    WorkInfo item = (WorkInfo) a.charItems.get(i);
                                     a.authorItems.add(item);
                                 }
                                 AppUtils.writeText(application.tempDir + AppUtils.md5("forcommentsdfagaedasfew"), a.pendingBookId);
@@ -128,7 +128,7 @@ public final class OnlineCharLoadTask implements Runnable {
                             String charId = jsonObject.getString("id");
                             String charPath = jsonObject.getString("Path");
                             String charText = jsonObject.getString("oChar");
-                            CharEntry item = new CharEntry(charId, "", "", "", charText, "", "", "", charPath, "", "", "", "0", "0", "0", "0");
+                            WorkInfo item = new WorkInfo(charId, "", "", "", charText, "", "", "", charPath, "", "", "", "0", "0", "0", "0");
                             a.bookItems.add(item);
                         }
                         application.refreshCanDownloadAll();
@@ -152,7 +152,7 @@ public final class OnlineCharLoadTask implements Runnable {
                             String charId = jsonObject.getString("id");
                             String charPath = jsonObject.getString("Path");
                             String charText = jsonObject.getString("oChar");
-                            CharEntry item = new CharEntry(charId, "", "", "", charText, "", "", "", charPath, "", "", "", "0", "0", "0", "0");
+                            WorkInfo item = new WorkInfo(charId, "", "", "", charText, "", "", "", charPath, "", "", "", "0", "0", "0", "0");
                             a.fontStyleItems.add(item);
                         }
                         application.refreshCanDownloadAll();
@@ -176,7 +176,7 @@ public final class OnlineCharLoadTask implements Runnable {
                             String charId = jsonObject.getString("id");
                             String charPath = jsonObject.getString("Path");
                             String charText = jsonObject.getString("oChar");
-                            CharEntry item = new CharEntry(charId, "", "", "", charText, "", "", "", charPath, "", "", "", "0", "0", "0", "0");
+                            WorkInfo item = new WorkInfo(charId, "", "", "", charText, "", "", "", charPath, "", "", "", "0", "0", "0", "0");
                             a.charItems.add(item);
                         }
                         application.refreshCanDownloadAll();

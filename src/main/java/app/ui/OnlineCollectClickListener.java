@@ -48,11 +48,11 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                     return;
                 }
                 MyApplication myApplication = (MyApplication) onlineCollectCharPrintingActivity.getApplication();
-                if (!myApplication.exchangeToken.equals("") && (myApplication.printPrivilege || myApplication.vipPrivilege)) {
-                    onlineCollectCharPrintingActivity.progressDialog = new AffirmDialog(onlineCollectCharPrintingActivity);
-                    onlineCollectCharPrintingActivity.progressDialog.setCanceledOnTouchOutside(false);
-                    onlineCollectCharPrintingActivity.progressDialog.show();
-                    new Thread(onlineCollectCharPrintingActivity.printTask).start();
+                if (!myApplication.exchangeToken.equals("") && (myApplication.canPrintAll || myApplication.hasSpecialAccess)) {
+                    onlineCollectCharPrintingActivity.pendingDialog = new LoadingDialog(onlineCollectCharPrintingActivity);
+                    onlineCollectCharPrintingActivity.pendingDialog.setCanceledOnTouchOutside(false);
+                    onlineCollectCharPrintingActivity.pendingDialog.show();
+                    new Thread(onlineCollectCharPrintingActivity.charLoadTask).start();
                     return;
                 }
                 Toast toast2 = Toast.makeText(onlineCollectCharPrintingActivity, "您尚无生成软硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", 0);
@@ -66,7 +66,7 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                 onlineCollectCharPrintingActivity.fontStyleText.setText("字体风格倾向：");
                 onlineCollectCharPrintingActivity.fontStyleId = "9999999";
                 onlineCollectCharPrintingActivity.fontStyleClear.setVisibility(8);
-                SharedPreferences.Editor edit = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.prefsName, 0).edit();
+                SharedPreferences.Editor edit = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit.putString(appUtils.md5("PrintingFontStyleId"), onlineCollectCharPrintingActivity.fontStyleId);
                 edit.putString(appUtils.md5("PrintingFontStyleName"), "");
                 edit.apply();
@@ -75,7 +75,7 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                 onlineCollectCharPrintingActivity.authorText.setText("书法家倾向：");
                 onlineCollectCharPrintingActivity.authorId = "9999999";
                 onlineCollectCharPrintingActivity.authorClear.setVisibility(8);
-                SharedPreferences.Editor edit2 = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.prefsName, 0).edit();
+                SharedPreferences.Editor edit2 = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit2.putString(appUtils.md5("PrintingAuthorId"), onlineCollectCharPrintingActivity.authorId);
                 edit2.putString(appUtils.md5("PrintingAuthorName"), "");
                 edit2.apply();
@@ -84,7 +84,7 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                 onlineCollectCharPrintingActivity.bookText.setText("碑帖倾向：");
                 onlineCollectCharPrintingActivity.bookId = "9999999";
                 onlineCollectCharPrintingActivity.bookClear.setVisibility(8);
-                SharedPreferences.Editor edit3 = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.prefsName, 0).edit();
+                SharedPreferences.Editor edit3 = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit3.putString(appUtils.md5("PrintingBookId"), onlineCollectCharPrintingActivity.bookId);
                 edit3.putString(appUtils.md5("PrintingBookName"), "");
                 edit3.apply();

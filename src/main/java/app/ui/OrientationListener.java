@@ -100,7 +100,7 @@ public final class OrientationListener implements SensorEventListener {
             }
             ((ShowShufaBigPictureActivity) this.target).pinchStartScale = f;
             SharedPreferences sharedPreferences3 = ((ShowShufaBigPictureActivity) this.target).getSharedPreferences(MyApplication.PREF_NAME, 0);
-            if (sharedPreferences3.getBoolean(KeyHelper.prefKey("AutoLand"), false)) {
+            if (sharedPreferences3.getBoolean(AppUtils.prefKey("AutoLand"), false)) {
                 float f12 = ((ShowShufaBigPictureActivity) this.target).tempOffset;
                 float f13 = ((ShowShufaBigPictureActivity) this.target).pinchStartScale;
                 if (f12 != f13) {
@@ -235,7 +235,7 @@ public final class OrientationListener implements SensorEventListener {
             }
             ((ShowSealBigPictureActivity) this.target).lastScaleX = f;
             SharedPreferences sharedPreferences2 = ((ShowSealBigPictureActivity) this.target).getSharedPreferences(MyApplication.PREF_NAME, 0);
-            if (sharedPreferences2.getBoolean(KeyHelper.prefKey("AutoLand"), false)) {
+            if (sharedPreferences2.getBoolean(AppUtils.prefKey("AutoLand"), false)) {
                 float f12 = ((ShowSealBigPictureActivity) this.target).baseScale;
                 float f13 = ((ShowSealBigPictureActivity) this.target).lastScaleX;
                 if (f12 != f13) {
@@ -417,15 +417,15 @@ public final class OrientationListener implements SensorEventListener {
 
                 float[] values6 = sensorEvent.values;
                 if (sensorEvent.sensor.getType() == 2) {
-                    ((ActivityPopupHelper) this.target).orientationValues = sensorEvent.values;
+                    ((PageTabFragment) this.target).orientationValues = sensorEvent.values;
                 }
                 if (sensorEvent.sensor.getType() == 1) {
                     float[] values7 = sensorEvent.values;
-                    float[] fArr14 = ((ActivityPopupHelper) this.target).accelerometerValues;
-                    SensorManager.getRotationMatrix(((ActivityPopupHelper) this.target).rotationMatrix, null, values7, ((ActivityPopupHelper) this.target).orientationValues);
-                    SensorManager.getOrientation(((ActivityPopupHelper) this.target).rotationMatrix, fArr14);
-                    float degrees4 = (float) Math.toDegrees(((ActivityPopupHelper) this.target).accelerometerValues[1]);
-                    float degrees5 = (float) Math.toDegrees(((ActivityPopupHelper) this.target).accelerometerValues[2]);
+                    float[] fArr14 = ((PageTabFragment) this.target).accelerometerValues;
+                    SensorManager.getRotationMatrix(((PageTabFragment) this.target).rotationMatrix, null, values7, ((PageTabFragment) this.target).orientationValues);
+                    SensorManager.getOrientation(((PageTabFragment) this.target).rotationMatrix, fArr14);
+                    float degrees4 = (float) Math.toDegrees(((PageTabFragment) this.target).accelerometerValues[1]);
+                    float degrees5 = (float) Math.toDegrees(((PageTabFragment) this.target).accelerometerValues[2]);
                     if (!(degrees5 > -120 && degrees5 < -60 && degrees4 < 30 && degrees4 > -30)) {
                         if (degrees5 < 120 && degrees5 > 60 && degrees4 < 30 && degrees4 > -30) {
                             f = -90;
@@ -434,51 +434,51 @@ public final class OrientationListener implements SensorEventListener {
                         } else if (degrees4 > 50 && degrees4 < 130) {
                             f = 180;
                         } else {
-                            f = ((ActivityPopupHelper) this.target).lastY;
+                            f = ((PageTabFragment) this.target).lastY;
                         }
                     } else {
                         f = 90;
                     }
-                    ((ActivityPopupHelper) this.target).lastY = f;
-                    SharedPreferences sharedPreferences = ((ActivityPopupHelper) this.target).getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
-                    if (!sharedPreferences.getBoolean(KeyHelper.prefKey("AutoLand"), false) || ((ActivityPopupHelper) this.target).pageImageView.getCutFrameStatus()) {
-                        ((ActivityPopupHelper) this.target).lastY = 0;
+                    ((PageTabFragment) this.target).lastY = f;
+                    SharedPreferences sharedPreferences = ((PageTabFragment) this.target).getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
+                    if (!sharedPreferences.getBoolean(AppUtils.prefKey("AutoLand"), false) || ((PageTabFragment) this.target).pageImageView.getCutFrameStatus()) {
+                        ((PageTabFragment) this.target).lastY = 0;
                     } else {
-                        float f12 = ((ActivityPopupHelper) this.target).lastX;
-                        float f13 = ((ActivityPopupHelper) this.target).lastY;
+                        float f12 = ((PageTabFragment) this.target).lastX;
+                        float f13 = ((PageTabFragment) this.target).lastY;
                         if (f12 != f13) {
-                            View view = ((ActivityPopupHelper) this.target).sameCharButton;
+                            View view = ((PageTabFragment) this.target).sameCharButton;
                             if (view != null) {
-                                view.setRotation(((ActivityPopupHelper) this.target).lastY);
+                                view.setRotation(((PageTabFragment) this.target).lastY);
                             }
-                            if (((ActivityPopupHelper) this.target).cameraButton != null) {
-                                ((ActivityPopupHelper) this.target).cameraButton.setRotation(((ActivityPopupHelper) this.target).lastY);
+                            if (((PageTabFragment) this.target).cameraButton != null) {
+                                ((PageTabFragment) this.target).cameraButton.setRotation(((PageTabFragment) this.target).lastY);
                             }
-                            View view2 = ((ActivityPopupHelper) this.target).singleColumnButton;
+                            View view2 = ((PageTabFragment) this.target).singleColumnButton;
                             if (view2 != null) {
-                                view2.setRotation(((ActivityPopupHelper) this.target).lastY);
+                                view2.setRotation(((PageTabFragment) this.target).lastY);
                             }
-                            View view3 = ((ActivityPopupHelper) this.target).shareButton;
+                            View view3 = ((PageTabFragment) this.target).shareButton;
                             if (view3 != null) {
-                                view3.setRotation(((ActivityPopupHelper) this.target).lastY);
+                                view3.setRotation(((PageTabFragment) this.target).lastY);
                             }
-                            View view4 = ((ActivityPopupHelper) this.target).fullscreenButton;
+                            View view4 = ((PageTabFragment) this.target).fullscreenButton;
                             if (view4 != null) {
-                                view4.setRotation(((ActivityPopupHelper) this.target).lastY);
+                                view4.setRotation(((PageTabFragment) this.target).lastY);
                             }
-                            if (((ActivityPopupHelper) this.target).commentsButton != null) {
-                                ((ActivityPopupHelper) this.target).commentsButton.setRotation(((ActivityPopupHelper) this.target).lastY);
+                            if (((PageTabFragment) this.target).commentsButton != null) {
+                                ((PageTabFragment) this.target).commentsButton.setRotation(((PageTabFragment) this.target).lastY);
                             }
-                            PageImageView pageImageView = ((ActivityPopupHelper) this.target).pageImageView;
+                            PageImageView pageImageView = ((PageTabFragment) this.target).pageImageView;
                             if (pageImageView != null) {
-                                pageImageView.setRotateAngle(((ActivityPopupHelper) this.target).lastY);
+                                pageImageView.setRotateAngle(((PageTabFragment) this.target).lastY);
                             }
-                            if (((ActivityPopupHelper) this.target).lastY == 180) {
-                                ((ActivityPopupHelper) this.target).pageNoTextView.setRotation(((ActivityPopupHelper) this.target).lastY);
+                            if (((PageTabFragment) this.target).lastY == 180) {
+                                ((PageTabFragment) this.target).pageNoTextView.setRotation(((PageTabFragment) this.target).lastY);
                             } else {
-                                ((ActivityPopupHelper) this.target).pageNoTextView.setRotation(0);
+                                ((PageTabFragment) this.target).pageNoTextView.setRotation(0);
                             }
-                            ((ActivityPopupHelper) this.target).lastX = ((ActivityPopupHelper) this.target).lastY;
+                            ((PageTabFragment) this.target).lastX = ((PageTabFragment) this.target).lastY;
                         }
                     }
                 }
@@ -514,7 +514,7 @@ public final class OrientationListener implements SensorEventListener {
                     }
                     ((PageGlanceActivity) this.target).lastTouchY = f;
                     SharedPreferences sharedPreferences = ((PageGlanceActivity) this.target).getSharedPreferences(MyApplication.PREF_NAME, 0);
-                    if (!sharedPreferences.getBoolean(KeyHelper.prefKey("AutoLand"), false) || ((PageGlanceActivity) this.target).pageImageView.getCutFrameStatus()) {
+                    if (!sharedPreferences.getBoolean(AppUtils.prefKey("AutoLand"), false) || ((PageGlanceActivity) this.target).pageImageView.getCutFrameStatus()) {
                         ((PageGlanceActivity) this.target).lastTouchY = 0;
                     } else {
                         float f12 = ((PageGlanceActivity) this.target).lastTouchX;
@@ -582,7 +582,7 @@ public final class OrientationListener implements SensorEventListener {
                     }
                     ((PageshowwithbackActivity) this.target).lastTouchY = f;
                     SharedPreferences sharedPreferences = ((PageshowwithbackActivity) this.target).getSharedPreferences(MyApplication.PREF_NAME, 0);
-                    if (!sharedPreferences.getBoolean(KeyHelper.prefKey("AutoLand"), false) || ((PageshowwithbackActivity) this.target).pageImageView.getCutFrameStatus()) {
+                    if (!sharedPreferences.getBoolean(AppUtils.prefKey("AutoLand"), false) || ((PageshowwithbackActivity) this.target).pageImageView.getCutFrameStatus()) {
                         ((PageshowwithbackActivity) this.target).lastTouchY = 0;
                     } else {
                         float f12 = ((PageshowwithbackActivity) this.target).lastTouchX;
@@ -658,16 +658,16 @@ public final class OrientationListener implements SensorEventListener {
                         } else if (degrees4 > 50 && degrees4 < 130) {
                             f = 180;
                         } else {
-                            f = ((ShowBigPictureActivity) this.target).panStartY;
+                            f = ((ShowBigPictureActivity) this.target).rotationAngle;
                         }
                     } else {
                         f = 90;
                     }
-                    ((ShowBigPictureActivity) this.target).panStartY = f;
+                    ((ShowBigPictureActivity) this.target).rotationAngle = f;
                     SharedPreferences sharedPreferences = ((ShowBigPictureActivity) this.target).getSharedPreferences(MyApplication.PREF_NAME, 0);
-                    if (sharedPreferences.getBoolean(KeyHelper.prefKey("AutoLand"), false)) {
+                    if (sharedPreferences.getBoolean(AppUtils.prefKey("AutoLand"), false)) {
                         float f22 = ((ShowBigPictureActivity) this.target).panStartX;
-                        float f23 = ((ShowBigPictureActivity) this.target).panStartY;
+                        float f23 = ((ShowBigPictureActivity) this.target).rotationAngle;
                         if (f22 != f23) {
                             View view = ((ShowBigPictureActivity) this.target).titleLogoView;
                             if (view != null) {
@@ -675,56 +675,56 @@ public final class OrientationListener implements SensorEventListener {
                             }
                             View view2 = ((ShowBigPictureActivity) this.target).scaleLockImageView;
                             if (view2 != null) {
-                                view2.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                                view2.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
                             View view3 = ((ShowBigPictureActivity) this.target).favoriteImageView;
                             if (view3 != null) {
-                                view3.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                                view3.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
                             if (((ShowBigPictureActivity) this.target).mirrorImageView != null) {
-                                ((ShowBigPictureActivity) this.target).mirrorImageView.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                                ((ShowBigPictureActivity) this.target).mirrorImageView.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
                             if (((ShowBigPictureActivity) this.target).frameImageView != null) {
-                                ((ShowBigPictureActivity) this.target).frameImageView.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                                ((ShowBigPictureActivity) this.target).frameImageView.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
                             View view4 = ((ShowBigPictureActivity) this.target).shareImageView;
                             if (view4 != null) {
-                                view4.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                                view4.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
                             View view5 = ((ShowBigPictureActivity) this.target).cameraButton;
                             if (view5 != null) {
-                                view5.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                                view5.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
                             View view6 = ((ShowBigPictureActivity) this.target).pageShowButton;
                             if (view6 != null) {
-                                view6.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                                view6.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
                             if (((ShowBigPictureActivity) this.target).bigPictureImageView != null) {
-                                ((ShowBigPictureActivity) this.target).bigPictureImageView.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                                ((ShowBigPictureActivity) this.target).bigPictureImageView.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
                             MyWebImageHorizontalScrollView horizontalScrollView = ((ShowBigPictureActivity) this.target).horizontalScrollView;
                             if (horizontalScrollView != null) {
-                                horizontalScrollView.rotateItems(((ShowBigPictureActivity) this.target).panStartY);
+                                horizontalScrollView.setRotationAll(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
                             if (((ShowBigPictureActivity) this.target).calligraphyImageView != null) {
-                                ((ShowBigPictureActivity) this.target).calligraphyImageView.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                                ((ShowBigPictureActivity) this.target).calligraphyImageView.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
                             if (((ShowBigPictureActivity) this.target).compareWindow != null) {
-                                ((ShowBigPictureActivity) this.target).comparingImageView.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                                ((ShowBigPictureActivity) this.target).comparingImageView.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             }
-                            if (((ShowBigPictureActivity) this.target).panStartY == 180) {
-                                ((ShowBigPictureActivity) this.target).bigPicCharText.setRotation(((ShowBigPictureActivity) this.target).panStartY);
-                                ((ShowBigPictureActivity) this.target).bushouTitleText.setRotation(((ShowBigPictureActivity) this.target).panStartY);
-                                ((ShowBigPictureActivity) this.target).realScaleText.setRotation(((ShowBigPictureActivity) this.target).panStartY);
+                            if (((ShowBigPictureActivity) this.target).rotationAngle == 180) {
+                                ((ShowBigPictureActivity) this.target).bigPicCharText.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
+                                ((ShowBigPictureActivity) this.target).bushouTitleText.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
+                                ((ShowBigPictureActivity) this.target).realScaleText.setRotation(((ShowBigPictureActivity) this.target).rotationAngle);
                             } else {
                                 ((ShowBigPictureActivity) this.target).bigPicCharText.setRotation(0);
                                 ((ShowBigPictureActivity) this.target).bushouTitleText.setRotation(0);
                                 ((ShowBigPictureActivity) this.target).realScaleText.setRotation(0);
                             }
-                            ((ShowBigPictureActivity) this.target).panStartX = ((ShowBigPictureActivity) this.target).panStartY;
+                            ((ShowBigPictureActivity) this.target).panStartX = ((ShowBigPictureActivity) this.target).rotationAngle;
                         }
                     } else {
-                        ((ShowBigPictureActivity) this.target).panStartY = 0;
+                        ((ShowBigPictureActivity) this.target).rotationAngle = 0;
                     }
                 }
 
@@ -749,8 +749,8 @@ public final class OrientationListener implements SensorEventListener {
                     }
 
                     float[] fArr22 = ((ShowBigPictureOfflineActivity) this.target).orientationAngles;
-                    SensorManager.getRotationMatrix(((ShowBigPictureOfflineActivity) this.target).sensorManager, null, sensorEvent.values, ((ShowBigPictureOfflineActivity) this.target).accelerometerValues);
-                    SensorManager.getOrientation(((ShowBigPictureOfflineActivity) this.target).sensorManager, fArr22);
+                    SensorManager.getRotationMatrix(((ShowBigPictureOfflineActivity) this.target).rotationMatrix, null, sensorEvent.values, ((ShowBigPictureOfflineActivity) this.target).accelerometerValues);
+                    SensorManager.getOrientation(((ShowBigPictureOfflineActivity) this.target).rotationMatrix, fArr22);
                     double degrees5 = Math.toDegrees(((ShowBigPictureOfflineActivity) this.target).orientationAngles[0]);
                     float degrees6 = (float) Math.toDegrees(((ShowBigPictureOfflineActivity) this.target).orientationAngles[1]);
                     ((ShowBigPictureOfflineActivity) this.target).pitchAngle = degrees6;
@@ -772,7 +772,7 @@ public final class OrientationListener implements SensorEventListener {
 
 
                     SharedPreferences sharedPreferences = ((ShowBigPictureOfflineActivity) this.target).getSharedPreferences(MyApplication.PREF_NAME, 0);
-                    if (sharedPreferences.getBoolean(KeyHelper.prefKey("AutoLand"), false)) {
+                    if (sharedPreferences.getBoolean(AppUtils.prefKey("AutoLand"), false)) {
                         if (((ShowBigPictureOfflineActivity) this.target).lastRotation != ((ShowBigPictureOfflineActivity) this.target).rotationAngle) {
                             View view = ((ShowBigPictureOfflineActivity) this.target).titleLogoView;
                             if (view != null) {
@@ -877,7 +877,7 @@ public final class OrientationListener implements SensorEventListener {
                     }
                     ((ShowFavoriteCharBigPictureActivity) this.target).touchStartY = f;
                     SharedPreferences sharedPreferences = ((ShowFavoriteCharBigPictureActivity) this.target).getSharedPreferences(MyApplication.PREF_NAME, 0);
-                    if (sharedPreferences.getBoolean(KeyHelper.prefKey("AutoLand"), false)) {
+                    if (sharedPreferences.getBoolean(AppUtils.prefKey("AutoLand"), false)) {
                         float f29 = ((ShowFavoriteCharBigPictureActivity) this.target).touchStartX;
                         float f30 = ((ShowFavoriteCharBigPictureActivity) this.target).touchStartY;
                         if (f29 != f30) {

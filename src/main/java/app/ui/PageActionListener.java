@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.fenvevan.buyanshufa.JointPictureWithFullBackgroundActivity;
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
+import androidx.core.content.ContextCompat;
 
 public final class PageActionListener implements
 		ItemClickCallback,
@@ -45,7 +46,7 @@ public final class PageActionListener implements
 		}
 
 		final MyApplication appData = (MyApplication) activity.getApplication();
-		final CharRecord charRecord = activity.itemList.get(index);
+		final CharRecord charRecord = (CharRecord) activity.itemList.get(index);
 		final String cellId = charRecord.text;
 
 		if (activity.selectedIndex >= 0 && cellId.equals(activity.itemList.get(activity.selectedIndex).text)) {
@@ -54,7 +55,7 @@ public final class PageActionListener implements
 			activity.originalBitmap = null;
 			activity.thumbnailScrollView.clearSelection();
 
-			final Drawable drawable = ResourceHelper.DrawableLoader.load(activity, R.drawable.backsample);
+			final Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.backsample);
 
 			final Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			activity.mainImageView.setBackImage(bitmap);

@@ -22,7 +22,7 @@ import com.fenvevan.buyanshufa.ShowPageCutBigPictureActivity;
 import com.fenvevan.buyanshufa.WeiboShareActivity;
 import com.fenvevan.buyanshufa.YibiGrideActivity;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 public final class PageCutResultHandler extends Handler {
    public final ShowPageCutBigPictureActivity activity;
@@ -49,16 +49,16 @@ public final class PageCutResultHandler extends Handler {
             ((TextView)activity.findViewById(R.id.pred2_tv)).setText(activity.compareBookName + "(" + activity.compareBookAuthor + ")   概率：" + activity.compareBookId);
             ((TextView)activity.findViewById(R.id.pred3_tv)).setText(activity.compareStyleName + "(" + activity.compareStyleAuthor + ")   概率：" + activity.compareStyleId);
             TextView predictionView = (TextView)activity.findViewById(R.id.pred4_tv);
-            ViewHelper.appendAndSetText(new StringBuilder().append(activity.compareScriptName).append("(").append(activity.compareScriptAuthor).append(")   概率："), activity.compareScriptProbability, predictionView);
+            ViewHelper.appendAndSetTextView(new StringBuilder().append(activity.compareScriptName).append("(").append(activity.compareScriptAuthor).append(")   概率："), activity.compareScriptProbability, predictionView);
          }
          break;
       }
       case 1: {
          ShowPageCutBigPictureActivity activity = this.activity;
-         Dialog dialog = activity.dialog;
+         Dialog dialog = activity.loadingDialog;
          if (dialog != null) {
             dialog.dismiss();
-            activity.dialog = null;
+            activity.loadingDialog = null;
          }
 
          if (message.what == 0) {
@@ -68,7 +68,7 @@ public final class PageCutResultHandler extends Handler {
             Intent intent = new Intent(activity, WeiboShareActivity.class);
             intent.setFlags(4194304);
             if (activity.score == -1) {
-               application.cacheKey = androidx.fragment.app.Lil_2.Ilil(new StringBuilder("#墨韵字帖#《").append(application.bookName).append("》“").append(activity.compareCharFontAuthor).append("("), activity.compareCharAuthor, ")”拍照对比");
+               application.cacheKey = ViewHelper.appendAndBuild(new StringBuilder("#墨韵字帖#《").append(application.bookName).append("》“").append(activity.compareCharFontAuthor).append("("), activity.compareCharAuthor, ")”拍照对比");
             } else {
                application.cacheKey = "#墨韵字帖#《" + application.bookName + "》“" + activity.compareCharFontAuthor + "(" + activity.compareCharAuthor + ")”：" + AppUtils.describeScore(activity.score);
             }
@@ -79,10 +79,10 @@ public final class PageCutResultHandler extends Handler {
       }
       case 2: {
          ShowPageCutBigPictureActivity activity = this.activity;
-         Dialog dialog = activity.dialog;
+         Dialog dialog = activity.loadingDialog;
          if (dialog != null) {
             dialog.dismiss();
-            activity.dialog = null;
+            activity.loadingDialog = null;
          }
 
          if (activity.bitmap != null) {
@@ -91,7 +91,7 @@ public final class PageCutResultHandler extends Handler {
                activity.shareMenuPopup = new PopupWindow(popupView, -1, -2, false);
                activity.shareMenuPopup.setFocusable(true);
                activity.shareMenuPopup.setOutsideTouchable(true);
-               activity.shareMenuPopup.setBackgroundDrawable(DrawableLoader.getDrawable(activity, R.drawable.aba));
+               activity.shareMenuPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.aba));
                activity.shareButtonView = (ImageView)popupView.findViewById(R.id.xor_photo_compare_imageview);
                ImageView bigPictureView = (ImageView)activity.findViewById(R.id.big_pic_imageview);
                ViewGroup.LayoutParams layoutParams = activity.shareButtonView.getLayoutParams();
@@ -113,10 +113,10 @@ public final class PageCutResultHandler extends Handler {
       }
       case 3: {
          ShowPageCutBigPictureActivity activity = this.activity;
-         Dialog dialog = activity.dialog;
+         Dialog dialog = activity.loadingDialog;
          if (dialog != null) {
             dialog.dismiss();
-            activity.dialog = null;
+            activity.loadingDialog = null;
          }
 
          Toast.makeText(activity, activity.bigPicStorePath, 0).show();
@@ -124,10 +124,10 @@ public final class PageCutResultHandler extends Handler {
       }
       case 4: {
          ShowPageCutBigPictureActivity activity = this.activity;
-         Dialog dialog = activity.dialog;
+         Dialog dialog = activity.loadingDialog;
          if (dialog != null) {
             dialog.dismiss();
-            activity.dialog = null;
+            activity.loadingDialog = null;
          }
 
          if (message.what == 0) {
@@ -163,10 +163,10 @@ public final class PageCutResultHandler extends Handler {
          break;
       case 7: {
          ShowPageCutBigPictureActivity activity = this.activity;
-         Dialog dialog = activity.dialog;
+         Dialog dialog = activity.loadingDialog;
          if (dialog != null) {
             dialog.dismiss();
-            activity.dialog = null;
+            activity.loadingDialog = null;
          }
 
          if (message.what == 1) {
@@ -184,10 +184,10 @@ public final class PageCutResultHandler extends Handler {
       }
       default: {
          ShowPageCutBigPictureActivity activity = this.activity;
-         Dialog dialog = activity.dialog;
+         Dialog dialog = activity.loadingDialog;
          if (dialog != null) {
             dialog.dismiss();
-            activity.dialog = null;
+            activity.loadingDialog = null;
          }
 
          activity.startActivity(new Intent(activity, MaskComparingActivity.class));

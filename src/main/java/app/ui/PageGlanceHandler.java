@@ -32,7 +32,7 @@ public final class PageGlanceHandler extends Handler {
                 PageGlanceActivity pageGlanceActivity = activity;
                 pageGlanceActivity.progressDialog.dismiss();
 
-                ArrayList<BookItem> bookmarkList = pageGlanceActivity.bookmarkList;
+                ArrayList<ImageFileInfo> bookmarkList = pageGlanceActivity.bookmarkList;
                 int widthMm = (int) (((double) bookmarkList.get(pageGlanceActivity.copyBookFlag).height / 1200.0) * 25.4);
                 int heightMm = (int) (((double) bookmarkList.get(pageGlanceActivity.copyBookFlag).width / 1200.0) * 25.4);
                 String commentText = "";
@@ -97,7 +97,7 @@ public final class PageGlanceHandler extends Handler {
                 if (what == 1) {
                     PageImageView pageImageView = pageGlanceActivity.pageImageView;
                     Bitmap cachedBitmap = pageGlanceActivity.cachedBitmap;
-                    ArrayList<BookItem> bookmarkList2 = pageGlanceActivity.bookmarkList;
+                    ArrayList<ImageFileInfo> bookmarkList2 = pageGlanceActivity.bookmarkList;
                     int width = bookmarkList2.get(pageGlanceActivity.copyBookFlag).width;
                     int height = bookmarkList2.get(pageGlanceActivity.copyBookFlag).height;
                     pageImageView.setPage(height, cachedBitmap);

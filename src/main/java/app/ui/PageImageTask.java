@@ -25,7 +25,7 @@ public final class PageImageTask implements Runnable {
         switch (mode) {
             case 0: {
                 PageTabFragment fragment = viewer;
-                ((MyApplication) fragment.getHostActivity().getApplication()).loadCompareData();
+                ((MyApplication) fragment.getActivity().getApplication()).initCharList();
                 fragment.compareHandler.sendMessage(fragment.compareHandler.obtainMessage());
                 break;
             }
@@ -35,12 +35,12 @@ public final class PageImageTask implements Runnable {
             }
             case 2: {
                 PageTabFragment fragment = viewer;
-                MyApplication application = (MyApplication) fragment.getHostActivity().getApplication();
+                MyApplication application = (MyApplication) fragment.getActivity().getApplication();
                 if (application.getPageFileName(fragment.defaultPageNo) == "") {
                     fragment.defaultPageNo = application.getFirstPageId();
                 }
                 if (fragment.defaultPageNo > 0) {
-                    SharedPreferences.Editor editor = fragment.getHostActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).edit();
                     editor.putInt(AppUtils.hashString(application.bookId + application.bookName + "DefaultPageNo"), fragment.defaultPageNo);
                     editor.apply();
                     String fileName = application.getPageFileName(fragment.defaultPageNo);
@@ -51,16 +51,16 @@ public final class PageImageTask implements Runnable {
                     if (bitmap == null) {
                         if (new File(application.userDir, userFileName).exists()) {
                             bitmap = MyApplication.loadZippedBitmap(application.userDir, userFileName);
-                            if (bitmap == null && MyApplication.isNetworkAvailable(fragment.getHostActivity())) {
-                                Bitmap netBitmap = application.fetchCharBitmap(fileName);
+                            if (bitmap == null && MyApplication.isNetworkAvailable(fragment.getActivity())) {
+                                Bitmap netBitmap = application.fetchPageImage(fileName);
                                 if (netBitmap != null) {
                                     application.saveThumbnail(netBitmap, application.userDir, userFileName);
                                     bitmap = netBitmap;
                                 }
                             }
 
-                        } else if (MyApplication.isNetworkAvailable(fragment.getHostActivity())) {
-                            bitmap = application.fetchCharBitmap(fileName);
+                        } else if (MyApplication.isNetworkAvailable(fragment.getActivity())) {
+                            bitmap = application.fetchPageImage(fileName);
                             if (bitmap != null) {
                                 application.saveThumbnail(bitmap, application.userDir, userFileName);
                             }
@@ -83,7 +83,7 @@ public final class PageImageTask implements Runnable {
             }
             default: {
                 PageTabFragment fragment = viewer;
-                if (fragment.calligraphyImageView.saveImage(R.drawable.squareback2, fragment.getHostActivity().getString(R.string.page_save_dir))) {
+                if (fragment.calligraphyImageView.saveImage(R.drawable.squareback2, fragment.getActivity().getString(R.string.page_save_dir))) {
                     fragment.pageFileName = "图片保存成功！";
                 } else {
                     fragment.pageFileName = "图片保存失败！";

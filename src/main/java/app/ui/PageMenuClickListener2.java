@@ -15,10 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.compat.DrawableLoader;
-import app.compat.PermissionCheck;
-import app.permission.PermissionRequest;
-import app.scroll.ScrollImageChangeListener;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.fenvevan.buyanshufa.CalligraphyImageView;
 import com.fenvevan.buyanshufa.LeftRightCompareActivity;
@@ -52,7 +50,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
             page.coverPopup.setFocusable(true);
             page.coverPopup.setOutsideTouchable(true);
             page.coverPopup.setAnimationStyle(R.style.menushow);
-            page.coverPopup.setBackgroundDrawable(DrawableLoader.load(page, R.drawable.sharepopupleft));
+            page.coverPopup.setBackgroundDrawable(ContextCompat.getDrawable(page, R.drawable.sharepopupleft));
             ((LinearLayout) contentView.findViewById(R.id.camera_compare_linearlayout)).setOnClickListener(new PageMenuClickListener2(page, 6));
             ((LinearLayout) contentView.findViewById(R.id.photo_compare_linearlayout)).setOnClickListener(new PageMenuClickListener2(page, 7));
             ((LinearLayout) contentView.findViewById(R.id.write_linearlayout)).setOnClickListener(new PageMenuClickListener2(page, 8));
@@ -98,15 +96,15 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                 Bitmap bmp = page.pageImageView.getImageInRect();
                 if (bmp != null) {
                     int sdk = android.os.Build.VERSION.SDK_INT;
-                    if (!(PermissionCheck.check(page, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || PermissionCheck.check(page, Manifest.permission.READ_MEDIA_IMAGES) == 0)) {
+                    if (!(ContextCompat.checkSelfPermission(page, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || ContextCompat.checkSelfPermission(page, Manifest.permission.READ_MEDIA_IMAGES) == 0)) {
                         android.content.SharedPreferences prefs = page.getSharedPreferences(MyApplication.PREF_NAME, 0);
                         boolean isFirst = prefs.getBoolean(AppUtils.encodeKey("isFirstPermited"), true);
-                        if (isFirst || PermissionCheck.check(page, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || PermissionCheck.check(page, Manifest.permission.READ_MEDIA_IMAGES) == 0) {
-                            if (sdk >= 33 && PermissionCheck.check(page, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
-                                PermissionRequest.request(page, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                        if (isFirst || ContextCompat.checkSelfPermission(page, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || ContextCompat.checkSelfPermission(page, Manifest.permission.READ_MEDIA_IMAGES) == 0) {
+                            if (sdk >= 33 && ContextCompat.checkSelfPermission(page, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                                ActivityCompat.requestPermissions(page, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
                             }
-                            if (sdk < 33 && PermissionCheck.check(page, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
-                                PermissionRequest.request(page, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                            if (sdk < 33 && ContextCompat.checkSelfPermission(page, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                                ActivityCompat.requestPermissions(page, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                             }
                         } else {
                             android.widget.Toast toast = android.widget.Toast.makeText(page, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
@@ -164,7 +162,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                             shareText.append("《");
                             shareText.append(pageApp.bookName);
                             shareText.append("》第");
-                            String text = androidx.fragment.app.Lil_2.I丨L(shareText, page.pageTag, "页");
+                            String text = ViewHelper.appendAndBuild(shareText, page.pageTag, "页");
                             ImageUtils.shareToWeibo(this.activity, pageApp, wRef, hRef, pageBmp, bookTypeRef, typeVal, text, noWatermark);
                         }
                     }
@@ -204,12 +202,12 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                 int sdk = android.os.Build.VERSION.SDK_INT;
                 android.content.SharedPreferences prefs = page.getSharedPreferences(MyApplication.PREF_NAME, 0);
                 boolean key = prefs.getBoolean(AppUtils.encodeKey("isFirstPermited"), true);
-                if (!key && PermissionCheck.check(page, Manifest.permission.CAMERA) != 0) {
+                if (!key && ContextCompat.checkSelfPermission(page, Manifest.permission.CAMERA) != 0) {
                     android.widget.Toast toast = android.widget.Toast.makeText(page, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取相机权限并使用相机为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的相机使用权限，谢谢！", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (PermissionCheck.check(page, Manifest.permission.CAMERA) != 0) {
-                    PermissionRequest.request(page, new String[]{Manifest.permission.CAMERA}, 9999);
+                } else if (ContextCompat.checkSelfPermission(page, Manifest.permission.CAMERA) != 0) {
+                    ActivityCompat.requestPermissions(page, new String[]{Manifest.permission.CAMERA}, 9999);
                 } else {
                     try {
                         android.content.Intent cam = new android.content.Intent("android.media.action.IMAGE_CAPTURE");
@@ -261,15 +259,15 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                 int sdk = android.os.Build.VERSION.SDK_INT;
                 android.content.SharedPreferences prefs = this.activity.getSharedPreferences(MyApplication.PREF_NAME, 0);
                 boolean flag = prefs.getBoolean(AppUtils.encodeKey("isFirstPermited"), true);
-                if (!flag && PermissionCheck.check(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0 && PermissionCheck.check(this.activity, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                if (!flag && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0 && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
                     String msg = "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的读写相册权限使用权限，谢谢！";
                     android.widget.Toast toast = android.widget.Toast.makeText(this.activity, msg, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (sdk >= 33 && PermissionCheck.check(this.activity, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
-                    PermissionRequest.request(this.activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
-                } else if (sdk < 33 && PermissionCheck.check(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
-                    PermissionRequest.request(this.activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                } else if (sdk >= 33 && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                    ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                } else if (sdk < 33 && ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                 } else {
                     android.content.Intent pick = new android.content.Intent("android.intent.action.GET_CONTENT");
                     pick.addCategory("android.intent.category.OPENABLE");
@@ -299,7 +297,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                     page.commentsPopup.setFocusable(true);
                     page.commentsPopup.setOutsideTouchable(true);
                     page.commentsPopup.setAnimationStyle(R.style.menushow);
-                    page.commentsPopup.setBackgroundDrawable(DrawableLoader.load(page, R.drawable.aba));
+                    page.commentsPopup.setBackgroundDrawable(ContextCompat.getDrawable(page, R.drawable.aba));
                     CalligraphyImageView canvas = (CalligraphyImageView) contentView.findViewById(R.id.calligraphy_imageview);
                     page.calligraphyView = canvas;
                     LinearLayout container = (LinearLayout) page.findViewById(R.id.page_imageview_container);
@@ -373,15 +371,15 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                     int w = composed.getWidth();
                     MyApplication app = (MyApplication) page.getApplication();
                     int sdk = android.os.Build.VERSION.SDK_INT;
-                    if (!(PermissionCheck.check(page, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || PermissionCheck.check(page, Manifest.permission.READ_MEDIA_IMAGES) == 0)) {
+                    if (!(ContextCompat.checkSelfPermission(page, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || ContextCompat.checkSelfPermission(page, Manifest.permission.READ_MEDIA_IMAGES) == 0)) {
                         android.content.SharedPreferences prefs = page.getSharedPreferences(MyApplication.PREF_NAME, 0);
                         boolean isFirst = prefs.getBoolean(AppUtils.encodeKey("isFirstPermited"), true);
-                        if (isFirst || PermissionCheck.check(page, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || PermissionCheck.check(page, Manifest.permission.READ_MEDIA_IMAGES) == 0) {
-                            if (sdk >= 33 && PermissionCheck.check(page, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
-                                PermissionRequest.request(page, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                        if (isFirst || ContextCompat.checkSelfPermission(page, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || ContextCompat.checkSelfPermission(page, Manifest.permission.READ_MEDIA_IMAGES) == 0) {
+                            if (sdk >= 33 && ContextCompat.checkSelfPermission(page, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                                ActivityCompat.requestPermissions(page, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
                             }
-                            if (sdk < 33 && PermissionCheck.check(page, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
-                                PermissionRequest.request(page, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                            if (sdk < 33 && ContextCompat.checkSelfPermission(page, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                                ActivityCompat.requestPermissions(page, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                             }
                         } else {
                             android.widget.Toast toast = android.widget.Toast.makeText(page, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
@@ -443,7 +441,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                         sb.append("《");
                         sb.append(pageApp.bookName);
                         sb.append("》第");
-                        String text = androidx.fragment.app.Lil_2.I丨L(sb, page.pageTag, "页拍照对比");
+                        String text = ViewHelper.appendAndBuild(sb, page.pageTag, "页拍照对比");
                         ImageUtils.shareToWeibo(this.activity, pageApp, wRef, hRef, bmp, bookTypeRef, typeVal, text, watermark);
                     }
                 }
@@ -483,7 +481,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                     page.transparencyPopup.setFocusable(true);
                     page.transparencyPopup.setOutsideTouchable(true);
                     page.transparencyPopup.setAnimationStyle(R.style.menushow);
-                    page.transparencyPopup.setBackgroundDrawable(DrawableLoader.load(page, R.drawable.menu_background));
+                    page.transparencyPopup.setBackgroundDrawable(ContextCompat.getDrawable(page, R.drawable.menu_background));
                     TextView tv = (TextView) inflater.findViewById(R.id.textViewTransparent);
                     int bg = page.calligraphyView.getBackGroundColor();
                     // alpha byte of the background colour
@@ -514,7 +512,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                     page.pagePopup.setFocusable(true);
                     page.pagePopup.setOutsideTouchable(true);
                     page.pagePopup.setAnimationStyle(R.style.menushow);
-                    page.pagePopup.setBackgroundDrawable(DrawableLoader.load(page, R.drawable.menu_background));
+                    page.pagePopup.setBackgroundDrawable(ContextCompat.getDrawable(page, R.drawable.menu_background));
                     TextView tv = (TextView) inflater.findViewById(R.id.textViewSize);
                     StringBuilder sb1 = new StringBuilder();
                     float lw = page.calligraphyView.getLineWeight();
@@ -560,7 +558,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                     page.previewPopup.setFocusable(true);
                     page.previewPopup.setOutsideTouchable(true);
                     page.previewPopup.setAnimationStyle(R.style.menushow);
-                    page.previewPopup.setBackgroundDrawable(DrawableLoader.load(page, R.drawable.menu_background));
+                    page.previewPopup.setBackgroundDrawable(ContextCompat.getDrawable(page, R.drawable.menu_background));
                     int lineColor = page.calligraphyView.getLineColor();
                     int red = lineColor / 65536;
                     int green = (lineColor % 65536) / 256;
@@ -600,17 +598,17 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
             case 20: {
                 int sdk = android.os.Build.VERSION.SDK_INT;
                 PageshowwithbackActivity page = this.activity;
-                if (PermissionCheck.check(page, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
-                    boolean hasMedia = PermissionCheck.check(page, Manifest.permission.READ_MEDIA_IMAGES) == 0;
+                if (ContextCompat.checkSelfPermission(page, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    boolean hasMedia = ContextCompat.checkSelfPermission(page, Manifest.permission.READ_MEDIA_IMAGES) == 0;
                     if (!hasMedia) {
                         android.content.SharedPreferences prefs = page.getSharedPreferences(MyApplication.PREF_NAME, 0);
                         boolean isFirst = prefs.getBoolean(AppUtils.encodeKey("isFirstPermited"), true);
-                        if (isFirst || PermissionCheck.check(page, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || PermissionCheck.check(page, Manifest.permission.READ_MEDIA_IMAGES) == 0) {
-                            if (sdk >= 33 && PermissionCheck.check(page, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
-                                PermissionRequest.request(page, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                        if (isFirst || ContextCompat.checkSelfPermission(page, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || ContextCompat.checkSelfPermission(page, Manifest.permission.READ_MEDIA_IMAGES) == 0) {
+                            if (sdk >= 33 && ContextCompat.checkSelfPermission(page, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                                ActivityCompat.requestPermissions(page, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
                             }
-                            if (sdk < 33 && PermissionCheck.check(page, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
-                                PermissionRequest.request(page, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                            if (sdk < 33 && ContextCompat.checkSelfPermission(page, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                                ActivityCompat.requestPermissions(page, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                             }
                         } else {
                             android.widget.Toast toast = android.widget.Toast.makeText(page, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
@@ -640,7 +638,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                         PageshowwithbackActivity pageRef = page;
                         PageScrollAdapter adapter = new PageScrollAdapter(pageRef, page.horizontalScrollView, appGlobal.pageList, Boolean.TRUE);
                         PageImageHorizontalScrollView scrollView = page.horizontalScrollView;
-                        ScrollImageChangeListener listener = new ScrollImageChangeListener(4);
+                        ImageChangeListener listener = new ImageChangeListener(4);
                         scrollView.setCurrentImageChangeListener(listener);
                         CharGalleryAdapter itemClick = new CharGalleryAdapter(page, 5, appGlobal);
                         page.horizontalScrollView.setOnItemClickListener(itemClick);
@@ -710,7 +708,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                     page.tipPopup.setFocusable(true);
                     page.tipPopup.setOutsideTouchable(true);
                     page.tipPopup.setAnimationStyle(R.style.menushow);
-                    page.tipPopup.setBackgroundDrawable(DrawableLoader.load(page, R.drawable.sharepopup));
+                    page.tipPopup.setBackgroundDrawable(ContextCompat.getDrawable(page, R.drawable.sharepopup));
                     LinearLayout calShare = (LinearLayout) inflater.findViewById(R.id.sharesave_calendar);
                     calShare.setOnClickListener(new PageMenuClickListener2(page, 1));
                     LinearLayout expShare = (LinearLayout) inflater.findViewById(R.id.sharesave_wx_moments);
@@ -746,7 +744,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                     page.singleColumnPopup.setFocusable(true);
                     page.singleColumnPopup.setOutsideTouchable(true);
                     page.singleColumnPopup.setAnimationStyle(R.style.menushow);
-                    page.singleColumnPopup.setBackgroundDrawable(DrawableLoader.load(page, R.drawable.aba));
+                    page.singleColumnPopup.setBackgroundDrawable(ContextCompat.getDrawable(page, R.drawable.aba));
                     SingleColumnCoverView cover = (SingleColumnCoverView) inflater.findViewById(R.id.singlecolumn_view);
                     page.singleColumnCoverView = cover;
                     page.singleColumnCoverView.hostType = 2;

@@ -28,7 +28,7 @@ public final class PageShowTask implements Runnable {
         PageshowwithbackActivity a = activity;
         switch (mode) {
             case 0:
-                ((MyApplication) a.getApplication()).ensureCharsLoaded();
+                ((MyApplication) a.getApplication()).initCharList();
                 a.cropTask.sendMessage(a.cropTask.obtainMessage());
                 break;
             case 1:
@@ -56,13 +56,13 @@ public final class PageShowTask implements Runnable {
                         if (zipFile.exists()) {
                             initBitmap = MyApplication.loadZippedBitmap(application.userDir, pageName);
                             if (initBitmap == null && MyApplication.isNetworkAvailable(a)) {
-                                initBitmap = application.fetchCharBitmap(currentPage);
+                                initBitmap = application.fetchPageImage(currentPage);
                                 if (initBitmap != null) {
                                     application.saveThumbnail(initBitmap, application.userDir, pageName);
                                 }
                             }
                         } else if (MyApplication.isNetworkAvailable(a)) {
-                            initBitmap = application.fetchCharBitmap(currentPage);
+                            initBitmap = application.fetchPageImage(currentPage);
                             if (initBitmap != null) {
                                 application.saveThumbnail(initBitmap, application.userDir, pageName);
                             }

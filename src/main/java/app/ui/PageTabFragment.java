@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.os.Bundle;
 
 import com.fenvevan.buyanshufa.CalligraphyImageView;
 import com.fenvevan.buyanshufa.CommentsView;
@@ -46,10 +47,10 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import androidx.core.content.ContextCompat;
 
-import textutil.PathBuilder;
 
-public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
+public class PageTabFragment extends androidx.fragment.app.Fragment {
 	private static final int PICK_PHOTO_REQUEST = 6666;
 	private static final int CAMERA_PHOTO_REQUEST = 7777;
 	private static final int CAMERA_PHOTO_REQUEST_NEW = 8888;
@@ -104,6 +105,7 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 	public ImageView sameCharButton;
 	public boolean isFullscreen = false;
 	public PageImageHorizontalScrollView horizontalScrollView;
+	public PopupWindow scrollWindow = null;
 
 	public boolean initialized = false;
 	public float lastX = 0;
@@ -119,10 +121,10 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 	public final OrientationListener sensorListener = new OrientationListener(3, this);
 
 	@Override
-	public final View llliI(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		rootView = layoutInflater.inflate(R.layout.page_tab, viewGroup, false);
 
-		sensorManager = (SensorManager) iI丨LLL1().getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 		magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
@@ -130,13 +132,13 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 		rotationMatrix = new float[9];
 		orientationValues = new float[3];
 
-		saveDirPath = Environment.getExternalStorageDirectory() + "/" + lIi丨I(R.string.page_save_dir) + "/";
-		wxApi = WXAPIFactory.createWXAPI(iI丨LLL1(), "YOUR_WECHAT_APP_ID");
+		saveDirPath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.page_save_dir) + "/";
+		wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
 
-		SharedPreferences sharedPreferences = this.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
-		MyApplication myApplication = (MyApplication) this.iI丨LLL1().getApplication();
+		SharedPreferences sharedPreferences = this.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+		MyApplication myApplication = (MyApplication) this.getActivity().getApplication();
 
-		defaultPageNo = sharedPreferences.getInt(AppUtils.prefKey(myApplication.bookGroup + myApplication.bookName + "DefaultPageNo"), 0);
+		defaultPageNo = sharedPreferences.getInt(AppUtils.prefKey(myApplication.bookId + myApplication.bookName + "DefaultPageNo"), 0);
 
 		rootView.findViewById(R.id.back_icon).setOnClickListener(new PageMenuClickListener(this, 4));
 		rootView.findViewById(R.id.cutchar_btn).setOnClickListener(new PageMenuClickListener(this, 9));
@@ -167,21 +169,21 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 	}
 
 	@Override
-	public final void I11li1(int requestCode, int resultCode, Intent data) {
-		super.I11li1(requestCode, resultCode, data);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (resultCode) {
 		case Activity.RESULT_CANCELED:
 			return;
 
 		case Activity.RESULT_OK:
-			LayoutInflater layoutInflater = LayoutInflater.from(iI丨LLL1());
+			LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 			View zoomView = layoutInflater.inflate(R.layout.popup_page_photo_compare_for_fragment, null);
 			compareWindow = new PopupWindow(zoomView, -1, -2, false);
 			compareWindow.setFocusable(true);
 			compareWindow.setOutsideTouchable(true);
 			compareWindow.setAnimationStyle(R.style.menushow);
-			compareWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(iI丨LLL1(), R.drawable.aba));
+			compareWindow.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.aba));
 			compareImageView = zoomView.findViewById(R.id.photo_compare_imageview);
 			LinearLayout layout2 = rootView.findViewById(R.id.page_imageview_container);
 			ViewGroup.LayoutParams layoutParams = compareImageView.getLayoutParams();
@@ -191,7 +193,7 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 			compareImageView.containerWidth = layout2.getWidth();
 			compareImageView.containerHeight = layout2.getHeight();
 			SeekBar seekBar = zoomView.findViewById(R.id.photo_transparent_seekBar);
-			SharedPreferences sharedPreferences = iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
 			int transparent = sharedPreferences.getInt(AppUtils.prefKey("PhotoTransparentValue"), 80);
 			seekBar.setProgress(transparent);
 			compareImageView.setTransparent(transparent);
@@ -205,14 +207,14 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 			case PICK_PHOTO_REQUEST:
 			case CAMERA_PHOTO_REQUEST: {
 				if (data == null) {
-					Toast toast = Toast.makeText(iI丨LLL1(), "系统原因，无法获得图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(getActivity(), "系统原因，无法获得图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
 				}
 
 				Uri photoUri = data.getData();
-				androidx.fragment.app.I11L_2 activity = iI丨LLL1();
+				androidx.fragment.app.FragmentActivity activity = getActivity();
 				String filePath = null;
 
 				if (AppUtils.isExternalStorageDocument(photoUri)) {
@@ -257,7 +259,7 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 				}
 
 				if (filePath == null) {
-					Toast toast = Toast.makeText(iI丨LLL1(), "系统原因，无法获得相册中的图片，抱歉！", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(getActivity(), "系统原因，无法获得相册中的图片，抱歉！", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
@@ -267,7 +269,7 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 				capturedBitmap = BitmapFactory.decodeFile(filePath);
 
 				if (capturedBitmap == null) {
-					Toast toast = Toast.makeText(iI丨LLL1(), "系统原因，无法处理图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(getActivity(), "系统原因，无法处理图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
@@ -298,7 +300,7 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 			case CAMERA_PHOTO_REQUEST_NEW: {
 				String imagePath;
 				if (Build.VERSION.SDK_INT >= 30) {
-					imagePath = PathBuilder.startWithDir(iI丨LLL1().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator).append(photoName).toString();
+					imagePath = new StringBuilder().append(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator).append(photoName).toString();
 					Bitmap bitmap = this.capturedBitmap;
 					if (bitmap != null) {
 						bitmap.recycle();
@@ -307,7 +309,7 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 
 					this.capturedBitmap = BitmapFactory.decodeFile(imagePath);
 					if (this.capturedBitmap == null) {
-						Toast toast = Toast.makeText(iI丨LLL1().getApplicationContext(), "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
+						Toast toast = Toast.makeText(getActivity().getApplicationContext(), "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						return;
@@ -323,7 +325,7 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 
 						this.capturedBitmap = BitmapFactory.decodeFile(imagePath);
 						if (this.capturedBitmap == null) {
-							Toast toast = Toast.makeText(iI丨LLL1(), "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
+							Toast toast = Toast.makeText(getActivity(), "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 							return;
@@ -335,7 +337,7 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 						}
 					} else {
 						if (data == null) {
-							Toast toast = Toast.makeText(iI丨LLL1(), "系统原因，无法获得拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
+							Toast toast = Toast.makeText(getActivity(), "系统原因，无法获得拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 							return;
@@ -347,7 +349,7 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 
 						this.capturedBitmap = (Bitmap) data.getParcelableExtra("data");
 						if (this.capturedBitmap == null) {
-							Toast toast = Toast.makeText(iI丨LLL1(), "系统原因，无法获得拍到存储的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
+							Toast toast = Toast.makeText(getActivity(), "系统原因，无法获得拍到存储的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 							return;
@@ -382,65 +384,65 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 	}
 
 	@Override
-	public final void LL1IL() {
-		Window window = iI丨LLL1().getWindow();
+	public final void onPause() {
+		Window window = getActivity().getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(sensorListener);
 		}
 
-		L11丨丨丨1 = true;
+		super.onPause();
 	}
 
 	@Override
-	public final void L11丨丨丨1(int requestCode, String[] permissions, int[] grantResults) {
+	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == CAMERA_PHOTO_REQUEST_NEW) {
-			int checkPermission = ResourceHelper.PermissionChecker.checkSelfPermission(iI丨LLL1(), "android.permission.READ_EXTERNAL_STORAGE");
+			int checkPermission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
 			if (checkPermission != 0) {
-				checkPermission = ResourceHelper.PermissionChecker.checkSelfPermission(iI丨LLL1(), "android.permission.READ_MEDIA_IMAGES");
+				checkPermission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_MEDIA_IMAGES");
 			}
 
 			if (checkPermission != 0) {
-				Toast.makeText(iI丨LLL1(), lIi丨I(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(iI丨LLL1(), lIi丨I(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == REQUEST_CAMERA_PERMISSION) {
-			int checkPermission = ResourceHelper.PermissionChecker.checkSelfPermission(iI丨LLL1(), Manifest.permission.CAMERA);
+			int checkPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
 			if (checkPermission == 0) {
-				Toast.makeText(iI丨LLL1(), "相机权限获取成功，请重新点击拍照！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "相机权限获取成功，请重新点击拍照！", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(iI丨LLL1(), "相机权限获取失败！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "相机权限获取失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
 	@Override
-	public final void 丨丨LLlI1() {
-		L11丨丨丨1 = true;
+	public final void onResume() {
+		super.onResume();
 
 		if (sensorManager != null) {
 			sensorManager.registerListener(sensorListener, accelerometer, 3);
 			sensorManager.registerListener(sensorListener, magneticSensor, 3);
 		}
 
-		if (!ll丨L1ii() && iIi1()) {
+		if (!isHidden() && getUserVisibleHint()) {
 			// 页面图像只在第一次显示时加载
 			if (!initialized) {
-				WindowManager windowManager = iI丨LLL1().getWindowManager();
+				WindowManager windowManager = getActivity().getWindowManager();
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 				screenWidth = displayMetrics.widthPixels;
 				pageImageView = rootView.findViewById(R.id.div_main);
-				MyApplication myApplication = (MyApplication) iI丨LLL1().getApplication();
-				SharedPreferences sharedPreferences = iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
+				MyApplication myApplication = (MyApplication) getActivity().getApplication();
+				SharedPreferences sharedPreferences = getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
 				Boolean useSelfBackground = sharedPreferences.getBoolean(AppUtils.prefKey("PagePictureSelfBackground"), false);
 				String backgroundName = AppUtils.prefKey("pagepicturebackgroundpicture").toUpperCase();
-				File backgroundFile = new File(myApplication.dataDir, backgroundName);
+				File backgroundFile = new File(myApplication.tempDir, backgroundName);
 
 				if (backgroundFile.exists() && useSelfBackground) {
-					pageImageView.backgroundBitmap = ImageUtils.loadWatermarkedBitmap(myApplication.dataDir + backgroundName);
+					pageImageView.backgroundBitmap = ImageUtils.loadWatermarkedBitmap(myApplication.tempDir + backgroundName);
 				} else {
 					pageImageView.backgroundBitmap = null;
 				}
@@ -448,30 +450,30 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 				pageImageView.owner = this;
 				LinearLayout titleLayout = rootView.findViewById(R.id.page_show_title);
 				contentHeight = rootView.getHeight() - titleLayout.getHeight();
-				backgroundBitmap = AppUtils.loadSizedBitmap(iI丨LLL1(), R.drawable.background_white, screenWidth);
+				backgroundBitmap = AppUtils.loadSizedBitmap(getActivity(), R.drawable.background_white, screenWidth);
 				pageImageView.setPage(backgroundBitmap.getWidth(), backgroundBitmap);
 				pageImageView.bookType = Integer.parseInt(myApplication.bookType);
-				pageImageView.activity = iI丨LLL1();
+				pageImageView.activity = getActivity();
 				pageImageView.pageType = 3;
 				pageImageView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutDispatchListener(5, this));
-				loadingDialog = new LoadingDialog(iI丨LLL1());
+				loadingDialog = new LoadingDialog(getActivity());
 				loadingDialog.setCanceledOnTouchOutside(false);
 				loadingDialog.show();
 				new Thread(backgroundTask).start();
 				initialized = true;
 			}
 
-			Window window = iI丨LLL1().getWindow();
+			Window window = getActivity().getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
 	public static void showComments(PageTabFragment fragment) {
 		// 获取应用程序的实例
-		MyApplication myApplication = (MyApplication) fragment.iI丨LLL1().getApplication();
+		MyApplication myApplication = (MyApplication) fragment.getActivity().getApplication();
 
 		// 获取页面的注释信息，并根据不同格式进行解析和处理
-		String[] parts = myApplication.getPageInfo(fragment.pageIndex).split("_");
+		String[] parts = myApplication.buildPageSizeText(fragment.pageIndex).split("_");
 		String commentText;
 		if (parts.length == 2) {
 			commentText = "尺寸：\n" + parts[0] + "\n" + parts[1];
@@ -482,16 +484,16 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 		// 已有注释时先尝试更新注释文本
 		if (fragment.commentsView.commentViews.size() <= 0 || !fragment.commentsView.setCommentText(commentText)) {
 			// 获取或计算注释视图的位置和尺寸
-			SharedPreferences sharedPreferences = fragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
-			int left = sharedPreferences.getInt(AppUtils.prefKey(myApplication.bookGroup + myApplication.bookName + "CommentsLeft"), fragment.丨丨.getWidth() * 3 / 4); // 注释视图的左坐标，默认为宽度的3/4位置
-			int right = sharedPreferences.getInt(AppUtils.prefKey(myApplication.bookGroup + myApplication.bookName + "CommentsRight"), fragment.丨丨.getWidth()); // 注释视图的右坐标，默认为视图的宽度
-			int top = sharedPreferences.getInt(AppUtils.prefKey(myApplication.bookGroup + myApplication.bookName + "CommentsTop"), 200); // 注释视图的上坐标，默认为200个像素
-			int bottom = sharedPreferences.getInt(AppUtils.prefKey(myApplication.bookGroup + myApplication.bookName + "CommentsBottom"), fragment.丨丨.getHeight()); // 注释视图的下坐标，默认为视图的高度
-			if (bottom > fragment.丨丨.getHeight() - 100) {
-				bottom = fragment.丨丨.getHeight() - 100; // 下坐标不超过视图的高度减去100个像素
+			SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+			int left = sharedPreferences.getInt(AppUtils.prefKey(myApplication.bookId + myApplication.bookName + "CommentsLeft"), fragment.getView().getWidth() * 3 / 4); // 注释视图的左坐标，默认为宽度的3/4位置
+			int right = sharedPreferences.getInt(AppUtils.prefKey(myApplication.bookId + myApplication.bookName + "CommentsRight"), fragment.getView().getWidth()); // 注释视图的右坐标，默认为视图的宽度
+			int top = sharedPreferences.getInt(AppUtils.prefKey(myApplication.bookId + myApplication.bookName + "CommentsTop"), 200); // 注释视图的上坐标，默认为200个像素
+			int bottom = sharedPreferences.getInt(AppUtils.prefKey(myApplication.bookId + myApplication.bookName + "CommentsBottom"), fragment.getView().getHeight()); // 注释视图的下坐标，默认为视图的高度
+			if (bottom > fragment.getView().getHeight() - 100) {
+				bottom = fragment.getView().getHeight() - 100; // 下坐标不超过视图的高度减去100个像素
 			}
-			if (top > fragment.丨丨.getHeight() - 200) {
-				top = fragment.丨丨.getHeight() - 200; // 上坐标不超过视图的高度减去200个像素
+			if (top > fragment.getView().getHeight() - 200) {
+				top = fragment.getView().getHeight() - 200; // 上坐标不超过视图的高度减去200个像素
 			}
 
 
@@ -501,8 +503,8 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 	}
 
 	public static void shareToMoments(PageTabFragment fragment, int wxSceneTimeline) {
-		if (!MyApplication.isNetworkAvailable(fragment.iI丨LLL1())) {
-			Toast toast = Toast.makeText(fragment.iI丨LLL1(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+		if (!MyApplication.isNetworkAvailable(fragment.getActivity())) {
+			Toast toast = Toast.makeText(fragment.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return;
@@ -511,21 +513,21 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 
 		fragment.wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-		if (fragment.wxApi.isWXAppInstalled() || AppUtils.hasWeChatPackage(fragment.iI丨LLL1())) {
+		if (fragment.wxApi.isWXAppInstalled() || AppUtils.hasWeChatPackage(fragment.getActivity())) {
 			// 客户端版本过低时改为发送给好友
 			if (fragment.wxApi.getWXAppSupportAPI() < 553779201) {
-				Toast.makeText(fragment.iI丨LLL1(),
+				Toast.makeText(fragment.getActivity(),
 						"您安装的微信客户端版本太低，不支持好友圈分享！",
 						Toast.LENGTH_SHORT).show();
 				wxSceneTimeline = 0;
 			}
 
-			MyApplication myApplication = (MyApplication) fragment.iI丨LLL1().getApplication();
+			MyApplication myApplication = (MyApplication) fragment.getActivity().getApplication();
 			Bitmap croppedImage = fragment.pageImageView.getImageInRect();
 
 			if (croppedImage != null) {
 				ImageUtils.shareToWeChat(fragment.wxApi, wxSceneTimeline, croppedImage.getWidth(), croppedImage.getHeight(),
-						croppedImage, myApplication.bookType, fragment.pageImageView.pageNumber, !myApplication.isRegistered);
+						croppedImage, myApplication.bookType, fragment.pageImageView.pageNumber, !myApplication.canShareAll);
 
 			}
 
@@ -533,7 +535,7 @@ public class PageTabFragment extends androidx.fragment.app.iIlLiL_2 {
 
 		}
 
-		Toast.makeText(fragment.iI丨LLL1(), "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+		Toast.makeText(fragment.getActivity(), "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
 
 	}
 

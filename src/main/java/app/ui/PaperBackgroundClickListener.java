@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 public final class PaperBackgroundClickListener implements View.OnClickListener {
 
@@ -95,7 +96,7 @@ public final class PaperBackgroundClickListener implements View.OnClickListener 
                     activity.sortPopup.setFocusable(true);
                     activity.sortPopup.setOutsideTouchable(true);
                     activity.sortPopup.setAnimationStyle(R.style.menushow);
-                    activity.sortPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(activity, R.drawable.aba));
+                    activity.sortPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.aba));
                 }
                 int[] location1 = new int[2];
                 activity.backgroundTypeView.getLocationOnScreen(location1);
@@ -135,7 +136,7 @@ public final class PaperBackgroundClickListener implements View.OnClickListener 
                     activity.stylePopup.setFocusable(true);
                     activity.stylePopup.setOutsideTouchable(true);
                     activity.stylePopup.setAnimationStyle(R.style.menushow);
-                    activity.stylePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(activity, R.drawable.aba));
+                    activity.stylePopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.aba));
                 }
                 int[] location2 = new int[2];
                 activity.backgroundStyleView.getLocationOnScreen(location2);

@@ -21,8 +21,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public final class PaperThumbnailAdapter extends ArrayAdapter<StyleItem> implements AbsListView.OnScrollListener {
-    public ArrayList<StyleItem> book;
+public final class PaperThumbnailAdapter extends ArrayAdapter<CharRecord> implements AbsListView.OnScrollListener {
+    public ArrayList<CharRecord> book;
     public GridView booktype;
     public int fName;
     public int fNames;
@@ -35,7 +35,7 @@ public final class PaperThumbnailAdapter extends ArrayAdapter<StyleItem> impleme
     // thumbnail size; 80 selects the small item layout
     public int thumbnailSize;
 
-    public PaperThumbnailAdapter(Context context, int i, List<StyleItem> list) {
+    public PaperThumbnailAdapter(Context context, int i, List<CharRecord> list) {
         super(context, i, list);
     }
 
@@ -44,7 +44,7 @@ public final class PaperThumbnailAdapter extends ArrayAdapter<StyleItem> impleme
         try {
             int min = Math.min(i2 + i, this.book.size());
             while (i < min) {
-                String str = this.book.get(i).imageId;
+                String str = this.book.get(i).meta;
                 Bitmap bitmap = (Bitmap) ((MyApplication) this.author.getApplicationContext()).bitmapCache.get(str);
                 if (bitmap == null) {
                     ImageLoadTask4 imageLoadTask4 = new ImageLoadTask4(this);
@@ -75,12 +75,12 @@ public final class PaperThumbnailAdapter extends ArrayAdapter<StyleItem> impleme
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        ArrayList<StyleItem> arrayList = this.book;
+        ArrayList<CharRecord> arrayList = this.book;
         if (arrayList == null) {
             return null;
         }
-        StyleItem styleItem = arrayList.get(i);
-        String str = styleItem.imageId;
+        CharRecord styleItem = arrayList.get(i);
+        String str = styleItem.meta;
         String str2 = str;
         PaperBackgroundThumbnailGridViewActivity paperBackgroundThumbnailGridViewActivity = this.author;
         if (view == null) {
@@ -91,7 +91,7 @@ public final class PaperThumbnailAdapter extends ArrayAdapter<StyleItem> impleme
             }
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.photo);
-        imageView.setOnClickListener(new ListItemClickListener(this, i, 2));
+        imageView.setOnClickListener(new ItemClickListener(this, i, 2));
         imageView.setTag(str2);
         String str3 = str2;
         Bitmap bitmap = (Bitmap) ((MyApplication) this.author.getApplicationContext()).bitmapCache.get(str3);

@@ -9,10 +9,10 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 
 public final class PhotoLoadHandler implements Handler.Callback {
-    public final ActivityPopupHelper owner;
+    public final PageTabFragment owner;
     public final int kind;
 
-    public PhotoLoadHandler(ActivityPopupHelper owner, int kind) {
+    public PhotoLoadHandler(PageTabFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -21,13 +21,13 @@ public final class PhotoLoadHandler implements Handler.Callback {
     public final boolean handleMessage(Message message) {
         switch (kind) {
             case 0: {
-                ActivityPopupHelper h = owner;
+                PageTabFragment h = owner;
                 h.loadingDialog.dismiss();
-                ActivityPopupHelper.showComments(h);
+                PageTabFragment.showComments(h);
                 return true;
             }
             case 1: {
-                ActivityPopupHelper h = owner;
+                PageTabFragment h = owner;
                 h.loadingDialog.dismiss();
                 if(message.what == 1){
                     MyApplication myApp = (MyApplication) h.getActivity().getApplication();
@@ -46,7 +46,7 @@ public final class PhotoLoadHandler implements Handler.Callback {
                             comment = "尺寸：\n" + splits[0] + "\n" + splits[1] + "\n释文：\n简体：" + splits[2] + "\n繁體：" + splits[3];
                         }
                         if (!h.commentsView.hasComment(comment)) {
-                            ActivityPopupHelper.showComments(h);
+                            PageTabFragment.showComments(h);
                         }
                     }
                 }else {
@@ -57,7 +57,7 @@ public final class PhotoLoadHandler implements Handler.Callback {
                 return true;
             }
             default: {
-                ActivityPopupHelper h = owner;
+                PageTabFragment h = owner;
                 h.loadingDialog.dismiss();
                 Toast.makeText(h.getActivity(), h.pageFileName, Toast.LENGTH_SHORT).show();
                 return true;

@@ -26,9 +26,9 @@ public final class PickerSelectListener implements ProgressCallback
 
                 if (frame.jointPicture.getCharFrame() != value) {
                     JointPictureImageView pictureView = frame.jointPicture;
-                    pictureView.charFrame = value;
-                    pictureView.frameCache = null;
-                    pictureView.needRedraw = Boolean.TRUE;
+                    pictureView.borderWidth2 = value;
+                    pictureView.previewBitmap = null;
+                    pictureView.needsRedraw = Boolean.TRUE;
                     pictureView.invalidate();
                     // 更新帧图标显示
                     frame.updateCharFrameIcon();
@@ -45,7 +45,7 @@ public final class PickerSelectListener implements ProgressCallback
                 fragment.mZoomPopup.dismiss();
 
                 //显示生成拼图的过程框
-                fragment.progressDialog = new LoadingDialog(fragment.iI丨LLL1());
+                fragment.progressDialog = new LoadingDialog(fragment.getActivity());
                 // 使生成拼图的过程框，在点击对话框外不会自动关闭
                 fragment.progressDialog.setCanceledOnTouchOutside(false);
                 fragment.progressDialog.show();

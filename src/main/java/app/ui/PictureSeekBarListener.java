@@ -35,13 +35,13 @@ public final class PictureSeekBarListener implements SeekBar.OnSeekBarChangeList
             case 0:
                 SharedPreferences sp = activity.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                ViewUtils.putIntPreference("PhotoTransparentValue", editor, i);
+                ViewHelper.putIntPreference("PhotoTransparentValue", editor, i);
                 activity.comparingImageView.setTransparent(i);
                 break;
             default:
                 // shift the progress by 45 to get the rotation offset, then wrap into 0..359
                 i -= 45;
-                ViewUtils.setConcatText(i, "\u5EA6", activity.rotateDegreeText);
+                ViewHelper.setConcatText(i, "\u5EA6", activity.rotateDegreeText);
                 int newDegree = activity.resultState + i;
                 if (newDegree < 0) {
                     newDegree += 360;

@@ -11,6 +11,7 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.os.Bundle;
 
 import com.fenvevan.buyanshufa.JointActivity;
 import com.fenvevan.buyanshufa.MyApplication;
@@ -21,8 +22,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class PictureSelectFragment extends androidx.fragment.app.iIlLiL_2 {
-   public ImageLoadTask3 loadTask = null;
+public class PictureSelectFragment extends androidx.fragment.app.Fragment {
+   public CharLoadTask loadTask = null;
    public int reloadFlag;
    public ThumbnailAdapter2 adapter;
    public JointActivity jointActivity;
@@ -37,12 +38,12 @@ public class PictureSelectFragment extends androidx.fragment.app.iIlLiL_2 {
    }
 
    public static Bitmap loadBitmap(PictureSelectFragment fragment, String key) {
-      MyApplication application = (MyApplication)((JointActivity)fragment.iI丨LLL1()).getApplicationContext();
+      MyApplication application = (MyApplication)((JointActivity)fragment.getActivity()).getApplicationContext();
       Bitmap bitmap = (Bitmap)application.bitmapCache.get(key);
       if (bitmap != null) {
          return bitmap.copy(Bitmap.Config.ARGB_8888, true);
       } else {
-         String fileName = KeyUtils.encodeKey(key).toUpperCase();
+         String fileName = AppUtils.encodeKey(key).toUpperCase();
          File cacheFile = new File(application.tempDir, fileName);
          if (cacheFile.exists()) {
             StringBuilder pathBuilder = new StringBuilder();
@@ -51,12 +52,12 @@ public class PictureSelectFragment extends androidx.fragment.app.iIlLiL_2 {
             bitmap = BitmapUtil.loadWatermarkedBitmap(fileName);
             return bitmap.copy(Bitmap.Config.ARGB_8888, true);
          } else {
-            bitmap = application.fetchCharBitmap(key);
+            bitmap = application.fetchPageImage(key);
             if (bitmap == null) {
                return null;
             } else {
                // only cache the bitmap on disk when enough storage is free
-               if (StorageUtils.getAvailableStorage() / 1024L / 1204L > 600L) {
+               if (StorageUtils.getAvailableStorage() / 1024L / 1024L > 600L) {
                   try {
                      FileOutputStream stream = new FileOutputStream(cacheFile);
                      Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
@@ -76,8 +77,8 @@ public class PictureSelectFragment extends androidx.fragment.app.iIlLiL_2 {
    }
 
    @Override
-   public final void I11li1(int requestCode, int resultCode, Intent data) {
-      super.I11li1(requestCode, resultCode, data);
+   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == 49) {
          if (resultCode == 50) {
             String charId = data.getStringExtra("charId");
@@ -97,7 +98,7 @@ public class PictureSelectFragment extends androidx.fragment.app.iIlLiL_2 {
             settings.titleText = picUrl;
             settings.secondText = charId;
             this.reloadFlag = 1;
-            this.loadTask = new ImageLoadTask3(2, this);
+            this.loadTask = new CharLoadTask(2, this);
             this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             this.jointActivity.hasPresetData = true;
          }
@@ -106,7 +107,7 @@ public class PictureSelectFragment extends androidx.fragment.app.iIlLiL_2 {
    }
 
    @Override
-   public final View llliI(LayoutInflater inflater, ViewGroup container) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       int pictureType = this.jointActivity.pictureType;
       if (pictureType == 4) {
          this.rootView = inflater.inflate(R.layout.fragment_free_picture_select, container, false);
@@ -128,24 +129,24 @@ public class PictureSelectFragment extends androidx.fragment.app.iIlLiL_2 {
       this.photoWall = (GridView)this.rootView.findViewById(R.id.photo_wall);
       JointItemClickListener itemClickListener = new JointItemClickListener(this, 1);
       this.photoWall.setOnItemClickListener(itemClickListener);
-      Context context = this.iI丨LLL1().getApplicationContext();
+      Context context = this.getActivity().getApplicationContext();
       ThumbnailAdapter2 thumbnailAdapter = new ThumbnailAdapter2(1);
       thumbnailAdapter.items = new ArrayList<>();
       thumbnailAdapter.context = context;
       this.adapter = thumbnailAdapter;
       this.photoWall.setAdapter(this.adapter);
-      this.loadTask = new ImageLoadTask3(2, this);
+      this.loadTask = new CharLoadTask(2, this);
       this.loadTask.execute();
       return this.rootView;
    }
 
    @Override
-   public final void 丨l丨() {
-      ImageLoadTask3 task = this.loadTask;
+   public final void onDestroy() {
+      CharLoadTask task = this.loadTask;
       if (task != null) {
          task.cancel(true);
       }
 
-      this.L11丨丨丨1 = true;
+      super.onDestroy();
    }
 }

@@ -15,7 +15,7 @@ public final class PictureSettings {
     public int colorIndex = 0;
     public Uri imageUri = null;
     public float rotation = 0.0F;
-    public RectF textRect;
+    public RectF outlineRect;
     public int scale = 1;
     public String titleText = "";
     public String subtitleText = "";

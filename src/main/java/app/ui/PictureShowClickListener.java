@@ -20,9 +20,8 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.SealDictionaryExtendPictureShowActivity;
 
-import compat.DrawableHelper;
-import compat.PermissionHelper;
-import permissions.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public final class PictureShowClickListener implements View.OnClickListener {
 
@@ -47,7 +46,7 @@ public final class PictureShowClickListener implements View.OnClickListener {
                     activity.popupWindow.setFocusable(true);
                     activity.popupWindow.setOutsideTouchable(true);
                     activity.popupWindow.setAnimationStyle(R.style.menushow);
-                    Drawable drawable = DrawableHelper.getDrawable(activity, R.drawable.sharepopup);
+                    Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.sharepopup);
                     activity.popupWindow.setBackgroundDrawable(drawable);
                     LinearLayout wx_moments = loginPopupContentView.findViewById(R.id.sharesave_wx_moments);
                     wx_moments.setOnClickListener(new PictureShowClickListener2(activity));
@@ -76,8 +75,8 @@ public final class PictureShowClickListener implements View.OnClickListener {
                 Bitmap croppedbitmap = activity.pageImageView.getImageInRect();
                 if (croppedbitmap != null) {
                     int versionCode = Build.VERSION.SDK_INT;
-                    if (PermissionHelper.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                            || PermissionHelper.checkPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
                     ) {
                         Toast toast = null;
                         MyApplication application = (MyApplication) activity.getApplication();
@@ -101,20 +100,20 @@ public final class PictureShowClickListener implements View.OnClickListener {
                         toast.show();
                     } else {
                         SharedPreferences preferences = activity.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
-                        if (!preferences.getBoolean(AppUtils.storageKey("isFirstPermited"), true) && PermissionHelper.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
+                        if (!preferences.getBoolean(AppUtils.storageKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                         ) {
                             Toast toast = Toast.makeText(activity, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         } else {
                             if (versionCode >= 33) {
-                                if (PermissionHelper.checkPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                                    PermissionRequester.request(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
                                 }
                             }
                             if (versionCode < 33) {
-                                if (PermissionHelper.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                    PermissionRequester.request(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                                 }
                             }
                         }

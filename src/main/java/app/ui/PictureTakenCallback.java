@@ -23,6 +23,8 @@ import com.fenvevan.buyanshufa.MaskComparingActivity;
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.WeiboShareActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class PictureTakenCallback implements Camera.PictureCallback {
    public PictureTakenCallback(Activity activity, int mode) {
@@ -95,13 +97,13 @@ public final class PictureTakenCallback implements Camera.PictureCallback {
                canvas.restore();
                int androidVersion = Build.VERSION.SDK_INT;
                String requiredPermission = "android.permission.READ_EXTERNAL_STORAGE";
-               if (ResourceHelper.Permissions.check(act, requiredPermission) != PackageManager.PERMISSION_GRANTED && ResourceHelper.Permissions.check(act, "android.permission.READ_MEDIA_IMAGES") != 0) {
+               if (ContextCompat.checkSelfPermission(act, requiredPermission) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") != 0) {
                   SharedPreferences pref = act.getSharedPreferences(MyApplication.PREF_NAME, 0);
-                  if (pref.getBoolean(AppUtils.convertKey("isFirstPermited"), true) || ResourceHelper.Permissions.check(act, requiredPermission) == PackageManager.PERMISSION_GRANTED || ResourceHelper.Permissions.check(act, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
+                  if (pref.getBoolean(AppUtils.convertKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(act, requiredPermission) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
                      if (androidVersion >= 33) {
-                        ActivityHelper.PermissionRequests.request(act, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
+                        ActivityCompat.requestPermissions(act, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                      } else {
-                        ActivityHelper.PermissionRequests.request(act, new String[]{requiredPermission, "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
+                        ActivityCompat.requestPermissions(act, new String[]{requiredPermission, "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                      }
                   } else {
                      Toast toast = Toast.makeText(act, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例字帖的读写相册权限使用权限，谢谢！", 1);
@@ -183,15 +185,15 @@ public final class PictureTakenCallback implements Camera.PictureCallback {
           canvas.restore();
           if (act.mode == 0) {
             int androidVersion = Build.VERSION.SDK_INT;
-            if (ResourceHelper.Permissions.check(act, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ResourceHelper.Permissions.check(act, "android.permission.READ_MEDIA_IMAGES") != 0) {
+            if (ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") != 0) {
               SharedPreferences pref = act.getSharedPreferences(MyApplication.PREF_NAME, 0);
-              if (pref.getBoolean(AppUtils.convertKey("isFirstPermited"), true) || ResourceHelper.Permissions.check(act, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || ResourceHelper.Permissions.check(act, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
-                if (androidVersion >= 33 && ResourceHelper.Permissions.check(act, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                  ActivityHelper.PermissionRequests.request(act, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
+              if (pref.getBoolean(AppUtils.convertKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
+                if (androidVersion >= 33 && ContextCompat.checkSelfPermission(act, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                  ActivityCompat.requestPermissions(act, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                 }
 
-                if (androidVersion < 33 && ResourceHelper.Permissions.check(act, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                  ActivityHelper.PermissionRequests.request(act, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
+                if (androidVersion < 33 && ContextCompat.checkSelfPermission(act, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                  ActivityCompat.requestPermissions(act, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                 }
               } else {
                 Toast toast = Toast.makeText(act, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例字帖的读写相册权限使用权限，谢谢！", 1);
@@ -226,7 +228,7 @@ public final class PictureTakenCallback implements Camera.PictureCallback {
               Intent intent = new Intent(act, WeiboShareActivity.class);
               intent.setFlags(131072);
               Bitmap thumbImage = ThumbnailUtils.extractThumbnail(processedBitmap, 600, 600);
-              app.saveBitmap("weiboshareimage.jpg", thumbImage, 70, false);
+              app.saveLocalBitmap("weiboshareimage.jpg", thumbImage, 70, false);
               app.cacheKey = "#示例字帖#比一比";
               act.startActivity(intent);
               processedBitmap.recycle();

@@ -33,7 +33,7 @@ public final class PictureTask implements Runnable {
             case 0: {
                 ShowShufaBigPictureActivity act = activity;
                 MyApplication app = (MyApplication) act.getApplication();
-                int result = app.queryFavorite(act.favoriteState, act.currentCharId);
+                int result = app.updateCollection(act.favoriteState, act.currentCharId);
                 act.handler0.sendEmptyMessage(result);
                 return;
             }
@@ -54,7 +54,7 @@ public final class PictureTask implements Runnable {
                         JSONObject obj = array.getJSONObject(i);
                         String charId = obj.getString("id");
                         String path = obj.getString("Path");
-                        CharEntry entry = new CharEntry(charId, "", "", "", "", "", "", "",
+                        WorkInfo entry = new WorkInfo(charId, "", "", "", "", "", "", "",
                                 path, "", "", "", "0", "0", "0", "0");
                         if (i == 0) {
                             act.currentCharId = charId;
@@ -100,7 +100,7 @@ public final class PictureTask implements Runnable {
                 if (composite == null) msg.what = 0;
                 else msg.what = 1;
                 MyApplication app = (MyApplication) act.getApplication();
-                app.saveBitmap("weiboshareimage.jpg", composite, 70, false);
+                app.saveLocalBitmap("weiboshareimage.jpg", composite, 70, false);
                 act.handler3.sendMessage(msg);
                 return;
             }
@@ -112,7 +112,7 @@ public final class PictureTask implements Runnable {
                 if (composite == null) msg.what = 0;
                 else msg.what = 1;
                 MyApplication app = (MyApplication) act.getApplication();
-                app.saveBitmap("weiboshareimage.jpg", composite, 70, false);
+                app.saveLocalBitmap("weiboshareimage.jpg", composite, 70, false);
                 act.swipeHelper.sendMessage(msg);
                 return;
             }
@@ -124,7 +124,7 @@ public final class PictureTask implements Runnable {
                 if (composite == null) msg.what = 0;
                 else msg.what = 1;
                 MyApplication app = (MyApplication) act.getApplication();
-                app.saveBitmap("weiboshareimage.jpg", composite, 70, false);
+                app.saveLocalBitmap("weiboshareimage.jpg", composite, 70, false);
                 act.touchHelper.sendMessage(msg);
                 return;
             }
@@ -138,7 +138,7 @@ public final class PictureTask implements Runnable {
                     Bitmap inverted = ImageUtils.invertColors(act.charBitmap);
                     pngBase = inverted;
                 } else {
-                    Bitmap png = ImageUtils.bitmapToPngBytes(act.charBitmap);
+                    Bitmap png = ImageUtils.copyBitmap(act.charBitmap);
                     pngBase = png;
                 }
 
@@ -269,14 +269,14 @@ public final class PictureTask implements Runnable {
                 String token;
                 Bitmap source;
                 if (act.flipEnabled) {
-                    token = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), app.bookId, "&1");
+                    token = ViewHelper.appendAndBuild(new StringBuilder(), app.bookId, "&1");
                     app.postApi(token, "api11101.php", false, 0);
                     Bitmap scaled = ImageUtils.scaleTo(200, 200, act.charBitmap);
                     String path = app.tempDir + AppUtils.stringKey("foryingbiSaltafafasdfasgoriginal");
                     source = scaled;
                     ImageUtils.saveWatermarkedPng(source, path);
                 } else {
-                    token = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), app.bookId, "&6");
+                    token = ViewHelper.appendAndBuild(new StringBuilder(), app.bookId, "&6");
                     app.postApi(token, "api11101.php", false, 0);
                     String path = app.tempDir + AppUtils.stringKey("foryingbiSaltafafasdfasgoriginal");
                     source = act.charBitmap;

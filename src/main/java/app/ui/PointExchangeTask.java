@@ -28,15 +28,15 @@ public final class PointExchangeTask implements Runnable {
         switch (mode) {
             case 0: {
                 MyApplication application = (MyApplication) act.getApplication();
-                String response = application.requestServer(application.userId + "&" + act.exchangePrivilegeId
-                        + "&" + act.exchangePeriod + "&" + act.exchangePoints + "&" + act.exchangeEndTime,
+                String response = application.postApi(application.userId + "&" + act.selectedPosition
+                        + "&" + act.pendingName + "&" + act.visibleCount + "&" + act.keyword,
                         "api12209.php", true, 3);
                 boolean exchanged;
                 if (response == null) {
                     exchanged = false;
                 } else if (response.equals("ITSOK")) {
-                    application.setDataChanged(false);
-                    int privilegeId = act.exchangePrivilegeId;
+                    application.loadUserInfo(false);
+                    int privilegeId = act.selectedPosition;
                     if (privilegeId == 1) {
                         application.privilege1 = true;
                     } else if (privilegeId == 3) {
@@ -54,9 +54,9 @@ public final class PointExchangeTask implements Runnable {
                     } else if (privilegeId == 12) {
                         application.privilege12 = true;
                     } else if (privilegeId == 15) {
-                        application.noAdPrivilege = Boolean.TRUE;
+                        application.noAdvPrivilege = Boolean.TRUE;
                         ViewHelper.putBooleanPref("NOADVPRIVILEGE",
-                                act.getSharedPreferences(MyApplication.prefsName, 0).edit(), true);
+                                act.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), true);
                     } else if (privilegeId == 20) {
                         application.privilege20 = true;
                     } else if (privilegeId == 30) {
@@ -69,39 +69,39 @@ public final class PointExchangeTask implements Runnable {
                         application.privilege7 = true;
                         application.privilege8 = true;
                         application.privilege12 = true;
-                        application.noAdPrivilege = Boolean.TRUE;
+                        application.noAdvPrivilege = Boolean.TRUE;
                         ViewHelper.putBooleanPref("NOADVPRIVILEGE",
-                                act.getSharedPreferences(MyApplication.prefsName, 0).edit(), true);
+                                act.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), true);
                     }
                     exchanged = true;
                 } else {
                     exchanged = false;
                 }
                 if (exchanged) {
-                    act.exchangeHandler.sendEmptyMessage(1);
+                    act.helpClickListener.sendEmptyMessage(1);
                 } else {
-                    act.exchangeHandler.sendEmptyMessage(0);
+                    act.helpClickListener.sendEmptyMessage(0);
                 }
                 break;
             }
             default: {
                 MyApplication application = (MyApplication) act.getApplication();
-                String response = application.requestServer(application.userId, "api10105.php", true, 3);
+                String response = application.postApi(application.userId, "api10105.php", true, 3);
                 boolean loaded = false;
                 if (response != null) {
                     if (response.equals("")) {
                         Toast toast = Toast.makeText(act, "empty", 1);
                         toast.setGravity(17, 0, 0);
                         toast.show();
-                        application.onRequestFailed();
+                        application.resetUserState();
                     } else {
                         try {
                             JSONObject object = new JSONObject(response);
-                            act.availablePoints = Integer.parseInt(object.getString("weidianPoint"))
+                            act.currentPage = Integer.parseInt(object.getString("weidianPoint"))
                                     + Integer.parseInt(object.getString("taobaoPoint"))
                                     + Integer.parseInt(object.getString("otherPoint"))
                                     - Integer.parseInt(object.getString("usedPoint"));
-                            String listResponse = application.requestServer(application.userId, "api10308.php", true, 3);
+                            String listResponse = application.postApi(application.userId, "api10308.php", true, 3);
                             if (listResponse != null && !listResponse.equals("")) {
                                 JSONArray array = new JSONArray(listResponse);
                                 int length = array.length();
@@ -117,7 +117,7 @@ public final class PointExchangeTask implements Runnable {
                                     item.triyear = itemObject.getInt("triyear");
                                     item.ever = itemObject.getInt("ever");
                                     item.introd = itemObject.getString("introd");
-                                    act.privilegeItems.add(item);
+                                    act.extraItems.add(item);
                                     HashMap<String, Object> row = new HashMap<>();
                                     row.put("type", item.type);
                                     row.put("month", item.month);
@@ -127,68 +127,68 @@ public final class PointExchangeTask implements Runnable {
                                     row.put("ever", item.ever);
                                     row.put("introd", item.introd);
                                     if (item.endTime.equals("noPrivilege")) {
-                                        Date allEnd = act.allPrivilegeEndTime;
+                                        Date allEnd = act.lastUpdate;
                                         if (allEnd == null) {
                                             row.put("endTime", "\u60a8\u5c1a\u65e0\u6b64\u7279\u6743");
                                             if (item.id == 30) {
-                                                act.allPrivilegeEndTime = null;
+                                                act.lastUpdate = null;
                                             }
                                         } else if (allEnd.before(new Date(System.currentTimeMillis()))) {
                                             row.put("endTime",
                                                     "\u60a8\u7684\u7279\u6743\u5df2\u7ecf\u8fc7\u671f\uff0c\u9700\u8981\u91cd\u65b0\u7533\u8bf7");
                                         } else {
                                             // end dates after this one count as never expiring
-                                            if (allEnd.after(DateUtil.parseDate("2100-05-16 00:00:00"))) {
+                                            if (allEnd.after(AppUtils.parseDate("2100-05-16 00:00:00"))) {
                                                 row.put("endTime", "\u6709\u6548\u671f\uff1a\u59cb\u7ec8");
                                             } else {
                                                 row.put("endTime", "\u622a\u6b62\u65f6\u95f4\uff1a" + item.endTime);
                                             }
                                             if (item.id == 30) {
-                                                act.allPrivilegeEndTime = allEnd;
+                                                act.lastUpdate = allEnd;
                                             }
                                         }
                                     } else {
-                                        Date endDate = DateUtil.parseDate(item.endTime);
-                                        Date allEnd = act.allPrivilegeEndTime;
+                                        Date endDate = AppUtils.parseDate(item.endTime);
+                                        Date allEnd = act.lastUpdate;
                                         // a later end of privilege 30 extends this privilege too
                                         if (allEnd != null && endDate.before(allEnd)) {
-                                            endDate = act.allPrivilegeEndTime;
+                                            endDate = act.lastUpdate;
                                             item.endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(endDate);
                                         }
                                         if (endDate.before(new Date(System.currentTimeMillis()))) {
                                             row.put("endTime",
                                                     "\u60a8\u7684\u7279\u6743\u5df2\u7ecf\u8fc7\u671f\uff0c\u9700\u8981\u91cd\u65b0\u7533\u8bf7");
                                         } else {
-                                            if (endDate.after(DateUtil.parseDate("2100-05-16 00:00:00"))) {
+                                            if (endDate.after(AppUtils.parseDate("2100-05-16 00:00:00"))) {
                                                 row.put("endTime", "\u6709\u6548\u671f\uff1a\u59cb\u7ec8");
                                                 if (item.id == 30) {
-                                                    act.allPrivilegePermanent = true;
+                                                    act.loaded = true;
                                                 }
                                             } else {
                                                 row.put("endTime", "\u622a\u6b62\u65f6\u95f4\uff1a" + item.endTime);
                                             }
                                             if (item.id == 30) {
-                                                act.allPrivilegeEndTime = endDate;
+                                                act.lastUpdate = endDate;
                                             }
                                         }
                                     }
-                                    act.privilegeRows.add(row);
+                                    act.pointItems.add(row);
                                 }
-                                application.setDataChanged(false);
+                                application.loadUserInfo(false);
                                 loaded = true;
                             }
                         } catch (JSONException e) {
                             Toast toast = Toast.makeText(act, "e", 1);
                             toast.setGravity(17, 0, 0);
                             toast.show();
-                            application.onRequestFailed();
+                            application.resetUserState();
                         }
                     }
                 }
                 if (loaded) {
-                    act.loadHandler.sendEmptyMessage(1);
+                    act.itemClickListener.sendEmptyMessage(1);
                 } else {
-                    act.loadHandler.sendEmptyMessage(0);
+                    act.itemClickListener.sendEmptyMessage(0);
                 }
                 break;
             }

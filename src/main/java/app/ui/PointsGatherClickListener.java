@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.fenvevan.buyanshufa.BuyanPointsGatherActivity;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ShoppingActivity;
+import androidx.core.content.ContextCompat;
 
 public final class PointsGatherClickListener implements View.OnClickListener {
   public final int action;
@@ -51,7 +52,7 @@ public final class PointsGatherClickListener implements View.OnClickListener {
             context.popupWindow.setFocusable(true);
             context.popupWindow.setOutsideTouchable(true);
             context.popupWindow.setAnimationStyle(R.style.menushow);
-            Drawable bgDrawable = ResourceHelper.DrawableLoader.getDrawable(context, R.drawable.bg_white);
+            Drawable bgDrawable = ContextCompat.getDrawable(context, R.drawable.bg_white);
             context.popupWindow.setBackgroundDrawable(bgDrawable);
 
             context.amountEditText = popupView.findViewById(R.id.donee_user_id_et);

@@ -17,8 +17,6 @@ import com.fenvevan.buyanshufa.ShowPageCutBigPictureActivity;
 import com.fenvevan.buyanshufa.ShowSealBigPictureActivity;
 import com.fenvevan.buyanshufa.ShowShufaBigPictureActivity;
 
-import menucallbacks.PopupOwner;
-
 public final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
    public final int actionType;
    public final Object target;
@@ -49,7 +47,7 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
          worker.start();
          return;
       case 2:
-         ((ActivityPopupHelper)this.target).singleColumnCover.restore();
+         ((PageTabFragment)this.target).singleColumnCover.restore();
          return;
       case 3:
          ((PageGlanceActivity)this.target).singleColumnCoverView.restore();
@@ -59,14 +57,14 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
          return;
       case 5:
          JointPictureFragment fragment = (JointPictureFragment)this.target;
-         SharedPreferences prefs = fragment.getHostContext().getSharedPreferences(MyApplication.PREFS_NAME, 0);
+         SharedPreferences prefs = fragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
          int savedColor = prefs.getInt(AppUtils.prefKey("PinyipinCharColor"), -16777216);
          int currentColor = fragment.jointPicture.backgroundColor;
          // Only redraw when the stored color differs from the one shown
          if (savedColor != currentColor) {
             JointPictureImageView picture = fragment.jointPicture;
             picture.backgroundColor = savedColor;
-            fragment.progressDialog = new LoadingDialog(fragment.getHostContext());
+            fragment.progressDialog = new LoadingDialog(fragment.getActivity());
             LoadingDialog loading = fragment.progressDialog;
             loading.setCanceledOnTouchOutside(false);
             fragment.progressDialog.show();
@@ -129,9 +127,6 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
          }
 
          return;
-      default:
-         PopupOwner owner = (PopupOwner)this.target;
-         owner.onPopupDismissed();
       }
    }
 }

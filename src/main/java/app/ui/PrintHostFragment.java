@@ -7,17 +7,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import android.os.Bundle;
 
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 
-public class PrintHostFragment extends androidx.fragment.app.iIlLiL_2 {
+public class PrintHostFragment extends androidx.fragment.app.Fragment {
    public final LoadTask loadRunnable = new LoadTask(17, this);
-   public final Handler handler = new Handler(new MessageHandler(6, this));
+   public final Handler handler = new Handler(new MessageDispatchCallback(6, this));
 
    public static void checkNetworkAndLoad(PrintHostFragment fragment) {
-      if (!MyApplication.isNetworkAvailable(fragment.iI丨LLL1())) {
-         Toast toast = Toast.makeText(fragment.iI丨LLL1(), "无法检测到可用网络，请检查网络连接！", 0);
+      if (!MyApplication.isNetworkAvailable(fragment.getActivity())) {
+         Toast toast = Toast.makeText(fragment.getActivity(), "无法检测到可用网络，请检查网络连接！", 0);
          toast.setGravity(17, 0, 0);
          toast.show();
       } else {
@@ -27,7 +28,7 @@ public class PrintHostFragment extends androidx.fragment.app.iIlLiL_2 {
    }
 
    @Override
-   public final View llliI(LayoutInflater inflater, ViewGroup group) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
        View v = inflater.inflate(R.layout.fragment_tools_with_back, group, false);
        ((ImageView) v.findViewById(R.id.back_iv)).setOnClickListener(new ToolsClickListener(this, 10));
        ((LinearLayout) v.findViewById(R.id.setting_calligraph_dictionary)).setOnClickListener(new ToolsClickListener(this, 21));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenvevan.buyanshufa.R;
@@ -14,7 +15,7 @@ public final class PrivacyDialog extends Dialog {
     public String cancelText;
     public TextView cancelView;
     public SpannableString content;
-    public PrivacyListener listener;
+    public View.OnClickListener listener;
     public TextView okView;
     public String okText;
     public String titleText;

@@ -57,7 +57,7 @@ public final class ProgressChangeListener implements SeekBar.OnSeekBarChangeList
             case 1:
                 int w = (int) arg1 / 20 + 1;
                 SetFragment outer = (SetFragment) target;
-                SharedPreferences sp = outer.getHostContext().getSharedPreferences(MyApplication.PREF_NAME,
+                SharedPreferences sp = outer.getActivity().getSharedPreferences(MyApplication.PREF_NAME,
                         Context.MODE_PRIVATE);
                 Editor editor = sp.edit();
                 String key = AppUtils.prefKey("GridLineWidth");

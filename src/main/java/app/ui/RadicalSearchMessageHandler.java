@@ -14,7 +14,7 @@ import com.fenvevan.buyanshufa.LoginActivity;
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 
-import resourcehelper.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 public final class RadicalSearchMessageHandler implements Handler.Callback {
     public final int mode;
@@ -30,10 +30,10 @@ public final class RadicalSearchMessageHandler implements Handler.Callback {
         switch (mode) {
             case 0:
                 this.host.loadingDialog.dismiss();
-                Intent intent2 = new Intent(this.host.iI丨LLL1(), BushouListActivity.class);
+                Intent intent2 = new Intent(this.host.getActivity(), BushouListActivity.class);
                 intent2.addFlags(0x20000);
-                this.host.l丨liiI1(0x11, intent2);
-                this.host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                this.host.startActivityForResult(intent2, 0x11);
+                this.host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return true;
 
             case 1:
@@ -52,7 +52,7 @@ public final class RadicalSearchMessageHandler implements Handler.Callback {
                     SearchFragment.refreshCharGrid(this.host);
                 } else {
                     SearchFragment.refreshCharGrid(this.host);
-                    Toast toast = Toast.makeText(this.host.iI丨LLL1(), "\u672c\u7891\u5e16\u5185\u6ca1\u6709\u67e5\u5230\u76f8\u5e94\u5b57\u8bcd\uff01", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(this.host.getActivity(), "\u672c\u7891\u5e16\u5185\u6ca1\u6709\u67e5\u5230\u76f8\u5e94\u5b57\u8bcd\uff01", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -60,22 +60,22 @@ public final class RadicalSearchMessageHandler implements Handler.Callback {
 
             default:
                 if (msg.what == 2) {
-                    MyApplication myApplication = (MyApplication) host.iI丨LLL1().getApplication();
-                    BitmapDrawable u = (BitmapDrawable) DrawableLoader.getDrawable(host.iI丨LLL1(), R.drawable.default_portrait);
+                    MyApplication myApplication = (MyApplication) host.getActivity().getApplication();
+                    BitmapDrawable u = (BitmapDrawable) ContextCompat.getDrawable(host.getActivity(), R.drawable.default_portrait);
                     if (u != null) {
                         Bitmap defaultBitmap = u.getBitmap();
                         myApplication.portraitBitmap = defaultBitmap;
                     }
-                    myApplication.nickName = host.lIi丨I(R.string.anonymous_user);
-                    Intent intent = new Intent(host.iI丨LLL1(), LoginActivity.class);
+                    myApplication.nickName = host.getString(R.string.anonymous_user);
+                    Intent intent = new Intent(host.getActivity(), LoginActivity.class);
                     intent.addFlags(0x20000);
-                    host.l丨liiI1(18, intent);
-                    host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    host.startActivityForResult(intent, 18);
+                    host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else if (msg.what == 1) {
-                    Intent intent = new Intent(host.iI丨LLL1(), BuyanPointExchangeActivity.class);
+                    Intent intent = new Intent(host.getActivity(), BuyanPointExchangeActivity.class);
                     intent.addFlags(0x20000);
-                    host.l丨liiI1(19, intent);
-                    host.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    host.startActivityForResult(intent, 19);
+                    host.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 return true;
         }

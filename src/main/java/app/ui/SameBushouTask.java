@@ -46,7 +46,7 @@ public final class SameBushouTask implements Runnable {
             case 0: {
                 MyApplication ct = (MyApplication) activity.getApplication();
                 ct.loadUserInfo(false);
-                if (ct.isLoggined) {
+                if (ct.loggedIn) {
                     activity.clickHandler.sendEmptyMessage(1);
                 } else {
                     activity.clickHandler.sendEmptyMessage(2);
@@ -168,7 +168,7 @@ public final class SameBushouTask implements Runnable {
                             //processed后生成黑色iv用bitmap 保存
                             if (adapter.categoryId == 6 || adapter.categoryId == 96 || ct.bookType.equals("0")) {
                                 if (adapter.categoryId == 6 || adapter.categoryId == 96) {//内容
-                                    if (w.bookType.equals("0")) {
+                                    if (w.author.equals("0")) {
                                         bmpOutput = ImageUtils.invertColors(bmpOriginal);
                                     }
                                 } else {//字帖
@@ -208,7 +208,7 @@ public final class SameBushouTask implements Runnable {
             default: {
                 MyApplication ct = (MyApplication) activity.getApplication();
                 if (activity.mFromType != 6 && activity.mFromType != 96) {
-                    if (!ct.ensureCharsLoaded()) {
+                    if (!ct.initCharList()) {
                         activity.firstHandler.sendEmptyMessage(1);
                         return;
                     }
@@ -221,7 +221,7 @@ public final class SameBushouTask implements Runnable {
                     arrayResult.clear();
                     for (int i = 0; i < array_num; i++) {
                         WorkInfo w = array.get(i);
-                        if (w.ownerId.equals(activity.mCurrentName)) {
+                        if (w.subtitle.equals(activity.mCurrentName)) {
                             w.position = 0;
                             arrayResult.add(w);
                         }
@@ -230,7 +230,7 @@ public final class SameBushouTask implements Runnable {
                     arrayResult.clear();
                     String bookId = "";
                     int index = activity.mCurrentPage;
-                    bookId += ((BookEntry) ct.pageList.get(index)).id;
+                    bookId += ((ImageFileInfo) ct.pageList.get(index)).id;
                     if (bookId.equals("")) {
                         activity.firstHandler.sendEmptyMessage(1);
                         return;
@@ -303,7 +303,7 @@ public final class SameBushouTask implements Runnable {
                                 int index = Integer.parseInt(ss1);
                                 JSONObject json0 = null;
                                 try {
-                                    JSONObject json1 = ct.dictionaryJson.getJSONObject(index - 1);
+                                    JSONObject json1 = ct.dictionaryEntries.getJSONObject(index - 1);
                                     String xStr = json1.getString("id");
                                     if (xStr.equals(ss1)) {
                                         json0 = json1;

@@ -3,7 +3,6 @@ package app.ui;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.fenvevan.buyanshufa.AuthorListActivity;
@@ -25,8 +24,6 @@ import com.fenvevan.buyanshufa.ShufaDictionaryActivity;
 import com.fenvevan.buyanshufa.VideoListActivity;
 import com.fenvevan.buyanshufa.YinpuActivity;
 
-import popup.PopupState;
-
 public final class ScrollDispatcher implements AbsListView.OnScrollListener {
    public final int kind;
    public final Object target;
@@ -42,14 +39,14 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
          case 0:
             AuthorListActivity authorList = (AuthorListActivity)this.target;
             if (authorList.isLastPageReached && scrollState == 0) {
-               if (authorList.hasMoreData) {
-                  authorList.listView.removeFooterView(authorList.footerView);
-                  authorList.hasFooter = true;
+               if (authorList.reachedEnd) {
+                  authorList.authorListView.removeFooterView(authorList.footerView);
+                  authorList.firstLoad = true;
                   return;
                }
 
                if (!MyApplication.isNetworkAvailable(authorList)) {
-                  Toast toast = Toast.makeText(authorList, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                  Toast toast = Toast.makeText(authorList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   return;
@@ -128,7 +125,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(selectTop)) {
-                  Toast toast = Toast.makeText(selectTop, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                  Toast toast = Toast.makeText(selectTop, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   return;
@@ -136,12 +133,12 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
 
                if (!selectTop.loading) {
                   selectTop.loading = true;
-                  if (selectTop.progressDialog == null) {
-                     selectTop.progressDialog = new LoadingDialog(selectTop);
-                     selectTop.progressDialog.setCanceledOnTouchOutside(false);
+                  if (selectTop.loadingDialog == null) {
+                     selectTop.loadingDialog = new LoadingDialog(selectTop);
+                     selectTop.loadingDialog.setCanceledOnTouchOutside(false);
                   }
 
-                  selectTop.progressDialog.show();
+                  selectTop.loadingDialog.show();
                   (new Thread(selectTop.dynastyTask)).start();
                   return;
                }
@@ -165,9 +162,9 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
 
                if (!copyList.isCategoryShown) {
                   copyList.isCategoryShown = true;
-                  copyList.loadingDialog = new LoadingDialog(copyList);
-                  copyList.loadingDialog.setCanceledOnTouchOutside(false);
-                  copyList.loadingDialog.show();
+                  copyList.progressDialog = new LoadingDialog(copyList);
+                  copyList.progressDialog.setCanceledOnTouchOutside(false);
+                  copyList.progressDialog.show();
                   (new Thread(copyList.categoryListener)).start();
                   return;
                }
@@ -209,7 +206,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(favoriteBook)) {
-                  Toast toast = Toast.makeText(favoriteBook, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                  Toast toast = Toast.makeText(favoriteBook, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   return;
@@ -235,7 +232,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(favoriteChar)) {
-                  Toast toast = Toast.makeText(favoriteChar, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                  Toast toast = Toast.makeText(favoriteChar, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   return;
@@ -261,7 +258,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(favoriteCopying)) {
-                  Toast toast = Toast.makeText(favoriteCopying, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                  Toast toast = Toast.makeText(favoriteCopying, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   return;
@@ -287,7 +284,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(favoriteSeal)) {
-                  Toast toast = Toast.makeText(favoriteSeal, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                  Toast toast = Toast.makeText(favoriteSeal, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   return;
@@ -313,7 +310,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(helpList)) {
-                  Toast toast = Toast.makeText(helpList, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                  Toast toast = Toast.makeText(helpList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   return;
@@ -339,7 +336,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(keyStyleList)) {
-                  Toast toast = Toast.makeText(keyStyleList, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                  Toast toast = Toast.makeText(keyStyleList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   return;
@@ -403,7 +400,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(albumsList)) {
-                  Toast toast = Toast.makeText(albumsList, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                  Toast toast = Toast.makeText(albumsList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   return;
@@ -435,7 +432,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                   shufaDictionary.footerRemoved = true;
                } else {
                   if (!MyApplication.isNetworkAvailable(shufaDictionary)) {
-                     Toast toast = Toast.makeText(shufaDictionary, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                     Toast toast = Toast.makeText(shufaDictionary, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                      toast.setGravity(17, 0, 0);
                      toast.show();
                      return;
@@ -472,7 +469,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(videoList)) {
-                  Toast toast = Toast.makeText(videoList, TextCodec.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+                  Toast toast = Toast.makeText(videoList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   return;
@@ -544,16 +541,6 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
             }
             break;
-         default:
-            // Touch scrolling the popup's list runs its pending task at once.
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-               PopupState popup = (PopupState)this.target;
-               if (popup.popupWindow.getInputMethodMode() != PopupWindow.INPUT_METHOD_NOT_NEEDED && popup.popupWindow.getContentView() != null) {
-                  popup.handler.removeCallbacks(popup.pendingTask);
-                  popup.pendingTask.run();
-                  return;
-               }
-            }
       }
 
    }

@@ -17,7 +17,7 @@ public final class SealDictionaryTask implements Runnable {
         SealDictionaryActivity act = activity;
         switch (mode) {
             case 0:
-                if (((MyApplication)act.getApplication()).loadPageInfo()) {
+                if (((MyApplication)act.getApplication()).loadPageIds()) {
                     act.colorPopupListener.sendEmptyMessage(1);
                 } else {
                     act.colorPopupListener.sendEmptyMessage(0);

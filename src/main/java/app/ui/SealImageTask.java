@@ -30,7 +30,7 @@ public final class SealImageTask implements Runnable {
             case 0:
                 ShowSealBigPictureActivity activity = this.activity;
                 MyApplication app = (MyApplication) activity.getApplication();
-                CharEntry entry = activity.sealList.get(activity.position);
+                WorkInfo entry = (WorkInfo) activity.sealList.get(activity.position);
                 String title = entry.title;
                 int pageIndex = activity.pageIndex;
                 // Build the server request parameters
@@ -102,13 +102,13 @@ public final class SealImageTask implements Runnable {
                             activity2.tempText = charJson.getString("times");
                             activity2.originalBitmap = activity2.bitmapCache.get(filePath);
                             if (activity2.originalBitmap == null) {
-                                activity2.originalBitmap = app3.fetchCharBitmap(filePath);
+                                activity2.originalBitmap = app3.fetchPageImage(filePath);
                                 if (activity2.originalBitmap != null) {
                                     activity2.bitmapCache.put(filePath, activity2.originalBitmap);
                                 }
                             }
 
-                            if (app3.watermarkEnabled) {
+                            if (app3.restrictedMode) {
                                 Bitmap watermarkedBitmap = Bitmap.createBitmap(
                                         activity2.originalBitmap.getWidth(),
                                         activity2.originalBitmap.getHeight(),
@@ -171,7 +171,7 @@ public final class SealImageTask implements Runnable {
                 } else {
                     msg.what = 1;
                 }
-                app4.saveBitmap("weiboshareimage.jpg", shareBitmap, 70, false);
+                app4.saveLocalBitmap("weiboshareimage.jpg", shareBitmap, 70, false);
                 activity3.nextClickListener.sendMessage(msg);
                 return;
 
@@ -185,7 +185,7 @@ public final class SealImageTask implements Runnable {
                     msg4.what = 1;
                 }
                 MyApplication app5 = (MyApplication) activity4.getApplication();
-                app5.saveBitmap("weiboshareimage.jpg", queueBitmap, 70, false);
+                app5.saveLocalBitmap("weiboshareimage.jpg", queueBitmap, 70, false);
                 activity4.activityHelper.sendMessage(msg4);
                 return;
 
@@ -199,7 +199,7 @@ public final class SealImageTask implements Runnable {
                     msg2.what = 1;
                 }
                 MyApplication app6 = (MyApplication) activity5.getApplication();
-                app6.saveBitmap("weiboshareimage.jpg", composedBitmap, 70, false);
+                app6.saveLocalBitmap("weiboshareimage.jpg", composedBitmap, 70, false);
                 activity5.gestureHandler.sendMessage(msg2);
                 return;
 

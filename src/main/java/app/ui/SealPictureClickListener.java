@@ -28,6 +28,8 @@ import com.fenvevan.buyanshufa.SealDictionaryExtendPictureShowActivity;
 import com.fenvevan.buyanshufa.ShowSealBigPictureActivity;
 import com.fenvevan.buyanshufa.ShulunCalendarActivity;
 import com.fenvevan.buyanshufa.WeiboShareActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class SealPictureClickListener implements View.OnClickListener {
     /** Click action identifier for the various big-picture buttons and popup items. */
@@ -82,7 +84,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         ctx.compareWindow.setFocusable(true);
                         ctx.compareWindow.setOutsideTouchable(true);
                         ctx.compareWindow.setAnimationStyle(R.style.menushow);
-                        Drawable dw = DrawableUtils.DrawableLoader.load(ctx, R.drawable.sharepopupleft);
+                        Drawable dw = ContextCompat.getDrawable(ctx, R.drawable.sharepopupleft);
                         ctx.compareWindow.setBackgroundDrawable(dw);
                         LinearLayout camera_compare_linearlayout = view.findViewById(R.id.camera_compare_linearlayout);
                         camera_compare_linearlayout.setOnClickListener(new ComparePopupListener(ctx, 0));
@@ -113,7 +115,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         ctx.saveWindow.setFocusable(true);
                         ctx.saveWindow.setOutsideTouchable(true);
                         ctx.saveWindow.setAnimationStyle(R.style.menushow);
-                        Drawable dw = DrawableUtils.DrawableLoader.load(ctx, R.drawable.sharepopup);
+                        Drawable dw = ContextCompat.getDrawable(ctx, R.drawable.sharepopup);
                         ctx.saveWindow.setBackgroundDrawable(dw);
                         LinearLayout sharesave_calendar = (LinearLayout) view
                                 .findViewById(R.id.sharesave_calendar);
@@ -212,7 +214,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         int degreeIncrement = value - 45;
                         ctx.rotateSeekBar.setProgress(value);
 
-                        ViewUtils.setConcatText(degreeIncrement, "\u5ea6", ctx.rotateDegreeView);
+                        ViewHelper.setConcatText(degreeIncrement, "\u5ea6", ctx.rotateDegreeView);
                         int ii = ctx.rotateDegree;
                         ii += degreeIncrement;
                         if (ii < 0) {
@@ -230,7 +232,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         value3 -= 1;
                         int degreeDecrement = value3 - 45;
                         ctx.rotateSeekBar.setProgress(value3);
-                        ViewUtils.setConcatText(degreeDecrement, "\u5ea6", ctx.rotateDegreeView);
+                        ViewHelper.setConcatText(degreeDecrement, "\u5ea6", ctx.rotateDegreeView);
                         int ii = ctx.rotateDegree;
                         ii += degreeDecrement;
                         if (ii < 0) {
@@ -247,16 +249,16 @@ public final class SealPictureClickListener implements View.OnClickListener {
                     final Bitmap bitmap3 = ShowSealBigPictureActivity.composeSealImage(ctx, -1);
 
                     int android_sdk_version = Build.VERSION.SDK_INT;
-                    if (DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED
-                            && DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
+                            && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         SharedPreferences preferences = ctx.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                         boolean isFirstPermited = preferences.getBoolean(AppUtils.encodeKey("isFirstPermited"), true);
                         if (isFirstPermited == false) {
-                            if (DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                                    DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                                    ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 Toast toast = Toast.makeText(ctx, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690" +
                                         "\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1" +
                                         "\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u4e0d\u538c\u4e66\u6cd5\u7684\u8bfb\u5199\u76f8\u518c\u6743\u9650\u4f7f" +
@@ -265,17 +267,17 @@ public final class SealPictureClickListener implements View.OnClickListener {
                                 toast.show();
                             } else {
                                 if (android_sdk_version >= Build.VERSION_CODES.TIRAMISU
-                                        && DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
+                                        && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
                                         != PackageManager.PERMISSION_GRANTED) {
-                                    PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                    ActivityCompat.requestPermissions(ctx, new String[]{
                                                     Manifest.permission.READ_MEDIA_IMAGES},
                                             8888
                                     );
                                 }
                                 if (android_sdk_version < Build.VERSION_CODES.TIRAMISU &&
-                                        DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                        ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
                                                 != PackageManager.PERMISSION_GRANTED) {
-                                    PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                    ActivityCompat.requestPermissions(ctx, new String[]{
                                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             8888
@@ -285,17 +287,17 @@ public final class SealPictureClickListener implements View.OnClickListener {
 
                         } else {
                             if (android_sdk_version >= Build.VERSION_CODES.TIRAMISU
-                                    && DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
+                                    && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                ActivityCompat.requestPermissions(ctx, new String[]{
                                                 Manifest.permission.READ_MEDIA_IMAGES},
                                         8888
                                 );
                             }
                             if (android_sdk_version < Build.VERSION_CODES.TIRAMISU &&
-                                    DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
                                             != PackageManager.PERMISSION_GRANTED) {
-                                PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                ActivityCompat.requestPermissions(ctx, new String[]{
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         8888
@@ -412,8 +414,8 @@ public final class SealPictureClickListener implements View.OnClickListener {
                             AlertDialog.Builder dialog2 = new AlertDialog.Builder(ctx, R.style.MyAlertDialogStyle);
                             dialog2.setTitle("").setMessage("\u60a8\u786e\u5b9a\u91cd\u65b0\u8bad" +
                                     "\u7ec3\u624b\u5199\u4e66\u6cd5\u5417\uff1f").setPositiveButton("\u786e\u5b9a",
-                                    new DialogPositiveListener(16, this)).setNegativeButton("\u53d6\u6d88",
-                                    new DialogNegativeListener(29)).create().show();
+                                    new DialogClickListener2(16, this)).setNegativeButton("\u53d6\u6d88",
+                                    new DialogButtonListener(29)).create().show();
                         }
 
                     }
@@ -465,7 +467,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         ctx.frameMenuPopup.setFocusable(true);
                         ctx.frameMenuPopup.setOutsideTouchable(true);
                         ctx.frameMenuPopup.setAnimationStyle(R.style.menushow);
-                        Drawable dw = DrawableUtils.DrawableLoader.load(ctx, R.drawable.menu_background);
+                        Drawable dw = ContextCompat.getDrawable(ctx, R.drawable.menu_background);
                         ctx.frameMenuPopup.setBackgroundDrawable(dw);
                         TextView textViewTransparent = rotateMenuView.findViewById(R.id.textViewTransparent);
 
@@ -474,7 +476,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         if (opacity < 0) {
                             opacity = 256 + opacity;
                         }
-                        final SeekBar seekBarT = (SeekBar) ViewUtils.setTextAndFindView("", opacity, textViewTransparent, rotateMenuView, R.id.transparent_seekBar);
+                        final SeekBar seekBarT = (SeekBar) ViewHelper.setTextAndFindView("", opacity, textViewTransparent, rotateMenuView, R.id.transparent_seekBar);
                         seekBarT.setProgress(opacity);
                         seekBarT.setOnSeekBarChangeListener(
                                 new BigPictureSeekListener(ctx, textViewTransparent, 1));
@@ -489,7 +491,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                     int[] locationf = new int[2];
                     menulay.getLocationOnScreen(locationf);
                     ctx.frameMenuPopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0,
-                            ViewUtils.layoutHeightOffset(menulay, 2, locationf[1]));
+                            ViewHelper.layoutHeightOffset(menulay, 2, locationf[1]));
 
                     break;
                 case 22:
@@ -503,7 +505,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         ctx.sharePopup.setFocusable(true);
                         ctx.sharePopup.setOutsideTouchable(true);
                         ctx.sharePopup.setAnimationStyle(R.style.menushow);
-                        Drawable dw2 = DrawableUtils.DrawableLoader.load(ctx, R.drawable.menu_background);
+                        Drawable dw2 = ContextCompat.getDrawable(ctx, R.drawable.menu_background);
                         ctx.sharePopup.setBackgroundDrawable(dw2);
 
                         TextView textViewSize = strokeLayoutView.findViewById(R.id.textViewSize);
@@ -523,7 +525,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                     int[] location2 = new int[2];
                     menulay2.getLocationOnScreen(location2);
                     ctx.sharePopup.showAtLocation(calligraphyView2.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0,
-                            ViewUtils.layoutHeightOffset(menulay2, 2, location2[1]));
+                            ViewHelper.layoutHeightOffset(menulay2, 2, location2[1]));
 
                     break;
                 case 23:
@@ -538,7 +540,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         ctx.rotatePopup.setFocusable(true);
                         ctx.rotatePopup.setOutsideTouchable(true);
                         ctx.rotatePopup.setAnimationStyle(R.style.menushow);
-                        Drawable dw32 = DrawableUtils.DrawableLoader.load(ctx, R.drawable.menu_background);
+                        Drawable dw32 = ContextCompat.getDrawable(ctx, R.drawable.menu_background);
                         ctx.rotatePopup.setBackgroundDrawable(dw32);
 
                         int color = ctx.calligraphyView.getLineColor();
@@ -550,10 +552,10 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         textViewColor.setBackgroundColor(Color.rgb(redC, greenC, blueC));
 
                         TextView editTextR = colorPickerView.findViewById(R.id.editTextRed);
-                        TextView editTextG = (TextView) ViewUtils.setTextAndFindView("", redC, editTextR, colorPickerView, R.id.editTextGreen);
-                        TextView editTextB = (TextView) ViewUtils.setTextAndFindView("", greenC, editTextG, colorPickerView, R.id.editTextBlue);
+                        TextView editTextG = (TextView) ViewHelper.setTextAndFindView("", redC, editTextR, colorPickerView, R.id.editTextGreen);
+                        TextView editTextB = (TextView) ViewHelper.setTextAndFindView("", greenC, editTextG, colorPickerView, R.id.editTextBlue);
 
-                        SeekBar seekbarR = (SeekBar) ViewUtils.setTextAndFindView("", blueC, editTextB, colorPickerView, R.id.seekBarRed);
+                        SeekBar seekbarR = (SeekBar) ViewHelper.setTextAndFindView("", blueC, editTextB, colorPickerView, R.id.seekBarRed);
                         seekbarR.setProgress(redC * 100 / 256);
                         seekbarR.setOnSeekBarChangeListener(
                                 new ColorChannelSeekListener(ctx, editTextG, editTextB, editTextR, textViewColor, 0));
@@ -576,23 +578,23 @@ public final class SealPictureClickListener implements View.OnClickListener {
                     int[] location3 = new int[2];
                     menulay3.getLocationOnScreen(location3);
                     ctx.rotatePopup.showAtLocation(calligraphyView3.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0,
-                            ViewUtils.layoutHeightOffset(menulay3, 3, location3[1]));
+                            ViewHelper.layoutHeightOffset(menulay3, 3, location3[1]));
 
 
                     break;
 
                 case 24:
                     android_sdk_version = Build.VERSION.SDK_INT;
-                    if (DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED
-                            && DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
+                            && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         SharedPreferences preferences = ctx.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                         boolean isFirstPermited = preferences.getBoolean(AppUtils.encodeKey("isFirstPermited"), true);
                         if (isFirstPermited == false) {
-                            if (DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                                    DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                                    ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 Toast toast = Toast.makeText(ctx, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237" +
                                         "\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b" +
                                         "\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u4e0d\u538c\u4e66\u6cd5\u7684" +
@@ -601,17 +603,17 @@ public final class SealPictureClickListener implements View.OnClickListener {
                                 toast.show();
                             } else {
                                 if (android_sdk_version >= Build.VERSION_CODES.TIRAMISU
-                                        && DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
+                                        && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
                                         != PackageManager.PERMISSION_GRANTED) {
-                                    PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                    ActivityCompat.requestPermissions(ctx, new String[]{
                                                     Manifest.permission.READ_MEDIA_IMAGES},
                                             8888
                                     );
                                 }
                                 if (android_sdk_version < Build.VERSION_CODES.TIRAMISU &&
-                                        DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                        ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
                                                 != PackageManager.PERMISSION_GRANTED) {
-                                    PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                    ActivityCompat.requestPermissions(ctx, new String[]{
                                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             8888
@@ -621,17 +623,17 @@ public final class SealPictureClickListener implements View.OnClickListener {
 
                         } else {
                             if (android_sdk_version >= Build.VERSION_CODES.TIRAMISU
-                                    && DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
+                                    && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                ActivityCompat.requestPermissions(ctx, new String[]{
                                                 Manifest.permission.READ_MEDIA_IMAGES},
                                         8888
                                 );
                             }
                             if (android_sdk_version < Build.VERSION_CODES.TIRAMISU &&
-                                    DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
                                             != PackageManager.PERMISSION_GRANTED) {
-                                PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                ActivityCompat.requestPermissions(ctx, new String[]{
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         8888
@@ -652,13 +654,13 @@ public final class SealPictureClickListener implements View.OnClickListener {
                 case 25:
                     if (ctx.finishing) {
                         ctx.finishing = false;
-                        Drawable input3 = DrawableUtils.DrawableLoader.load(ctx, R.drawable.title_logo);
+                        Drawable input3 = ContextCompat.getDrawable(ctx, R.drawable.title_logo);
                         Bitmap roundBitmap = BitmapUtil.roundCorners(12, ((BitmapDrawable) input3).getBitmap());
                         ctx.titleLogoImage.setImageBitmap(roundBitmap);
 
                     } else {
                         ctx.finishing = true;
-                        Drawable input3 = DrawableUtils.DrawableLoader.load(ctx, R.drawable.title_logo_lock);
+                        Drawable input3 = ContextCompat.getDrawable(ctx, R.drawable.title_logo_lock);
                         Bitmap roundBitmap = BitmapUtil.roundCorners(12, ((BitmapDrawable) input3).getBitmap());
                         ctx.titleLogoImage.setImageBitmap(roundBitmap);
 
@@ -717,16 +719,16 @@ public final class SealPictureClickListener implements View.OnClickListener {
                     Bitmap bitmap5 = ctx.captureBigPicture();
 
                     android_sdk_version = Build.VERSION.SDK_INT;
-                    if (DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED
-                            && DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
+                            && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         SharedPreferences preferences = ctx.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                         boolean isFirstPermited = preferences.getBoolean(AppUtils.encodeKey("isFirstPermited"), true);
                         if (isFirstPermited == false) {
-                            if (DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                                    DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                                    ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 Toast toast = Toast.makeText(ctx, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690" +
                                         "\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1" +
                                         "\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u4e0d\u538c\u4e66\u6cd5\u7684\u8bfb\u5199\u76f8\u518c" +
@@ -735,17 +737,17 @@ public final class SealPictureClickListener implements View.OnClickListener {
                                 toast.show();
                             } else {
                                 if (android_sdk_version >= Build.VERSION_CODES.TIRAMISU
-                                        && DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
+                                        && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
                                         != PackageManager.PERMISSION_GRANTED) {
-                                    PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                    ActivityCompat.requestPermissions(ctx, new String[]{
                                                     Manifest.permission.READ_MEDIA_IMAGES},
                                             8888
                                     );
                                 }
                                 if (android_sdk_version < Build.VERSION_CODES.TIRAMISU &&
-                                        DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                        ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
                                                 != PackageManager.PERMISSION_GRANTED) {
-                                    PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                    ActivityCompat.requestPermissions(ctx, new String[]{
                                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             8888
@@ -755,17 +757,17 @@ public final class SealPictureClickListener implements View.OnClickListener {
 
                         } else {
                             if (android_sdk_version >= Build.VERSION_CODES.TIRAMISU
-                                    && DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
+                                    && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_MEDIA_IMAGES)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                ActivityCompat.requestPermissions(ctx, new String[]{
                                                 Manifest.permission.READ_MEDIA_IMAGES},
                                         8888
                                 );
                             }
                             if (android_sdk_version < Build.VERSION_CODES.TIRAMISU &&
-                                    DrawableUtils.PermissionChecker.checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)
                                             != PackageManager.PERMISSION_GRANTED) {
-                                PermissionRequests.PermissionRequester.request(ctx, new String[]{
+                                ActivityCompat.requestPermissions(ctx, new String[]{
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         8888
@@ -816,7 +818,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
 
                             MyApplication myApp = (MyApplication) ctx.getApplication();
                             Bitmap bitmap = ctx.captureBigPicture();
-                            myApp.saveBitmap("weiboshareimage.jpg", bitmap, 70, false);
+                            myApp.saveLocalBitmap("weiboshareimage.jpg", bitmap, 70, false);
                             myApp.cacheKey = "#\u4e0d\u538c\u4e66\u6cd5#" + ctx.tradChar + "(" +
                                     ctx.simpChar + ")";
 

@@ -33,13 +33,13 @@ public final class SealShareHandler extends Handler {
         if (activity.wxApi.isWXAppInstalled() || AppUtils.isWeChatInstalled(activity)) {
             // oldest client API level that supports sharing to Moments
             if (activity.wxApi.getWXAppSupportAPI() >= 553779201) {
-                Bitmap bmp = ((MyApplication) activity.getApplication()).loadBitmap("weiboshareimage.jpg");
+                Bitmap bmp = ((MyApplication) activity.getApplication()).loadLocalBitmap("weiboshareimage.jpg");
                 WXImageObject imgObj = new WXImageObject(bmp);
                 WXMediaMessage msgw = new WXMediaMessage();
                 msgw.mediaObject = imgObj;
-                msgw.thumbData = ViewUtils.extractThumbnailBytes(60, 60, bmp);
+                msgw.thumbData = ViewHelper.extractThumbnailBytes(60, 60, bmp);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.transaction = ViewUtils.timestampKey(new StringBuilder("img"));
+                req.transaction = ViewHelper.timestampKey(new StringBuilder("img"));
                 req.message = msgw;
                 req.scene = 1;
                 activity.wxApi.sendReq(req);

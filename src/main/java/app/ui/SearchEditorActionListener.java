@@ -3,8 +3,6 @@ package app.ui;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-
 import com.fenvevan.buyanshufa.BushouListActivity;
 
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -30,9 +28,6 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 }
                 SearchFragment.onSearchClicked((SearchFragment) target);
                 break;
-            default:
-                ((SearchView) this.target).iIi1();
-                return true;
         }
         return false;
     }

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.NewShufaDictionaryActivity;
 import com.fenvevan.buyanshufa.R;
@@ -125,13 +123,6 @@ public final class SearchLogFocusListener implements View.OnFocusChangeListener 
 			} else {
 			    ShufaDictionaryActivity activity = (ShufaDictionaryActivity) this.callback;
                 ((LinearLayout) activity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
-			}
-			break;
-		default:
-		    SearchView searchView = (SearchView) this.callback;
-			View.OnFocusChangeListener onFocusChangeListener = searchView.I丨Ii;
-			if (onFocusChangeListener != null) {
-				onFocusChangeListener.onFocusChange(searchView, hasFocus);
 			}
 			break;
 		}

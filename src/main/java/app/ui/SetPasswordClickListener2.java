@@ -63,7 +63,7 @@ public final class SetPasswordClickListener2 implements View.OnClickListener {
                     activity.progressDialog.setCanceledOnTouchOutside(false);
                 }
                 activity.progressDialog.show();
-                Thread thread = new Thread(activity.secondaryClickListener);
+                Thread thread = new Thread(activity.passwordSubmitTask2);
                 thread.start();              return;}
         }
     }

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.content.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import com.fenvevan.buyanshufa.BigPictureBackgroundPictureActivity;
 import com.fenvevan.buyanshufa.MyApplication;
@@ -38,26 +38,26 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
       switch(this.option) {
          case 0:
             if(isChecked) {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("showFlag4Cached", editor, true);
             } else {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("showFlag4Cached", editor, false);
             }
 
             return;
          case 1:
             if(isChecked) {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("showflag4pin", editor, true);
             } else {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("showflag4pin", editor, false);
             }
 
             return;
          case 2:
-            editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+            editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
             if(isChecked) {
                editor.putBoolean(AppUtils.prefKey("GridZoom"), true);
             } else {
@@ -67,7 +67,7 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
             editor.apply();
             return;
          case 3:
-            editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+            editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
             if(isChecked) {
                editor.putBoolean(AppUtils.prefKey("BigPictureSelfBackground"), true);
             } else {
@@ -76,16 +76,16 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
 
             editor.apply();
             if(isChecked) {
-               intent = new Intent(settingFragment.iI丨LLL1(), BigPictureBackgroundPictureActivity.class);
+               intent = new Intent(settingFragment.getActivity(), BigPictureBackgroundPictureActivity.class);
                bundle = new Bundle();
                bundle.putInt("from", 1);
                intent.putExtras(bundle);
-               settingFragment.IIi丨丨I(intent);
+               settingFragment.startActivity(intent);
             }
 
             return;
          case 4:
-            editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+            editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
             if(isChecked) {
                editor.putBoolean(AppUtils.prefKey("PagePictureSelfBackground"), true);
             } else {
@@ -94,39 +94,39 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
 
             editor.apply();
             if(isChecked) {
-               intent = new Intent(settingFragment.iI丨LLL1(), BigPictureBackgroundPictureActivity.class);
+               intent = new Intent(settingFragment.getActivity(), BigPictureBackgroundPictureActivity.class);
                bundle = new Bundle();
                bundle.putInt("from", 2);
                intent.putExtras(bundle);
-               settingFragment.IIi丨丨I(intent);
+               settingFragment.startActivity(intent);
             }
 
             return;
          case 5:
             if(isChecked) {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("AutoIntoDeepStudy", editor, true);
             } else {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("AutoIntoDeepStudy", editor, false);
             }
 
             return;
          case 6:
             if(isChecked) {
-               Context context = settingFragment.iI丨LLL1();
-               String prefsName = MyApplication.PREFS_NAME;
+               Context context = settingFragment.getActivity();
+               String prefsName = MyApplication.PREF_NAME;
                editor = context.getSharedPreferences(prefsName, 0).edit();
                ViewHelper.putBooleanPreference("GridColorSwitch", editor, true);
                if(settingFragment.menuPopup == null) {
-                  View popupView = LayoutInflater.from(settingFragment.iI丨LLL1()).inflate(R.layout.popup_colorpicker, null);
+                  View popupView = LayoutInflater.from(settingFragment.getActivity()).inflate(R.layout.popup_colorpicker, null);
                   settingFragment.menuPopup = new PopupWindow(popupView, -1, -2, false);
                   settingFragment.menuPopup.setFocusable(true);
                   settingFragment.menuPopup.setOutsideTouchable(true);
                   settingFragment.menuPopup.setAnimationStyle(R.style.menushow);
-                  settingFragment.menuPopup.setBackgroundDrawable(DrawableLoader.getDrawable(settingFragment.iI丨LLL1(), R.drawable.menu_background));
+                  settingFragment.menuPopup.setBackgroundDrawable(ContextCompat.getDrawable(settingFragment.getActivity(), R.drawable.menu_background));
                   // the grid color is stored as red * 65536 + green * 256 + blue
-                  int color = settingFragment.iI丨LLL1().getSharedPreferences(prefsName, 0).getInt(AppUtils.prefKey("GridColor"), 0);
+                  int color = settingFragment.getActivity().getSharedPreferences(prefsName, 0).getInt(AppUtils.prefKey("GridColor"), 0);
                   int red = color / 65536;
                   int green = color % 65536 / 256;
                   int blue = color % 256;
@@ -146,73 +146,73 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
                   blueBar.setOnSeekBarChangeListener(new GridColorSeekListener(settingFragment, greenText, redText, blueText, colorView, 2));
                }
 
-               View settingView = LayoutInflater.from(settingFragment.iI丨LLL1()).inflate(R.layout.fragment_setting, null);
+               View settingView = LayoutInflater.from(settingFragment.getActivity()).inflate(R.layout.fragment_setting, null);
                LinearLayout colorList = (LinearLayout)settingFragment.rootView.findViewById(R.id.grid_color_list);
                int[] location = new int[2];
                colorList.getLocationOnScreen(location);
                settingFragment.menuPopup.showAtLocation(settingView.findViewById(R.id.grid_color_switch), 48, 0, ViewHelper.layoutHeightOffset(colorList, 2, location[1]));
             } else {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("GridColorSwitch", editor, false);
             }
 
             return;
          case 7:
             if(isChecked) {
-               Context context = settingFragment.iI丨LLL1();
-               String prefsName = MyApplication.PREFS_NAME;
+               Context context = settingFragment.getActivity();
+               String prefsName = MyApplication.PREF_NAME;
                editor = context.getSharedPreferences(prefsName, 0).edit();
                ViewHelper.putBooleanPreference("GridLineWidthSwitch", editor, true);
                if(settingFragment.tipPopup == null) {
-                  View popupView = LayoutInflater.from(settingFragment.iI丨LLL1()).inflate(R.layout.popup_strokesize, null);
+                  View popupView = LayoutInflater.from(settingFragment.getActivity()).inflate(R.layout.popup_strokesize, null);
                   settingFragment.tipPopup = new PopupWindow(popupView, -1, -2, false);
                   settingFragment.tipPopup.setFocusable(true);
                   settingFragment.tipPopup.setOutsideTouchable(true);
                   settingFragment.tipPopup.setAnimationStyle(R.style.menushow);
-                  settingFragment.tipPopup.setBackgroundDrawable(DrawableLoader.getDrawable(settingFragment.iI丨LLL1(), R.drawable.menu_background));
+                  settingFragment.tipPopup.setBackgroundDrawable(ContextCompat.getDrawable(settingFragment.getActivity(), R.drawable.menu_background));
                   TextView sizeText = (TextView)popupView.findViewById(R.id.textViewSize);
-                  int lineWidth = settingFragment.iI丨LLL1().getSharedPreferences(prefsName, 0).getInt(AppUtils.prefKey("GridLineWidth"), 2);
+                  int lineWidth = settingFragment.getActivity().getSharedPreferences(prefsName, 0).getInt(AppUtils.prefKey("GridLineWidth"), 2);
                   SeekBar sizeBar = (SeekBar)ViewHelper.setTextAndFindView("", lineWidth, sizeText, popupView, R.id.seekBar);
                   sizeBar.setProgress((lineWidth - 1) * 100 / 5);
-                  sizeBar.setOnSeekBarChangeListener(new StrokeSizeSeekListener(settingFragment, sizeText, 1));
+                  sizeBar.setOnSeekBarChangeListener(new ProgressChangeListener(settingFragment, sizeText, 1));
                }
 
-               View settingView = LayoutInflater.from(settingFragment.iI丨LLL1()).inflate(R.layout.fragment_setting, null);
+               View settingView = LayoutInflater.from(settingFragment.getActivity()).inflate(R.layout.fragment_setting, null);
                LinearLayout strokeSizeList = (LinearLayout)settingFragment.rootView.findViewById(R.id.grid_stroke_size_list);
                int[] location = new int[2];
                strokeSizeList.getLocationOnScreen(location);
                settingFragment.tipPopup.showAtLocation(settingView.findViewById(R.id.grid_stroke_size_switch), 48, 0, location[1] - strokeSizeList.getMeasuredHeight());
             } else {
-               ViewHelper.putBooleanPreference("GridLineWidthSwitch", settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit(), false);
+               ViewHelper.putBooleanPreference("GridLineWidthSwitch", settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), false);
             }
 
             return;
          case 8:
             if(isChecked) {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("BigPictureZoomsizeRestrict", editor, true);
             } else {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("BigPictureZoomsizeRestrict", editor, false);
             }
 
             return;
          case 9:
             if(isChecked) {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("AutoLand", editor, true);
             } else {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("AutoLand", editor, false);
             }
 
             return;
          case 10:
             if(isChecked) {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("savebigpicturewithcomments", editor, true);
             } else {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("savebigpicturewithcomments", editor, false);
             }
 
@@ -220,20 +220,20 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
          default:
             MyApplication application;
             if(isChecked) {
-               application = (MyApplication)settingFragment.iI丨LLL1().getApplication();
+               application = (MyApplication)settingFragment.getActivity().getApplication();
                boolean hasPrivilege = application.canShareAll;
                if(!hasPrivilege) {
-                  Toast toast = Toast.makeText(settingFragment.iI丨LLL1(), "您尚无此特权，请开通“保存图片无水印“特权功能！", 1);
+                  Toast toast = Toast.makeText(settingFragment.getActivity(), "您尚无此特权，请开通“保存图片无水印“特权功能！", 1);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                   settingFragment.whiteBackgroundSwitch.setChecked(false);
                   isChecked = false;
                }
 
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("BigPictureWhiteBackground", editor, isChecked);
             } else {
-               editor = settingFragment.iI丨LLL1().getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+               editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("BigPictureWhiteBackground", editor, false);
             }
             return;

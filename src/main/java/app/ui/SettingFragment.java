@@ -13,18 +13,19 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.os.Bundle;
 
-import androidx.fragment.app.iIlLiL_2;
+import androidx.fragment.app.Fragment;
 
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 
 import java.io.File;
 
-import compat.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 //设置界面
-public class SettingFragment extends iIlLiL_2 {
+public class SettingFragment extends Fragment {
     public View fragmentView;
     public PopupWindow aboutPopup = null;
     public PopupWindow optionsPopup = null;
@@ -38,14 +39,14 @@ public class SettingFragment extends iIlLiL_2 {
 
 
     @Override
-    public final View llliI(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentView = inflater.inflate(R.layout.fragment_setting,container,false);
 
         //合体字格式设置
         LinearLayout combine_grid=(LinearLayout)fragmentView.findViewById(R.id.combine_grid);
         combine_grid.setOnClickListener(new MenuClickListener2(this,3));
         customGridSizeText = fragmentView.findViewById(R.id.customgridsize_textview);
-        SharedPreferences sp  = iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp  = getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
 
         //合体字格式设置
         String word="CustomGridSize";
@@ -123,7 +124,7 @@ public class SettingFragment extends iIlLiL_2 {
          *********************************************************************************/
         whiteBackgroundSwitch = (Switch) fragmentView.findViewById(R.id.bigpicture_white_background_switch);
         boolean whiteflag = sp.getBoolean(AppUtils.storageKey("BigPictureWhiteBackground"),false);
-        MyApplication myApplication = (MyApplication) iI丨LLL1().getApplication();
+        MyApplication myApplication = (MyApplication) getActivity().getApplication();
         if (myApplication.canShareAll){
             whiteflag=whiteflag;
         }else{
@@ -151,8 +152,8 @@ public class SettingFragment extends iIlLiL_2 {
         Switch autosaveswitch = (Switch) fragmentView.findViewById(R.id.backup_book_switch);
         boolean isautosave0 = sp.getBoolean(AppUtils.storageKey("BackBook"),true);
 
-        MyApplication myApplication1 =(MyApplication)iI丨LLL1().getApplication();
-        if (myApplication1.backupDisabled) {
+        MyApplication myApplication1 =(MyApplication)getActivity().getApplication();
+        if (myApplication1.restrictedMode) {
             isautosave0 = false;
         } else {
             isautosave0 = isautosave0;
@@ -251,10 +252,10 @@ public class SettingFragment extends iIlLiL_2 {
      */
     public static void showAboutPopup(SettingFragment fragment) throws PackageManager.NameNotFoundException {
         if(fragment.aboutPopup == null){
-            View contentView = LayoutInflater.from(fragment.iI丨LLL1()).inflate(R.layout.popup_about,null);
+            View contentView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.popup_about,null);
             fragment.aboutPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,false);
             TextView versionTextView = (TextView)contentView.findViewById(R.id.version_textview);
-            PackageInfo packageInfo = fragment.iI丨LLL1().getPackageManager().getPackageInfo("com.fenvevan.buyanshufa", 0);
+            PackageInfo packageInfo = fragment.getActivity().getPackageManager().getPackageInfo("com.fenvevan.buyanshufa", 0);
             versionTextView.setText(packageInfo.versionName);
             TextView serviceTextView = contentView.findViewById(R.id.service_textview);
             TextView privateTextView = contentView.findViewById(R.id.private_textview);
@@ -264,12 +265,12 @@ public class SettingFragment extends iIlLiL_2 {
             beianTV.setOnClickListener(new MenuClickListener2(fragment, 6));
 
             fragment.aboutPopup.setFocusable(true);
-            Drawable drawable = DrawableHelper.getDrawable(fragment.iI丨LLL1(),R.drawable.menu_background);
+            Drawable drawable = ContextCompat.getDrawable(fragment.getActivity(),R.drawable.menu_background);
             fragment.aboutPopup.setBackgroundDrawable(drawable);
             fragment.aboutPopup.setOutsideTouchable(true);
             fragment.aboutPopup.setAnimationStyle(R.style.menushow);
         }
-        View textView  = fragment.iI丨LLL1().findViewById(R.id.title_tv);
+        View textView  = fragment.getActivity().findViewById(R.id.title_tv);
         fragment.aboutPopup.showAsDropDown(textView);
     }
 

@@ -7,15 +7,15 @@ import android.widget.Toast;
 import com.fenvevan.buyanshufa.MyApplication;
 
 public final class ShareClickListener2 implements View.OnClickListener {
-    public final ActivityPopupHelper bookType;
+    public final PageTabFragment bookType;
 
-    public ShareClickListener2(ActivityPopupHelper activityPopupHelper) {
+    public ShareClickListener2(PageTabFragment activityPopupHelper) {
         this.bookType = activityPopupHelper;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ActivityPopupHelper activityPopupHelper = this.bookType;
+        PageTabFragment activityPopupHelper = this.bookType;
         if (!MyApplication.isNetworkAvailable(activityPopupHelper.getActivity())) {
             Toast makeText = Toast.makeText(activityPopupHelper.getActivity(), "无法检测到可用网络，请检查网络连接！", 0);
             makeText.setGravity(17, 0, 0);
@@ -23,7 +23,7 @@ public final class ShareClickListener2 implements View.OnClickListener {
         } else if (!activityPopupHelper.wxApi.isWXAppInstalled() && !AppUtils.isWeChatAvailable(activityPopupHelper.getActivity())) {
             Toast.makeText(activityPopupHelper.getActivity(), "您还未安装微信客户端", 0).show();
         } else {
-            Bitmap b = ActivityPopupHelper.buildMergedBitmap(activityPopupHelper);
+            Bitmap b = PageTabFragment.buildMergedBitmap(activityPopupHelper);
             if (b == null) {
                 Toast.makeText(activityPopupHelper.getActivity(), "很遗憾，图片叠加失败！", 0).show();
             } else {

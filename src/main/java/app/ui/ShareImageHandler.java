@@ -25,10 +25,10 @@ public final class ShareImageHandler extends Handler {
    @Override
    public final void handleMessage(Message message) {
       ShowBigPictureOfflineActivity activity = this.activity;
-      Dialog progressDialog = activity.progressDialog;
+      Dialog progressDialog = activity.loadingDialog;
       if (progressDialog != null) {
          progressDialog.dismiss();
-         activity.progressDialog = null;
+         activity.loadingDialog = null;
       }
 
       if (!activity.weixinApi.isWXAppInstalled() && !AppUtils.isWeChatInstalled(activity)) {
@@ -47,7 +47,7 @@ public final class ShareImageHandler extends Handler {
          if (activity.score != -1) {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            String scoreText = androidx.fragment.app.Lil_2.I丨L(new StringBuilder("得分:"), activity.score, "分");
+            String scoreText = ViewHelper.appendAndBuild(new StringBuilder("得分:"), activity.score, "分");
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(-65536);
             paint.setTextSize(18.0F);

@@ -14,8 +14,8 @@ public final class ShareRecord {
     public final String zipCode;
     public final int type;
     public final int count;
-    public ShareRecord(String note, String code, String name, String address, String phone,
-                       String email, String fax, String zipCode, String remark, String city,
+    public ShareRecord(String code, String name, String address, String phone, String email,
+                       String fax, String remark, String note, String city, String zipCode,
                        String province, int count, int type) {
         super();
         this.code = code;

@@ -33,7 +33,7 @@ public final class ShoppingClickListener implements android.view.View.OnClickLis
     		activity.textZoom = Math.min(activity.textZoom, 200);
     		activity.webView.getSettings().setTextZoom(activity.textZoom);
     		activity.webView.reload();
-    		editor = activity.getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+    		editor = activity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
             editor.putInt(AppUtils.keyOf("FONTSIZE"), activity.textZoom);
             editor.apply();
 	        return;
@@ -42,7 +42,7 @@ public final class ShoppingClickListener implements android.view.View.OnClickLis
     		activity.textZoom = Math.max(activity.textZoom, 50);
     		activity.webView.getSettings().setTextZoom(activity.textZoom);	  
     		activity.webView.reload();
-    		editor = activity.getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+    		editor = activity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
             editor.putInt(AppUtils.keyOf("FONTSIZE"), activity.textZoom);
             editor.apply();
 	        return;

@@ -34,7 +34,7 @@ public final class ShoppingHandler extends Handler {
         case 1:
         case 2:
 	    	tv.setText("示例商城");
-	    	SharedPreferences prf = sa.getSharedPreferences(MyApplication.PREFS_NAME,0);
+	    	SharedPreferences prf = sa.getSharedPreferences(MyApplication.PREF_NAME,0);
 	    	openExternal: {
 	    	if(!(!prf.getBoolean(AppUtils.keyOf("isFirstPermited"),false)||sa.fromType != 1))
 	    	{
@@ -53,7 +53,7 @@ public final class ShoppingHandler extends Handler {
 					 intent.setData(content_url);
 					 sa.startActivity(intent);
 
-					new Handler().postDelayed(new ShoppingLaunchTask(this, 0), 2000);
+					new Handler().postDelayed(new FinishRunnable(this, 0), 2000);
 					break;
 	    	}
 	    	if(!(!prf.getBoolean(AppUtils.keyOf("isFirstPermited"),false)||sa.fromType != 2||1 != sa.unusedInt))
@@ -61,12 +61,12 @@ public final class ShoppingHandler extends Handler {
 	        	sa.wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
 		        	WXTextObject wxTextObject = new WXTextObject();
-			        wxTextObject.text = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), sa.link, " 请点击分享链接打开示例商城微店小程序");
+			        wxTextObject.text = ViewHelper.appendAndBuild(new StringBuilder(), sa.link, " 请点击分享链接打开示例商城微店小程序");
 
 			        // 用WXTextObject对象初始化一个WXMediaMessage对象
 			        WXMediaMessage msg = new WXMediaMessage();
 			        msg.mediaObject = wxTextObject;
-			        msg.description = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), sa.link, " 请在微信里点击分享链接打开示例商城微店小程序");
+			        msg.description = ViewHelper.appendAndBuild(new StringBuilder(), sa.link, " 请在微信里点击分享链接打开示例商城微店小程序");
 		
 			        SendMessageToWX.Req req = new SendMessageToWX.Req();
 			        req.transaction =  ViewHelper.joinText(new StringBuilder("img"));
@@ -77,7 +77,7 @@ public final class ShoppingHandler extends Handler {
 			        // 调用api接口，发送数据到微信
 			        sa.wxApi.sendReq(req);
 			        
-				    new Handler().postDelayed(new ShoppingLaunchTask(this, 1), 3000);
+				    new Handler().postDelayed(new FinishRunnable(this, 1), 3000);
 					break;
 	    	}
 	    	}

@@ -33,9 +33,9 @@ public final class ShowBigPictureTask implements Runnable {
                 final ShowBigPictureActivity ___act = activity;
                 MyApplication myapp = (MyApplication) ___act.getApplication();
                 int a = 0;
-                if (myapp.ensureDictionary()) {
+                if (myapp.ensureCharElementDictionary()) {
                     boolean b = false;
-                    b = myapp.loadPageZip();
+                    b = myapp.loadBujianInfo();
                     if (b) {
                         a = 0;
                     } else {
@@ -51,7 +51,7 @@ public final class ShowBigPictureTask implements Runnable {
                 final ShowBigPictureActivity ___act = activity;
                 MyApplication myapp = (MyApplication) ___act.getApplication();
                 String cID = ((WorkInfo) ___act.pageList.get(___act.currentIndex)).title;
-                int a = myapp.resolvePageState(___act.tipIndex, cID);
+                int a = myapp.updateCollection(___act.tipIndex, cID);
                 ___act.fourthClickListener.sendEmptyMessage(a);
                 break;
             }
@@ -73,10 +73,10 @@ public final class ShowBigPictureTask implements Runnable {
                 workInfo2.url = ViewHelper.concatIntString(clickCount2, "");
                 String localPath = workInfo.title;
                 ___act.charPinyin = workInfo.cover;
-                ___act.charName = workInfo.charName;
+                ___act.charName = workInfo.coverUrl;
                 ___act.emptyText = workInfo.subtitle;
                 ___act.sampleCount = Integer.parseInt(workInfo.bookId);
-                ___act.counter = Integer.parseInt(workInfo.counterValue);
+                ___act.counter = Integer.parseInt(workInfo.category);
                 ___act.pixelBase = Integer.parseInt(workInfo.fileName);
                 ___act.offsetX = Float.parseFloat(workInfo.tag);
                 ___act.offsetY = Float.parseFloat(workInfo.note);
@@ -94,10 +94,10 @@ public final class ShowBigPictureTask implements Runnable {
                         ___act.secondClickListener.sendEmptyMessage(1);
                         return;
                     }
-                    new Thread(new PictureWorkTask(___act, 4, localPath)).start();
+                    new Thread(new TaskRunnable(___act, 4, localPath)).start();
                 }
                 // 添加个版权水印
-                if (myapp.shouldWatermark) {
+                if (myapp.restrictedMode) {
                     Bitmap result = Bitmap.createBitmap(___act.pictureBitmap.getWidth(), ___act.pictureBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = ViewHelper.createColoredCanvas(-1, result);
                     RectF dest = new RectF(0, 0, ___act.pictureBitmap.getWidth(), ___act.pictureBitmap.getHeight());
@@ -132,7 +132,7 @@ public final class ShowBigPictureTask implements Runnable {
                 // 保存分享图片
                 MyApplication myapp = (MyApplication) ___act.getApplication();
                 final String filename = "weiboshareimage.jpg";
-                myapp.saveBitmap(filename, myBitmap, 70, false);
+                myapp.saveLocalBitmap(filename, myBitmap, 70, false);
                 ___act.fifthClickListener.sendMessage(msg);
                 break;
             }
@@ -149,7 +149,7 @@ public final class ShowBigPictureTask implements Runnable {
                 // 保存分享图片
                 MyApplication myapp = (MyApplication) ___act.getApplication();
                 final String filename = "weiboshareimage.jpg";
-                myapp.saveBitmap(filename, myBitmap, 70, false);
+                myapp.saveLocalBitmap(filename, myBitmap, 70, false);
                 ___act.popupHelper.sendMessage(msg);
                 break;
             }
@@ -166,7 +166,7 @@ public final class ShowBigPictureTask implements Runnable {
                 // 保存分享图片
                 MyApplication myapp = (MyApplication) ___act.getApplication();
                 final String filename = "weiboshareimage.jpg";
-                myapp.saveBitmap(filename, myBitmap, 70, false);
+                myapp.saveLocalBitmap(filename, myBitmap, 70, false);
                 ___act.clickHandler.sendMessage(msg);
                 break;
             }
@@ -304,7 +304,7 @@ public final class ShowBigPictureTask implements Runnable {
                 myapp.refreshBookAccess();
                 myapp.refreshSvipStatus();
                 if (myapp.canPrintAll || myapp.hasSpecialAccess) {
-                    String tempdir = myapp.imageDir;
+                    String tempdir = myapp.tempDir;
                     if (___act.pendingFlag) {
                         // 通知
                         myapp.postApi(myapp.bookId + "&1", "api11101.php", false, 0);

@@ -34,6 +34,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Click listener for {@link ShowPageCutBigPictureActivity}.
@@ -91,21 +93,21 @@ public final class ShowPageClickListener implements View.OnClickListener {
     private void onAlbumClick(View view) {
         int sdkInt = Build.VERSION.SDK_INT;
         ShowPageCutBigPictureActivity host = activity;
-        if (ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                && ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
+        if (ContextCompat.checkSelfPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                && ContextCompat.checkSelfPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
             if (!host.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.decodeKey("isFirstPermited"), true)
-                    && ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    && ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    && ContextCompat.checkSelfPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                    && ContextCompat.checkSelfPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
                 Toast warningToast = Toast.makeText(host, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例应用的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
                 warningToast.setGravity(17, 0, 0);
                 warningToast.show();
                 return;
             }
-            if (sdkInt >= 33 && ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                PermissionRequest.requestPermissions(host, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
+            if (sdkInt >= 33 && ContextCompat.checkSelfPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                ActivityCompat.requestPermissions(host, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
             }
-            if (sdkInt < 33 && ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                PermissionRequest.requestPermissions(host, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
+            if (sdkInt < 33 && ContextCompat.checkSelfPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                ActivityCompat.requestPermissions(host, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
             }
             return;
         }
@@ -142,7 +144,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     host.frameWindow.setFocusable(true);
                     host.frameWindow.setOutsideTouchable(true);
                     host.frameWindow.setAnimationStyle(R.style.menushow);
-                    host.frameWindow.setBackgroundDrawable(DrawableLoader.loadDrawable(host, R.drawable.sharepopup));
+                    host.frameWindow.setBackgroundDrawable(ContextCompat.getDrawable(host, R.drawable.sharepopup));
                     if (application.canPrintAll) {
                         LinearLayout yingbi = (LinearLayout) view.findViewById(R.id.sharesave_yingbi);
                         yingbi.setOnClickListener(new ShowPageClickListener(host, 28));
@@ -176,8 +178,8 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     host.photoPopup.setFocusable(true);
                     host.photoPopup.setOutsideTouchable(true);
                     host.photoPopup.setAnimationStyle(R.style.menushow);
-                    host.photoPopup.setBackgroundDrawable(DrawableLoader.loadDrawable(host, R.drawable.menu_background));
-                    DrawableCache arrayAdapter = new DrawableCache(host, host.frameResIds);
+                    host.photoPopup.setBackgroundDrawable(ContextCompat.getDrawable(host, R.drawable.menu_background));
+                    CharGalleryAdapter arrayAdapter = new CharGalleryAdapter(host, host.frameResIds);
                     MyHorizontalScrollView myHorizontalScrollView = (MyHorizontalScrollView) view.findViewById(R.id.horizontal_scrollview);
                     myHorizontalScrollView.setAdapter(arrayAdapter);
                     myHorizontalScrollView.setOnItemClickListener(new ViewEventAdapter(5, host));
@@ -251,7 +253,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     host.shareOptionsPopup.setFocusable(true);
                     host.shareOptionsPopup.setOutsideTouchable(true);
                     host.shareOptionsPopup.setAnimationStyle(R.style.menushow);
-                    host.shareOptionsPopup.setBackgroundDrawable(DrawableLoader.loadDrawable(host, R.drawable.bigpopup));
+                    host.shareOptionsPopup.setBackgroundDrawable(ContextCompat.getDrawable(host, R.drawable.bigpopup));
                 }
                 // A failed request skips showing the popup
                 explain:
@@ -374,16 +376,16 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     host.getSharedPreferences(MyApplication.PREF_NAME, 0);
                     String storageDir = host.getString(R.string.char_save_dir);
                     int sdkInt = Build.VERSION.SDK_INT;
-                    if (ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                            && ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    if (ContextCompat.checkSelfPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                            && ContextCompat.checkSelfPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
                         boolean isFirstPermited = host.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.decodeKey("isFirstPermited"), true);
-                        if (isFirstPermited || ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                                || ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_MEDIA_IMAGES") == 0) {
-                            if (sdkInt >= 33 && ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                                PermissionRequest.requestPermissions(host, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
+                        if (isFirstPermited || ContextCompat.checkSelfPermission(host, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                                || ContextCompat.checkSelfPermission(host, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                            if (sdkInt >= 33 && ContextCompat.checkSelfPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                                ActivityCompat.requestPermissions(host, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                             }
-                            if (sdkInt < 33 && ResourceHelper.PermissionChecker.checkPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                                PermissionRequest.requestPermissions(host, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
+                            if (sdkInt < 33 && ContextCompat.checkSelfPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                                ActivityCompat.requestPermissions(host, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                             }
                         } else {
                             Toast warningToast = Toast.makeText(host, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例应用的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
@@ -462,12 +464,12 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 if (host.isProcessing) {
                     host.isProcessing = false;
                     Bitmap resizeBitmap = ImageUtils.roundCorners(12,
-                            ((BitmapDrawable) DrawableLoader.loadDrawable(host, R.drawable.title_logo)).getBitmap());
+                            ((BitmapDrawable) ContextCompat.getDrawable(host, R.drawable.title_logo)).getBitmap());
                     host.titleLogoView.setImageBitmap(resizeBitmap);
                 } else {
                     host.isProcessing = true;
                     Bitmap resizeBitmap = ImageUtils.roundCorners(12,
-                            ((BitmapDrawable) DrawableLoader.loadDrawable(host, R.drawable.title_logo_lock)).getBitmap());
+                            ((BitmapDrawable) ContextCompat.getDrawable(host, R.drawable.title_logo_lock)).getBitmap());
                     host.titleLogoView.setImageBitmap(resizeBitmap);
                 }
                 return;
@@ -521,7 +523,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     host.savePopup.setFocusable(true);
                     host.savePopup.setOutsideTouchable(true);
                     host.savePopup.setAnimationStyle(R.style.menushow);
-                    host.savePopup.setBackgroundDrawable(DrawableLoader.loadDrawable(host, R.drawable.menu_background));
+                    host.savePopup.setBackgroundDrawable(ContextCompat.getDrawable(host, R.drawable.menu_background));
                     TextView transparentView = (TextView) view.findViewById(R.id.textViewTransparent);
                     int backgroundColor = host.calligraphyImageView.getBackGroundColor() / 16777216;
                     if (backgroundColor < 0) {
@@ -547,7 +549,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     host.rotatePopup.setFocusable(true);
                     host.rotatePopup.setOutsideTouchable(true);
                     host.rotatePopup.setAnimationStyle(R.style.menushow);
-                    host.rotatePopup.setBackgroundDrawable(DrawableLoader.loadDrawable(host, R.drawable.menu_background));
+                    host.rotatePopup.setBackgroundDrawable(ContextCompat.getDrawable(host, R.drawable.menu_background));
                     TextView sizeView = (TextView) view.findViewById(R.id.textViewSize);
                     sizeView.setText("" + host.calligraphyImageView.getLineWeight());
                     SeekBar seekSize = (SeekBar) view.findViewById(R.id.seekBar);
@@ -570,7 +572,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     host.sharePopup.setFocusable(true);
                     host.sharePopup.setOutsideTouchable(true);
                     host.sharePopup.setAnimationStyle(R.style.menushow);
-                    host.sharePopup.setBackgroundDrawable(DrawableLoader.loadDrawable(host, R.drawable.menu_background));
+                    host.sharePopup.setBackgroundDrawable(ContextCompat.getDrawable(host, R.drawable.menu_background));
                     int lineColor = host.calligraphyImageView.getLineColor();
                     int red = lineColor / 65536;
                     int green = (lineColor % 65536) / 256;

@@ -152,7 +152,7 @@ public final class ShowPageCutImageTask implements Runnable {
                     }
                     {
                         MyApplication myapp = (MyApplication) activity.getApplication();
-                        myapp.saveBitmap("weiboshareimage.jpg", bitmap, 70, false);
+                        myapp.saveLocalBitmap("weiboshareimage.jpg", bitmap, 70, false);
                     }
                     activity.cropTask.sendMessage(message);
                 }
@@ -169,7 +169,7 @@ public final class ShowPageCutImageTask implements Runnable {
                     }
                     {
                         MyApplication myapp = (MyApplication) activity.getApplication();
-                        myapp.saveBitmap("weiboshareimage.jpg", bitmap,70, false);
+                        myapp.saveLocalBitmap("weiboshareimage.jpg", bitmap,70, false);
                     }
                     activity.shareHandler.sendMessage(message);
                 }
@@ -186,7 +186,7 @@ public final class ShowPageCutImageTask implements Runnable {
                     }
                     {
                         MyApplication myapp = (MyApplication) activity.getApplication();
-                        myapp.saveBitmap("weiboshareimage.jpg", bitmap,70, false);
+                        myapp.saveLocalBitmap("weiboshareimage.jpg", bitmap,70, false);
                     }
                     activity.cameraHandler.sendMessage(message);
                 }

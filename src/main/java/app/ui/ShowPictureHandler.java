@@ -20,8 +20,7 @@ import com.fenvevan.buyanshufa.ShowShufaBigPictureActivity;
 import com.fenvevan.buyanshufa.WeiboShareActivity;
 import com.fenvevan.buyanshufa.YibiGrideActivity;
 
-import compat.DrawableLoader;
-import app.ui.HorizontalScrollListeners;
+import androidx.core.content.ContextCompat;
 
 public final class ShowPictureHandler extends Handler {
     public final int caseId;
@@ -76,8 +75,8 @@ public final class ShowPictureHandler extends Handler {
                     activity.finish();
                 } else {
                     activity.pageScrollView = (MyWebImageHorizontalScrollView) activity.findViewById(R.id.horizontal_scrollview);
-                    ThumbnailLoader thumbnailLoader = new ThumbnailLoader(activity, activity.pageScrollView, activity.charList, false);
-                    activity.pageScrollView.setCurrentImageChangeListener(new HorizontalScrollListeners(8));
+                    ImageLoader thumbnailLoader = new ImageLoader(activity, activity.pageScrollView, activity.charList, false);
+                    activity.pageScrollView.setCurrentImageChangeListener(new ImageChangeListener(8));
                     activity.pageScrollView.setOnItemClickListener(new ViewEventAdapter(8, this));
                     activity.pageScrollView.initAdapter(thumbnailLoader, 0);
                     activity.bigPicImageView.setImageBitmap(activity.baseBitmap);
@@ -127,11 +126,11 @@ public final class ShowPictureHandler extends Handler {
                     MyApplication application = (MyApplication) activity.getApplication();
                     // a score of -1 means there is no comparison result to append
                     if (activity.score == -1) {
-                        application.shareText = androidx.fragment.app.Lil_2.Ilil(new StringBuilder("#青石习字#《")
+                        application.cacheKey = ViewHelper.appendAndBuild(new StringBuilder("#青石习字#《")
                                 .append(activity.bookName).append("》“").append(activity.simpChar).append("("),
                                 activity.tradChar, ")”拍照对比");
                     } else {
-                        application.shareText = "#青石习字#《" + activity.bookName + "》“"
+                        application.cacheKey = "#青石习字#《" + activity.bookName + "》“"
                                 + activity.simpChar + "(" + activity.tradChar + ")”："
                                 + AppUtils.describeScore(activity.score);
                     }
@@ -150,7 +149,7 @@ public final class ShowPictureHandler extends Handler {
                         activity.sensorPopup = new PopupWindow(vPop, -1, -2, false);
                         activity.sensorPopup.setFocusable(true);
                         activity.sensorPopup.setOutsideTouchable(true);
-                        activity.sensorPopup.setBackgroundDrawable(DrawableLoader.getDrawable(activity, R.drawable.aba));
+                        activity.sensorPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.aba));
                         activity.placeholderImage = (ImageView) vPop.findViewById(R.id.xor_photo_compare_imageview);
                         ImageView b_bitmap = (ImageView) activity.findViewById(R.id.big_pic_imageview);
                         ViewGroup.LayoutParams b_params = activity.placeholderImage.getLayoutParams();

@@ -21,7 +21,7 @@ import com.fenvevan.buyanshufa.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import graphics.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 // 与 NewShufaDictionaryActivity 搭档，处理其按钮点击。按 which 值区分去向：
 // case 0：隐藏搜索记录栏
@@ -94,7 +94,7 @@ public final class ShufaDicClickListener implements View.OnClickListener {
                     mine.formPopup.setFocusable(true);
                     mine.formPopup.setOutsideTouchable(true);
                     mine.formPopup.setAnimationStyle(R.style.menushow);
-                    mine.formPopup.setBackgroundDrawable(DrawableLoader.getDrawable(mine, R.drawable.sharepopupleft));
+                    mine.formPopup.setBackgroundDrawable(ContextCompat.getDrawable(mine, R.drawable.sharepopupleft));
                     ((LinearLayout) inflate.findViewById(R.id.material_all_ll)).setOnClickListener(new ShufaDicClickListener(mine, 7));
                     ((LinearLayout) inflate.findViewById(R.id.material_moji_ll)).setOnClickListener(new ShufaDicClickListener(mine, 8));
                     ((LinearLayout) inflate.findViewById(R.id.material_beita_ll)).setOnClickListener(new ShufaDicClickListener(mine, 9));
@@ -152,7 +152,7 @@ public final class ShufaDicClickListener implements View.OnClickListener {
                 mine.styleId = "0";
                 mine.styleName = "全部";
                 TextView textView = mine.styleTextView;
-                ViewHelper.appendAndSetText(new StringBuilder("风格："), mine.styleName, textView);
+                ViewHelper.appendAndSetTextView(new StringBuilder("风格："), mine.styleName, textView);
                 SharedPreferences.Editor edit2 = mine.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit2.putString(AppUtils.prefKey("ShufaDicStyleId"), "0");
                 edit2.putString(AppUtils.prefKey("ShufaDicStyleName"), "全部");
@@ -211,7 +211,7 @@ public final class ShufaDicClickListener implements View.OnClickListener {
                 mine.fontPopup.setFocusable(true);
                 mine.fontPopup.setOutsideTouchable(true);
                 mine.fontPopup.setAnimationStyle(R.style.menushow);
-                mine.fontPopup.setBackgroundDrawable(DrawableLoader.getDrawable(mine, R.drawable.aba));
+                mine.fontPopup.setBackgroundDrawable(ContextCompat.getDrawable(mine, R.drawable.aba));
                 break;
             case 14:
                 mine = activity;

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 public final class ShufaDictionaryClickListener implements View.OnClickListener
 {
@@ -90,7 +91,7 @@ public final class ShufaDictionaryClickListener implements View.OnClickListener
                     this.activity.materialPopup.setAnimationStyle(R.style.menushow);
                     MyApplication application = (MyApplication) this.activity.getApplication();
                     this.activity.materialPopup.setBackgroundDrawable(
-                            DrawableUtils.DrawableLoader.getDrawable(this.activity,
+                            ContextCompat.getDrawable(this.activity,
                             R.drawable.sharepopupleft)
                     );
                     ((LinearLayout) popupView.findViewById(R.id.material_all_ll)).setOnClickListener(
@@ -144,7 +145,7 @@ public final class ShufaDictionaryClickListener implements View.OnClickListener
             case 10:
                 this.activity.styleId = "0";
                 this.activity.styleName = "全部";
-                ViewUtils.appendAndSetTextView(
+                ViewHelper.appendAndSetTextView(
                         new StringBuilder("风格："), this.activity.styleName,
                         this.activity.styleTextView
                 );
@@ -209,7 +210,7 @@ public final class ShufaDictionaryClickListener implements View.OnClickListener
                     this.activity.fontPopup.setOutsideTouchable(true);
                     this.activity.fontPopup.setAnimationStyle(R.style.menushow);
                     this.activity.fontPopup.setBackgroundDrawable(
-                            DrawableUtils.DrawableLoader.getDrawable(this.activity, R.drawable.aba)
+                            ContextCompat.getDrawable(this.activity, R.drawable.aba)
                     );
                 }
                 int[] iArr2 = new int[2];

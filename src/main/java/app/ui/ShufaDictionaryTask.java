@@ -60,7 +60,7 @@ public final class ShufaDictionaryTask implements Runnable {
                 break;
             }
             default: {
-                if (((MyApplication) self.getApplication()).loadPageInfo()) {
+                if (((MyApplication) self.getApplication()).loadPageIds()) {
                     self.pageInfoHandler.sendEmptyMessage(1);
                 } else {
                     self.pageInfoHandler.sendEmptyMessage(0);

@@ -33,7 +33,7 @@ public final class ShufaItemClickListener implements AdapterView.OnItemClickList
                 NewShufaDictionaryActivity SDA = activity;
                 if (!MyApplication.isNetworkAvailable(SDA))
                 {
-                    Toast toast = Toast.makeText(SDA, StringCodec.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(SDA, AppUtils.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
@@ -101,13 +101,13 @@ public final class ShufaItemClickListener implements AdapterView.OnItemClickList
                 SDA = activity;
                 if (!MyApplication.isNetworkAvailable(SDA))
                 {
-                    Toast toast = Toast.makeText(SDA, StringCodec.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(SDA, AppUtils.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
                 SDA.tempInt = position;	// 缓存点击项位置
-                myS = SDA.sameBushouResultList.get(position);
+                myS = (ShareConfig) SDA.sameBushouResultList.get(position);
 
                 // 先让输入框失去焦点
                 SDA.searchEditText.clearFocus();
@@ -137,7 +137,7 @@ public final class ShufaItemClickListener implements AdapterView.OnItemClickList
                 SDA.fontPopup.dismiss();
                 if (!MyApplication.isNetworkAvailable(SDA))
                 {
-                    Toast toast = Toast.makeText(SDA, StringCodec.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(SDA, AppUtils.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -147,7 +147,7 @@ public final class ShufaItemClickListener implements AdapterView.OnItemClickList
                     SDA.fontTypeTextView.setText(SDA.fontNames[position]);	// 显示所选字体名
                     SharedPreferences settingConfig = SDA.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor sheetSettingConfigEdit = settingConfig.edit();
-                    sheetSettingConfigEdit.putInt(StringCodec.prefKey("DicDefaultFont"), SDA.defaultFont);
+                    sheetSettingConfigEdit.putInt(AppUtils.prefKey("DicDefaultFont"), SDA.defaultFont);
 
                     // 字体不为1时清除风格
                     if (SDA.defaultFont != 1)
@@ -158,8 +158,8 @@ public final class ShufaItemClickListener implements AdapterView.OnItemClickList
                             SDA.styleName = "全部";
                             SDA.styleTextView.setText("风格：" + SDA.styleName);
                             SDA.styleDeleteButton.setVisibility(View.GONE);
-                            sheetSettingConfigEdit.putString(StringCodec.prefKey("ShufaDicStyleId"), SDA.styleId);
-                            sheetSettingConfigEdit.putString(StringCodec.prefKey("ShufaDicStyleName"), SDA.styleName);
+                            sheetSettingConfigEdit.putString(AppUtils.prefKey("ShufaDicStyleId"), SDA.styleId);
+                            sheetSettingConfigEdit.putString(AppUtils.prefKey("ShufaDicStyleName"), SDA.styleName);
                         }
                     }
                     sheetSettingConfigEdit.apply();

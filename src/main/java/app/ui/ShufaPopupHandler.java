@@ -19,6 +19,7 @@ import com.fenvevan.buyanshufa.ShufaDictionaryActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import androidx.core.content.ContextCompat;
 
 public final class ShufaPopupHandler extends Handler {
    public final int mode;
@@ -43,7 +44,7 @@ public final class ShufaPopupHandler extends Handler {
 				if (activity.sortPopup == null) {
 					MyApplication app = (MyApplication) activity.getApplication();
 					if ( app.pageIds == null ) {
-						if ( !app.loadPageInfo() ) {
+						if ( !app.loadPageIds() ) {
 							return;
 						}
 					}
@@ -74,7 +75,7 @@ public final class ShufaPopupHandler extends Handler {
 					activity.sortPopup.setFocusable(true);
 					activity.sortPopup.setOutsideTouchable(true);
 					activity.sortPopup.setAnimationStyle(R.style.menushow);
-					Drawable pic = DrawableUtils.DrawableLoader.getDrawable(activity, R.drawable.aba);
+					Drawable pic = ContextCompat.getDrawable(activity, R.drawable.aba);
 					activity.sortPopup.setBackgroundDrawable(pic);
 				}
 				
@@ -106,7 +107,7 @@ public final class ShufaPopupHandler extends Handler {
 				activity.dynastyPopup.setFocusable(true);
 				activity.dynastyPopup.setOutsideTouchable(true);
 				activity.dynastyPopup.setAnimationStyle(R.style.menushow);
-				Drawable pic = DrawableUtils.DrawableLoader.getDrawable(activity, R.drawable.menu_background);
+				Drawable pic = ContextCompat.getDrawable(activity, R.drawable.menu_background);
 				activity.dynastyPopup.setBackgroundDrawable(pic);
 
 				MyWebImageHorizontalScrollView horizontalScrollView = (MyWebImageHorizontalScrollView) pView
@@ -115,10 +116,10 @@ public final class ShufaPopupHandler extends Handler {
 				
 // 用于显示碑帖缩略图的适配器
 				ImageLoader hAdapter = new ImageLoader(activity, horizontalScrollView, activity.filteredList, false);
-				HorizontalScrollListeners.ImageChangeListener listener = 
-						new HorizontalScrollListeners.ImageChangeListener(9);
+				ImageChangeListener listener = 
+						new ImageChangeListener(9);
 				horizontalScrollView.setCurrentImageChangeListener(listener);
-				horizontalScrollView.setOnItemClickListener(new ThumbnailItemClickListener(9, activity));
+				horizontalScrollView.setOnItemClickListener(new ViewEventAdapter(9, activity));
 				horizontalScrollView.initAdapter(hAdapter, 0);
 // 默认选中第一张图片
 			    horizontalScrollView.highlightSelected();

@@ -53,9 +53,9 @@ public final class ShufaShareHandler extends Handler
 		WXImageObject imageObject = new WXImageObject(bitmap);
 		WXMediaMessage wxMessage = new WXMediaMessage();
 		wxMessage.mediaObject = imageObject;
-		wxMessage.thumbData = ViewUtils.extractThumbnailBytes(60, 60, bitmap);
+		wxMessage.thumbData = ViewHelper.extractThumbnailBytes(60, 60, bitmap);
 		SendMessageToWX.Req wxRequest = new SendMessageToWX.Req();
-		wxRequest.transaction = ViewUtils.timestampKey(new StringBuilder("img"));
+		wxRequest.transaction = ViewHelper.timestampKey(new StringBuilder("img"));
 		wxRequest.message = wxMessage;
 		wxRequest.scene = 0;
 		self.weixinApi.sendReq(wxRequest);

@@ -17,7 +17,6 @@ import com.fenvevan.buyanshufa.ShoppingActivity;
 import com.fenvevan.buyanshufa.SimpleTraditionalTransferActivity;
 import com.fenvevan.buyanshufa.TypeSettingActivity;
 
-import strings.PathBuilder;
 
 // 与 SimpleTraditionalTransferActivity 搭档。处理繁简转换界面的按键去向。
 // switch 明细：
@@ -83,7 +82,7 @@ public final class SimpleTransferClickListener implements View.OnClickListener {
                     int i2 = 0;
                     while (i2 < simpleTraditionalTransferActivity.simplifiedChars.length()) {
                         if (substring.equals(simpleTraditionalTransferActivity.simplifiedChars.substring(i2, i2 + 1))) {
-                            str = PathBuilder.builderOf(str).append(simpleTraditionalTransferActivity.traditionalChars.substring(i2, i2 + 1)).toString();
+                            str = new StringBuilder().append(str).append(simpleTraditionalTransferActivity.traditionalChars.substring(i2, i2 + 1)).toString();
                             break;
                         }
                         i2++;
@@ -114,7 +113,7 @@ public final class SimpleTransferClickListener implements View.OnClickListener {
                     int i2 = 0;
                     while (i2 < simpleTraditionalTransferActivity.traditionalChars.length()) {
                         if (substring.equals(simpleTraditionalTransferActivity.traditionalChars.substring(i2, i2 + 1))) {
-                            str = PathBuilder.builderOf(str).append(simpleTraditionalTransferActivity.simplifiedChars.substring(i2, i2 + 1)).toString();
+                            str = new StringBuilder().append(str).append(simpleTraditionalTransferActivity.simplifiedChars.substring(i2, i2 + 1)).toString();
                             break;
                         }
                         i2++;

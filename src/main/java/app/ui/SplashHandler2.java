@@ -28,8 +28,8 @@ public final class SplashHandler2 extends Handler {
        case 0: {
            int what = msg.what;
            if (what == 0) {
-              (new Handler()).postDelayed(new SplashHandlerRunnable(this, 0), 1000L);
-              (new Handler()).postDelayed(new SplashHandlerRunnable(this, 1), 10000L);
+              (new Handler()).postDelayed(new SplashUiUpdater(this, 0), 1000L);
+              (new Handler()).postDelayed(new SplashUiUpdater(this, 1), 10000L);
            } else if (what == 2) {
               ((MyApplication)activity.getApplication()).noAdvPrivilege = true;
               activity.startActivity(new Intent(activity, NewMainActivity.class));
@@ -49,7 +49,7 @@ public final class SplashHandler2 extends Handler {
               }
 
               LinearLayout adLayout = (LinearLayout)activity.findViewById(R.id.share_linearlayout);
-              (new Handler()).postDelayed(new DelayedViewRunnable(activity, 5, adLayout), 1000L);
+              (new Handler()).postDelayed(new TaskRunnable(activity, 5, adLayout), 1000L);
               (new Handler()).postDelayed(new SplashLoadRunnable(activity, 0), 10000L);
            }
 

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.os.Bundle;
 
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
@@ -20,10 +21,10 @@ import com.fenvevan.buyanshufa.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.content.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 // Tab listing characters by glyph structure, with structure, filter and sort controls.
-public class StructureTabFragment extends androidx.fragment.app.iIlLiL_2 {
+public class StructureTabFragment extends androidx.fragment.app.Fragment {
     public View rootView;
 
     public ImageGridAdapter2 adapter = null;
@@ -58,8 +59,8 @@ public class StructureTabFragment extends androidx.fragment.app.iIlLiL_2 {
 
 
     @Override
-    public final void I11li1(int requestCode, int resultCode, Intent data) {
-        super.I11li1(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 18 && resultCode == 50) {
             adapter.notifyDataSetChanged();
         }
@@ -72,56 +73,56 @@ public class StructureTabFragment extends androidx.fragment.app.iIlLiL_2 {
 
 
     @Override
-    public final View llliI(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.structure_tab, container, false);
-        ((ImageView) this.rootView.findViewById(R.id.back_icon)).setOnClickListener(new ViewClickDispatcher(this, 3));
+        ((ImageView) this.rootView.findViewById(R.id.back_icon)).setOnClickListener(new FilterMenuClickListener(this, 3));
 
         this.stroke_arr = new String[8];
-        stroke_arr[0] = iI丨LLL1().getString(R.string.structure_total);
-        stroke_arr[1] = iI丨LLL1().getString(R.string.structure_single);
-        stroke_arr[2] = iI丨LLL1().getString(R.string.structure_leftright);
-        stroke_arr[3] = iI丨LLL1().getString(R.string.structure_updown);
-        stroke_arr[4] = iI丨LLL1().getString(R.string.structure_leftmidright);
-        stroke_arr[5] = iI丨LLL1().getString(R.string.structure_upmiddown);
-        stroke_arr[6] = iI丨LLL1().getString(R.string.structure_halfround);
-        stroke_arr[7] = iI丨LLL1().getString(R.string.structure_totalround);
+        stroke_arr[0] = getActivity().getString(R.string.structure_total);
+        stroke_arr[1] = getActivity().getString(R.string.structure_single);
+        stroke_arr[2] = getActivity().getString(R.string.structure_leftright);
+        stroke_arr[3] = getActivity().getString(R.string.structure_updown);
+        stroke_arr[4] = getActivity().getString(R.string.structure_leftmidright);
+        stroke_arr[5] = getActivity().getString(R.string.structure_upmiddown);
+        stroke_arr[6] = getActivity().getString(R.string.structure_halfround);
+        stroke_arr[7] = getActivity().getString(R.string.structure_totalround);
         structureNameView = (TextView) this.rootView.findViewById(R.id.structure_textview);
-        structureNameView.setOnClickListener(new ViewClickDispatcher(this, 4));
-        ((ImageView) this.rootView.findViewById(R.id.structure_imageview)).setOnClickListener(new ViewClickDispatcher(this, 5));
+        structureNameView.setOnClickListener(new FilterMenuClickListener(this, 4));
+        ((ImageView) this.rootView.findViewById(R.id.structure_imageview)).setOnClickListener(new FilterMenuClickListener(this, 5));
 
-        ((ImageView) rootView.findViewById(R.id.yingbi_select_icon)).setOnClickListener(new ViewClickDispatcher(this, 6));
-        ((ImageView) rootView.findViewById(R.id.ruanbi_select_icon)).setOnClickListener(new ViewClickDispatcher(this, 7));
+        ((ImageView) rootView.findViewById(R.id.yingbi_select_icon)).setOnClickListener(new FilterMenuClickListener(this, 6));
+        ((ImageView) rootView.findViewById(R.id.ruanbi_select_icon)).setOnClickListener(new FilterMenuClickListener(this, 7));
 
-        MyApplication application = (MyApplication) iI丨LLL1().getApplication();
-        SharedPreferences prefs = iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, 0);
+        MyApplication application = (MyApplication) getActivity().getApplication();
+        SharedPreferences prefs = getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
 
         searchMode = 0;
         filterButton = (ImageView) this.rootView.findViewById(R.id.filter_btn);
         updateFilterIcon();
-        filterButton.setOnClickListener(new ViewClickDispatcher(this, 8));
+        filterButton.setOnClickListener(new FilterMenuClickListener(this, 8));
 
         this.currentSort = prefs.getInt(AppUtils.encodeKey(application.bookId + application.bookName + "STRUCTURESORT"), 0);
         ImageView MyCangge = (ImageView) this.rootView.findViewById(R.id.sort_btn);
         if (currentSort == 0) MyCangge.setImageResource(R.drawable.sort_origin);
         else MyCangge.setImageResource(R.drawable.sort_alphabet);
-        MyCangge.setOnClickListener(new ViewClickDispatcher(this, 9));
+        MyCangge.setOnClickListener(new FilterMenuClickListener(this, 9));
 
         return this.rootView;
     }
 
     @Override
-    public final void 丨丨LLlI1() {
-        this.L11丨丨丨1 = true;
+    public final void onResume() {
+        super.onResume();
 
-        if (!ll丨L1ii() && iIi1()) {
+        if (!isHidden() && getUserVisibleHint()) {
 
             if (!this.initialized) {
-                MyApplication application = (MyApplication) iI丨LLL1().getApplication();
-                SharedPreferences prefs = iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, 0);
+                MyApplication application = (MyApplication) getActivity().getApplication();
+                SharedPreferences prefs = getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
                 this.current_stroke = prefs.getInt(AppUtils.encodeKey(application.bookId + application.bookName + "DefaultStructure"), 0);
                 this.structureNameView.setText(this.stroke_arr[this.current_stroke]);
 
-                this.loadingDialog = new LoadingDialog(this.iI丨LLL1());
+                this.loadingDialog = new LoadingDialog(this.getActivity());
                 loadingDialog.setCanceledOnTouchOutside(false);
                 this.loadingDialog.show();
 
@@ -136,8 +137,8 @@ public class StructureTabFragment extends androidx.fragment.app.iIlLiL_2 {
 
 
     public static void fetchIfNetworkAvailable(StructureTabFragment fragment) {
-        if (!MyApplication.isNetworkAvailable(fragment.iI丨LLL1())) {
-            Toast toast = Toast.makeText(fragment.iI丨LLL1(), AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+        if (!MyApplication.isNetworkAvailable(fragment.getActivity())) {
+            Toast toast = Toast.makeText(fragment.getActivity(), AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
             toast.setGravity(17, 0, 0);
             toast.show();
         } else {
@@ -157,16 +158,16 @@ public class StructureTabFragment extends androidx.fragment.app.iIlLiL_2 {
                 hashMap.put("item_text", structureTabFragment.stroke_arr[i].toString());
                 arrayList.add(hashMap);
             }
-            SimpleAdapter simpleAdapter = new SimpleAdapter(structureTabFragment.iI丨LLL1(), arrayList, R.layout.list_item, new String[]{"item_text"}, new int[]{R.id.item_text});
-            View inflate = LayoutInflater.from(structureTabFragment.iI丨LLL1()).inflate(R.layout.popup_listview, null);
+            SimpleAdapter simpleAdapter = new SimpleAdapter(structureTabFragment.getActivity(), arrayList, R.layout.list_item, new String[]{"item_text"}, new int[]{R.id.item_text});
+            View inflate = LayoutInflater.from(structureTabFragment.getActivity()).inflate(R.layout.popup_listview, null);
             ListView listView = (ListView) inflate.findViewById(R.id.listView);
             listView.setAdapter(simpleAdapter);
             listView.setOnItemClickListener(new ItemClickDispatcher(22, structureTabFragment));
-            structureTabFragment.filterPopup = new PopupWindow(inflate, AppUtils.dpToPx(structureTabFragment.iI丨LLL1(), 130.0f), AppUtils.dpToPx(structureTabFragment.iI丨LLL1(), 270.0f), false);
+            structureTabFragment.filterPopup = new PopupWindow(inflate, AppUtils.dpToPx(structureTabFragment.getActivity(), 130.0f), AppUtils.dpToPx(structureTabFragment.getActivity(), 270.0f), false);
             structureTabFragment.filterPopup.setFocusable(true);
             structureTabFragment.filterPopup.setOutsideTouchable(true);
             structureTabFragment.filterPopup.setAnimationStyle(R.style.menushow);
-            structureTabFragment.filterPopup.setBackgroundDrawable(DrawableLoader.getDrawable(structureTabFragment.iI丨LLL1(), R.drawable.aba));
+            structureTabFragment.filterPopup.setBackgroundDrawable(ContextCompat.getDrawable(structureTabFragment.getActivity(), R.drawable.aba));
         }
     }
 }

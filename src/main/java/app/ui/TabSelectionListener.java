@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenvevan.buyanshufa.MainActivity;
 import com.fenvevan.buyanshufa.MyApplication;
@@ -21,7 +22,7 @@ import com.fenvevan.buyanshufa.YinPuEntranceActivity;
  *   <li>其他: YinPuEntranceActivity - 切换yinPuMode并持久化</li>
  * </ul>
  */
-public final class TabSelectionListener implements ViewCallbacks.OnTabSelectedListener {
+public final class TabSelectionListener extends ViewPager.SimpleOnPageChangeListener {
 
     public final int kind;
     public final FragmentActivity host;
@@ -32,7 +33,7 @@ public final class TabSelectionListener implements ViewCallbacks.OnTabSelectedLi
     }
 
     @Override
-    public final void onTabSelected(int i) {
+    public final void onPageSelected(int i) {
         switch (kind) {
             case 0: {
                 MainActivity a = (MainActivity) host;

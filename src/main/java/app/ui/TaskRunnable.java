@@ -3,9 +3,7 @@ package app.ui;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,15 +14,14 @@ import com.fenvevan.buyanshufa.OnlineCollectCharPrintingCharGridActivity;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ShowBigPictureActivity;
 import com.fenvevan.buyanshufa.SplashActivity;
-import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.WeakHashMap;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Consumer;
 
 public final class TaskRunnable implements Runnable {
 
@@ -44,12 +41,6 @@ public final class TaskRunnable implements Runnable {
         this.mode = mode;
         this.argument = argument;
         this.target = target;
-    }
-
-    public TaskRunnable(SwipeDismissBehavior swipeDismissBehavior, View view, boolean flag) {
-        this.mode = 6;
-        this.target = swipeDismissBehavior;
-        this.argument = view;
     }
 
     @Override
@@ -75,7 +66,7 @@ public final class TaskRunnable implements Runnable {
                 if (bitmap != null) {
                     MyApplication application = (MyApplication) target;
                     application.portraitBitmap = bitmap;
-                    application.saveBitmap("localportrait.png", bitmap, 100, true);
+                    application.saveLocalBitmap("localportrait.png", bitmap, 100, true);
                 }
                 return;
             }
@@ -91,16 +82,16 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 2: {
-                ((MyApplication) ((PickerPanel) target).jointActivity.getApplication())
+                ((MyApplication) ((JointPictureFragment) target).jointActivity.getApplication())
                         .postApi((String) argument, "api13006.php", true, 0);
                 return;
             }
             case 3: {
                 CharLoadTask task = (CharLoadTask) target;
                 PictureSelectFragment fragment = (PictureSelectFragment) task.target;
-                PictureGridItem item = (PictureGridItem) fragment.pictureGridView.getItemAtPosition(fragment.selectedPosition);
+                CharPicItem item = (CharPicItem) fragment.pictureGridView.getItemAtPosition(fragment.selectedPosition);
                 item.bitmap = (Bitmap) argument;
-                CharLoadTask.forwardProgress(task, new PictureGridItem[]{item});
+                CharLoadTask.forwardProgress(task, new CharPicItem[]{item});
                 return;
             }
             case 4:
@@ -121,7 +112,7 @@ public final class TaskRunnable implements Runnable {
                     activity.shareBitmap = BitmapFactory.decodeStream(activity.openFileInput("localadvpic.png"));
                 } catch (FileNotFoundException e) {
                     // No saved picture yet: use the bundled one
-                    activity.shareBitmap = ((BitmapDrawable) drawables.DrawableLoader.getDrawable(activity, R.drawable.secondpage))
+                    activity.shareBitmap = ((BitmapDrawable) ContextCompat.getDrawable(activity, R.drawable.secondpage))
                             .getBitmap();
                 }
                 pictureView.setImageBitmap(activity.shareBitmap);
@@ -129,46 +120,11 @@ public final class TaskRunnable implements Runnable {
                 ((ImageView) activity.findViewById(R.id.share_splash_imageview)).setVisibility(View.GONE);
                 return;
             }
-            case 6: {
-                drag.DragHelper dragHelper = ((SwipeDismissBehavior) target).viewDragHelper;
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    WeakHashMap animatorMap = viewsupport.ViewSupport.animatorMap;
-                    viewsupport.AnimationPoster.postOnAnimation((View) argument, this);
-                }
-                return;
-            }
-            case 7: {
-                fonts.TypefaceListener listener = (fonts.TypefaceListener) ((TypefaceRequest) argument).listener;
-                if (listener != null) {
-                    listener.onTypefaceLoaded((Typeface) target);
-                }
-                return;
-            }
             case 8:
-                ((consumers.ValueConsumer) argument).accept(target);
-                return;
-            case 9:
-                ((recreation.RecreationCallbacks) argument).recreatingActivity = target;
+                ((Consumer) argument).accept(target);
                 return;
             case 10:
-                ((Application) argument).unregisterActivityLifecycleCallbacks((recreation.RecreationCallbacks) target);
-                return;
-            default:
-                try {
-                    Method method = recreation.ActivityRestarter.stopActivityThreeParams;
-                    if (method != null) {
-                        method.invoke(argument, target, Boolean.FALSE, "AppCompat recreation");
-                    } else {
-                        recreation.ActivityRestarter.stopActivityTwoParams.invoke(argument, target, Boolean.FALSE);
-                    }
-                } catch (RuntimeException e) {
-                    if (e.getClass() == RuntimeException.class && e.getMessage() != null
-                            && e.getMessage().startsWith("Unable to stop")) {
-                        throw e;
-                    }
-                } catch (Throwable e) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", e);
-                }
+                ((Application) argument).unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) target);
                 return;
         }
     }

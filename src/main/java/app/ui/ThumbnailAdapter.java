@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import com.fenvevan.buyanshufa.FreeCharSelectForPrintingActivity;
 import com.fenvevan.buyanshufa.JointActivity;
@@ -80,7 +80,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
                     Bitmap bitmap = ThumbnailUtils.extractThumbnail(pageCutCharActivity.cutBitmaps.get(position), 60, 60);
                     if (bitmap != null){
                         Canvas canvas = new Canvas(bitmap);
-                        final Bitmap deleteBitmap = ((BitmapDrawable) DrawableLoader.getDrawable(pageCutCharActivity, R.drawable.deleteflag)).getBitmap();
+                        final Bitmap deleteBitmap = ((BitmapDrawable) ContextCompat.getDrawable(pageCutCharActivity, R.drawable.deleteflag)).getBitmap();
                         final int width = bitmap.getWidth();
                         final int receiptWidth = width / 6;
                         // delete mark in the top right corner
@@ -117,7 +117,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
                     }
                     if (bitmap != null) {
                         Canvas canvas = new Canvas(bitmap);
-                        final Bitmap deleteBitmap = ((BitmapDrawable) DrawableLoader.getDrawable(activity, R.drawable.deleteflag)).getBitmap();
+                        final Bitmap deleteBitmap = ((BitmapDrawable) ContextCompat.getDrawable(activity, R.drawable.deleteflag)).getBitmap();
                         final int width = bitmap.getWidth();
                         final int receiptWidth = width / 6;
                         canvas.drawBitmap(deleteBitmap, null,
@@ -168,7 +168,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
                     }
                     if (bitmap3 != null) {
                         Canvas canvas = new Canvas(bitmap3);
-                        final Bitmap deleteBitmap = ((BitmapDrawable) DrawableLoader.getDrawable(fragment.jointActivity, R.drawable.deleteflag)).getBitmap();
+                        final Bitmap deleteBitmap = ((BitmapDrawable) ContextCompat.getDrawable(fragment.jointActivity, R.drawable.deleteflag)).getBitmap();
                         final int width = bitmap3.getWidth();
                         final int receiptWidth = width / 6;
                         canvas.drawBitmap(deleteBitmap, null,

@@ -7,27 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import android.os.Bundle;
 
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 
-public class ToolsFragment extends androidx.fragment.app.iIlLiL_2 {
+public class ToolsFragment extends androidx.fragment.app.Fragment {
 
     public final CombineRunnable networkCheckTask = new CombineRunnable(16, this);
     public final Handler handler = new Handler(new MessageDispatchCallback(5, this));
 
     public static void startNetworkCheck(ToolsFragment tf) {
-        if (MyApplication.isNetworkAvailable(tf.iI丨LLL1())) {
+        if (MyApplication.isNetworkAvailable(tf.getActivity())) {
             Thread t = new Thread(tf.networkCheckTask);
             t.start();
         } else {
-            Toast t = Toast.makeText(tf.iI丨LLL1(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+            Toast t = Toast.makeText(tf.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
         }
     }
     @Override
-    public final View llliI(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tools, container, false);
 
         ((LinearLayout)view.findViewById(R.id.setting_calligraph_dictionary)).setOnClickListener(new MenuClickListener3(this, 10));

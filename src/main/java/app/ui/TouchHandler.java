@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import com.fenvevan.buyanshufa.CameraActivity;
 import com.fenvevan.buyanshufa.MaskComparingActivity;
@@ -341,9 +340,9 @@ public final class TouchHandler implements View.OnTouchListener {
                     return true;
                 }
                 if (activity.charMoveEnabled) {
-                    CharEntry thumbnailData = (CharEntry) activity.thumbnailItems.get(activity.currentIndex);
-                    thumbnailData.offsetX = "" + activity.offsetX;
-                    thumbnailData.offsetY = "" + activity.offsetY;
+                    WorkInfo thumbnailData = (WorkInfo) activity.thumbnailItems.get(activity.currentIndex);
+                    thumbnailData.tag = "" + activity.offsetX;
+                    thumbnailData.note = "" + activity.offsetY;
                 }
                 activity.zoomLevel = 1;
                 return false;
@@ -763,9 +762,9 @@ public final class TouchHandler implements View.OnTouchListener {
                     return true;
                 }
                 if (activity.moveCharEnabled) {
-                    CharEntry gridData = (CharEntry) activity.charList.get(activity.charIndex);
-                    gridData.offsetX = "" + activity.offsetX;
-                    gridData.offsetY = "" + activity.offsetY;
+                    WorkInfo gridData = (WorkInfo) activity.charList.get(activity.charIndex);
+                    gridData.tag = "" + activity.offsetX;
+                    gridData.note = "" + activity.offsetY;
                 }
                 activity.gridScaleStep = 1;
                 return false;
@@ -1114,7 +1113,7 @@ public final class TouchHandler implements View.OnTouchListener {
                                     activity2.inverseColorMode = 0;
                                 }
                                 activity2.gridLayer = null;
-                                activity2.overlayBitmap = null;
+                                activity2.backgroundLayer = null;
                                 SharedPreferences.Editor editor = activity2.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                                 editor.putInt(AppUtils.prefKey("InverseColor"), activity2.inverseColorMode);
                                 editor.apply();
@@ -1184,13 +1183,13 @@ public final class TouchHandler implements View.OnTouchListener {
                         }
                         if (activity2.moveCharEnabled) {
                             MyApplication application = (MyApplication) activity2.getApplication();
-                            CharEntry entry = application.findCharById(((CharEntry) activity2.pageList.get(activity2.currentIndex)).charId);
-                            entry.offsetX = "" + activity2.offsetX;
-                            entry.offsetY = "" + activity2.offsetY;
+                            WorkInfo entry = application.findCharById(((WorkInfo) activity2.pageList.get(activity2.currentIndex)).title);
+                            entry.tag = "" + activity2.offsetX;
+                            entry.note = "" + activity2.offsetY;
                             application.saveCharInfo(true);
-                            CharEntry pageEntry = (CharEntry) activity2.pageList.get(activity2.currentIndex);
-                            entry.offsetX = "" + activity2.offsetX;
-                            entry.offsetY = "" + activity2.offsetY;
+                            WorkInfo pageEntry = (WorkInfo) activity2.pageList.get(activity2.currentIndex);
+                            pageEntry.tag = "" + activity2.offsetX;
+                            pageEntry.note = "" + activity2.offsetY;
                         }
                         activity2.gridCount = 1;
                         return false;
@@ -1212,7 +1211,7 @@ public final class TouchHandler implements View.OnTouchListener {
                                 activity2.offsetY = rawY - activity2.panStartY + oldOffsetY;
                                 Bitmap bitmap = activity2.pictureBitmap;
                                 if (bitmap != null) {
-                                    Bitmap rendered = activity2.baseBitmap = activity2.renderPicture(bitmap);
+                                    Bitmap rendered = activity2.baseBitmap = activity2.drawPictureWithGrid(bitmap);
                                     activity2.bigPictureImageView.setImageBitmap(rendered);
                                 }
                                 activity2.pinchDistance = rawX;
@@ -1244,7 +1243,7 @@ public final class TouchHandler implements View.OnTouchListener {
                                 Bitmap bitmap = activity2.pictureBitmap;
                                 if (bitmap != null) {
                                     activity2.gridLayer = null;
-                                    Bitmap rendered = activity2.baseBitmap = activity2.renderPicture(bitmap);
+                                    Bitmap rendered = activity2.baseBitmap = activity2.drawPictureWithGrid(bitmap);
                                     activity2.bigPictureImageView.setImageBitmap(rendered);
                                 }
                                 activity2.touchOffset = activity2.lastTouchX;
@@ -1285,7 +1284,7 @@ public final class TouchHandler implements View.OnTouchListener {
                                 Bitmap bitmap = activity2.pictureBitmap;
                                 if (bitmap != null) {
                                     activity2.gridLayer = null;
-                                    Bitmap rendered = activity2.baseBitmap = activity2.renderPicture(bitmap);
+                                    Bitmap rendered = activity2.baseBitmap = activity2.drawPictureWithGrid(bitmap);
                                     activity2.bigPictureImageView.setImageBitmap(rendered);
                                 }
                                 activity2.touchOffset = activity2.lastTouchX;
@@ -1497,24 +1496,8 @@ public final class TouchHandler implements View.OnTouchListener {
                 return this.handleSealTouch(view, event);
             case 7:
                 return this.handleShufaTouch(view, event);
-            default: {
-                int action = event.getAction();
-                int x = (int) event.getX();
-                int y = (int) event.getY();
-                ActionModeCallbacks.PopupState state = (ActionModeCallbacks.PopupState) this.target;
-                if (action == MotionEvent.ACTION_DOWN) {
-                    PopupWindow popup = state.popup;
-                    if (popup != null && popup.isShowing() && x >= 0 && x < state.popup.getWidth()
-                            && y >= 0 && y < state.popup.getHeight()) {
-                        state.handler.postDelayed(state.dismissTask, 250L);
-                        return false;
-                    }
-                }
-                if (action == MotionEvent.ACTION_UP) {
-                    state.handler.removeCallbacks(state.dismissTask);
-                }
+            default:
                 return false;
-            }
         }
     }
 }

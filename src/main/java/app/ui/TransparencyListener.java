@@ -25,23 +25,23 @@ public final class TransparencyListener implements SeekBar.OnSeekBarChangeListen
 				FreeComparingActivity a = (FreeComparingActivity) target;
 				SharedPreferences prefs = a.getSharedPreferences(MyApplication.PREF_NAME, 0);
 				SharedPreferences.Editor editor = prefs.edit();
-				ViewUtils.putIntPreference("PhotoTransparentValue", editor, progress);
+				ViewHelper.putIntPreference("PhotoTransparentValue", editor, progress);
 				a.compareImageView.setTransparent(progress);
 				return;
 
 			case 1:
-				ActivityPopupHelper b = (ActivityPopupHelper) target;
+				PageTabFragment b = (PageTabFragment) target;
 				SharedPreferences prefsB = b.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
 				SharedPreferences.Editor editorB = prefsB.edit();
-				ViewUtils.putIntPreference("PhotoTransparentValue", editorB, progress);
-				b.transparentView.setTransparent(progress);
+				ViewHelper.putIntPreference("PhotoTransparentValue", editorB, progress);
+				b.compareImageView.setTransparent(progress);
 				return;
 
 			case 2:
 				PageGlanceActivity c = (PageGlanceActivity) target;
 				SharedPreferences prefsC = c.getSharedPreferences(MyApplication.PREF_NAME, 0);
 				SharedPreferences.Editor editorC = prefsC.edit();
-				ViewUtils.putIntPreference("PhotoTransparentValue", editorC, progress);
+				ViewHelper.putIntPreference("PhotoTransparentValue", editorC, progress);
 				c.compareImageView.setTransparent(progress);
 				return;
 
@@ -49,7 +49,7 @@ public final class TransparencyListener implements SeekBar.OnSeekBarChangeListen
 				PageshowwithbackActivity d = (PageshowwithbackActivity) target;
 				SharedPreferences prefsD = d.getSharedPreferences(MyApplication.PREF_NAME, 0);
 				SharedPreferences.Editor editorD = prefsD.edit();
-				ViewUtils.putIntPreference("PhotoTransparentValue", editorD, progress);
+				ViewHelper.putIntPreference("PhotoTransparentValue", editorD, progress);
 				d.compareImageView.setTransparent(progress);
 				return;
 		}

@@ -20,9 +20,10 @@ import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ShulunCalendarActivity;
 import com.fenvevan.buyanshufa.TypeSettingActivity;
+import com.fenvevan.buyanshufa.TypeSettingView;
 import com.fenvevan.buyanshufa.WeiboShareActivity;
 
-import drawables.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 public final class TypeSettingClickListener3 implements android.view.View.OnClickListener {
    public final int action;
@@ -100,7 +101,7 @@ public final class TypeSettingClickListener3 implements android.view.View.OnClic
             Intent weiboIntent = new Intent(weiboActivity, WeiboShareActivity.class);
             weiboIntent.setFlags(131072);
             MyApplication weiboApplication = (MyApplication)weiboActivity.getApplication();
-            weiboApplication.saveBitmap("weiboshareimage.jpg", weiboActivity.typeSettingView.getImage(), 70, false);
+            weiboApplication.saveLocalBitmap("weiboshareimage.jpg", weiboActivity.typeSettingView.getImage(), 70, false);
             weiboApplication.cacheKey = "#墨韵学堂#章法排版";
             weiboActivity.startActivity(weiboIntent);
          }
@@ -132,7 +133,7 @@ public final class TypeSettingClickListener3 implements android.view.View.OnClic
          inputActivity.tipsPopup.setFocusable(true);
          inputActivity.tipsPopup.setOutsideTouchable(true);
          inputActivity.tipsPopup.setAnimationStyle(R.style.menushow);
-         inputActivity.tipsPopup.setBackgroundDrawable(DrawableLoader.loadDrawable(inputActivity, R.drawable.bg_white));
+         inputActivity.tipsPopup.setBackgroundDrawable(ContextCompat.getDrawable(inputActivity, R.drawable.bg_white));
          inputActivity.pageCountTextView = (TextView)popupView.findViewById(R.id.char_count_textview);
          inputActivity.pageCountTextView.setText(inputActivity.inputText.length() + "");
          inputActivity.oddCountEdit = (EditText)popupView.findViewById(R.id.odd_edittext);
@@ -161,8 +162,8 @@ public final class TypeSettingClickListener3 implements android.view.View.OnClic
             inputActivity.hintTextView.setText("单列字数");
          }
 
-         inputActivity.oddEvenDiffSwitch.setOnCheckedChangeListener(new SettingCheckListener(inputActivity, 0));
-         inputActivity.showNumberSwitch.setOnCheckedChangeListener(new SettingCheckListener(inputActivity, 1));
+         inputActivity.oddEvenDiffSwitch.setOnCheckedChangeListener(new SwitchCheckListener(inputActivity, 0));
+         inputActivity.showNumberSwitch.setOnCheckedChangeListener(new SwitchCheckListener(inputActivity, 1));
          inputActivity.oddCountEdit.addTextChangedListener(new TypeSettingTextWatcher(inputActivity, 2));
          inputActivity.evenCountEdit.addTextChangedListener(new TypeSettingTextWatcher(inputActivity, 0));
          ((TextView)popupView.findViewById(R.id.confirm_button)).setOnClickListener(new TypeSettingClickListener3(inputActivity, 0));
@@ -177,10 +178,10 @@ public final class TypeSettingClickListener3 implements android.view.View.OnClic
             shareActivity.sharePopup.setFocusable(true);
             shareActivity.sharePopup.setOutsideTouchable(true);
             shareActivity.sharePopup.setAnimationStyle(R.style.menushow);
-            shareActivity.sharePopup.setBackgroundDrawable(DrawableLoader.loadDrawable(shareActivity, R.drawable.sharepopup));
+            shareActivity.sharePopup.setBackgroundDrawable(ContextCompat.getDrawable(shareActivity, R.drawable.sharepopup));
             ((LinearLayout)shareView.findViewById(R.id.sharesave_calendar)).setOnClickListener(new TypeSettingClickListener3(shareActivity, 1));
-            ((LinearLayout)shareView.findViewById(R.id.sharesave_wx_moments)).setOnClickListener(new WxMomentsClickListener(shareActivity));
-            ((LinearLayout)shareView.findViewById(R.id.sharesave_wx_communication)).setOnClickListener(new WxChatClickListener(shareActivity));
+            ((LinearLayout)shareView.findViewById(R.id.sharesave_wx_moments)).setOnClickListener(new TypeSettingClickListener2(shareActivity));
+            ((LinearLayout)shareView.findViewById(R.id.sharesave_wx_communication)).setOnClickListener(new TypeSettingClickListener(shareActivity));
             ((LinearLayout)shareView.findViewById(R.id.sharesave_weibo)).setOnClickListener(new TypeSettingClickListener3(shareActivity, 2));
             ((LinearLayout)shareView.findViewById(R.id.sharesave_save)).setOnClickListener(new TypeSettingClickListener3(shareActivity, 3));
             ((LinearLayout)shareView.findViewById(R.id.sharesave_launchaddframe)).setOnClickListener(new TypeSettingClickListener3(shareActivity, 4));

@@ -79,7 +79,7 @@ public final class VideoItemClickListener
 	        	StringBuilder sb = new StringBuilder("书法视频-");
 	        	ViewHelper.appendAndSetTextView(sb, activity.fontNames[activity.fontType-1], titleView);
 
-	    		 SharedPreferences.Editor editor = activity.getSharedPreferences(MyApplication.PREFS_NAME, 0).edit();
+	    		 SharedPreferences.Editor editor = activity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
 	             editor.putInt(AppUtils.keyOf("DefaultVedioFont"), activity.fontType);
 	             editor.apply();
                 activity.page=1;

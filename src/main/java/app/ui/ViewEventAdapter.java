@@ -7,15 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.ContentInfo;
-import android.view.MenuItem;
-import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
-
-import androidx.appcompat.widget.ActionMenuView;
 
 import com.fenvevan.buyanshufa.DoodleActivity;
 import com.fenvevan.buyanshufa.MyApplication;
@@ -28,20 +22,17 @@ import com.fenvevan.buyanshufa.ShowShufaBigPictureActivity;
 import com.fenvevan.buyanshufa.ShufaDictionaryActivity;
 import com.fenvevan.buyanshufa.ShulunCalendarActivity;
 import com.fenvevan.buyanshufa.WritingCalligraphyActivity;
-import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.lang.ref.SoftReference;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.lingala.zip4j.crypto.engine.ZipCryptoEngine;
+import net.lingala.zip4j.exception.ZipException;
+import androidx.core.content.ContextCompat;
 
 public class ViewEventAdapter implements ListenerMarker,
-        OnSelectListener,
         ValueListener,
-        ValueCallback, ActionModeCallbacks.ViewCallback,
-        ViewSupport.ContentBuilder, ViewSupport.ContentData, ItemTouchCallbacks.Listener,
-        ViewDelegates.Callback, MenuSupport.PresenterCallback, MenuSupport.HoverListener, ActionModeCallbacks.MenuCallback {
+        ValueCallback, ProgressCallback {
 
     public final int kind;
     public Object target;
@@ -54,26 +45,6 @@ public class ViewEventAdapter implements ListenerMarker,
     public static ViewEventAdapter obtainCollectionItem(boolean selected, int rowIndex, int rowSpan, int columnIndex, int columnSpan) {
         return new ViewEventAdapter(19,
                 AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, false, selected));
-    }
-
-    public void refresh() {
-        ((androidx.fragment.app.u4e28lL_2) target).I丨L.refresh();
-    }
-
-    public ViewDelegates.NodeInfo getItemAt(int index) {
-        return null;
-    }
-
-    @Override
-    public void onStateChanged(MenuSupport.MenuModel menu, boolean allMenusAreClosing) {
-        if (menu instanceof MenuSupport.SubMenuModel) {
-            ((MenuSupport.SubMenuModel) menu).parentMenu.getRootMenu().close(false);
-        }
-
-        final MenuSupport.PresenterCallback callback = ((ActionModeCallbacks.Presenter) target).callback;
-        if (callback != null) {
-            callback.onStateChanged(menu, allMenusAreClosing);
-        }
     }
 
     @Override
@@ -110,7 +81,7 @@ public class ViewEventAdapter implements ListenerMarker,
                     handler.activity.pageScrollView.selectedIndex = index;
                     handler.activity.pageScrollView.highlightSelected();
 
-                    String charId = ((PictureItem) handler.activity.charList.get(index)).title;
+                    String charId = ((WorkInfo) handler.activity.charList.get(index)).title;
                     if (charId != handler.activity.currentCharId) {
                         handler.activity.currentCharId = charId;
                         if (handler.activity.loadingDialog == null) {
@@ -124,9 +95,9 @@ public class ViewEventAdapter implements ListenerMarker,
                 break;
             case 9:
                 ShufaDictionaryActivity activity9 = (ShufaDictionaryActivity) target;
-                String charId9 = ((PictureItem) activity9.filteredList.get(index)).title;
+                String charId9 = ((WorkInfo) activity9.filteredList.get(index)).title;
                 activity9.intent.putExtra("charId", charId9);
-                activity9.intent.putExtra("picUrl", ((PictureItem) activity9.filteredList.get(index)).content);
+                activity9.intent.putExtra("picUrl", ((WorkInfo) activity9.filteredList.get(index)).content);
                 activity9.setResult(50, activity9.intent);
                 activity9.finish();
                 break;
@@ -152,7 +123,7 @@ public class ViewEventAdapter implements ListenerMarker,
                 break;
             case 2:
                 DoodleActivity doodleActivity = (DoodleActivity) target;
-                Drawable backDrawable = DrawableUtils.DrawableLoader.getDrawable(doodleActivity, doodleActivity.rectangleBackground = doodleActivity.rectangleResIds[index]);
+                Drawable backDrawable = ContextCompat.getDrawable(doodleActivity, doodleActivity.rectangleBackground = doodleActivity.rectangleResIds[index]);
                 Bitmap backBitmap = ((BitmapDrawable) backDrawable).getBitmap();
                 doodleActivity.calligraphyView.setImageBitmap(backBitmap);
                 doodleActivity.calligraphyView.invalidate();
@@ -166,9 +137,9 @@ public class ViewEventAdapter implements ListenerMarker,
                 break;
             case 3:
                 NewShufaDictionaryActivity activity3 = (NewShufaDictionaryActivity) target;
-                String charId3 = ((PictureItem) activity3.pendingList.get(index)).title;
+                String charId3 = ((WorkInfo) activity3.pendingList.get(index)).title;
                 activity3.intent.putExtra("charId", charId3);
-                activity3.intent.putExtra("picUrl", ((PictureItem) activity3.pendingList.get(index)).content);
+                activity3.intent.putExtra("picUrl", ((WorkInfo) activity3.pendingList.get(index)).content);
                 activity3.setResult(50, activity3.intent);
                 activity3.finish();
                 break;
@@ -181,7 +152,7 @@ public class ViewEventAdapter implements ListenerMarker,
                 activity4.moreMenuPopup.dismiss();
                 if (position4 != activity4.copyBookFlag) {
                     activity4.copyBookFlag = position4;
-                    activity4.copyBookPage = ((PageItem) activity4.bookmarkList.get(position4)).id;
+                    activity4.copyBookPage = ((ImageFileInfo) activity4.bookmarkList.get(position4)).id;
 
                     activity4.progressDialog = new LoadingDialog(activity4);
                     activity4.progressDialog.setCanceledOnTouchOutside(false);
@@ -218,8 +189,8 @@ public class ViewEventAdapter implements ListenerMarker,
                     activity6.thumbnailScrollView.selectedIndex = index;
                     activity6.thumbnailScrollView.highlightSelected();
 
-                    String charId6 = ((PictureItem) activity6.sealList.get(index)).title;
-                    if (!charId6.equals(((PictureItem) activity6.sealList.get(activity6.position)).title)) {
+                    String charId6 = ((WorkInfo) activity6.sealList.get(index)).title;
+                    if (!charId6.equals(((WorkInfo) activity6.sealList.get(activity6.position)).title)) {
                         activity6.position = index;
                         activity6.loadingDialog = new LoadingDialog(activity6);
                         activity6.loadingDialog.setCanceledOnTouchOutside(false);
@@ -230,7 +201,7 @@ public class ViewEventAdapter implements ListenerMarker,
                 break;
             default:
                 WritingCalligraphyActivity writingActivity = (WritingCalligraphyActivity) target;
-                Drawable drawable = DrawableUtils.DrawableLoader.getDrawable(writingActivity, writingActivity.squareBackground = writingActivity.squareBackgrounds[index]);
+                Drawable drawable = ContextCompat.getDrawable(writingActivity, writingActivity.squareBackground = writingActivity.squareBackgrounds[index]);
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 Bitmap newBitmap = writingActivity.drawGrid(bitmap);
                 writingActivity.calligraphyImageView.setImageBitmap(newBitmap);
@@ -245,152 +216,56 @@ public class ViewEventAdapter implements ListenerMarker,
         }
     }
 
-    @Override
-    public int decryptBytes(byte[] data, int offset, int length) throws CryptoException.UnzipException {
+    public int decryptBytes(byte[] data, int offset, int length) throws ZipException {
 
-        CryptoSupport.KeyStream code = (CryptoSupport.KeyStream) target;
+        ZipCryptoEngine code = (ZipCryptoEngine) target;
         if (offset < 0 || length < 0) {
-            throw new CryptoException.UnzipException("one of the input parameters were null in standard decrpyt data");
+            throw new ZipException("one of the input parameters were null in standard decrpyt data");
         }
 
         try {
             for (int i = offset; i < offset + length; i++) {
-                byte decodedByte = (byte) ((data[i] & 0xFF ^ code.nextKeyByte()) & 0xFF);
+                byte decodedByte = (byte) ((data[i] & 0xFF ^ code.decryptByte()) & 0xFF);
                 code.updateKeys(decodedByte);
                 data[i] = decodedByte;
             }
         } catch (Exception e) {
-            throw new CryptoException.UnzipException(e);
+            throw new ZipException(e);
         }
 
         return length;
     }
 
-    @Override
     public void setFlags(int flags) {
 
     }
 
-    @Override
     public void setExtras(Bundle bundle) {
-        ViewSupport.ContentInfoHelper.setExtras((ContentInfo.Builder) target, bundle);
+        ((ContentInfo.Builder) target).setExtras(bundle);
     }
 
-    @Override
-    public boolean shouldCloseItem(MenuSupport.MenuModel item) {
-        final ActionModeCallbacks.Presenter callbacks = (ActionModeCallbacks.Presenter) target;
-        if (item == callbacks.menu) {
-            return false;
-        }
-        ((MenuSupport.SubMenuModel) item).menuItem.getClass();
-        callbacks.getClass();
-        final MenuSupport.PresenterCallback callback = callbacks.callback;
-        return callback != null && callback.shouldCloseItem(item);
-    }
-
-    @Override
     public void setUri(Uri uri) {
-        ViewSupport.ContentInfoHelper.setLinkUri((ContentInfo.Builder) target, uri);
+        ((ContentInfo.Builder) target).setLinkUri(uri);
     }
 
-    @Override
     public ClipData getClip2() {
         return ((ContentInfo) target).getClip();
     }
 
-    @Override
     public int getFlags2() {
         return ((ContentInfo) target).getFlags();
     }
 
-    @Override
-    public boolean dismissView(View view) {
-        final SwipeDismissBehavior behavior = (SwipeDismissBehavior) target;
-        if (behavior.lI丨lii(view)) {
-            boolean isRtl;
-            final int direction;
-            WeakHashMap weakHashMap = ViewSupport.ViewRegistry.views;
-            isRtl = ViewSupport.LayoutHelper.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
-            direction = behavior.I丨L;
-
-            view.offsetLeftAndRight((direction == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END && isRtl)
-                    || (direction == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START && !isRtl)
-                    ? -view.getWidth()
-                    : view.getWidth());
-            view.setAlpha(0.0f);
-            return true;
-        } else {
-            return false;
-        }
-    }
-
-    @Override
     public void setSource(int source) {
-        ViewSupport.ContentInfoHelper.setSource((ContentInfo.Builder) target, source);
+        ((ContentInfo.Builder) target).setSource(source);
     }
 
-    public ViewDelegates.NodeInfo getTabAt(int index) {
-        return null;
-    }
-
-    @Override
     public int getSource2() {
         return ((ContentInfo) target).getSource();
     }
 
-    @Override
     public void setIndicatorPosition(int position) {
 
-    }
-
-    @Override
-    public void scheduleDispatch(MenuSupport.MenuModel menu, MenuSupport.MenuItemModel item) {
-        final MenuSupport.DropDownPopup popup = (MenuSupport.DropDownPopup) target;
-        popup.handler.removeCallbacksAndMessages(null);
-        final ArrayList<MenuSupport.DropDownItem> items = popup.showingMenus;
-        int menuIndex = -1;
-        for (int i = 0, count = items.size(); i < count; i++) {
-            if (menu == items.get(i).menu) {
-                menuIndex = i;
-                break;
-            }
-        }
-
-        if (menuIndex == -1) return;
-
-        final int nextIndex = menuIndex + 1;
-        final MenuSupport.DropDownItem nextItem = nextIndex < items.size() ? items.get(nextIndex) : null;
-        final Runnable runnable = new MenuSupport.HoverRunnable(this, nextItem, item, menu);
-        final long time = SystemClock.uptimeMillis() + 200L;
-        popup.handler.postAtTime(runnable, menu, time);
-    }
-
-    @Override
-    public void cancelDispatch(MenuSupport.MenuModel menu, MenuSupport.MenuItemModel item) {
-        ((MenuSupport.DropDownPopup) target).handler.removeCallbacksAndMessages(menu);
-    }
-
-    @Override
-    public void removeItem(MenuSupport.MenuModel menu) {
-        final ActionModeCallbacks.MenuHandler presenter = ((ActionMenuView) target).I11li1;
-
-        if (presenter != null) {
-            presenter.removeItem(menu);
-        }
-    }
-
-    @Override
-    public boolean dispatchMenuItem(MenuSupport.MenuModel subMenu, MenuItem item) {
-        final ActionModeCallbacks.ItemClickListener callback = ((ActionMenuView) target).丨丨丨1丨;
-        if (callback != null) {
-            for (final androidx.fragment.app.u4e28u4e28LLlI1_2 cb : ((CopyOnWriteArrayList<androidx.fragment.app.u4e28u4e28LLlI1_2>) ((ActionModeCallbacks.MenuHandler) callback).owner.menuHost.providers)) {
-                if (cb.IL1Iii.handleMenuItem()) {
-                    return true;
-                }
-            }
-        }
-
-        return false;
     }
 
     public Drawable loadDrawable(DrawableCache imageCallback, final String imageUrl) {
@@ -434,13 +309,6 @@ public class ViewEventAdapter implements ListenerMarker,
     public ViewEventAdapter(int kind) {
         this.kind = kind;
         switch (kind) {
-            case 20:
-                if (Build.VERSION.SDK_INT >= 26) {
-                    this.target = new ViewDelegates.ProviderApi26(this);
-                } else {
-                    this.target = new ViewDelegates.ProviderLegacy(this);
-                }
-                break;
             default:
                 this.target = new HashMap();
         }
@@ -448,7 +316,7 @@ public class ViewEventAdapter implements ListenerMarker,
 
     public ViewEventAdapter(ClipData clip, int source) {
         this.kind = 15;
-        this.target = ViewSupport.ContentInfoHelper.newBuilder(clip, source);
+        this.target = new ContentInfo.Builder(clip, source);
     }
 
     public ViewEventAdapter(ContentInfo source) {
@@ -458,13 +326,7 @@ public class ViewEventAdapter implements ListenerMarker,
         this.target = (ContentInfo) obj;
     }
 
-    @Override
     public ContentInfo getContentInfo() {
         return (ContentInfo) target;
-    }
-
-    @Override
-    public ViewSupport.ContentPayload build2() {
-        return new ViewSupport.ContentPayload(new ViewEventAdapter((ContentInfo) ((ContentInfo.Builder) target).build()));
     }
 }

@@ -97,8 +97,29 @@ public abstract class ViewHelper {
         return (value - subtrahend) / divisor + offset;
     }
 
+    public static float divideOffset(float value, float subtrahend, float divisor, float offset) {
+        return (value - subtrahend) / divisor + offset;
+    }
+
+    public static float remainderDivided(float size, float count, float total, float divisor) {
+        return (total - size * count) / divisor;
+    }
+
+    public static float remapCoordinate(float value, float origin, float scale, float offset) {
+        return (value - origin) * scale + offset;
+    }
+
+    public static String appendAndBuild(StringBuilder builder, Object value, String suffix) {
+        return builder.append(value).append(suffix).toString();
+    }
+
     public static void appendAndSetText(StringBuilder builder, String first, String second, TextView view) {
         builder.append(first).append(second);
+        view.setText(builder.toString());
+    }
+
+    public static void appendAndSetText(StringBuilder builder, int number, String suffix, TextView view) {
+        builder.append(number).append(suffix);
         view.setText(builder.toString());
     }
 

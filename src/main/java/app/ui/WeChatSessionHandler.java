@@ -35,7 +35,7 @@ public final class WeChatSessionHandler extends Handler {
          WXMediaMessage mediaMessage = new WXMediaMessage();
          mediaMessage.mediaObject = imageObject;
          StringBuilder title = new StringBuilder("#墨香习字#《").append(application.bookName).append("》“").append(host.charName).append("(");
-         mediaMessage.title = androidx.fragment.app.Lil_2.Ilil(title, host.charPinyin, ")”拍照对比");
+         mediaMessage.title = ViewHelper.appendAndBuild(title, host.charPinyin, ")”拍照对比");
          byte[] thumbData = ViewHelper.extractThumbnailBytes(60, 60, bitmap);
          mediaMessage.thumbData = thumbData;
          SendMessageToWX.Req request = new SendMessageToWX.Req();

@@ -41,10 +41,10 @@ public final class WeChatShareHandler2 extends Handler {
 				WXImageObject imgObj = new WXImageObject(thumbBmp);
 				WXMediaMessage msg2 = new WXMediaMessage();
 				msg2.mediaObject = imgObj;
-				byte[] thumbData = ViewUtils.extractThumbnailBytes(60, 60, thumbBmp);
+				byte[] thumbData = ViewHelper.extractThumbnailBytes(60, 60, thumbBmp);
 				msg2.thumbData = thumbData;
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.transaction = ViewUtils.timestampKey(new StringBuilder("img"));
+				req.transaction = ViewHelper.timestampKey(new StringBuilder("img"));
 				req.message = msg2;
 				req.scene = 1;
 				a.weixinApi.sendReq(req);

@@ -23,12 +23,12 @@ public final class WeChatShareListener implements View.OnClickListener {
             toast.show();
             return;
         }
-        pageGlanceActivity.weixinLayout.registerApp("YOUR_WECHAT_APP_ID");
-        if (!pageGlanceActivity.weixinLayout.isWXAppInstalled() && !appUtils.checkWeixinInstalled(pageGlanceActivity)) {
+        pageGlanceActivity.weixinApi.registerApp("YOUR_WECHAT_APP_ID");
+        if (!pageGlanceActivity.weixinApi.isWXAppInstalled() && !appUtils.checkWeixinInstalled(pageGlanceActivity)) {
             Toast.makeText(pageGlanceActivity, "您还未安装微信客户端", 0).show();
             return;
         }
-        if (pageGlanceActivity.weixinLayout.getWXAppSupportAPI() < 553779201) {
+        if (pageGlanceActivity.weixinApi.getWXAppSupportAPI() < 553779201) {
             Toast.makeText(pageGlanceActivity, "您安装的微信客户端版本太低，不支持好友圈分享！", 0).show();
             return;
         }
@@ -39,7 +39,7 @@ public final class WeChatShareListener implements View.OnClickListener {
         }
         int width = mergeCompareBitmap.getWidth();
         int height = mergeCompareBitmap.getHeight();
-        boolean shareFlag = !((MyApplication) pageGlanceActivity.getApplication()).shareOptionFlag;
-        BitmapUtil.shareToWeChat(pageGlanceActivity.weixinLayout, 1, width, height, mergeCompareBitmap, pageGlanceActivity.bookType, pageGlanceActivity.calligraphyImageView.sizeType, shareFlag);
+        boolean shareFlag = !((MyApplication) pageGlanceActivity.getApplication()).canShareAll;
+        BitmapUtil.shareToWeChat(pageGlanceActivity.weixinApi, 1, width, height, mergeCompareBitmap, pageGlanceActivity.bookType, pageGlanceActivity.pageImageView.pageTitle, shareFlag);
     }
 }

@@ -10,9 +10,9 @@ import com.sina.weibo.sdk.common.UiError;
 
 public final class WeiboAuthListener implements WbAuthListener {
 
-    public final LoginHolder host;
+    public final LoginClickListener host;
 
-    public WeiboAuthListener(LoginHolder host) {
+    public WeiboAuthListener(LoginClickListener host) {
         this.host = host;
     }
 

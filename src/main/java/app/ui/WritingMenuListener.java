@@ -26,6 +26,8 @@ import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ShulunCalendarActivity;
 import com.fenvevan.buyanshufa.WeiboShareActivity;
 import com.fenvevan.buyanshufa.WritingCalligraphyActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class WritingMenuListener implements View.OnClickListener {
     public final int action;
@@ -64,7 +66,7 @@ public final class WritingMenuListener implements View.OnClickListener {
                     if (bitmap != null) {
                         String stringBuilder = "pinyipin" + activity2.indexInArray;
                         MyApplication myApplication2 = (MyApplication) activity2.getApplication();
-                        stringBuilder = androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), myApplication2.tempDir, stringBuilder);
+                        stringBuilder = ViewHelper.appendAndBuild(new StringBuilder(), myApplication2.tempDir, stringBuilder);
                         if (ImageUtils.saveWatermarkedPng(bitmap, stringBuilder)) {
                             activity2.intent.putExtra("fileName", stringBuilder);
                             activity2.setResult(0x52, activity2.intent);
@@ -90,19 +92,19 @@ public final class WritingMenuListener implements View.OnClickListener {
                     activity2.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else {
                     int sdkInt = Build.VERSION.SDK_INT;
-                    if (ResourceHelper.PermissionHelper.checkPermission(activity2, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED &&
-                            ResourceHelper.PermissionHelper.checkPermission(activity2, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(activity2, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(activity2, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                         // Without storage access: either tell the user it was refused at first start, or ask for it
-                        if (!activity2.getSharedPreferences(MyApplication.PREFS_NAME, 0).getBoolean(AppUtils.toKey("isFirstPermited"), true)
-                                && ResourceHelper.PermissionHelper.checkPermission(activity2, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED
-                                && ResourceHelper.PermissionHelper.checkPermission(activity2, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        if (!activity2.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.toKey("isFirstPermited"), true)
+                                && ContextCompat.checkSelfPermission(activity2, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(activity2, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             Toast toast = Toast.makeText(activity2, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u4e0d\u538c\u4e66\u6cd5\u7684\u8bfb\u5199\u76f8\u518c\u6743\u9650\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01", 1);
                             toast.setGravity(17, 0, 0);
                             toast.show();
-                        } else if (sdkInt >= 33 && ResourceHelper.PermissionHelper.checkPermission(activity2, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
-                            PermissionRequester.PermissionRequest.requestPermissions(activity2, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
-                        } else if (sdkInt < 33 && ResourceHelper.PermissionHelper.checkPermission(activity2, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                            PermissionRequester.PermissionRequest.requestPermissions(activity2, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
+                        } else if (sdkInt >= 33 && ContextCompat.checkSelfPermission(activity2, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(activity2, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
+                        } else if (sdkInt < 33 && ContextCompat.checkSelfPermission(activity2, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(activity2, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                         }
                     } else {
                         LoadingDialog progressDialog = new LoadingDialog(activity2);
@@ -135,12 +137,12 @@ public final class WritingMenuListener implements View.OnClickListener {
                 WritingCalligraphyActivity activity4 = this.activity;
                 activity4.sharePopup.dismiss();
                 if (MyApplication.isNetworkAvailable(activity4)) {
-                    boolean z = activity4.getSharedPreferences(MyApplication.PREFS_NAME, 0).getBoolean(AppUtils.toKey("isFirstPermited"), false);
+                    boolean z = activity4.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.toKey("isFirstPermited"), false);
                     if (z) {
                         Intent intent2 = new Intent(activity4, WeiboShareActivity.class);
                         intent2.setFlags(0x20000);
                         MyApplication myApplication3 = (MyApplication) activity4.getApplication();
-                        myApplication3.saveBitmap("weiboshareimage.jpg", activity4.calligraphyImageView.exportBitmap(activity4.squareBackground), 70, false);
+                        myApplication3.saveLocalBitmap("weiboshareimage.jpg", activity4.calligraphyImageView.exportBitmap(activity4.squareBackground), 70, false);
                         myApplication3.cacheKey = "#\u4e0d\u538c\u4e66\u6cd5#\u5355\u5b57\u7ec3\u4e60";
                         activity4.startActivity(intent2);
                     } else {
@@ -163,11 +165,11 @@ public final class WritingMenuListener implements View.OnClickListener {
                     activity5.savePopup.setFocusable(true);
                     activity5.savePopup.setOutsideTouchable(true);
                     activity5.savePopup.setAnimationStyle(R.style.menushow);
-                    activity5.savePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(activity5, R.drawable.menu_background));
-                    DrawableCache writingCalligraphyActivityAdapter = new DrawableCache(activity5, activity5.smallSquareBackgrounds);
+                    activity5.savePopup.setBackgroundDrawable(ContextCompat.getDrawable(activity5, R.drawable.menu_background));
+                    CharGalleryAdapter writingCalligraphyActivityAdapter = new CharGalleryAdapter(activity5, activity5.smallSquareBackgrounds);
                     MyHorizontalScrollView horizontalListView = (MyHorizontalScrollView) view2.findViewById(R.id.horizontal_scrollview);
                     horizontalListView.setAdapter(writingCalligraphyActivityAdapter);
-                    horizontalListView.setOnItemClickListener(new ItemClickListener(11, activity5));
+                    horizontalListView.setOnItemClickListener(new ViewEventAdapter(11, activity5));
                 }
                 activity5.savePopup.showAsDropDown(activity5.findViewById(R.id.calli_back_frame));
                 return;
@@ -184,7 +186,7 @@ public final class WritingMenuListener implements View.OnClickListener {
                     activity6.sharePopup.setFocusable(true);
                     activity6.sharePopup.setOutsideTouchable(true);
                     activity6.sharePopup.setAnimationStyle(R.style.menushow);
-                    activity6.sharePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(activity6, R.drawable.sharepopup));
+                    activity6.sharePopup.setBackgroundDrawable(ContextCompat.getDrawable(activity6, R.drawable.sharepopup));
                     ((LinearLayout) findViewById).setOnClickListener(new WritingMenuListener(activity6, 2));
                     ((LinearLayout) findViewById2).setOnClickListener(new WritingDismissListener(activity6));
                     ((LinearLayout) findViewById3).setOnClickListener(new WxCommunicationListener(activity6));
@@ -199,9 +201,9 @@ public final class WritingMenuListener implements View.OnClickListener {
             case 7: {
                 WritingCalligraphyActivity activity7 = this.activity;
                 activity7.frameType = (activity7.frameType + 1) % 11;
-                String stringBuilder = MyApplication.PREFS_NAME;
+                String stringBuilder = MyApplication.PREF_NAME;
                 activity7.squareBackground = activity7.getSharedPreferences(stringBuilder, 0).getInt(AppUtils.toKey("SquareBackground"), R.drawable.squareback3);
-                Bitmap frameBitmap = activity7.drawGrid(((BitmapDrawable) ResourceHelper.DrawableLoader.getDrawable(activity7, activity7.squareBackground)).getBitmap());
+                Bitmap frameBitmap = activity7.drawGrid(((BitmapDrawable) ContextCompat.getDrawable(activity7, activity7.squareBackground)).getBitmap());
                 activity7.calligraphyImageView.setImageBitmap(frameBitmap);
                 activity7.refreshFrameImage();
                 SharedPreferences.Editor editor = activity7.getSharedPreferences(stringBuilder, 0).edit();
@@ -211,7 +213,7 @@ public final class WritingMenuListener implements View.OnClickListener {
             }
             case 8: {
                 WritingCalligraphyActivity activity8 = this.activity;
-                String stringBuilder = MyApplication.PREFS_NAME;
+                String stringBuilder = MyApplication.PREF_NAME;
                 SharedPreferences sharedPreferences = activity8.getSharedPreferences(stringBuilder, 0);
                 if (sharedPreferences.getInt(AppUtils.toKey("SupportPress"), 1) != 0) {
                     new AlertDialog.Builder(activity8, R.style.MyAlertDialogStyle).setTitle("")
@@ -243,7 +245,7 @@ public final class WritingMenuListener implements View.OnClickListener {
                     activity11.colorPopup.setFocusable(true);
                     activity11.colorPopup.setOutsideTouchable(true);
                     activity11.colorPopup.setAnimationStyle(R.style.menushow);
-                    activity11.colorPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(activity11, R.drawable.menu_background));
+                    activity11.colorPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity11, R.drawable.menu_background));
                     TextView textViewSize = (TextView) suikuang.findViewById(R.id.textViewSize);
                     textViewSize.setText("" + activity11.calligraphyImageView.getLineWeight());
                     SeekBar seekBar = (SeekBar) suikuang.findViewById(R.id.seekBar);
@@ -267,7 +269,7 @@ public final class WritingMenuListener implements View.OnClickListener {
                     activity12.strokePopup.setFocusable(true);
                     activity12.strokePopup.setOutsideTouchable(true);
                     activity12.strokePopup.setAnimationStyle(R.style.menushow);
-                    activity12.strokePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(activity12, R.drawable.menu_background));
+                    activity12.strokePopup.setBackgroundDrawable(ContextCompat.getDrawable(activity12, R.drawable.menu_background));
                     // Split the packed line colour into its red, green and blue parts
                     int lineColor = activity12.calligraphyImageView.getLineColor();
                     int r16 = lineColor / (256 * 256);

@@ -26,6 +26,8 @@ import com.fenvevan.buyanshufa.MyHorizontalScrollView;
 import com.fenvevan.buyanshufa.PaperBackgroundThumbnailGridViewActivity;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.YibiGrideActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class YibiGridClickListener2 implements View.OnClickListener {
   public final int actionId;
@@ -56,7 +58,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
           activity.penThinPopup.setAnimationStyle(
               R.style.menushow);
           activity.penThinPopup.setBackgroundDrawable(
-              ResourceHelper.DrawableLoader.getDrawable(
+              ContextCompat.getDrawable(
               activity,
               R.drawable.sharepopup));
           LinearLayout layoutbtn = layout.findViewById(
@@ -80,7 +82,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
             R.id.char_direction_btn));
         break;
       default:
-        YibiGrideActivity.handleDefaultClick(this.activity);
+        YibiGrideActivity.showTransparencyPopup(this.activity);
         break;
       case 1:                      // 排列方式弹框
         activity = this.activity;
@@ -94,7 +96,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
           activity.arrangeTypePopup.setOutsideTouchable(true);
           activity.arrangeTypePopup.setAnimationStyle(R.style.menushow);
           activity.arrangeTypePopup.setBackgroundDrawable(
-              ResourceHelper.DrawableLoader.getDrawable(activity,
+              ContextCompat.getDrawable(activity,
               R.drawable.menu_background));
           CharGalleryAdapter adapter = new CharGalleryAdapter(activity,
               activity.arrangeTypeItems);
@@ -111,17 +113,17 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
       case 20:                 //缩放大中小
         activity = this.activity;
         activity.charZoomPopup.dismiss();
-        if (activity.zoomLevel != 2) {
-          activity.zoomLevel = 2;
+        if (activity.borderLevel != 2) {
+          activity.borderLevel = 2;
           SharedPreferences settings = activity.getSharedPreferences(
               MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
           SharedPreferences.Editor edit = settings.edit();
           edit.putInt(AppUtils.prefKey(
               "PrintingZoomLevel"),
-              activity.zoomLevel);
+              activity.borderLevel);
           edit.apply();
-          activity.applyZoomLevel();
-          activity.cachedPreview = null;
+          activity.updateZoomIcon();
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -129,23 +131,23 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
       case 19:                 //缩放大中小
         activity = this.activity;
         activity.charZoomPopup.dismiss();
-        if (activity.zoomLevel != 1) {
-          activity.zoomLevel = 1;
+        if (activity.borderLevel != 1) {
+          activity.borderLevel = 1;
           SharedPreferences settings = activity.getSharedPreferences(
               MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
           SharedPreferences.Editor edit = settings.edit();
           edit.putInt(AppUtils.prefKey(
               "PrintingZoomLevel"),
-              activity.zoomLevel);
+              activity.borderLevel);
           edit.apply();
-          activity.applyZoomLevel();
-          activity.cachedPreview = null;
+          activity.updateZoomIcon();
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -153,23 +155,23 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
       case 18:                 //缩放大中小
         activity = this.activity;
         activity.charZoomPopup.dismiss();
-        if (activity.zoomLevel != 0) {
-          activity.zoomLevel = 0;
+        if (activity.borderLevel != 0) {
+          activity.borderLevel = 0;
           SharedPreferences settings = activity.getSharedPreferences(
               MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
           SharedPreferences.Editor edit = settings.edit();
           edit.putInt(AppUtils.prefKey(
               "PrintingZoomLevel"),
-              activity.zoomLevel);
+              activity.borderLevel);
           edit.apply();
-          activity.applyZoomLevel();
-          activity.cachedPreview = null;
+          activity.updateZoomIcon();
+          activity.overlayBitmap = null;
           // 初始化加载框
           if (activity.loadingDialog == null) {
             activity.loadingDialog = new LoadingDialog(activity);
@@ -177,7 +179,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
       case 25:     //标题 确定按钮
@@ -189,15 +191,15 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
             activity.titleEditText.getWindowToken(), 0);
         activity.titlePopup.dismiss();
         String inputStr = activity.titleEditText.getText().toString();
-        if (!inputStr.equals(activity.printingTitle)) {
-          activity.printingTitle = inputStr;
+        if (!inputStr.equals(activity.titleText)) {
+          activity.titleText = inputStr;
           SharedPreferences settings = activity.getSharedPreferences(
               MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
           SharedPreferences.Editor edit = settings.edit();
           edit.putString(AppUtils.prefKey("PrintingTitle"),
-              activity.printingTitle);
+              activity.titleText);
           edit.apply();
-          activity.cachedPreview = null;
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -205,16 +207,16 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
 
       case 22:                   //粗细轻
         activity = this.activity;
         activity.penThinPopup.dismiss();
-        if (activity.penThinLevel != 1) {
-          activity.penThinLevel = 1;
-          activity.cachedPreview = null;
+        if (activity.blurLevel != 1) {
+          activity.blurLevel = 1;
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -222,16 +224,16 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
 
       case 23:                   //粗细中
         activity = this.activity;
         activity.penThinPopup.dismiss();
-        if (activity.penThinLevel != 2) {
-          activity.penThinLevel = 2;
-          activity.cachedPreview = null;
+        if (activity.blurLevel != 2) {
+          activity.blurLevel = 2;
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -239,15 +241,15 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
       case 24:                   //粗细粗
         activity = this.activity;
         activity.penThinPopup.dismiss();
-        if (activity.penThinLevel != 3) {
-          activity.penThinLevel = 3;
-          activity.cachedPreview = null;
+        if (activity.blurLevel != 3) {
+          activity.blurLevel = 3;
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -255,15 +257,15 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
       case 21:                 //粗细正常
         activity = this.activity;
         activity.penThinPopup.dismiss();
-        if (activity.penThinLevel != 0) {
-          activity.penThinLevel = 0;
-          activity.cachedPreview = null;
+        if (activity.blurLevel != 0) {
+          activity.blurLevel = 0;
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -271,24 +273,24 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
       case 26:                   //第一个字汉字拆解方式
         activity = this.activity;
-        activity.firstCharProcessed = !activity.firstCharProcessed;
+        activity.imageFillMode = !activity.imageFillMode;
         SharedPreferences settings = activity.getSharedPreferences(
             MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putBoolean(AppUtils.prefKey("YingbiFirstCharType"),
-            activity.firstCharProcessed);
+            activity.imageFillMode);
         edit.apply();
-        if (activity.firstCharProcessed) {
-          activity.firstCharTypeButton.setImageResource(R.drawable.char_process_icon);
+        if (activity.imageFillMode) {
+          activity.firstCharBtn.setImageResource(R.drawable.char_process_icon);
         } else {
-          activity.firstCharTypeButton.setImageResource(R.drawable.char_origin_icon);
+          activity.firstCharBtn.setImageResource(R.drawable.char_origin_icon);
         }
-        activity.cachedPreview = null;
+        activity.overlayBitmap = null;
         // 初始化加载框
         if (activity.loadingDialog == null) {
           activity.loadingDialog = new LoadingDialog(activity);
@@ -296,7 +298,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
               false);
         }
         activity.loadingDialog.show();
-        new Thread(activity.refreshRunnable).start();
+        new Thread(activity.localTask).start();
         break;
       case 14:        //跳转纸张背景选择
         activity = this.activity;
@@ -311,7 +313,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
             32897);
         break;
       case 27:
-        YibiGrideActivity.handleDefaultClick(this.activity);
+        YibiGrideActivity.showTransparencyPopup(this.activity);
         break;
       case 28:        //页脚文字输入弹框
         activity = this.activity;
@@ -330,7 +332,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
           activity.footerInputPopup.setAnimationStyle(
               R.style.menushow);
           activity.footerInputPopup.setBackgroundDrawable(
-              ResourceHelper.DrawableLoader.getDrawable(
+              ContextCompat.getDrawable(
                   activity,
                   R.drawable.menu_background));
           activity.footerEditText = layout.findViewById(
@@ -365,7 +367,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
           activity.charZoomPopup.setAnimationStyle(
               R.style.menushow);
           activity.charZoomPopup.setBackgroundDrawable(
-              ResourceHelper.DrawableLoader.getDrawable(activity,
+              ContextCompat.getDrawable(activity,
                   R.drawable.sharepopup));
           LinearLayout layoutbtn =
               layout_char_size.findViewById(
@@ -386,13 +388,13 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
         break;
       case 2:        //向前切换
         activity = this.activity;
-        if (activity.rowIndex > 0) {
-          activity.rowIndex--;
-          if (activity.arrangeType == 2 &&
-              activity.rowIndex > 0) {
-            activity.rowIndex--;
+        if (activity.gridOffset > 0) {
+          activity.gridOffset--;
+          if (activity.layoutStyle == 2 &&
+              activity.gridOffset > 0) {
+            activity.gridOffset--;
           }
-          activity.cachedPreview = null;
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -400,21 +402,21 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
       case 3:        //向后切换
         activity = this.activity;
-        if ((activity.arrangeType < 7 &&
-            activity.rowIndex < activity.rowCount - 1) ||
-            (activity.arrangeType == 7 &&
-                activity.rowIndex < activity.rowCount / 2 - 1)) {
-          activity.rowIndex++;
-          if (activity.arrangeType == 2 &&
-              activity.rowIndex < activity.rowCount - 1) {
-            activity.rowIndex++;
+        if ((activity.layoutStyle < 7 &&
+            activity.gridOffset < activity.rowCount - 1) ||
+            (activity.layoutStyle == 7 &&
+                activity.gridOffset < activity.rowCount / 2 - 1)) {
+          activity.gridOffset++;
+          if (activity.layoutStyle == 2 &&
+              activity.gridOffset < activity.rowCount - 1) {
+            activity.gridOffset++;
           }
-          activity.cachedPreview = null;
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -422,30 +424,30 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
       case 4:        //上一页
         activity = this.activity;
-        if (activity.startCharIndex == 0) {
+        if (activity.textOffset == 0) {
           Toast.makeText(activity, "这已经是第一页！",
               Toast.LENGTH_SHORT).show();
         } else {
           int needPostalCharNum;
-          if (activity.arrangeType < 3) {
+          if (activity.layoutStyle < 3) {
             needPostalCharNum = activity.columnCount;
-          } else if (activity.arrangeType == 3 || activity.arrangeType == 5) {
+          } else if (activity.layoutStyle == 3 || activity.layoutStyle == 5) {
             needPostalCharNum = activity.columnCount * activity.rowCount;
-          } else if (activity.arrangeType == 4) {
+          } else if (activity.layoutStyle == 4) {
             needPostalCharNum = activity.columnCount / 2 * activity.rowCount;
-          } else if (activity.arrangeType == 7) {
+          } else if (activity.layoutStyle == 7) {
             needPostalCharNum = activity.columnCount * 2;
           } else {
             needPostalCharNum = activity.rowCount / 2 * activity.columnCount;
           }
-          activity.startCharIndex = Math.max(0,
-              activity.startCharIndex - needPostalCharNum);
-          activity.cachedPreview = null;
+          activity.textOffset = Math.max(0,
+              activity.textOffset - needPostalCharNum);
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -453,30 +455,30 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
       case 5:        //下一页
         activity = this.activity;
         int needPostalCharNum;
-        if (activity.arrangeType < 3) {
+        if (activity.layoutStyle < 3) {
           needPostalCharNum = activity.columnCount;
-        } else if (activity.arrangeType == 3 || activity.arrangeType == 5) {
+        } else if (activity.layoutStyle == 3 || activity.layoutStyle == 5) {
           needPostalCharNum = activity.columnCount * activity.rowCount;
-        } else if (activity.arrangeType == 4) {
+        } else if (activity.layoutStyle == 4) {
           needPostalCharNum = activity.columnCount / 2 * activity.rowCount;
-        } else if (activity.arrangeType == 7) {
+        } else if (activity.layoutStyle == 7) {
           needPostalCharNum = activity.columnCount * 2;
         } else {
           needPostalCharNum = activity.rowCount / 2 * activity.columnCount;
         }
-        if (activity.totalCharCount - activity.startCharIndex < needPostalCharNum) {
+        if (activity.charsPerLine - activity.textOffset < needPostalCharNum) {
           Toast.makeText(activity, "这已经是最后一页！",
               Toast.LENGTH_SHORT).show();
         } else {
-          activity.startCharIndex = Math.min(activity.totalCharCount - 1,
-              activity.startCharIndex + needPostalCharNum);
-          activity.cachedPreview = null;
+          activity.textOffset = Math.min(activity.charsPerLine - 1,
+              activity.textOffset + needPostalCharNum);
+          activity.overlayBitmap = null;
           if (activity.loadingDialog == null) {
             // 初始化加载框
             activity.loadingDialog = new LoadingDialog(activity);
@@ -484,7 +486,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.refreshRunnable).start();
+          new Thread(activity.localTask).start();
         }
         break;
       case 15:         //输入页脚文字确定按钮
@@ -498,7 +500,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
             inputBanblock);
         edit.apply();
         activity.footerInputPopup.dismiss();
-        activity.cachedPreview = null;
+        activity.overlayBitmap = null;
         if (activity.loadingDialog == null) {
           // 初始化加载框
           activity.loadingDialog = new LoadingDialog(activity);
@@ -506,7 +508,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
               false);
         }
         activity.loadingDialog.show();
-        new Thread(activity.refreshRunnable).start(); //字帖内容更新
+        new Thread(activity.localTask).start(); //字帖内容更新
         break;
       case 17:        //剪贴板按钮
         activity = this.activity;
@@ -536,23 +538,23 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
       case 16:        //A3/A4纸切换
         activity = this.activity;
         //修改选择的A3 A4
-        if (activity.paperSizeType == 0) {
-          activity.paperSizeType = 1;
+        if (activity.a3Flag == 0) {
+          activity.a3Flag = 1;
           activity.paperWidth = 297;
           activity.paperHeight = 420;
         } else {
           activity.paperWidth = 210;
           activity.paperHeight = 297;
-          activity.paperSizeType = 0;
+          activity.a3Flag = 0;
         }
         ImageView paperSizeBtn =
             activity.findViewById(R.id.paper_size_btn);
-        if (activity.paperSizeType == 0) {
+        if (activity.a3Flag == 0) {
           paperSizeBtn.setImageResource(R.drawable.paper_a4_icon);
         } else {
           paperSizeBtn.setImageResource(R.drawable.paper_a3_icon);
         }
-        activity.cachedPreview = null;
+        activity.overlayBitmap = null;
         if (activity.loadingDialog == null) {
           // 初始化加载框
           activity.loadingDialog = new LoadingDialog(activity);
@@ -560,7 +562,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
               false);
         }
         activity.loadingDialog.show();
-        new Thread(activity.refreshRunnable).start(); //更新预览和按钮UI
+        new Thread(activity.localTask).start(); //更新预览和按钮UI
         break;
       case 6:        //每页格子宽度按钮
         activity = this.activity;
@@ -575,10 +577,10 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
           activity.gridWidthPopup.setAnimationStyle(
               R.style.menushow);
           activity.gridWidthPopup.setBackgroundDrawable(
-              ResourceHelper.DrawableLoader.getDrawable(activity,
+              ContextCompat.getDrawable(activity,
                   R.drawable.menu_background));//弹框背景
           CharGalleryAdapter adapter;
-          if (activity.gridWidthSetting < 90) {
+          if (activity.printMode < 90) {
             adapter = new CharGalleryAdapter(activity,
                 activity.smallGridWidthItems);                                       //弹出框的adapter
           } else {
@@ -614,7 +616,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
           activity.gridFramePopup.setAnimationStyle(
               R.style.menushow);
           activity.gridFramePopup.setBackgroundDrawable(
-              ResourceHelper.DrawableLoader.getDrawable(activity,
+              ContextCompat.getDrawable(activity,
                   R.drawable.menu_background));//弹框背景
           CharGalleryAdapter adapter = new CharGalleryAdapter(activity,
               activity.gridFrameItems);                              //弹出框的adapter
@@ -646,13 +648,13 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
         activity.titlePopup.setAnimationStyle(
             R.style.menushow);
         activity.titlePopup.setBackgroundDrawable(
-            ResourceHelper.DrawableLoader.getDrawable(activity,
+            ContextCompat.getDrawable(activity,
                 R.drawable.bg_white));
         activity.titleEditText =
             layout_printing_title.findViewById(
                 R.id.printing_title_et);
-        if (!activity.printingTitle.equals("")) {
-          activity.titleEditText.setText(activity.printingTitle);
+        if (!activity.titleText.equals("")) {
+          activity.titleEditText.setText(activity.titleText);
         }
         final TextView conformbtn =
             layout_printing_title.findViewById(
@@ -668,17 +670,17 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
             MyApplication.PREF_NAME,
             Activity.MODE_PRIVATE);
         edit = settings.edit();
-        if (activity.showComments) {
-          activity.showComments = false;
-          activity.commentsButton.setImageResource(R.drawable.comments_off_icon);
+        if (activity.showSideText) {
+          activity.showSideText = false;
+          activity.commentsBtn.setImageResource(R.drawable.comments_off_icon);
         } else {
-          activity.showComments = true;
-          activity.commentsButton.setImageResource(R.drawable.comments_icon);
+          activity.showSideText = true;
+          activity.commentsBtn.setImageResource(R.drawable.comments_icon);
         }
         edit.putBoolean(AppUtils.prefKey("showComments"),
-            activity.showComments);
+            activity.showSideText);
         edit.apply();
-        activity.cachedPreview = null;
+        activity.overlayBitmap = null;
         if (activity.loadingDialog == null) {
           // 初始化加载框
           activity.loadingDialog = new LoadingDialog(activity);
@@ -686,16 +688,16 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
               false);
         }
         activity.loadingDialog.show();
-        new Thread(activity.refreshRunnable).start(); //字帖内容更新
+        new Thread(activity.localTask).start(); //字帖内容更新
         break;
       case 12:     //相册权限检查
         final int currentapiVersion = Build.VERSION.SDK_INT;
         activity = this.activity;
         //每次点击都检查一次权限，如果无权限则先申请权限
-        if (ResourceHelper.PermissionChecker.checkSelfPermission(activity,
+        if (ContextCompat.checkSelfPermission(activity,
             Manifest.permission.READ_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED &&
-            ResourceHelper.PermissionChecker.checkSelfPermission(activity,
+            ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_MEDIA_IMAGES)
                 != PackageManager.PERMISSION_GRANTED) {
           //读变量检查是否已经用户拒绝权限
@@ -706,10 +708,10 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
               "isFirstPermited"),
               true);
           if (!isFirstPermited
-              && (ResourceHelper.PermissionChecker.checkSelfPermission(activity,
+              && (ContextCompat.checkSelfPermission(activity,
               Manifest.permission.READ_EXTERNAL_STORAGE)
               != PackageManager.PERMISSION_GRANTED &&
-              ResourceHelper.PermissionChecker.checkSelfPermission(activity,
+              ContextCompat.checkSelfPermission(activity,
                   Manifest.permission.READ_MEDIA_IMAGES)
                   != PackageManager.PERMISSION_GRANTED)) {
             //提示语：
@@ -724,19 +726,19 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
           } else {//本次使用APP首次安装，或以前允许过的
             //当前OS版本在33及以上，申请读相册权限
             if (currentapiVersion >= Build.VERSION_CODES.TIRAMISU &&
-                ResourceHelper.PermissionChecker.checkSelfPermission(activity,
+                ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_MEDIA_IMAGES)
                 != PackageManager.PERMISSION_GRANTED) {
-              PermissionRequester.PermissionRequest.requestPermissions(activity,
+              ActivityCompat.requestPermissions(activity,
                   new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                   8888);
             }
             //当前OS版本在33以下，申请读写相册权限
             if (currentapiVersion < Build.VERSION_CODES.TIRAMISU &&
-                ResourceHelper.PermissionChecker.checkSelfPermission(activity,
+                ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-              PermissionRequester.PermissionRequest.requestPermissions(activity,
+              ActivityCompat.requestPermissions(activity,
                   new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.
                       WRITE_EXTERNAL_STORAGE},
                   8888);
@@ -750,7 +752,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
                 false);
           }
           activity.loadingDialog.show();
-          new Thread(activity.albumRunnable).start();
+          new Thread(activity.dialogTask).start();
         }
         break;
       case 13:        //格子颜色选择弹框
@@ -766,7 +768,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
           activity.colorPickerPopup.setAnimationStyle(
               R.style.menushow);
           activity.colorPickerPopup.setBackgroundDrawable(
-              ResourceHelper.DrawableLoader.getDrawable(activity,
+              ContextCompat.getDrawable(activity,
                   R.drawable.menu_background));
           settings = activity.getSharedPreferences(
               MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
@@ -788,17 +790,17 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
           SeekBar redBar = (SeekBar) ViewHelper.setTextAndFindView(
               "", blue, blueText, layout_color_picker, R.id.seekBarRed);
           redBar.setProgress(red * 100 / 256);
-          redBar.setOnSeekBarChangeListener(new ColorSeekBarListener(
+          redBar.setOnSeekBarChangeListener(new SeekColorListener(
               activity, greenText, blueText, redText, colorPreview, 0));
           SeekBar greenBar =
               layout_color_picker.findViewById(R.id.seekBarGreen);
           greenBar.setProgress(green * 100 / 256);
-          greenBar.setOnSeekBarChangeListener(new ColorSeekBarListener(
+          greenBar.setOnSeekBarChangeListener(new SeekColorListener(
               activity, redText, blueText, greenText, colorPreview, 1));
           SeekBar blueBar =
               layout_color_picker.findViewById(R.id.seekBarBlue);
           blueBar.setProgress(blue * 100 / 256);
-          blueBar.setOnSeekBarChangeListener(new ColorSeekBarListener(
+          blueBar.setOnSeekBarChangeListener(new SeekColorListener(
               activity, greenText, redText, blueText, colorPreview, 2));
           activity.colorPickerPopup.setOnDismissListener(
               new PopupDismissListener(activity, 1));
@@ -811,7 +813,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
         colorBtn.getLocationOnScreen(location);
         // 弹框显示在颜色按钮下方
         activity.colorPickerPopup.showAtLocation(
-            layout_activity.findViewById(R.id.title_include), Gravity.TOP,
+            (View) layout_activity.findViewById(R.id.title_include), Gravity.TOP,
             0, colorBtn.getMeasuredHeight() * 2 + location[1]);
         break;
     }

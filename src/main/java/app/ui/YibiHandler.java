@@ -26,7 +26,7 @@ public final class YibiHandler extends Handler {
             case 0:
                 if (msg.what == 0) {
                     YibiGrideActivity outer = this.activity;
-                    outer.gridView.refresh();
+                    outer.horizontalScrollView.refresh();
                     new Thread(outer.localTask).start();
                 } else {
                     dl = this.activity.loadingDialog;
@@ -40,11 +40,11 @@ public final class YibiHandler extends Handler {
                 if (msg.what == 0) {
                     YibiGrideActivity outer = this.activity;
                     if (outer.backgroundList != null) {
-                        BackgroundGridAdapter adapter = new BackgroundGridAdapter(outer, outer.gridView,
+                        BackgroundGridAdapter adapter = new BackgroundGridAdapter(outer, outer.horizontalScrollView,
                                 outer.backgroundList);
                         outer.backgroundAdapter = adapter;
-                        outer.gridView.bindAdapter(adapter);
-                        outer.gridView.refresh();
+                        outer.horizontalScrollView.bindAdapter(adapter);
+                        outer.horizontalScrollView.refresh();
                     } else {
                         Toast toast = Toast.makeText(outer,
                                 "对不起，位置原因导致背景图信息未拿到！", Toast.LENGTH_SHORT);
@@ -53,7 +53,7 @@ public final class YibiHandler extends Handler {
                         outer.finish();
                     }
                 } else {
-                    this.activity.gridView.setVisibility(View.GONE);
+                    this.activity.horizontalScrollView.setVisibility(View.GONE);
                 }
                 break;
             case 2:
@@ -74,7 +74,7 @@ public final class YibiHandler extends Handler {
                     dl.dismiss();
                     this.activity.loadingDialog = null;
                 }
-                this.activity.resultView.setImageBitmap(this.activity.resultBitmap);
+                this.activity.gridBitmapView.setImageBitmap(this.activity.resultBitmap);
                 break;
         }
     }

@@ -26,23 +26,23 @@ public final class YibiLoadTask implements Runnable {
       switch (this.action) {
          case 0: {
             YibiGrideActivity activity = this.activity;
-            String cacheKey = activity.charId + activity.styleId;
+            String cacheKey = activity.selectId + activity.selectUrl;
             Bitmap bitmap = (Bitmap)((MyApplication)activity.getApplicationContext()).bitmapCache.get(cacheKey);
             MyApplication application = (MyApplication)activity.getApplication();
             if (bitmap != null) {
-               application.requestApi(androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), activity.charId, "&2"), "api10134.php", true, 0);
+               application.postApi(ViewHelper.appendAndBuild(new StringBuilder(), activity.selectId, "&2"), "api10134.php", true, 0);
             } else {
-               String fileName = AppUtils.toCacheFileName(activity.charId + activity.styleId);
+               String fileName = AppUtils.toCacheFileName(activity.selectId + activity.selectUrl);
                if (new File(application.tempDir, fileName).exists()) {
-                  application.requestApi(androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), activity.charId, "&2"), "api10134.php", true, 0);
+                  application.postApi(ViewHelper.appendAndBuild(new StringBuilder(), activity.selectId, "&2"), "api10134.php", true, 0);
                   bitmap = BitmapUtil.loadBitmap(application.tempDir + fileName);
                } else {
-                  String response = application.requestApi(androidx.fragment.app.Lil_2.Ilil(new StringBuilder(), activity.charId, "&1"), "api10134.php", true, 0);
+                  String response = application.postApi(ViewHelper.appendAndBuild(new StringBuilder(), activity.selectId, "&1"), "api10134.php", true, 0);
                   if (!response.equals("")) {
                      try {
                         JSONArray array = new JSONArray(response);
                         if (array.length() > 0) {
-                           bitmap = application.fetchCharBitmap(array.getJSONObject(0).getString("url"));
+                           bitmap = application.fetchPageImage(array.getJSONObject(0).getString("url"));
                            if (bitmap != null) {
                               BitmapUtil.saveBitmap(bitmap, application.tempDir + fileName);
                            }
@@ -54,7 +54,7 @@ public final class YibiLoadTask implements Runnable {
                }
 
                if (bitmap != null) {
-                  String key = activity.charId + activity.styleId;
+                  String key = activity.selectId + activity.selectUrl;
                   if (((MyApplication)activity.getApplicationContext()).bitmapCache.get(key) == null) {
                      ((MyApplication)activity.getApplicationContext()).bitmapCache.put(key, bitmap);
                   }
@@ -62,29 +62,29 @@ public final class YibiLoadTask implements Runnable {
             }
 
             if (bitmap != null) {
-               activity.charBitmap = bitmap;
-               activity.charHandler.sendEmptyMessage(0);
+               activity.backgroundBitmap = bitmap;
+               activity.selectHandler.sendEmptyMessage(0);
             } else {
-               activity.charHandler.sendEmptyMessage(1);
+               activity.selectHandler.sendEmptyMessage(1);
             }
             return;
          }
          case 1: {
             YibiGrideActivity activity = this.activity;
             MyApplication application = (MyApplication)activity.getApplication();
-            application.prepareRequest();
-            String response = application.requestApi("A4", "api10133.php", true, 0);
+            application.refreshCanShare();
+            String response = application.postApi("A4", "api10133.php", true, 0);
             boolean loaded = false;
             if (!response.equals("")) {
                try {
                   JSONArray array = new JSONArray(response);
                   int length = array.length();
-                  StyleItem localItem = new StyleItem("local", "", "", "", "local", 1);
-                  activity.styleItems.add(localItem);
+                  CharRecord localItem = new CharRecord("local", "", "", "", "local", 1);
+                  activity.backgroundList.add(localItem);
                   for (int i = 0; i < length; i++) {
                      JSONObject item = array.getJSONObject(i);
-                     StyleItem styleItem = new StyleItem(item.getString("id"), item.getString("typeId"), item.getString("styleId"), item.getString("name"), item.getString("url"), item.getInt("flag"));
-                     activity.styleItems.add(styleItem);
+                     CharRecord styleItem = new CharRecord(item.getString("id"), item.getString("typeId"), item.getString("styleId"), item.getString("name"), item.getString("url"), item.getInt("flag"));
+                     activity.backgroundList.add(styleItem);
                   }
                   loaded = true;
                } catch (JSONException e) {
@@ -93,26 +93,26 @@ public final class YibiLoadTask implements Runnable {
             }
 
             if (loaded) {
-               activity.styleHandler.sendEmptyMessage(0);
+               activity.printHandler.sendEmptyMessage(0);
             } else {
-               activity.styleHandler.sendEmptyMessage(1);
+               activity.printHandler.sendEmptyMessage(1);
             }
             return;
          }
          case 2: {
             YibiGrideActivity activity = this.activity;
-            Bitmap pageBitmap = activity.pageBitmap;
+            Bitmap pageBitmap = activity.resultBitmap;
             if (BitmapUtil.saveToGallery(activity, activity.getString(R.string.page_save_dir), pageBitmap, "")) {
-               activity.saveHandler.sendEmptyMessage(1);
+               activity.dialogHandler.sendEmptyMessage(1);
             } else {
-               activity.saveHandler.sendEmptyMessage(0);
+               activity.dialogHandler.sendEmptyMessage(0);
             }
             return;
          }
          default: {
             YibiGrideActivity activity = this.activity;
-            activity.prepareData();
-            activity.dataHandler.sendEmptyMessage(0);
+            activity.createNewBitMap();
+            activity.localHandler.sendEmptyMessage(0);
             return;
          }
       }

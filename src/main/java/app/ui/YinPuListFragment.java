@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
+import android.os.Bundle;
 
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
@@ -17,10 +18,10 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import androidx.fragment.app.I11L_2;
-import androidx.fragment.app.iIlLiL_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
-public class YinPuListFragment extends iIlLiL_2 {
+public class YinPuListFragment extends Fragment {
    public int category;
    public YinPuEntranceActivity activity;
    public View rootView;
@@ -43,8 +44,8 @@ public class YinPuListFragment extends iIlLiL_2 {
    public boolean busy;
 
    @Override
-   public final void LL1IL() {
-      L11丨丨丨1 = true;
+   public final void onPause() {
+      super.onPause();
    }
 
    public final void loadItems(int itemId) {
@@ -58,7 +59,7 @@ public class YinPuListFragment extends iIlLiL_2 {
             this.footerAdded = true;
          }
 
-         this.progressDialog = new LoadingDialog(this.iI丨LLL1());
+         this.progressDialog = new LoadingDialog(this.getActivity());
          this.progressDialog.setCanceledOnTouchOutside(false);
          this.progressDialog.show();
          (new Thread(this.loadTask)).start();
@@ -120,7 +121,7 @@ public class YinPuListFragment extends iIlLiL_2 {
    }
 
    @Override
-   public final View llliI(LayoutInflater inflater, ViewGroup container) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.rootView = inflater.inflate(R.layout.yinpu_tab, container, false);
       this.listView = (ListView)this.rootView.findViewById(R.id.yinpu_listview);
       this.footerView = inflater.inflate(R.layout.listview_footer, null);
@@ -131,22 +132,22 @@ public class YinPuListFragment extends iIlLiL_2 {
    }
 
    @Override
-   public final void 丨丨LLlI1() {
-      L11丨丨丨1 = true;
+   public final void onResume() {
+      super.onResume();
 
-      if (!this.ll丨L1ii() && this.iIi1() && !this.dataLoaded) {
-         I11L_2 hostActivity = this.iI丨LLL1();
+      if (!this.isHidden() && this.getUserVisibleHint() && !this.dataLoaded) {
+         FragmentActivity hostActivity = this.getActivity();
          if (hostActivity == null) {
             (new Thread(this.loadTask)).start();
             return;
          }
 
          if (!MyApplication.isNetworkAvailable(hostActivity)) {
-            Toast toast = Toast.makeText(this.iI丨LLL1(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
             toast.setGravity(17, 0, 0);
             toast.show();
          } else {
-            this.progressDialog = new LoadingDialog(this.iI丨LLL1());
+            this.progressDialog = new LoadingDialog(this.getActivity());
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.show();
             (new Thread(this.loadTask)).start();

@@ -35,7 +35,7 @@ public final class AuthorListHandler extends Handler {
                   listActivity.authorListView.removeFooterView(listActivity.footerView);
                   listActivity.firstLoad = true;
                }
-               listActivity.loadingMore = false;
+               listActivity.isLoading = false;
             }
             break;
          }
@@ -56,7 +56,7 @@ public final class AuthorListHandler extends Handler {
                   listActivity.authorListView.removeFooterView(listActivity.footerView);
                   listActivity.firstLoad = true;
                }
-               SimpleAdapter simpleAdapter = new SimpleAdapter(listActivity, listActivity.authorItems, R.layout.author_listview_layout, new String[]{"name", "authordynasty", "selectedtimes"}, new int[]{R.id.authorname, R.id.authordynasty, R.id.selectedtimes});
+               SimpleAdapter simpleAdapter = new SimpleAdapter(listActivity, listActivity.authorList, R.layout.author_listview_layout, new String[]{"name", "authordynasty", "selectedtimes"}, new int[]{R.id.authorname, R.id.authordynasty, R.id.selectedtimes});
                listActivity.resultAdapter = simpleAdapter;
                listActivity.authorListView.setAdapter(simpleAdapter);
             }

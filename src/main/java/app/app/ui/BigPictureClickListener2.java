@@ -22,6 +22,8 @@ import com.fenvevan.buyanshufa.MyHorizontalScrollView;
 import com.fenvevan.buyanshufa.PageGlanceActivity;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ShowShufaBigPictureActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class BigPictureClickListener2
 implements View.OnClickListener {
@@ -68,18 +70,18 @@ implements View.OnClickListener {
             }
             case 26: {
                 int n = Build.VERSION.SDK_INT;
-                if (ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                    if (!this.activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    if (!this.activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
                         Toast toast = Toast.makeText(this.activity, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u4e0d\u538c\u4e66\u6cd5\u7684\u8bfb\u5199\u76f8\u518c\u6743\u9650\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01", 1);
                         toast.setGravity(17, 0, 0);
                         toast.show();
                         break;
                     }
-                    if (n >= 33 && ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                        PermissionRequester.PermissionRequest.requestPermissions(this.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
+                    if (n >= 33 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                     }
-                    if (n < 33 && ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        PermissionRequester.PermissionRequest.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
+                    if (n < 33 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                     }
                     break;
                 }
@@ -98,7 +100,7 @@ implements View.OnClickListener {
                     this.activity.backPopup.setFocusable(true);
                     this.activity.backPopup.setOutsideTouchable(true);
                     this.activity.backPopup.setAnimationStyle(R.style.menushow);
-                    this.activity.backPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(this.activity, R.drawable.menu_background));
+                    this.activity.backPopup.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.menu_background));
                     int lineColor = this.activity.calligraphyImage.getLineColor();
                     int red = lineColor / 65536;
                     int green = lineColor % 65536 / 256;
@@ -132,7 +134,7 @@ implements View.OnClickListener {
                     this.activity.loadingPopup.setFocusable(true);
                     this.activity.loadingPopup.setOutsideTouchable(true);
                     this.activity.loadingPopup.setAnimationStyle(R.style.menushow);
-                    this.activity.loadingPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(this.activity, R.drawable.menu_background));
+                    this.activity.loadingPopup.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.menu_background));
                     TextView textView = (TextView) popupView.findViewById(R.id.textViewSize);
                     textView.setText("" + this.activity.calligraphyImage.getLineWeight());
                     SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.seekBar);
@@ -153,7 +155,7 @@ implements View.OnClickListener {
                     this.activity.tipPopup.setFocusable(true);
                     this.activity.tipPopup.setOutsideTouchable(true);
                     this.activity.tipPopup.setAnimationStyle(R.style.menushow);
-                    this.activity.tipPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(this.activity, R.drawable.menu_background));
+                    this.activity.tipPopup.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.menu_background));
                     TextView textView = (TextView) popupView.findViewById(R.id.textViewTransparent);
                     // alpha byte of the background color
                     int alpha = this.activity.calligraphyImage.getBackGroundColor() / 16777216;
@@ -292,12 +294,12 @@ implements View.OnClickListener {
             case 11: {
                 if (this.activity.backDisabled) {
                     this.activity.backDisabled = false;
-                    Bitmap bitmap = ImageUtils.roundCorners(12, ((BitmapDrawable) ResourceHelper.DrawableLoader.getDrawable(this.activity, R.drawable.title_logo)).getBitmap());
+                    Bitmap bitmap = ImageUtils.roundCorners(12, ((BitmapDrawable) ContextCompat.getDrawable(this.activity, R.drawable.title_logo)).getBitmap());
                     this.activity.titleLogoImage.setImageBitmap(bitmap);
                     break;
                 }
                 this.activity.backDisabled = true;
-                Bitmap bitmap = ImageUtils.roundCorners(12, ((BitmapDrawable) ResourceHelper.DrawableLoader.getDrawable(this.activity, R.drawable.title_logo_lock)).getBitmap());
+                Bitmap bitmap = ImageUtils.roundCorners(12, ((BitmapDrawable) ContextCompat.getDrawable(this.activity, R.drawable.title_logo_lock)).getBitmap());
                 this.activity.titleLogoImage.setImageBitmap(bitmap);
                 break;
             }
@@ -328,18 +330,18 @@ implements View.OnClickListener {
                 String prefName = MyApplication.PREF_NAME;
                 this.activity.getSharedPreferences(prefName, 0);
                 int n = Build.VERSION.SDK_INT;
-                if (ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                    if (!this.activity.getSharedPreferences(prefName, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    if (!this.activity.getSharedPreferences(prefName, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
                         Toast toast = Toast.makeText(this.activity, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u4e0d\u538c\u4e66\u6cd5\u7684\u8bfb\u5199\u76f8\u518c\u6743\u9650\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01", 1);
                         toast.setGravity(17, 0, 0);
                         toast.show();
                         break;
                     }
-                    if (n >= 33 && ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                        PermissionRequester.PermissionRequest.requestPermissions(this.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
+                    if (n >= 33 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                     }
-                    if (n < 33 && ResourceHelper.PermissionHelper.checkPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        PermissionRequester.PermissionRequest.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
+                    if (n < 33 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                     }
                     break;
                 }
@@ -410,11 +412,11 @@ implements View.OnClickListener {
                     this.activity.sharePopup.setFocusable(true);
                     this.activity.sharePopup.setOutsideTouchable(true);
                     this.activity.sharePopup.setAnimationStyle(R.style.menushow);
-                    this.activity.sharePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(this.activity, R.drawable.menu_background));
+                    this.activity.sharePopup.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.menu_background));
                     CharGalleryAdapter listAdapter = new CharGalleryAdapter(this.activity, this.activity.frameDrawableIds);
                     MyHorizontalScrollView myHorizontalScrollView = (MyHorizontalScrollView) popupView.findViewById(R.id.horizontal_scrollview);
                     myHorizontalScrollView.setAdapter(listAdapter);
-                    myHorizontalScrollView.setOnItemClickListener(new ThumbnailItemClickListener(7, this.activity));
+                    myHorizontalScrollView.setOnItemClickListener(new ViewEventAdapter(7, this.activity));
                 }
                 this.activity.sharePopup.showAsDropDown(this.activity.findViewById(R.id.big_pic_frame));
                 break;
@@ -461,7 +463,7 @@ implements View.OnClickListener {
                     this.activity.shareTypePopup.setFocusable(true);
                     this.activity.shareTypePopup.setOutsideTouchable(true);
                     this.activity.shareTypePopup.setAnimationStyle(R.style.menushow);
-                    this.activity.shareTypePopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(this.activity, R.drawable.sharepopup));
+                    this.activity.shareTypePopup.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.sharepopup));
                     if (application.canPrintAll) {
                         ((LinearLayout) popupView.findViewById(R.id.sharesave_yingbi)).setOnClickListener(new BigPictureClickListener2(this.activity, 28));
                     }
@@ -485,7 +487,7 @@ implements View.OnClickListener {
                     this.activity.gridPopup.setFocusable(true);
                     this.activity.gridPopup.setOutsideTouchable(true);
                     this.activity.gridPopup.setAnimationStyle(R.style.menushow);
-                    this.activity.gridPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.getDrawable(this.activity, R.drawable.sharepopupleft));
+                    this.activity.gridPopup.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.sharepopupleft));
                     LinearLayout linearLayout = (LinearLayout) popupView.findViewById(R.id.camera_compare_linearlayout);
                     linearLayout.setOnClickListener(new BigPicMenuClickListener(this.activity, 4));
                     linearLayout = (LinearLayout) popupView.findViewById(R.id.photo_compare_linearlayout);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
@@ -41,6 +42,8 @@ import javax.crypto.NoSuchPaddingException;
 import static android.content.Context.MODE_PRIVATE;
 import static android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class BigPictureClickListener3 implements View.OnClickListener{
 
@@ -132,7 +135,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                         scaleEditor.putFloat(AppUtils.prefKey("ShufaRealScale"), activity.currentScale);
                         scaleEditor.apply();
 
-                        activity.baseBitmap=activity.drawPictureWithGrid(activity.originalBitmap); //重新生成图片
+                        activity.baseBitmap=activity.drawPictureWithGrid(activity.pictureBitmap); //重新生成图片
                         activity.bigPictureImageView.setImageBitmap(activity.baseBitmap);
                     } else {
                         return;
@@ -221,7 +224,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                         activity.shareMenuPopup.setFocusable(true);
                         activity.shareMenuPopup.setOutsideTouchable(true);
                         activity.shareMenuPopup.setAnimationStyle(R.style.menushow);
-                        activity.shareMenuPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.sharepopupleft));
+                        activity.shareMenuPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.sharepopupleft));
 
                         // 设置汉语字典按钮的点击监听
                         int menuItemId = R.id.dictonary_select_hanyu;
@@ -267,7 +270,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                     activity.loadingWindow.setFocusable(true);
                     activity.loadingWindow.setOutsideTouchable(true);
                     activity.loadingWindow.setAnimationStyle(R.style.menushow);
-                    activity.loadingWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.sharepopupleft));
+                    activity.loadingWindow.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.sharepopupleft));
 
                     // 设置相机比对按钮的点击监听
                     int menuItemId = R.id.camera_compare_linearlayout;
@@ -330,7 +333,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                     activity.helpPopup.setFocusable(true);
                     activity.helpPopup.setOutsideTouchable(true);
                     activity.helpPopup.setAnimationStyle(R.style.menushow);
-                    activity.helpPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.sharepopup));
+                    activity.helpPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.sharepopup));
 
                     // 设置硬笔点击响应
                     if (myApplication.canPrintAll) {
@@ -420,12 +423,12 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                     activity.exportPopup.setFocusable(true);
                     activity.exportPopup.setOutsideTouchable(true);
                     activity.exportPopup.setAnimationStyle(R.style.menushow);
-                    activity.exportPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.menu_background));
+                    activity.exportPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.menu_background));
 
-                    DrawableCache adapter = new DrawableCache(activity, activity.frameResIds);
+                    CharGalleryAdapter adapter = new CharGalleryAdapter(activity, activity.frameResIds);
                     MyHorizontalScrollView myScrollView = (MyHorizontalScrollView) menuRoot.findViewById(R.id.horizontal_scrollview);
                     myScrollView.setAdapter(adapter);
-                    myScrollView.setOnItemClickListener(new ScrollItemClickListener(activity, 2));
+                    myScrollView.setOnItemClickListener(new BigPictureListener(activity, 2));
                 }
                 activity.exportPopup.showAsDropDown(activity.findViewById(R.id.big_pic_frame));
 
@@ -486,7 +489,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                     activity.tipPopup.setFocusable(true);
                     activity.tipPopup.setOutsideTouchable(true);
                     activity.tipPopup.setAnimationStyle(R.style.menushow);
-                    activity.tipPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.bigpopup));
+                    activity.tipPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.bigpopup));
                 }
 
                 // 请求失败时不显示字典弹窗
@@ -699,28 +702,28 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                 Bitmap saveBitmap = ShowBigPictureActivity.buildSaveBitmap(activity, standardColor);
                 if (saveBitmap != null) {
 
-                    if ((ResourceHelper.PermissionChecker.check(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED)&&
-                            (ResourceHelper.PermissionChecker.check(activity, Manifest.permission.READ_MEDIA_IMAGES) != PERMISSION_GRANTED)){
+                    if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED)&&
+                            (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PERMISSION_GRANTED)){
                         SharedPreferences settingsBbb = activity.getSharedPreferences(MyApplication.PREF_NAME, 0);
                         if ((!settingsBbb.getBoolean(AppUtils.prefKey("isFirstPermited"), true))&&
-                                (ResourceHelper.PermissionChecker.check(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED)&&
-                                (ResourceHelper.PermissionChecker.check(activity, Manifest.permission.READ_MEDIA_IMAGES) != PERMISSION_GRANTED)){
+                                (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED)&&
+                                (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PERMISSION_GRANTED)){
                             Toast toast = Toast.makeText(activity, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u672c\u5e94\u7528\u7684\u8bfb\u5199\u76f8\u518c\u6743\u9650\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         } else {
                             // 弹出询问权限的弹窗
                             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)&&
-                                    (ResourceHelper.PermissionChecker.check(activity, Manifest.permission.READ_MEDIA_IMAGES) != PERMISSION_GRANTED)) {
+                                    (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PERMISSION_GRANTED)) {
                                 String[] permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
                                 int requestCode = 8888;
-                                PermissionHelper.PermissionRequest.request(activity, permissions, requestCode);
+                                ActivityCompat.requestPermissions(activity, permissions, requestCode);
                             }
                             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)&&
-                                    (ResourceHelper.PermissionChecker.check(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED)) {
+                                    (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED)) {
                                 String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                 int requestCode = 8888;
-                                PermissionHelper.PermissionRequest.request(activity, permissions, requestCode);
+                                ActivityCompat.requestPermissions(activity, permissions, requestCode);
                             }
                         }
                     } else {
@@ -799,6 +802,53 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
             case 28:
                 resetPressure(view);
                 return;
+            case 29:
+
+                // 锁定后本页的其它操作不再响应
+                activity.backPressBlocked = !activity.backPressBlocked;
+                int logoId = activity.backPressBlocked ? R.drawable.title_logo_lock : R.drawable.title_logo;
+                ((ImageView) activity.titleLogoView).setImageBitmap(BitmapUtil.roundCorners(12, BitmapFactory.decodeResource(activity.getResources(), logoId)));
+
+                return;
+            case 30:
+
+                if (activity.backPressBlocked) {
+                    return;
+                }
+
+                activity.charMirrored = !activity.charMirrored;
+                if (activity.charMirrored) {
+                    activity.mirrorImageView.setImageResource(R.drawable.char_mirror_negative);
+                } else {
+                    activity.mirrorImageView.setImageResource(R.drawable.char_mirror_positive);
+                }
+
+                SharedPreferences.Editor mirrorEditor = activity.getSharedPreferences(MyApplication.PREF_NAME, MODE_PRIVATE).edit();
+                mirrorEditor.putBoolean(AppUtils.prefKey("charmirrored"), activity.charMirrored);
+                mirrorEditor.apply();
+
+                if (activity.pictureBitmap == null) {
+                    return;
+                }
+                if (activity.loadingDialog == null) {
+                    activity.loadingDialog = new LoadingDialog(activity);
+                    activity.loadingDialog.setCanceledOnTouchOutside(false);
+                }
+                activity.loadingDialog.show();
+
+                new Thread(activity.ninthRunnable).start();
+
+                return;
+            case 31:
+
+                if (activity.backPressBlocked) {
+                    return;
+                }
+
+                activity.moveCharEnabled = !activity.moveCharEnabled;
+                activity.updateMoveCharIcon();
+
+                return;
             default:
                 if (activity.saveTipPopup == null) {
 
@@ -810,7 +860,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                     activity.saveTipPopup.setFocusable(true);
                     activity.saveTipPopup.setOutsideTouchable(true);
                     activity.saveTipPopup.setAnimationStyle(R.style.menushow);
-                    activity.saveTipPopup.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(activity, R.drawable.menu_background));
+                    activity.saveTipPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.menu_background));
 
                     int alphaText = R.id.textViewTransparent;
                     TextView alphaTextView = (TextView)menuRoot.findViewById(alphaText);
@@ -845,7 +895,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                 int toolHeight = ViewHelper.layoutHeightOffset(bottomToolsBtn, 2, locationY);
 
                 int calliId2 = R.id.calligraphy_strokewidth_btn;
-                activity.saveTipPopup.showAtLocation(menuRoot2.findViewById(calliId2), Gravity.TOP, 0, toolHeight);
+                activity.saveTipPopup.showAtLocation((View) menuRoot2.findViewById(calliId2), Gravity.TOP, 0, toolHeight);
 
                 return;
         }
@@ -931,7 +981,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
 
     private final void startPressureCollect(View view) {
         ShowBigPictureActivity hostActivity = activity;
-        if (ShowBigPictureActivity.isPressureReady(hostActivity)) {
+        if (ShowBigPictureActivity.showNextChar(hostActivity)) {
             hostActivity.calligraphyImageView.clearCanvas();
         }
     }

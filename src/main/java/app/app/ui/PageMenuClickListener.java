@@ -43,6 +43,7 @@ import com.fenvevan.buyanshufa.SingleColumnCoverView;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
+import androidx.core.content.ContextCompat;
 
 /**
  * Click handler for the menus and popups of PageTabFragment. The action id given at construction
@@ -64,51 +65,51 @@ public final class PageMenuClickListener implements View.OnClickListener {
             case 0:
                 // forcalendar
                 self.tipWindow.dismiss();
-                MyApplication context00 = (MyApplication) self.iI丨LLL1().getApplication();
+                MyApplication context00 = (MyApplication) self.getActivity().getApplication();
                 Bitmap bitmap00 = self.pageImageView.getImageInRect();
                 if (bitmap00 != null) {
                     String fullPath00 = context00.tempDir + AppUtils.saltedKey("forcalendarSaltafdasdfdasdf");
                     BitmapUtil.saveWatermarkedPng(bitmap00, fullPath00);
-                    Intent intent00 = new Intent(self.iI丨LLL1(), ShulunCalendarActivity.class);
+                    Intent intent00 = new Intent(self.getActivity(), ShulunCalendarActivity.class);
                     Bundle bundle00 = new Bundle();
                     bundle00.putInt("from", 1);
                     intent00.putExtras(bundle00);
-                    self.launchIntent(intent00);
-                    self.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    self.startActivity(intent00);
+                    self.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 break;
             case 1:
                 // save
                 self.tipWindow.dismiss();
-                MyApplication context01 = (MyApplication) self.iI丨LLL1().getApplication();
+                MyApplication context01 = (MyApplication) self.getActivity().getApplication();
                 Bitmap bitmap01 = self.pageImageView.getImageInRect();
                 if (bitmap01 != null) {
                     Toast toast01;
                     int versionSDK01 = Build.VERSION.SDK_INT;
-                    SharedPreferences sp01 = self.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences sp01 = self.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                     //如果没允许读写相册，直接提示，不管版本
-                    if (sp01.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) || ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
-                        if (ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+                    if (sp01.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                             boolean freeToShare01 = !context01.canShareAll;
-                            if (BitmapUtil.saveWatermarkedPage(self.iI丨LLL1(), bitmap01.getWidth(), bitmap01.getHeight(), bitmap01, context01.bookType, self.pageImageView.watermarkMode, freeToShare01)) {
-                                toast01 = Toast.makeText(self.iI丨LLL1(), "图片已经存储到手机相册里！", Toast.LENGTH_SHORT);
+                            if (BitmapUtil.saveWatermarkedPage(self.getActivity(), bitmap01.getWidth(), bitmap01.getHeight(), bitmap01, context01.bookType, self.pageImageView.watermarkMode, freeToShare01)) {
+                                toast01 = Toast.makeText(self.getActivity(), "图片已经存储到手机相册里！", Toast.LENGTH_SHORT);
                             } else {
-                                toast01 = Toast.makeText(self.iI丨LLL1(), "图片保存到相册不成功，请查一下手机空间！", Toast.LENGTH_SHORT);
+                                toast01 = Toast.makeText(self.getActivity(), "图片保存到相册不成功，请查一下手机空间！", Toast.LENGTH_SHORT);
                             }
                             toast01.setGravity(Gravity.CENTER, 0, 0);
                             toast01.show();
                         } else {
-                            if (versionSDK01 >= 33 && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (versionSDK01 >= 33 && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 //33及以上用新的权限名字
-                                self.requestPermissionsFor(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                                self.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
                             }
-                            if (versionSDK01 < 33 && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (versionSDK01 < 33 && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 //如果32及以下用旧的写权限名字
-                                self.requestPermissionsFor(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                                self.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                             }
                         }
                     } else {
-                        toast01 = Toast.makeText(self.iI丨LLL1(), "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
+                        toast01 = Toast.makeText(self.getActivity(), "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
                         toast01.setGravity(Gravity.CENTER, 0, 0);
                         toast01.show();
                     }
@@ -119,22 +120,22 @@ public final class PageMenuClickListener implements View.OnClickListener {
             case 2:
                 // weibo
                 self.tipWindow.dismiss();
-                if (!MyApplication.isNetworkAvailable(self.iI丨LLL1())) {
-                    Toast toast02 = Toast.makeText(self.iI丨LLL1(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                if (!MyApplication.isNetworkAvailable(self.getActivity())) {
+                    Toast toast02 = Toast.makeText(self.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
                     toast02.setGravity(Gravity.CENTER, 0, 0);
                     toast02.show();
                 } else {
-                    SharedPreferences sp2 = self.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences sp2 = self.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                     if (!sp2.getBoolean(AppUtils.saltedKey("isFirstPermited"), false)) {
-                        Toast toast02 = Toast.makeText(self.iI丨LLL1(), "您在首次使用未同意隐私政策，根据相关法规，微博不能正常使用，抱歉！", Toast.LENGTH_SHORT);
+                        Toast toast02 = Toast.makeText(self.getActivity(), "您在首次使用未同意隐私政策，根据相关法规，微博不能正常使用，抱歉！", Toast.LENGTH_SHORT);
                         toast02.setGravity(Gravity.CENTER, 0, 0);
                         toast02.show();
                     } else {
-                        MyApplication context02 = (MyApplication) self.iI丨LLL1().getApplication();
+                        MyApplication context02 = (MyApplication) self.getActivity().getApplication();
                         Bitmap bitmap02 = self.pageImageView.getImageInRect();
                         boolean freeToShare02 = !context02.canShareAll;
                         if (bitmap02 != null) {
-                            BitmapUtil.shareToWeibo(self.iI丨LLL1(), context02, bitmap02.getWidth(), bitmap02.getHeight(), bitmap02, context02.bookType, self.pageImageView.watermarkMode, androidx.fragment.app.Lil_2.I丨L(new StringBuilder("#墨香字帖#《").append(context02.bookName).append("》第"), self.defaultPageNo, "页"), freeToShare02);
+                            BitmapUtil.shareToWeibo(self.getActivity(), context02, bitmap02.getWidth(), bitmap02.getHeight(), bitmap02, context02.bookType, self.pageImageView.watermarkMode, ViewHelper.appendAndBuild(new StringBuilder("#墨香字帖#《").append(context02.bookName).append("》第"), self.defaultPageNo, "页"), freeToShare02);
                         }
                     }
                 }
@@ -142,20 +143,20 @@ public final class PageMenuClickListener implements View.OnClickListener {
             case 3:
                 // cutAndPrint
                 self.tipWindow.dismiss();
-                MyApplication context03 = (MyApplication) self.iI丨LLL1().getApplication();
+                MyApplication context03 = (MyApplication) self.getActivity().getApplication();
                 Bitmap bitmap03 = BitmapUtil.copyBitmap(self.backgroundBitmap);
                 //书类型为"1"时先反色
                 Bitmap workImage03 = context03.bookType.equals("1") ? BitmapUtil.invertColors(bitmap03) : bitmap03;
                 String fullPath = context03.tempDir + AppUtils.saltedKey("forCutPrinting0ealhgasjfasgda");
                 BitmapUtil.saveWatermarkedPng(workImage03, fullPath);
-                Intent intent03 = new Intent(self.iI丨LLL1(), PageCutCharActivity.class);
+                Intent intent03 = new Intent(self.getActivity(), PageCutCharActivity.class);
                 ViewHelper.addIntentFlagExtra(intent03, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, "from", 2);
-                self.launchIntent(intent03);
-                self.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                self.startActivity(intent03);
+                self.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             case 4:
                 // back
-                self.iI丨LLL1().finish();
+                self.getActivity().finish();
                 break;
             case 5:
                 // camera
@@ -167,28 +168,28 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 self.coverWindow.dismiss();
                 int versionSDK = Build.VERSION.SDK_INT;
                 Intent cameraIntent = null;
-                SharedPreferences sp5 = self.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
-                if (!sp5.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    Toast toast5 = Toast.makeText(self.iI丨LLL1(), "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取相机权限并使用相机为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的相机使用权限，谢谢！", Toast.LENGTH_LONG);
+                SharedPreferences sp5 = self.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+                if (!sp5.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    Toast toast5 = Toast.makeText(self.getActivity(), "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取相机权限并使用相机为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的相机使用权限，谢谢！", Toast.LENGTH_LONG);
                     toast5.setGravity(Gravity.CENTER, 0, 0);
                     toast5.show();
                 } else {
-                    if (ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        self.requestPermissionsFor(new String[]{Manifest.permission.CAMERA}, 9999);
+                    if (ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        self.requestPermissions(new String[]{Manifest.permission.CAMERA}, 9999);
                     } else {
                         try {
                             cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (versionSDK >= Build.VERSION_CODES.R) {
                                 //11及以上存到应用专属目录
-                                File picDir = self.iI丨LLL1().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+                                File picDir = self.getActivity().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
                                 DateFormat df = new DateFormat();
                                 self.photoName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                                 File picFile = new File(picDir, self.photoName);
-                                Uri uri = FileProvider.getUriForFile(self.iI丨LLL1().getApplicationContext(), self.iI丨LLL1().getApplicationContext().getPackageName() + ".provider", picFile);
+                                Uri uri = FileProvider.getUriForFile(self.getActivity().getApplicationContext(), self.getActivity().getApplicationContext().getPackageName() + ".provider", picFile);
                                 cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                                if (cameraIntent.resolveActivity(self.iI丨LLL1().getPackageManager()) != null) {
-                                    self.launchForResult(8888, cameraIntent);
+                                if (cameraIntent.resolveActivity(self.getActivity().getPackageManager()) != null) {
+                                    self.startActivityForResult(cameraIntent, 8888);
                                 }
                             } else {
                                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -203,7 +204,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                                     File file = new File(dir, self.photoName);
                                     Uri uri = null;
                                     if (versionSDK > 23) {
-                                        uri = FileProvider.getUriForFile(self.iI丨LLL1(), self.iI丨LLL1().getApplicationContext().getPackageName() + ".provider", file);
+                                        uri = FileProvider.getUriForFile(self.getActivity(), self.getActivity().getApplicationContext().getPackageName() + ".provider", file);
                                     } else {
                                         uri = Uri.fromFile(file);
                                     }
@@ -211,7 +212,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                                     scanIntent.setData(uri);
                                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 }
-                                self.launchForResult(8888, cameraIntent);
+                                self.startActivityForResult(cameraIntent, 8888);
                             }
                         } catch (Exception e) {
 
@@ -226,27 +227,27 @@ public final class PageMenuClickListener implements View.OnClickListener {
                     self.compareWindow = null;
                     self.hasImage = false;
                 }
-                SharedPreferences sp6 = self.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+                SharedPreferences sp6 = self.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                 int versionSDK6 = Build.VERSION.SDK_INT;
-                if (sp6.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) || ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
-                    if (ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+                if (sp6.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent6 = new Intent(Intent.ACTION_GET_CONTENT);
                         intent6.addCategory(Intent.CATEGORY_OPENABLE);
                         intent6.setType("image/*");
-                        self.launchForResult(6666, intent6);
+                        self.startActivityForResult(intent6, 6666);
                         self.coverWindow.dismiss();
                     } else {
-                        if (versionSDK6 >= 33 && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                        if (versionSDK6 >= 33 && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                             //如果33及以上用新权限名字
-                            self.requestPermissionsFor(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                            self.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
                         }
-                        if (versionSDK6 < 33 && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (versionSDK6 < 33 && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             //如果32及以下用旧的写权限名字
-                            self.requestPermissionsFor(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                            self.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                         }
                     }
                 } else {
-                    Toast toast6 = Toast.makeText(self.iI丨LLL1(), "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
+                    Toast toast6 = Toast.makeText(self.getActivity(), "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
                     toast6.setGravity(Gravity.CENTER, 0, 0);
                     toast6.show();
                 }
@@ -255,18 +256,18 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 // leftright
                 self.coverWindow.dismiss();
                 if (self.pageImageView.getImage() != null) {
-                    MyApplication context7 = (MyApplication) self.iI丨LLL1().getApplication();
+                    MyApplication context7 = (MyApplication) self.getActivity().getApplication();
                     String fullPath7 = context7.tempDir + AppUtils.saltedKey("forleftrightSaltafdasgasaafs");
                     BitmapUtil.saveWatermarkedPng(self.backgroundBitmap, fullPath7);
-                    Intent intent7 = new Intent(self.iI丨LLL1(), LeftRightCompareActivity.class);
-                    self.launchIntent(intent7);
-                    self.iI丨LLL1().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                    Intent intent7 = new Intent(self.getActivity(), LeftRightCompareActivity.class);
+                    self.startActivity(intent7);
+                    self.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 break;
             case 8:
                 // write
                 if (self.menuWindow == null) {
-                    LayoutInflater inflater8 = LayoutInflater.from(self.iI丨LLL1());
+                    LayoutInflater inflater8 = LayoutInflater.from(self.getActivity());
                     View contentView8 = inflater8.inflate(R.layout.popup_page_calligraphy, null);
                     self.menuWindow = new PopupWindow(contentView8, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                     if (Build.VERSION.SDK_INT >= 24) {
@@ -279,7 +280,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                     self.menuWindow.setFocusable(true);
                     self.menuWindow.setOutsideTouchable(true);
                     self.menuWindow.setAnimationStyle(R.style.menushow);
-                    self.menuWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(self.iI丨LLL1(), R.drawable.aba));
+                    self.menuWindow.setBackgroundDrawable(ContextCompat.getDrawable(self.getActivity(), R.drawable.aba));
                     self.calligraphyImageView = (CalligraphyImageView) contentView8.findViewById(R.id.calligraphy_imageview);
                     // 获得主View的显示大小
                     LinearLayout pageImageViewContainer = (LinearLayout) self.rootView.findViewById(R.id.page_imageview_container);
@@ -317,7 +318,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 self.pageImageView.cutFrameStatus = !self.pageImageView.cutFrameStatus;
                 self.pageImageView.invalidate();
                 if (self.pageImageView.getCutFrameStatus()) {
-                    AlertDialog.Builder dialog9 = new AlertDialog.Builder(self.iI丨LLL1(), R.style.MyAlertDialogStyle);
+                    AlertDialog.Builder dialog9 = new AlertDialog.Builder(self.getActivity(), R.style.MyAlertDialogStyle);
                     dialog9.setMessage("书法作品将被固定，两指开合，单指拖动调整切字框位置和大小，双击屏幕切字！");
                     AlertDialog fixDialog9 = dialog9.create();
                     fixDialog9.show();
@@ -335,45 +336,45 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 if (mBitmap10 != null) {
                     int imageWidth10 = mBitmap10.getWidth();
                     int imageHeight10 = mBitmap10.getHeight();
-                    MyApplication context10 = (MyApplication) self.iI丨LLL1().getApplication();
+                    MyApplication context10 = (MyApplication) self.getActivity().getApplication();
                     final int versionSDK10 = Build.VERSION.SDK_INT;
-                    if (ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                        SharedPreferences sp10 = self.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
-                        if (!sp10.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                            Toast toast10 = Toast.makeText(self.iI丨LLL1(), "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
+                    if (ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                        SharedPreferences sp10 = self.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+                        if (!sp10.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            Toast toast10 = Toast.makeText(self.getActivity(), "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
                             toast10.setGravity(Gravity.CENTER, 0, 0);
                             toast10.show();
                         } else {
-                            if (versionSDK10 >= 33 && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                            if (versionSDK10 >= 33 && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                 //33及以上用新的权限名字
-                                self.requestPermissionsFor(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                                self.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
                             }
-                            if (versionSDK10 < 33 && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (versionSDK10 < 33 && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 //如果32及以下用旧的写权限名字
-                                self.requestPermissionsFor(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                                self.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                             }
                         }
                     } else {
                         boolean freeToShare10 = !context10.canShareAll;
                         Toast toast10;
-                        if (BitmapUtil.saveWatermarkedPage(self.iI丨LLL1(), imageWidth10, imageHeight10, mBitmap10, context10.bookType, self.pageImageView.watermarkMode, freeToShare10)) {
-                            toast10 = Toast.makeText(self.iI丨LLL1(), "图片已经存储到手机相册里！", Toast.LENGTH_SHORT);
+                        if (BitmapUtil.saveWatermarkedPage(self.getActivity(), imageWidth10, imageHeight10, mBitmap10, context10.bookType, self.pageImageView.watermarkMode, freeToShare10)) {
+                            toast10 = Toast.makeText(self.getActivity(), "图片已经存储到手机相册里！", Toast.LENGTH_SHORT);
                         } else {
-                            toast10 = Toast.makeText(self.iI丨LLL1(), "图片保存到相册不成功，请查一下手机空间！", Toast.LENGTH_SHORT);
+                            toast10 = Toast.makeText(self.getActivity(), "图片保存到相册不成功，请查一下手机空间！", Toast.LENGTH_SHORT);
                         }
                         toast10.setGravity(Gravity.CENTER, 0, 0);
                         toast10.show();
                     }
                 } else {
-                    Toast.makeText(self.iI丨LLL1(), "很遗憾，图片叠加失败！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(self.getActivity(), "很遗憾，图片叠加失败！", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
             case 11:
                 // share stacked to weibo
             {
-                if (!MyApplication.isNetworkAvailable(self.iI丨LLL1())) {
-                    Toast toast11 = Toast.makeText(self.iI丨LLL1(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                if (!MyApplication.isNetworkAvailable(self.getActivity())) {
+                    Toast toast11 = Toast.makeText(self.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
                     toast11.setGravity(Gravity.CENTER, 0, 0);
                     toast11.show();
                 } else {
@@ -381,11 +382,11 @@ public final class PageMenuClickListener implements View.OnClickListener {
                     if (mBitmap11 != null) {
                         int imageWidth11 = mBitmap11.getWidth();
                         int imageHeight11 = mBitmap11.getHeight();
-                        MyApplication context11 = (MyApplication) self.iI丨LLL1().getApplication();
+                        MyApplication context11 = (MyApplication) self.getActivity().getApplication();
                         boolean freeToShare11 = !context11.canShareAll;
-                        BitmapUtil.shareToWeibo(self.iI丨LLL1(), context11, imageWidth11, imageHeight11, mBitmap11, context11.bookType, self.pageImageView.watermarkMode, androidx.fragment.app.Lil_2.I丨L(new StringBuilder("#墨香字帖#《").append(context11.bookName).append("》第"), self.defaultPageNo, "页拍照对比"), freeToShare11);
+                        BitmapUtil.shareToWeibo(self.getActivity(), context11, imageWidth11, imageHeight11, mBitmap11, context11.bookType, self.pageImageView.watermarkMode, ViewHelper.appendAndBuild(new StringBuilder("#墨香字帖#《").append(context11.bookName).append("》第"), self.defaultPageNo, "页拍照对比"), freeToShare11);
                     } else {
-                        Toast.makeText(self.iI丨LLL1(), "很遗憾，图片叠加失败！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(self.getActivity(), "很遗憾，图片叠加失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -393,13 +394,13 @@ public final class PageMenuClickListener implements View.OnClickListener {
             break;
             case 12:
                 // Train
-                SharedPreferences sp12 = self.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+                SharedPreferences sp12 = self.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                 if (sp12.getInt(AppUtils.saltedKey("SupportPress"), 1) == 0) {
-                    Toast toast12 = Toast.makeText(self.iI丨LLL1(), "抱歉，您的手机屏幕不支持压力参数采集，无法进行参数训练！", Toast.LENGTH_SHORT);
+                    Toast toast12 = Toast.makeText(self.getActivity(), "抱歉，您的手机屏幕不支持压力参数采集，无法进行参数训练！", Toast.LENGTH_SHORT);
                     toast12.setGravity(Gravity.CENTER, 0, 0);
                     toast12.show();
                 } else {
-                    AlertDialog.Builder dialog12 = new AlertDialog.Builder(self.iI丨LLL1(), R.style.MyAlertDialogStyle);
+                    AlertDialog.Builder dialog12 = new AlertDialog.Builder(self.getActivity(), R.style.MyAlertDialogStyle);
                     dialog12.setTitle("").setMessage("您确定重新训练手写书法吗？").setPositiveButton("确定", new DialogClickListener2(8, this));
                     dialog12.setNegativeButton("取消", new DialogButtonListener(21)).create().show();
                 }
@@ -415,13 +416,13 @@ public final class PageMenuClickListener implements View.OnClickListener {
             case 15:
                 // transparency
                 if (self.shareWindow == null) {
-                    LayoutInflater inflater_trans15 = LayoutInflater.from(self.iI丨LLL1());
+                    LayoutInflater inflater_trans15 = LayoutInflater.from(self.getActivity());
                     View contentView_trans15 = inflater_trans15.inflate(R.layout.popup_transparent, null);
                     self.shareWindow = new PopupWindow(contentView_trans15, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                     self.shareWindow.setFocusable(true);
                     self.shareWindow.setOutsideTouchable(true);
                     self.shareWindow.setAnimationStyle(R.style.menushow);
-                    self.shareWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(self.iI丨LLL1(), R.drawable.menu_background));
+                    self.shareWindow.setBackgroundDrawable(ContextCompat.getDrawable(self.getActivity(), R.drawable.menu_background));
                     TextView transparentTextView = (TextView) contentView_trans15.findViewById(R.id.textViewTransparent);
                     // 取背景色的alpha分量
                     int transparent15 = self.calligraphyImageView.getBackGroundColor() / 0x1000000;
@@ -432,7 +433,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                     seekBar.setProgress(transparent15);
                     seekBar.setOnSeekBarChangeListener(new ShufaSeekBarListener2(self, transparentTextView, 1));
                 }
-                LayoutInflater inflater_callig15 = LayoutInflater.from(self.iI丨LLL1());
+                LayoutInflater inflater_callig15 = LayoutInflater.from(self.getActivity());
                 View contentView_callig15 = inflater_callig15.inflate(R.layout.popup_calligraphy, null);
                 LinearLayout toolBar_callig15 = (LinearLayout) self.menuWindow.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 //获取工具栏在屏幕里的坐标，writeButtonY是顶部的y值
@@ -444,21 +445,21 @@ public final class PageMenuClickListener implements View.OnClickListener {
             case 16:
                 // stroke size
                 if (self.transparentWindow == null) {
-                    LayoutInflater inflater_trans = LayoutInflater.from(self.iI丨LLL1());
+                    LayoutInflater inflater_trans = LayoutInflater.from(self.getActivity());
                     View contentView_trans;
                     contentView_trans = inflater_trans.inflate(R.layout.popup_strokesize, null);
                     self.transparentWindow = new PopupWindow(contentView_trans, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                     self.transparentWindow.setFocusable(true);
                     self.transparentWindow.setOutsideTouchable(true);
                     self.transparentWindow.setAnimationStyle(R.style.menushow);
-                    self.transparentWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(self.iI丨LLL1(), R.drawable.menu_background));
+                    self.transparentWindow.setBackgroundDrawable(ContextCompat.getDrawable(self.getActivity(), R.drawable.menu_background));
                     TextView transparentTextView = (TextView) contentView_trans.findViewById(R.id.textViewSize);
                     transparentTextView.setText(self.calligraphyImageView.getLineWeight() + "");
                     SeekBar seekBar = (SeekBar) contentView_trans.findViewById(R.id.seekBar);
                     seekBar.setProgress((int) (self.calligraphyImageView.getLineWeight() / 40.0f * 50));
                     seekBar.setOnSeekBarChangeListener(new ShufaSeekBarListener2(self, transparentTextView, 0));
                 }
-                LayoutInflater inflater_callig = LayoutInflater.from(self.iI丨LLL1());
+                LayoutInflater inflater_callig = LayoutInflater.from(self.getActivity());
                 View contentView_callig = inflater_callig.inflate(R.layout.popup_calligraphy, null);
                 LinearLayout toolBar_callig = (LinearLayout) self.menuWindow.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 //获取工具栏在屏幕里的坐标，writeButtonY是顶部的y值
@@ -471,12 +472,12 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 // page picker
                 //弹框尚未创建，说明是第一次点击
                 if (self.scrollWindow == null && self.scrollWindow == null) {
-                    MyApplication context17 = (MyApplication) self.iI丨LLL1().getApplication();
-                    LayoutInflater inflater17 = LayoutInflater.from(self.iI丨LLL1());
+                    MyApplication context17 = (MyApplication) self.getActivity().getApplication();
+                    LayoutInflater inflater17 = LayoutInflater.from(self.getActivity());
                     View contentView17 = inflater17.inflate(R.layout.popup_page_horizontalscroll, null);
                     self.horizontalScrollView = contentView17.findViewById(R.id.horizontal_scrollview);
-                    PageScrollAdapter pageAdapter = new PageScrollAdapter(self.iI丨LLL1(), self.horizontalScrollView, context17.pageList, true);
-                    self.horizontalScrollView.setCurrentImageChangeListener(new ScrollHelper.ImageChangeListener(2));
+                    PageScrollAdapter pageAdapter = new PageScrollAdapter(self.getActivity(), self.horizontalScrollView, context17.pageList, true);
+                    self.horizontalScrollView.setCurrentImageChangeListener(new ImageChangeListener(2));
                     self.horizontalScrollView.setOnItemClickListener(new DrawableCache(self, 3, context17));
                     self.horizontalScrollView.bindAdapter(pageAdapter, context17.pageList.size() - self.pageIndex - 1);
                     self.horizontalScrollView.currentIndex = context17.pageList.size() - self.pageIndex - 1;
@@ -503,13 +504,13 @@ public final class PageMenuClickListener implements View.OnClickListener {
             case 18:
                 // color
                 if (self.moreWindow == null) {
-                    LayoutInflater inflater18 = LayoutInflater.from(self.iI丨LLL1());
+                    LayoutInflater inflater18 = LayoutInflater.from(self.getActivity());
                     View contentView18 = inflater18.inflate(R.layout.popup_colorpicker, null);
                     self.moreWindow = new PopupWindow(contentView18, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                     self.moreWindow.setFocusable(true);
                     self.moreWindow.setOutsideTouchable(true);
                     self.moreWindow.setAnimationStyle(R.style.menushow);
-                    self.moreWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(self.iI丨LLL1(), R.drawable.menu_background));
+                    self.moreWindow.setBackgroundDrawable(ContextCompat.getDrawable(self.getActivity(), R.drawable.menu_background));
                     int lineColor18 = self.calligraphyImageView.getLineColor();
                     int red18 = (int) (lineColor18 / 0x10000);
                     int green18 = (int) ((lineColor18 % 0x10000) / 0x100);
@@ -530,7 +531,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                     seekBarB18.setProgress(blue18 * 100 / 256);
                     seekBarB18.setOnSeekBarChangeListener(new ColorSeekListener4(self, greenTextView18, redTextView18, blueTextView18, colorView18, 2));
                 }
-                LayoutInflater inflater_callig18 = LayoutInflater.from(self.iI丨LLL1());
+                LayoutInflater inflater_callig18 = LayoutInflater.from(self.getActivity());
                 View contentView_callig18 = inflater_callig18.inflate(R.layout.popup_calligraphy, null);
                 LinearLayout toolBar_callig18 = (LinearLayout) self.menuWindow.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 //获取工具栏在屏幕里的坐标，writeButtonY是顶部的y值
@@ -543,24 +544,24 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 // save picture
             {
                 int versionSDK19 = Build.VERSION.SDK_INT;
-                if (ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                    SharedPreferences sp19 = self.iI丨LLL1().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
-                    if (!sp19.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                        Toast toast19 = Toast.makeText(self.iI丨LLL1(), "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
+                if (ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                    SharedPreferences sp19 = self.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
+                    if (!sp19.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                        Toast toast19 = Toast.makeText(self.getActivity(), "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
                         toast19.setGravity(Gravity.CENTER, 0, 0);
                         toast19.show();
                     } else {
-                        if (versionSDK19 >= 33 && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                        if (versionSDK19 >= 33 && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                             //如果33及以上用新的权限名字
-                            self.requestPermissionsFor(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                            self.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
                         }
-                        if (versionSDK19 < 33 && ResourceHelper.PermissionChecker.checkPermission(self.iI丨LLL1(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (versionSDK19 < 33 && ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             //如果32及以下用旧的写权限名字
-                            self.requestPermissionsFor(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+                            self.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                         }
                     }
                 } else {
-                    self.loadingDialog = new LoadingDialog(self.iI丨LLL1());
+                    self.loadingDialog = new LoadingDialog(self.getActivity());
                     self.loadingDialog.setCanceledOnTouchOutside(false); // dialog以外不能取消
                     self.loadingDialog.show();
                     new Thread(self.saveTask).start();
@@ -570,7 +571,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
             case 20:
                 // charBushou
             {
-                Intent intent20 = new Intent(self.iI丨LLL1(), SameBushouActivity.class);
+                Intent intent20 = new Intent(self.getActivity(), SameBushouActivity.class);
                 intent20.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 Bundle bundle20 = new Bundle();
                 bundle20.putInt("currentpage", self.pageIndex);
@@ -580,7 +581,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 bundle20.putBoolean("withCharBreakdown", true);
                 bundle20.putBoolean("withSamePage", false);
                 intent20.putExtras(bundle20);
-                self.launchIntent(intent20);
+                self.startActivity(intent20);
             }
             break;
             case 21:
@@ -589,7 +590,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 if (self.commentsView.items.size() > 0) {
                     self.commentsView.clear();
                 } else {
-                    self.loadingDialog = new LoadingDialog(self.iI丨LLL1());
+                    self.loadingDialog = new LoadingDialog(self.getActivity());
                     self.loadingDialog.setCanceledOnTouchOutside(false); // dialog以外不能取消
                     self.loadingDialog.show();
                     new Thread(self.refreshTask).start();
@@ -598,13 +599,13 @@ public final class PageMenuClickListener implements View.OnClickListener {
             case 22:
                 // compare menu
                 if (self.coverWindow == null) {
-                    LayoutInflater inflater22 = LayoutInflater.from(self.iI丨LLL1());
+                    LayoutInflater inflater22 = LayoutInflater.from(self.getActivity());
                     View contentView22 = inflater22.inflate(R.layout.popup_photo_compare_write_layout, null);
                     self.coverWindow = new PopupWindow(contentView22, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                     self.coverWindow.setFocusable(true);
                     self.coverWindow.setOutsideTouchable(true);
                     self.coverWindow.setAnimationStyle(R.style.menushow);
-                    self.coverWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(self.iI丨LLL1(), R.drawable.sharepopupleft));
+                    self.coverWindow.setBackgroundDrawable(ContextCompat.getDrawable(self.getActivity(), R.drawable.sharepopupleft));
                     LinearLayout cameraButton22 = (LinearLayout) contentView22.findViewById(R.id.camera_compare_linearlayout);
                     cameraButton22.setOnClickListener(new PageMenuClickListener(self, 5));
                     LinearLayout photoButton22 = (LinearLayout) contentView22.findViewById(R.id.photo_compare_linearlayout);
@@ -630,10 +631,10 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 self.isPaused = true;
                 LinearLayout txt_title = (LinearLayout) self.rootView.findViewById(R.id.page_show_title);
                 txt_title.setVisibility(View.GONE);
-                MainActivity mainActivity = (MainActivity) self.iI丨LLL1();
+                MainActivity mainActivity = (MainActivity) self.getActivity();
                 RelativeLayout d_page_functions_layout = (RelativeLayout) mainActivity.findViewById(R.id.bottom_bar_rl);
                 d_page_functions_layout.setVisibility(View.GONE);
-                self.iI丨LLL1().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                self.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 break;
         }
     }
@@ -643,7 +644,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
         if (self.singleColumnWindow != null) {
             self.singleColumnWindow.showAsDropDown(self.rootView.findViewById(R.id.page_show_title));
         } else {
-            LayoutInflater inflater = LayoutInflater.from(self.iI丨LLL1());
+            LayoutInflater inflater = LayoutInflater.from(self.getActivity());
             View contentView = inflater.inflate(R.layout.popup_page_singlecolumn, null);
             self.singleColumnWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             LinearLayout pageImageViewContainer = (LinearLayout) self.rootView.findViewById(R.id.page_imageview_container);
@@ -654,7 +655,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
             self.singleColumnWindow.setFocusable(true);
             self.singleColumnWindow.setOutsideTouchable(true);
             self.singleColumnWindow.setAnimationStyle(R.style.menushow);
-            self.singleColumnWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(self.iI丨LLL1(), R.drawable.aba));
+            self.singleColumnWindow.setBackgroundDrawable(ContextCompat.getDrawable(self.getActivity(), R.drawable.aba));
             self.singleColumnCover = (SingleColumnCoverView) contentView.findViewById(R.id.singlecolumn_view);
             self.singleColumnCover.hostType = 3;
             self.singleColumnCover.hostHolder = self;
@@ -672,13 +673,13 @@ public final class PageMenuClickListener implements View.OnClickListener {
         if (self.tipWindow != null) {
             self.tipWindow.showAsDropDown(self.rootView.findViewById(R.id.pagepicture_share));
         } else {
-            LayoutInflater inflater = LayoutInflater.from(self.iI丨LLL1());
+            LayoutInflater inflater = LayoutInflater.from(self.getActivity());
             View contentView = inflater.inflate(R.layout.popup_share_type_save_calendar_aicut_layout, null);
             self.tipWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             self.tipWindow.setFocusable(true);
             self.tipWindow.setOutsideTouchable(true);
             self.tipWindow.setAnimationStyle(R.style.menushow);
-            self.tipWindow.setBackgroundDrawable(ResourceHelper.DrawableLoader.loadDrawable(self.iI丨LLL1(), R.drawable.sharepopup));
+            self.tipWindow.setBackgroundDrawable(ContextCompat.getDrawable(self.getActivity(), R.drawable.sharepopup));
             //按钮
             LinearLayout shareCalendar = (LinearLayout) contentView.findViewById(R.id.sharesave_calendar);
             shareCalendar.setOnClickListener(new PageMenuClickListener(self, 0));

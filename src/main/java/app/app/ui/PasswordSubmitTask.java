@@ -45,7 +45,7 @@ public final class PasswordSubmitTask implements Runnable {
                   success = false;
                }
             }
-            passwordActivity.primaryTouchListener.sendEmptyMessage(success ? 1 : 0);
+            passwordActivity.passwordTouchListener.sendEmptyMessage(success ? 1 : 0);
             return;
          }
          default: {
@@ -70,7 +70,7 @@ public final class PasswordSubmitTask implements Runnable {
                   success = false;
                }
             }
-            passwordActivity.secondaryTouchListener.sendEmptyMessage(success ? 1 : 0);
+            passwordActivity.passwordTouchListener2.sendEmptyMessage(success ? 1 : 0);
             return;
          }
       }

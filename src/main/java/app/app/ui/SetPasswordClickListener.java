@@ -17,6 +17,7 @@ import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.SetPasswordActivity;
 
 import java.util.regex.Pattern;
+import androidx.core.content.ContextCompat;
 
 public final class SetPasswordClickListener implements View.OnClickListener {
     public final int clickType;
@@ -43,12 +44,12 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                 } else {
                     z = false;
                 }
-                if (!setPasswordActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                if (!setPasswordActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(setPasswordActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(setPasswordActivity, "android.permission.READ_MEDIA_IMAGES") != 0) {
                     Toast makeText = Toast.makeText(setPasswordActivity, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动翰墨习字的读写相册权限使用权限，谢谢！", 1);
                     makeText.setGravity(17, 0, 0);
                     makeText.show();
                     return;
-                } else if (ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                } else if (ContextCompat.checkSelfPermission(setPasswordActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(setPasswordActivity, "android.permission.READ_MEDIA_IMAGES") == 0) {
                     Intent intent = new Intent(setPasswordActivity, BigPictureBackgroundPictureActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("from", 3);
@@ -56,10 +57,10 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                     setPasswordActivity.startActivity(intent);
                     return;
                 } else {
-                    if (z && ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    if (z && ContextCompat.checkSelfPermission(setPasswordActivity, "android.permission.READ_MEDIA_IMAGES") != 0) {
                         setPasswordActivity.requestPermissions(new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                     }
-                    if (!z && ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (!z && ContextCompat.checkSelfPermission(setPasswordActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         setPasswordActivity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                         return;
                     }
@@ -73,12 +74,12 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= 33) {
                     z2 = true;
                 }
-                if (!setPasswordActivity2.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity2, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity2, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                if (!setPasswordActivity2.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(setPasswordActivity2, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(setPasswordActivity2, "android.permission.READ_MEDIA_IMAGES") != 0) {
                     Toast makeText2 = Toast.makeText(setPasswordActivity2, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动翰墨习字的读写相册权限使用权限，谢谢！", 1);
                     makeText2.setGravity(17, 0, 0);
                     makeText2.show();
                     return;
-                } else if (ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity2, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity2, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                } else if (ContextCompat.checkSelfPermission(setPasswordActivity2, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(setPasswordActivity2, "android.permission.READ_MEDIA_IMAGES") == 0) {
                     ImageView imageView = (ImageView) setPasswordActivity2.findViewById(R.id.memberbackgourndimage_iv);
                     Intent intent2 = new Intent(setPasswordActivity2, BigPictureBackgroundPictureActivity.class);
                     Bundle bundle2 = new Bundle();
@@ -88,10 +89,10 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                     setPasswordActivity2.startActivity(intent2);
                     return;
                 } else {
-                    if (z2 && ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity2, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    if (z2 && ContextCompat.checkSelfPermission(setPasswordActivity2, "android.permission.READ_MEDIA_IMAGES") != 0) {
                         setPasswordActivity2.requestPermissions(new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                     }
-                    if (!z2 && ResourceHelper.PermissionChecker.checkSelfPermission(setPasswordActivity2, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (!z2 && ContextCompat.checkSelfPermission(setPasswordActivity2, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         setPasswordActivity2.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                         return;
                     }
@@ -123,7 +124,7 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                         setPasswordActivity3.progressDialog.setCanceledOnTouchOutside(false);
                     }
                     setPasswordActivity3.progressDialog.show();
-                    new Thread(setPasswordActivity3.primaryClickListener).start();
+                    new Thread(setPasswordActivity3.passwordSubmitTask).start();
                 }
                 return;
         }

@@ -26,10 +26,10 @@ public final class WeChatShareHandler extends Handler {
    @Override
    public final void handleMessage(Message message) {
       ShowBigPictureOfflineActivity pictureActivity = this.activity;
-      Dialog progressDialog = pictureActivity.progressDialog;
+      Dialog progressDialog = pictureActivity.loadingDialog;
       if (progressDialog != null) {
          progressDialog.dismiss();
-         pictureActivity.progressDialog = null;
+         pictureActivity.loadingDialog = null;
       }
       pictureActivity.weixinApi.registerApp("YOUR_WECHAT_APP_ID");
       if (pictureActivity.weixinApi.isWXAppInstalled() || AppUtils.hasWeChatClient(pictureActivity)) {

@@ -40,31 +40,31 @@ public final class YibiGridClickListener  implements View.OnClickListener {
                 } else {
                     yibiGridActivity.textOffset = Math.min(yibiGridActivity.charsPerLine - 1, yibiGridActivity.textOffset + yibiGridActivity.columnCount);
                 }
-                yibiGridActivity.bitmap2 = null;
-                if (yibiGridActivity.progressDialog == null) {
-                    yibiGridActivity.progressDialog = new LoadingDialog(yibiGridActivity);
-                    yibiGridActivity.progressDialog.setCanceledOnTouchOutside(false);
+                yibiGridActivity.overlayBitmap = null;
+                if (yibiGridActivity.loadingDialog == null) {
+                    yibiGridActivity.loadingDialog = new LoadingDialog(yibiGridActivity);
+                    yibiGridActivity.loadingDialog.setCanceledOnTouchOutside(false);
                 }
-                yibiGridActivity.progressDialog.show();
-                new Thread(yibiGridActivity.runnable2).start();
+                yibiGridActivity.loadingDialog.show();
+                new Thread(yibiGridActivity.localTask).start();
                 return;
             case 1:
                 String recycleKey = AppUtils.prefKey("printCharRecycle");
                 SharedPreferences sharedPreferences3 = this.preferences;
                 boolean z = !sharedPreferences3.getBoolean(recycleKey, false);
                 if (z) {
-                    yibiGridActivity.printIconView.setImageResource(R.drawable.printpaper_recycle_icon);
+                    yibiGridActivity.recycleBtn.setImageResource(R.drawable.printpaper_recycle_icon);
                 } else {
-                    yibiGridActivity.printIconView.setImageResource(R.drawable.printpaper_icon);
+                    yibiGridActivity.recycleBtn.setImageResource(R.drawable.printpaper_icon);
                 }
                 ViewHelper.putBooleanPreference("printCharRecycle", yibiGridActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), z);
-                yibiGridActivity.bitmap2 = null;
-                if (yibiGridActivity.progressDialog == null) {
-                    yibiGridActivity.progressDialog = new LoadingDialog(yibiGridActivity);
-                    yibiGridActivity.progressDialog.setCanceledOnTouchOutside(false);
+                yibiGridActivity.overlayBitmap = null;
+                if (yibiGridActivity.loadingDialog == null) {
+                    yibiGridActivity.loadingDialog = new LoadingDialog(yibiGridActivity);
+                    yibiGridActivity.loadingDialog.setCanceledOnTouchOutside(false);
                 }
-                yibiGridActivity.progressDialog.show();
-                new Thread(yibiGridActivity.runnable2).start();
+                yibiGridActivity.loadingDialog.show();
+                new Thread(yibiGridActivity.localTask).start();
                 return;
             case 2:
                 String toggleDirectionKey = AppUtils.prefKey("charHorizontalDirectionType");
@@ -79,13 +79,13 @@ public final class YibiGridClickListener  implements View.OnClickListener {
                 }
                 ViewHelper.putIntPreference("charHorizontalDirectionType", yibiGridActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), directionType);
                 yibiGridActivity.textOffset = 0;
-                yibiGridActivity.bitmap2 = null;
-                if (yibiGridActivity.progressDialog == null) {
-                    yibiGridActivity.progressDialog = new LoadingDialog(yibiGridActivity);
-                    yibiGridActivity.progressDialog.setCanceledOnTouchOutside(false);
+                yibiGridActivity.overlayBitmap = null;
+                if (yibiGridActivity.loadingDialog == null) {
+                    yibiGridActivity.loadingDialog = new LoadingDialog(yibiGridActivity);
+                    yibiGridActivity.loadingDialog.setCanceledOnTouchOutside(false);
                 }
-                yibiGridActivity.progressDialog.show();
-                new Thread(yibiGridActivity.runnable2).start();
+                yibiGridActivity.loadingDialog.show();
+                new Thread(yibiGridActivity.localTask).start();
                 return;
             default:
                 if (yibiGridActivity.textOffset == 0) {
@@ -99,13 +99,13 @@ public final class YibiGridClickListener  implements View.OnClickListener {
                 } else {
                     yibiGridActivity.textOffset = Math.max(0, yibiGridActivity.textOffset - yibiGridActivity.columnCount);
                 }
-                yibiGridActivity.bitmap2 = null;
-                if (yibiGridActivity.progressDialog == null) {
-                    yibiGridActivity.progressDialog = new LoadingDialog(yibiGridActivity);
-                    yibiGridActivity.progressDialog.setCanceledOnTouchOutside(false);
+                yibiGridActivity.overlayBitmap = null;
+                if (yibiGridActivity.loadingDialog == null) {
+                    yibiGridActivity.loadingDialog = new LoadingDialog(yibiGridActivity);
+                    yibiGridActivity.loadingDialog.setCanceledOnTouchOutside(false);
                 }
-                yibiGridActivity.progressDialog.show();
-                new Thread(yibiGridActivity.runnable2).start();
+                yibiGridActivity.loadingDialog.show();
+                new Thread(yibiGridActivity.localTask).start();
                 return;
         }
     }

@@ -1,15 +1,15 @@
 package com.fenvevan.buyanshufa;
 
 import app.ui.ActivityMessageHandler;
-import ui.AppUtils;
-import ui.BitmapUtil;
+import app.ui.AppUtils;
+import app.ui.BitmapUtil;
 import app.ui.CropClickListener;
 import app.ui.LayoutDispatchListener;
-import ui.LoadTask;
-import ui.LoadingDialog;
+import app.ui.LoadTask;
+import app.ui.LoadingDialog;
 import app.ui.ViewHelper;
 
-import DrawableUtils.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import PermissionRequests.PermissionRequestHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * 来源类型：
@@ -55,14 +55,14 @@ public class BigPictureBackgroundPictureActivity extends Activity {
     // 检查相册权限，已授权则打开图片选择
     public final void pickImage() {
         int Num = Build.VERSION.SDK_INT;
-        if (PermissionChecker.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 && PermissionChecker.checkPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
             SharedPreferences permission = getSharedPreferences(MyApplication.PREF_NAME, 0);
-            if (permission.getBoolean(AppUtils.preferenceKey("isFirstPermited"), true) || PermissionChecker.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 || PermissionChecker.checkPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
-                if (Num >= 33 && PermissionChecker.checkPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                    PermissionRequestHelper.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
+            if (permission.getBoolean(AppUtils.preferenceKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                if (Num >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
                 }
-                if (Num < 33 && PermissionChecker.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    PermissionRequestHelper.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+                if (Num < 33 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                     return;
                 }
@@ -257,8 +257,8 @@ public class BigPictureBackgroundPictureActivity extends Activity {
     public final void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8888) {
-           if (PermissionChecker.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 &&
-                   PermissionChecker.checkPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
+           if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 &&
+                   ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
                 Toast.makeText(this, getString(R.string.tipssdcardrefuse), 0).show();
             } else {
                 Toast.makeText(this, getString(R.string.tipssdcardpermit), 0).show();

@@ -1,14 +1,14 @@
 package com.fenvevan.buyanshufa;
 
-import ui.ViewActionClickListener;
+import app.ui.ActionClickListener2;
 import app.ui.ActivityClickListener;
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.BookAuthorHandler;
 import app.ui.BookAuthorTask;
-import ui.BookItem;
+import app.ui.ShareRecord;
 import app.ui.ItemAdapter;
 import app.ui.ItemClickDispatcher;
-import ui.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.ui.ScrollDispatcher;
 import app.ui.ViewHelper;
 
@@ -85,8 +85,8 @@ public class BookAuthorActivity extends Activity {
                             // 像素按300dpi换算为厘米
                             String sizeStr = df.format((jsonObj.getInt("size") / 300.0) * 2.54);
 
-                            BookItem bookItem =
-                                    new BookItem(jsonObj.getString("id"),
+                            ShareRecord bookItem =
+                                    new ShareRecord(jsonObj.getString("id"),
                                             jsonObj.getString("thumb"),
                                             jsonObj.getString("name"),
                                             jsonObj.getString("author"),
@@ -187,7 +187,7 @@ public class BookAuthorActivity extends Activity {
         TextView title = (TextView) findViewById(R.id.BookList_Title_TextView);
         title.setText("碑帖列表" + "-" + this.authorName);
 
-        sortType.setOnClickListener(new ViewActionClickListener(this, 1, sortType));
+        sortType.setOnClickListener(new ActionClickListener2(this, 1, sortType));
 
         // 绑定返回按钮-点击回调
         (findViewById(R.id.book_author_back)).setOnClickListener(new ActivityClickListener(1, this));

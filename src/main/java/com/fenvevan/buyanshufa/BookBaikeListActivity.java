@@ -5,12 +5,12 @@ import app.ui.AppUtils;
 import app.ui.BookBaikeClickListener;
 import app.ui.BookBaikeListHandler;
 import app.ui.BookBaikeLoader;
-import app.ui.BookItem;
+import app.ui.ShareRecord;
 import app.ui.ItemAdapter;
 import app.ui.LoadingDialog;
-import app.ui.PopupItemClickListener;
+import app.ui.BookBaikeItemClickListener;
 import app.ui.ScrollDispatcher;
-import app.ui.ViewUtils;
+import app.ui.ViewHelper;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -94,7 +94,7 @@ public class BookBaikeListActivity extends Activity {
 
                             DecimalFormat df = new DecimalFormat("0.0");
                             String bookSize = df.format(bookItem.getInt("size") / 300.0 * 2.54);
-                            BookItem currentBookItem = new BookItem(bookItem.getString("id"), bookItem.getString("thumb"), bookItem.getString("name"), bookItem.getString("author"), bookItem.getString("years"), bookItem.getString("font"), bookItem.getString("style"), bookItem.getString("authorId"), bookTimes, bookSize, bookItem.getString("booktype"), 0, 0);
+                            ShareRecord currentBookItem = new ShareRecord(bookItem.getString("id"), bookItem.getString("thumb"), bookItem.getString("name"), bookItem.getString("author"), bookItem.getString("years"), bookItem.getString("font"), bookItem.getString("style"), bookItem.getString("authorId"), bookTimes, bookSize, bookItem.getString("booktype"), 0, 0);
                             activity.bookList.add(currentBookItem);
                         }
 
@@ -130,7 +130,7 @@ public class BookBaikeListActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(1);
         super.onCreate(savedInstanceState);
-        ViewUtils.applyWindowFlags(this.getWindow(), 67108864, 1280, -2147483648, 0);
+        ViewHelper.applyWindowFlags(this.getWindow(), 67108864, 1280, -2147483648, 0);
         this.setContentView(R.layout.activity_book_baike_list);
 
         TextView episodeTextView = (TextView)this.findViewById(R.id.bookselect_onlinehelp_textview);
@@ -157,7 +157,7 @@ public class BookBaikeListActivity extends Activity {
         titleView = (TextView)this.findViewById(R.id.BookList_Title_TextView);
 
         final StringBuilder builder = new StringBuilder();
-        ViewUtils.appendAndSetText(builder, styleNames[fontType - 1], "书体", titleView);
+        ViewHelper.appendAndSetText(builder, styleNames[fontType - 1], "书体", titleView);
 
         titleView.setOnClickListener(new BookBaikeClickListener(this, 1));
 
@@ -168,7 +168,7 @@ public class BookBaikeListActivity extends Activity {
         if (dynastyId == 1) {
             dynastyView.setText("全部朝代");
         } else {
-            ViewUtils.appendAndSetText(new StringBuilder("从"), dynastyName, "始", dynastyView);
+            ViewHelper.appendAndSetText(new StringBuilder("从"), dynastyName, "始", dynastyView);
         }
 
         dynastyView.setOnClickListener(new BookBaikeClickListener(this, 2));
@@ -177,7 +177,7 @@ public class BookBaikeListActivity extends Activity {
 
         footerView = LayoutInflater.from(this).inflate(R.layout.listview_footer, null);
         bookListView.setOnScrollListener(new ScrollDispatcher(2, this));
-        bookListView.setOnItemClickListener(new PopupItemClickListener(this, 1));
+        bookListView.setOnItemClickListener(new BookBaikeItemClickListener(this, 1));
 
         if(!MyApplication.isNetworkAvailable(this)) {
             Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);

@@ -144,7 +144,7 @@ public class BookSelectTopActivity extends Activity {
 				AppUtils.prefKey("BackBook"), true);
 
 		// 判断是否打开了缓存功能
-		if (isCache == false || myApplication.cacheRunning) {
+		if (isCache == false || myApplication.restrictedMode) {
 			Toast toast = Toast.makeText(activity, "您未打开缓存功能，不支持一键缓存哦！",
 					Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -177,7 +177,7 @@ public class BookSelectTopActivity extends Activity {
 
 		// 判断是否是VIP碑帖，没有权限时提示开通
 		ShareRecord sr = activity.bookList.get(activity.selectedIndex);
-		if ((sr.count >= 8) && !myApplication.hasVipBookRight) {
+		if ((sr.count >= 8) && !myApplication.canUseAi) {
 			Toast toast = Toast.makeText(activity, "对不起，您尚无深度学习VIP碑帖的权限，请到特权功能区域积分开通此权限！",
 					Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);

@@ -4,7 +4,7 @@ import app.ui.BitmapLruCache;
 import app.ui.BushouListClickListener;
 import app.ui.CharGridAdapter2;
 import app.ui.SearchEditorActionListener;
-import app.ui.ViewUtils;
+import app.ui.ViewHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,7 +70,7 @@ public class BushouListActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(1);
         super.onCreate(savedInstanceState);
-        ViewUtils.applyWindowFlags(this.getWindow(), 67108864, 1280, -2147483648, 0);
+        ViewHelper.applyWindowFlags(this.getWindow(), 67108864, 1280, -2147483648, 0);
         this.setContentView(R.layout.activity_bushou_list);
 
         // 绑定事件、加载组件

@@ -6,8 +6,8 @@ import app.ui.BuyPointsClickListener;
 import app.ui.BuyPointsShareClickListener;
 import app.ui.CombineRunnable;
 import app.ui.LoadingDialog;
-import app.ui.ShareClickListener;
-import app.ui.WeidianForeverLinkClickListener;
+import app.ui.WeidianPointLinkClickListener;
+import app.ui.BuyPointsClickListener2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -92,10 +92,10 @@ public class BuyPointsEntranceActivity extends Activity {
 
         // 各种按钮的事件绑定
         LinearLayout foreverLinkLl = (LinearLayout)this.findViewById(R.id.weidian_forever_link_ll);
-        foreverLinkLl.setOnClickListener(new WeidianForeverLinkClickListener(this));
+        foreverLinkLl.setOnClickListener(new BuyPointsClickListener2(this));
 
         LinearLayout pointLinkLl = (LinearLayout)this.findViewById(R.id.weidian_point_link_ll);
-        pointLinkLl.setOnClickListener(new ShareClickListener(this));
+        pointLinkLl.setOnClickListener(new WeidianPointLinkClickListener(this));
 
         LinearLayout taobaoPointLinkLl = (LinearLayout)this.findViewById(R.id.taobao_point_link_ll);
         taobaoPointLinkLl.setOnClickListener(new BuyPointsClickListener(this, 1));

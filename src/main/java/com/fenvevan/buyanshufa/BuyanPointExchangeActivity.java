@@ -5,7 +5,7 @@ import app.ui.LoadingDialog;
 import app.ui.PointExchangeClickListener;
 import app.ui.PointExchangeHandler;
 import app.ui.PointExchangeTask;
-import app.ui.ViewUtils;
+import app.ui.ViewHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -72,7 +72,7 @@ public class BuyanPointExchangeActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(1);
         super.onCreate(savedInstanceState);
-        ViewUtils.applyWindowFlags(this.getWindow(), 67108864, 1280, -2147483648, 0);
+        ViewHelper.applyWindowFlags(this.getWindow(), 67108864, 1280, -2147483648, 0);
         this.setContentView(R.layout.activity_buyan_point_exchange);
 
         this.launchIntent = this.getIntent();

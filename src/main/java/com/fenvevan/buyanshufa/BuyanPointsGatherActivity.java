@@ -1,11 +1,11 @@
 package com.fenvevan.buyanshufa;
 
-import ui.AppUtils;
-import ui.LoadingDialog;
+import app.ui.AppUtils;
+import app.ui.LoadingDialog;
 import app.ui.PointsGatherClickListener;
 import app.ui.PointsGatherHandler;
 import app.ui.PointsTask;
-import ui.ViewUtils;
+import app.ui.ViewHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -49,7 +49,7 @@ public class BuyanPointsGatherActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        ViewUtils.applyWindowFlags(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, 1280,
+        ViewHelper.applyWindowFlags(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, 1280,
                 WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, Color.TRANSPARENT);
         setContentView(R.layout.activity_buyan_points_gather);
         intent = getIntent();

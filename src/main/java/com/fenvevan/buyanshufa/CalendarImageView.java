@@ -4,7 +4,7 @@ import app.ui.AppUtils;
 import app.ui.CalendarViewClickListener;
 import app.ui.ViewHelper;
 
-import DrawableUtils.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -155,7 +155,7 @@ public class CalendarImageView extends View {
 
 		Bitmap bgBitmap = null;
 		if (backImageId > 0) {
-			BitmapDrawable drawable = (BitmapDrawable) DrawableLoader.loadDrawable(context, backImageId);
+			BitmapDrawable drawable = (BitmapDrawable) ContextCompat.getDrawable(context, backImageId);
 			bgBitmap = drawable.getBitmap();
 
 		} else {
@@ -170,7 +170,7 @@ public class CalendarImageView extends View {
 			// 画logo
 			rectF = new RectF((imageWidth / 2 + paddingLeft) - titleSize / 2, marginTop,
 					(imageWidth / 2 + paddingLeft) + titleSize / 2, marginTop + titleSize);
-			BitmapDrawable drawableLogo = (BitmapDrawable) DrawableLoader.loadDrawable(context, R.drawable.round_logo);
+			BitmapDrawable drawableLogo = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.round_logo);
 			Bitmap bitmapLogo = drawableLogo.getBitmap();
 			canvas.drawBitmap(bitmapLogo, null, rectF, null);
 
@@ -799,7 +799,7 @@ public class CalendarImageView extends View {
 								// 设置动画效果
 								popupWindow.setAnimationStyle(R.style.menushow);
 
-								popupWindow.setBackgroundDrawable(DrawableLoader.loadDrawable(context, R.drawable.menu_background));
+								popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.menu_background));
 
 								LinearLayout inputTextStyleButton = view.findViewById(R.id.input_text_linearlayout);
 								inputTextStyleButton.setOnClickListener(new CalendarViewClickListener(this, 0));

@@ -9,7 +9,7 @@ import app.ui.AppUtils;
 import app.ui.CombineRunnable;
 import app.ui.BitmapUtil;
 
-import DrawableUtils.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,7 +25,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Lil_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -425,7 +424,7 @@ public class CalligraphyImageView extends ImageView {
     public final Bitmap loadBackground(int resId) {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = ViewHelper.createColoredCanvas(-1, bitmap);
-        canvas.drawBitmap(((BitmapDrawable) DrawableLoader.loadDrawable(this.context, resId)).getBitmap(), null, new RectF(0.0f, 0.0f, getWidth(), getHeight()), null);
+        canvas.drawBitmap(((BitmapDrawable) ContextCompat.getDrawable(this.context, resId)).getBitmap(), null, new RectF(0.0f, 0.0f, getWidth(), getHeight()), null);
         Bitmap drawn = this.drawnBitmap;
         if (drawn != null) {
             canvas.drawBitmap(drawn, 0.0f, 0.0f, null);
@@ -439,7 +438,7 @@ public class CalligraphyImageView extends ImageView {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = ViewHelper.createColoredCanvas(-1, bitmap);
         Context context = this.context;
-        canvas.drawBitmap(((BitmapDrawable) DrawableLoader.loadDrawable(context, resId)).getBitmap(), null, new RectF(0.0f, 0.0f, getWidth(), getHeight()), null);
+        canvas.drawBitmap(((BitmapDrawable) ContextCompat.getDrawable(context, resId)).getBitmap(), null, new RectF(0.0f, 0.0f, getWidth(), getHeight()), null);
         Bitmap drawn = this.drawnBitmap;
         if (drawn != null) {
             canvas.drawBitmap(drawn, 0.0f, 0.0f, null);
@@ -709,7 +708,7 @@ public class CalligraphyImageView extends ImageView {
                     float midY = (((FloatRect) points.get(i)).right + ((FloatRect) points.get(i + 1)).right) / 2.0f;
                     float midPressure = (((FloatRect) points.get(i)).bottom + ((FloatRect) points.get(i + 1)).bottom) / 2.0f;
                     float startTime = ((FloatRect) points.get(i)).left;
-                    float midTime = Lil_2.L丨1丨1丨I(((FloatRect) points.get(i + 1)).left, ((FloatRect) points.get(i)).left, 2.0f, startTime);
+                    float midTime = ViewHelper.divideOffset(((FloatRect) points.get(i + 1)).left, ((FloatRect) points.get(i)).left, 2.0f, startTime);
                     float endX = ((FloatRect) points.get(i + 1)).top;
                     float endY = ((FloatRect) points.get(i + 1)).right;
                     float endPressure = ((FloatRect) points.get(i + 1)).bottom;
@@ -725,7 +724,7 @@ public class CalligraphyImageView extends ImageView {
                     float midY = (((FloatRect) points.get(i)).right + ((FloatRect) points.get(i + 1)).right) / 2.0f;
                     float midPressure = (((FloatRect) points.get(i)).bottom + ((FloatRect) points.get(i + 1)).bottom) / 2.0f;
                     float startTime = ((FloatRect) points.get(i)).left;
-                    float midTime = Lil_2.L丨1丨1丨I(((FloatRect) points.get(i + 1)).left, ((FloatRect) points.get(i)).left, 2.0f, startTime);
+                    float midTime = ViewHelper.divideOffset(((FloatRect) points.get(i + 1)).left, ((FloatRect) points.get(i)).left, 2.0f, startTime);
                     float ctrlX = ((FloatRect) points.get(i + 1)).top;
                     float ctrlY = ((FloatRect) points.get(i + 1)).right;
                     float ctrlPressure = ((FloatRect) points.get(i + 1)).bottom;

@@ -1,14 +1,14 @@
 package com.fenvevan.buyanshufa;
 
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.AutoFocusListener;
 import app.ui.CameraClickListener;
 import app.ui.OrientationListener;
 import app.ui.PictureTakenCallback;
 import app.ui.TouchHandler;
-import ui.ViewUtils;
+import app.ui.ViewHelper;
 
-import DrawableUtils.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -39,7 +39,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.util.List;
 
-import PermissionRequests.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     public float maxDistance;
@@ -71,7 +71,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     public final void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        ViewUtils.applyWindowFlags(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, 1280,
+        ViewHelper.applyWindowFlags(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, 1280,
                 WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, Color.TRANSPARENT);
         setContentView(R.layout.activity_camera_activity);
         ImageView backImageView = findViewById(R.id.aireading_back);
@@ -100,7 +100,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         surfaceView = findViewById(R.id.mySurfaceView);
         SharedPreferences preferences = getSharedPreferences(MyApplication.PREF_NAME, MODE_PRIVATE);
         boolean isFirstPermitted = preferences.getBoolean(AppUtils.getKey("isFirstPermited"), true);
-        int checkResult = PermissionChecker.check(this, Manifest.permission.CAMERA);
+        int checkResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (!isFirstPermitted) {
             if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 Toast toast = Toast.makeText(this, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u76f8\u673a\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u673a\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u9752\u58a8\u7684\u76f8\u673a\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01", Toast.LENGTH_LONG);
@@ -111,7 +111,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         }
         if (checkResult != PackageManager.PERMISSION_GRANTED) {
             String[] permissionsArray = new String[] {Manifest.permission.CAMERA};
-            PermissionRequester.requestPermissions(this, permissionsArray, 9999);
+            ActivityCompat.requestPermissions(this, permissionsArray, 9999);
             return;
         }
         surfaceHolder = surfaceView.getHolder();
@@ -132,7 +132,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 9999) {
-            int checkResult = PermissionChecker.check(this, Manifest.permission.CAMERA);
+            int checkResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (checkResult == PackageManager.PERMISSION_GRANTED) {
                 finish();
                 startActivity(getIntent());
@@ -141,8 +141,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 finish();
             }
         } else if (requestCode == 8888) {
-            int checkResult = PermissionChecker.check(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int checkResultImages = PermissionChecker.check(this, Manifest.permission.READ_MEDIA_IMAGES);
+            int checkResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int checkResultImages = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
             if (checkResult == PackageManager.PERMISSION_GRANTED || checkResultImages == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, PhotoCutActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

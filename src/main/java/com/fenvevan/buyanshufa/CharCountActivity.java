@@ -2,7 +2,7 @@ package com.fenvevan.buyanshufa;
 
 import app.ui.AppUtils;
 import app.ui.CharCountClickListener;
-import app.ui.CharCountTextWatcher;
+import app.ui.InputWatcher;
 import app.ui.CjkInputFilter;
 import app.ui.ViewHelper;
 
@@ -69,6 +69,6 @@ public class CharCountActivity extends Activity {
 
         InputFilter cjkFilter = new CjkInputFilter();
         outputText.setFilters(new InputFilter[]{cjkFilter, new InputFilter.LengthFilter(100000)});
-        outputText.addTextChangedListener(new CharCountTextWatcher(this, 0));
+        outputText.addTextChangedListener(new InputWatcher(this, 0));
     }
 }

@@ -7,9 +7,9 @@ import app.ui.WorkInfo;
 import app.ui.CombineLoadTask;
 import app.ui.ViewEventAdapter;
 import app.ui.CombinePictureClickListener;
-import common.AppUtils;
+import app.ui.AppUtils;
 import app.ui.AccurateMatchToggleListener;
-import common.LoadingDialog;
+import app.ui.LoadingDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -90,12 +90,12 @@ public class CombinePictureTypesActivity extends Activity {
         LinearLayout localArrange = (LinearLayout) findViewById(R.id.local_chars_arrange);
         localArrange.setOnClickListener(new CombinePictureClickListener(this, 7));
         MyApplication app = (MyApplication) getApplication();
-        if (guard.StartupGuard.isTriggered()) {
+        if (guard.EnvironmentGuard.isRestricted()) {
             String msg = AppUtils.decodeText("5LiN5Y6M5Lmm5rOV5a6J6KOF5Zyo5LiN5a6J5YWo546v5aKD5LiL77yM6K+35Y246L295ZCO6YeN5paw6YCJ5oup5a6J5YWo546v5aKD5a6J6KOF77yB");
             Toast toast = Toast.makeText(this, msg, 1);
             toast.setGravity(17, 0, 0);
             toast.show();
-            app.guardTriggered = true;
+            app.restrictedMode = true;
         }
         // Input text
         this.freeStringEditText = (ScrollEditText) findViewById(R.id.free_string_edit_text);

@@ -2,7 +2,7 @@ package com.fenvevan.buyanshufa;
 
 import app.ui.ActivityClickListener;
 import common.DragView;
-import common.AppUtils;
+import app.ui.AppUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -9,8 +9,7 @@ import app.ui.AppUtils;
 import app.ui.OrientationListener;
 import app.ui.LoadingDialog;
 
-import DrawableUtils.DrawableLoader;
-import DrawableUtils.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -109,7 +108,7 @@ public class DoodleActivity extends Activity{
 		calligraphyView=(CalligraphyImageView)findViewById(R.id.calligraphyimageview);
 		calligraphyView.commitLastStroke();
 		rectangleBackground=sp.getInt(AppUtils.prefKey("RectangleBackground"), R.drawable.rectangle3);
-		Drawable rectDrawable=DrawableLoader.getDrawable(this,rectangleBackground);		
+		Drawable rectDrawable=ContextCompat.getDrawable(this,rectangleBackground);		
 		Bitmap backBitmap=((BitmapDrawable)rectDrawable).getBitmap();
 		calligraphyView.setScaleType(ImageView.ScaleType.FIT_XY);
 		calligraphyView.setImageBitmap(backBitmap);
@@ -152,8 +151,8 @@ public class DoodleActivity extends Activity{
 		super.onRequestPermissionsResult(requestCode,permissions,grantResults);
 		switch(requestCode){
 			case 8888:
-				if(PermissionUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED
-					|| PermissionUtils.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)==PackageManager.PERMISSION_GRANTED){
+				if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED
+					|| ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)==PackageManager.PERMISSION_GRANTED){
 					Toast.makeText(this, getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(this, getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import androidx.fragment.app.Lil_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +112,7 @@ public class FavoriteAuthorActivity extends Activity{
 	{
 		if(ctx.noMoreData)
 			return true;
-		String jsonArray=((MyApplication)ctx.getApplication()).postApi(Lil_2.I丨L(new StringBuilder(), ctx.currentPage, "&20"), "api10061.php",true,0);
+		String jsonArray=((MyApplication)ctx.getApplication()).postApi(ViewHelper.appendAndBuild(new StringBuilder(), ctx.currentPage, "&20"), "api10061.php",true,0);
 		if(jsonArray==null)
 			return false;
 		if(jsonArray.equals(""))

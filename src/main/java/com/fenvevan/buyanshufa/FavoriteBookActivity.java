@@ -5,7 +5,7 @@ import app.ui.FavoriteBookTask;
 import app.ui.FavoriteHandler;
 import app.ui.ItemAdapter;
 import app.ui.ItemClickDispatcher;
-import ui.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.ui.ScrollDispatcher;
 import app.ui.ShareRecord;
 import app.ui.ViewHelper;

@@ -1,12 +1,12 @@
 package com.fenvevan.buyanshufa;
 
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.FavoriteCharHandler;
 import app.ui.FavoriteCharTask;
 import app.ui.FavoriteClickListener;
 import app.ui.ItemAdapter;
 import app.ui.ItemClickDispatcher;
-import ui.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.ui.MessageDispatchCallback;
 import app.ui.ScrollDispatcher;
 import app.ui.VideoItemInfo;

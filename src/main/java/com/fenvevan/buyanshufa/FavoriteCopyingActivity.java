@@ -1,11 +1,11 @@
 package com.fenvevan.buyanshufa;
 
 import app.ui.ActivityClickListener;
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.FavoriteCopyHandler;
 import app.ui.FavoriteCopyingTask;
 import app.ui.ItemClickDispatcher;
-import ui.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.ui.ScrollDispatcher;
 import app.ui.ViewHelper;
 

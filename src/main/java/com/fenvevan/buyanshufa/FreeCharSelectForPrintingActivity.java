@@ -2,7 +2,7 @@ package com.fenvevan.buyanshufa;
 
 import app.ui.ViewHelper;
 import app.ui.ActivityMessageHandler;
-import app.ui.ImageLoadTask3;
+import app.ui.CharLoadTask;
 import app.ui.FreeCharSelectItemListener;
 import app.ui.ThumbnailAdapter2;
 import app.ui.AppUtils;
@@ -10,7 +10,7 @@ import app.ui.CombineRunnable;
 import app.ui.PickerClickListener;
 import app.ui.LoadingDialog;
 
-import DrawableUtils.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import PermissionRequests.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public class FreeCharSelectForPrintingActivity extends Activity {
 
@@ -37,7 +37,7 @@ public class FreeCharSelectForPrintingActivity extends Activity {
     public ThumbnailAdapter2 adapter;
     public Gallery gallery;
     public TextView pictureSelectText;
-    public ImageLoadTask3 loadTask = null;
+    public CharLoadTask loadTask = null;
     public LoadingDialog progressDialog = null;
     public static final int DEFAULT_FROM = 0;
     public int source;
@@ -55,11 +55,11 @@ public class FreeCharSelectForPrintingActivity extends Activity {
         source = this.getIntent().getExtras().getInt("from");
         SharedPreferences sharedPreferences = getSharedPreferences(MyApplication.PREF_NAME, 0);
         boolean isFirstRequest = sharedPreferences.getBoolean(AppUtils.keyFor("isFirstPermited"), true);
-        if (isFirstRequest || PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || PermissionChecker.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
-                if (currentApiVersion >= 33 && PermissionChecker.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {//申请存储读取权限
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
-                } else if (currentApiVersion < 33 && PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//申请存储读取权限
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
+        if (isFirstRequest || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+                if (currentApiVersion >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {//申请存储读取权限
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 8888);
+                } else if (currentApiVersion < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//申请存储读取权限
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8888);
                 } else {
                     String title;
                     TextView title_textview = (TextView) findViewById(R.id.title_textview);
@@ -81,7 +81,7 @@ public class FreeCharSelectForPrintingActivity extends Activity {
                     adapter.items = new ArrayList<>();
                     adapter.context = this.getApplication();
                     photoWall.setAdapter(adapter);
-                    loadTask = new ImageLoadTask3(0, this);
+                    loadTask = new CharLoadTask(0, this);
                     loadTask.execute();
                 }
         } else {
@@ -96,7 +96,7 @@ public class FreeCharSelectForPrintingActivity extends Activity {
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8888) {
-            if (PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || PermissionChecker.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                 finish();
                 startActivity(getIntent());
             } else {

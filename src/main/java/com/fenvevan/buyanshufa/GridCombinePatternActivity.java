@@ -4,7 +4,7 @@ import app.ui.ViewHelper;
 import app.ui.ActivityMessageHandler;
 import app.ui.GridPatternClickListener;
 import app.ui.CombineRunnable;
-import common.LoadingDialog;
+import app.ui.LoadingDialog;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

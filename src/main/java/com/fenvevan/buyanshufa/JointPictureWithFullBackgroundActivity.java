@@ -11,8 +11,7 @@ import app.ui.LoadingDialog;
 import app.ui.PageActionListener;
 import app.ui.ViewHelper;
 
-import DrawableUtils.DrawableLoader;
-import DrawableUtils.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -50,9 +49,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.PathBuilder;
 
-import PermissionRequests.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public class JointPictureWithFullBackgroundActivity extends Activity {
     public JointPictureWithFullbackgroundImageView mainImageView ;
@@ -214,7 +212,7 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                     {
                         String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES)+File.separator;
-                        String absolutePath =  PathBuilder.of(path).append(fileName).toString();
+                        String absolutePath =  new StringBuilder().append(path).append(fileName).toString();
                         picture = BitmapFactory.decodeFile(absolutePath);
                         if(picture == null){
                             Toast toast ;
@@ -385,12 +383,12 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
         mainImageView = findViewById(R.id.div_main);
         // 图片
         MyApplication myApp = (MyApplication)getApplication();
-        BitmapDrawable drawable = (BitmapDrawable) DrawableLoader.getDrawable(this, R.drawable.backsample);
+        BitmapDrawable drawable = (BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.backsample);
         Bitmap bitmap = drawable.getBitmap();
         mainImageView.setBackImage(bitmap);
         if(fromType == 0)
         {
-            Bitmap SJ_bitmap = ImageUtils.loadBitmap(myApp.dataDir+ AppUtils.encodeName("forfullbackgroundSaltafda"));
+            Bitmap SJ_bitmap = ImageUtils.loadBitmap(myApp.tempDir+ AppUtils.encodeName("forfullbackgroundSaltafda"));
             mainImageView.setPictureBitmap(SJ_bitmap,true);
         }
         // 设置主图的尺寸
@@ -521,7 +519,7 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
             iScene = SendMessageToWX.Req.WXSceneSession;
         }
         // 初始化一个 WXImageObject 对象
-        Bitmap preparedBitmap = ImageUtils.loadBitmap(((MyApplication)activity.getApplication()).dataDir+ AppUtils.encodeName("forcalendarSaltafdasdfdasdf"));
+        Bitmap preparedBitmap = ImageUtils.loadBitmap(((MyApplication)activity.getApplication()).tempDir+ AppUtils.encodeName("forcalendarSaltafdasdfdasdf"));
         WXImageObject imgObj = new WXImageObject( preparedBitmap );
         // 初始化 WXMediaMessage 对象
         WXMediaMessage msg = new WXMediaMessage();
@@ -546,7 +544,7 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
         // 设置焦点，这样点击其他区域可以退出本界面
         selectPopup.setFocusable( true );
         selectPopup.setOutsideTouchable( true );
-        selectPopup.setBackgroundDrawable( DrawableLoader.getDrawable( this , R.drawable.sharepopup ) );
+        selectPopup.setBackgroundDrawable( ContextCompat.getDrawable( this , R.drawable.sharepopup ) );
         selectPopup.setAnimationStyle(R.style.menushow);
 
         // 拍照与相册选项
@@ -581,9 +579,9 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
     {
         int apiVersion = Build.VERSION.SDK_INT ;
         //先检测第一次启动的隐私协议是否已经被用户拒绝了
-        SharedPreferences setPre = getSharedPreferences(MyApplication.prefsName, MODE_PRIVATE );
+        SharedPreferences setPre = getSharedPreferences(MyApplication.PREF_NAME, MODE_PRIVATE );
         Boolean isFirst = setPre.getBoolean(AppUtils.encodeName("isFirstPermited"),true);
-        if(isFirst || PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)==PackageManager.PERMISSION_GRANTED ||PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED )
+        if(isFirst || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)==PackageManager.PERMISSION_GRANTED ||ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED )
         {
             //未被拒绝,继续
         }
@@ -595,24 +593,24 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
         }
         if (apiVersion >= 33) {
 
-            if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
                     != PackageManager.PERMISSION_GRANTED) {
                 String []permissions = new String[]{
                         Manifest.permission.READ_MEDIA_IMAGES
                 };
 
-                PermissionRequester.requestPermissions( this, permissions,8888); //动态申请
+                ActivityCompat.requestPermissions( this, permissions,8888); //动态申请
                 return;
             }
         }
         else
         {
-            if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 String []permissions = new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                PermissionRequester.requestPermissions( this, permissions,8888); //动态申请
+                ActivityCompat.requestPermissions( this, permissions,8888); //动态申请
                 return;
             }
         }
@@ -631,7 +629,7 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
         if(fromType == 0)
         {
             MyApplication myApp = (MyApplication)getApplication();
-            Bitmap srcBgpBmp = ImageUtils.loadBitmap(myApp.dataDir+ AppUtils.encodeName("forfullbackgroundSaltafda"));
+            Bitmap srcBgpBmp = ImageUtils.loadBitmap(myApp.tempDir+ AppUtils.encodeName("forfullbackgroundSaltafda"));
             //应用效果
             if(blurEnabled) srcBgpBmp = ImageUtils.blendWithShift(2, srcBgpBmp);
             if(grayEnabled) srcBgpBmp = ImageUtils.outlineEdges( 2, srcBgpBmp);
@@ -703,7 +701,7 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
         {
             //读写相册权限的获取回调
             case 8888:
-                if(PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED ||PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)==PackageManager.PERMISSION_GRANTED )
+                if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED ||ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)==PackageManager.PERMISSION_GRANTED )
                 {
                     Toast.makeText(this, getString(R.string.tipssdcardpermit),Toast.LENGTH_SHORT).show();
                 }

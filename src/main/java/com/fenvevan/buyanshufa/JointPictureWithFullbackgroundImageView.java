@@ -5,9 +5,9 @@ import app.ui.PictureSettings;
 import app.ui.AppUtils;
 import app.ui.ImageUtils;
 
-import DrawableUtils.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
-import androidx.fragment.app.Lil_2;
+import app.ui.ViewHelper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -269,9 +269,9 @@ public class JointPictureWithFullbackgroundImageView extends View {
             //缩放、移动作品图
             float width=pictureRect.width();
             float height=pictureRect.height();
-            pictureRect.left=Lil_2.ILil(pictureRect.left,imageRect.left,scale,cropRect.left);
+            pictureRect.left=ViewHelper.remapCoordinate(pictureRect.left,imageRect.left,scale,cropRect.left);
             pictureRect.right=width*scale+pictureRect.left;
-            pictureRect.top=Lil_2.ILil(pictureRect.top,imageRect.top,scale,cropRect.top);
+            pictureRect.top=ViewHelper.remapCoordinate(pictureRect.top,imageRect.top,scale,cropRect.top);
             pictureRect.bottom=height*scale+pictureRect.top;
             //处理layers中图像（按照图片缩放的比例进行移动）
             for(int i=0;i<layers.size();i++)
@@ -280,9 +280,9 @@ public class JointPictureWithFullbackgroundImageView extends View {
                 //缩放、移动各layer图层
                 float layerWidth=layer.bounds.width();
                 float layerHeight=layer.bounds.height();
-                layer.bounds.left=Lil_2.ILil(layer.bounds.left,imageRect.left,scale,cropRect.left);
+                layer.bounds.left=ViewHelper.remapCoordinate(layer.bounds.left,imageRect.left,scale,cropRect.left);
                 layer.bounds.right=layerWidth*scale+layer.bounds.left;
-                layer.bounds.top=Lil_2.ILil(layer.bounds.top,imageRect.top,scale,cropRect.top);
+                layer.bounds.top=ViewHelper.remapCoordinate(layer.bounds.top,imageRect.top,scale,cropRect.top);
                 layer.bounds.bottom=layerHeight*scale+layer.bounds.top;
             }
             //复制原图显示
@@ -311,7 +311,7 @@ public class JointPictureWithFullbackgroundImageView extends View {
             {
                 image.top=border;
                 image.bottom=(int)(getHeight());
-                image.left=(int)Lil_2.I丨iL(getHeight(),cropRatio,getWidth(),2.0f);
+                image.left=(int)ViewHelper.remainderDivided(getHeight(),cropRatio,getWidth(),2.0f);
                 image.right=(int)((getHeight()*cropRatio+getWidth())/2.0f);
             }
             else
@@ -326,9 +326,9 @@ public class JointPictureWithFullbackgroundImageView extends View {
             //缩放、移动作品图
             float width=pictureRect.width();
             float height=pictureRect.height();
-            pictureRect.left=Lil_2.ILil(pictureRect.left,cropRect.left,scale1,image.left);
+            pictureRect.left=ViewHelper.remapCoordinate(pictureRect.left,cropRect.left,scale1,image.left);
             pictureRect.right=width*scale1+pictureRect.left;
-            pictureRect.top=Lil_2.ILil(pictureRect.top,cropRect.top,scale1,image.top);
+            pictureRect.top=ViewHelper.remapCoordinate(pictureRect.top,cropRect.top,scale1,image.top);
             pictureRect.bottom=height*scale1+pictureRect.top;
             //处理layers中图像（按照图片缩放的比例进行移动）
             for(int i=0;i<layers.size();i++)
@@ -337,9 +337,9 @@ public class JointPictureWithFullbackgroundImageView extends View {
                 //缩放、移动各layer图层
                 float layerWidth=layer.bounds.width();
                 float layerHeight=layer.bounds.height();
-                layer.bounds.left=Lil_2.ILil(layer.bounds.left,cropRect.left,scale1,image.left);
+                layer.bounds.left=ViewHelper.remapCoordinate(layer.bounds.left,cropRect.left,scale1,image.left);
                 layer.bounds.right=layerWidth*scale1+layer.bounds.left;
-                layer.bounds.top=Lil_2.ILil(layer.bounds.top,cropRect.top,scale1,image.top);
+                layer.bounds.top=ViewHelper.remapCoordinate(layer.bounds.top,cropRect.top,scale1,image.top);
                 layer.bounds.bottom=layerHeight*scale1+layer.bounds.top;
             }
 
@@ -640,7 +640,7 @@ public class JointPictureWithFullbackgroundImageView extends View {
         if (viewRatio > imgRatio) {
             imageRect.top = 0;
             imageRect.bottom = getHeight();
-            imageRect.left = (int) Lil_2.I丨iL(getHeight(), imgRatio, getWidth(), 2.0f);
+            imageRect.left = (int) ViewHelper.remainderDivided(getHeight(), imgRatio, getWidth(), 2.0f);
             imageRect.right = (int) ((getWidth() + getHeight() * imgRatio) / 2);
         } else {
             imageRect.left = 0;
@@ -1283,7 +1283,7 @@ public class JointPictureWithFullbackgroundImageView extends View {
                                         layerPopup.setFocusable(true);
                                         layerPopup.setOutsideTouchable(true);
                                         layerPopup.setAnimationStyle(R.style.menushow);
-                                        layerPopup.setBackgroundDrawable(DrawableLoader.getDrawable(context, R.drawable.menu_background));
+                                        layerPopup.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.menu_background));
                                         LinearLayout linlayer = popupView.findViewById(R.id.seal_layer_linearlayout);
                                         linlayer.setOnClickListener(new JointPictureMenuListener(this,i,0));
                                         LinearLayout lindelete = popupView.findViewById(R.id.delete_seal_linearlayout);

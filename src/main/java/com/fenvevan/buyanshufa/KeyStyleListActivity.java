@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import androidx.fragment.app.Lil_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +61,7 @@ public class KeyStyleListActivity extends Activity {
         String params = "&20";
         
         // Append Page
-        params = Lil_2.I丨L(new StringBuilder(), page, params);
+        params = ViewHelper.appendAndBuild(new StringBuilder(), page, params);
         String url = "api10081.php";
         String jsonStr = application.postApi(params, url, true, 0);
         if (jsonStr == null) {

@@ -5,7 +5,7 @@ import app.ui.CompareClickListener;
 import app.ui.ImageUtils;
 import app.ui.ViewHelper;
 
-import DrawableUtils.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -32,7 +32,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
-import util.PathBuilder;
 
 public class LeftRightCompareActivity extends Activity {
    
@@ -84,7 +83,7 @@ public class LeftRightCompareActivity extends Activity {
                 Bitmap image;
 
                 if (Build.VERSION.SDK_INT >= 30) {
-                    StringBuilder builder = PathBuilder.startPath(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator);
+                    StringBuilder builder = new StringBuilder().append(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator);
                     String pathname = builder.append(fileName).toString();
                     image = BitmapFactory.decodeFile(pathname);
 
@@ -236,15 +235,15 @@ public class LeftRightCompareActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 8888) {
-            if (PermissionUtils.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    && PermissionUtils.checkPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                    && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
                 Toast.makeText(this, this.getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, this.getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
             }
             
         } else if (requestCode == 9999) {
-            int cameraPermission = PermissionUtils.checkPermission(this, "android.permission.CAMERA");
+            int cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
 
             if (cameraPermission == 0) {
                 Toast.makeText(this, "相机权限获取成功，请重新点击拍照！", Toast.LENGTH_SHORT).show();

@@ -1,7 +1,7 @@
 package com.fenvevan.buyanshufa;
 
 import app.ui.ViewHelper;
-import app.ui.LoginWorker;
+import app.ui.LoginStateResetTask;
 import app.ui.LoginClickListener;
 import app.ui.AppUtils;
 import app.ui.LoginResultHandler;
@@ -37,9 +37,9 @@ public class LoginActivity extends Activity {
     public IWXAPI wxApi;
     public IWBAPI weiboApi;
 
-    public final LoginWorker wxClickHandler = new LoginWorker(this, 2);
+    public final LoginStateResetTask wxClickHandler = new LoginStateResetTask(this, 2);
     public final LoginResultHandler wxLoginTask = new LoginResultHandler(this, 1);
-    public final LoginWorker weiboClickHandler = new LoginWorker(this, 1);
+    public final LoginStateResetTask weiboClickHandler = new LoginStateResetTask(this, 1);
     public final LoginResultHandler weiboLoginTask = new LoginResultHandler(this, 0);
 
     @Override
@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
 
         // 响应微博登录回调
         if(weiboApi!=null) {
-            weiboApi.authorizeCallback(requestCode, resultCode, data);
+            weiboApi.authorizeCallback(this, requestCode, resultCode, data);
             return;
         }
         setResult(34, callerIntent);

@@ -13,9 +13,9 @@ import app.ui.CombineRunnable;
 import app.ui.ToolsFragment2;
 import app.ui.SearchFragment;
 
-import checks.EnvironmentCheck;
+import guard.EnvironmentGuard;
 
-import resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import android.app.UiModeManager;
 import android.content.Context;
@@ -120,20 +120,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}
 
-		if (EnvironmentCheck.isBlocked()){
+		if (EnvironmentGuard.isBlocked()){
 			Toast toast = Toast.makeText(this, AppUtils.decodeString("5LiN5Y6M5Lmm5rOV5a6J6KOF5Zyo5LiN5a6J5YWo546v5aKD5LiL77yM6K+35Y246L295ZCO6YeN5paw6YCJ5oup5a6J5YWo546v5aKD5a6J6KOF77yB"), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			finish();
 		}
-		if (EnvironmentCheck.isRestricted()){
+		if (EnvironmentGuard.isRestricted()){
 			Toast toast = Toast.makeText(this, AppUtils.decodeString("5LiN5Y6M5Lmm5rOV5a6J6KOF5Zyo5LiN5a6J5YWo546v5aKD5LiL77yM6K+35Y246L295ZCO6YeN5paw6YCJ5oup5a6J5YWo546v5aKD5a6J6KOF77yB"), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			app.restrictedMode=true;
 
 		}
-		EnvironmentCheck.runChecks();
+		EnvironmentGuard.runChecks();
 		if ((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0||(Debug.isDebuggerConnected())){
 			Toast toast = Toast.makeText(this, AppUtils.decodeString("5LiN5Y6M5Lmm5rOV5a6J6KOF5Zyo5LiN5a6J5YWo546v5aKD5LiL77yM6K+35Y246L295ZCO6YeN5paw6YCJ5oup5a6J5YWo546v5aKD5a6J6KOF77yB"), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -170,7 +170,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			try {
 				advBitmap = BitmapFactory.decodeStream(openFileInput("localadvpic.png"));//打开快闪图片
 			} catch (FileNotFoundException e) {
-				advBitmap = ((BitmapDrawable) DrawableLoader.getDrawable(this, R.drawable.secondpage)).getBitmap(); //打开程序自带的图像
+				advBitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.secondpage)).getBitmap(); //打开程序自带的图像
 			}
 			ImageView flashPictureImageView = (ImageView)findViewById(R.id.FlashPicture);
 			flashPictureImageView.setImageBitmap(advBitmap);  //把advBitmap打开的图片设置到id为FlashPicture的imageview上显示

@@ -2,9 +2,9 @@ package com.fenvevan.buyanshufa;
 
 import android.os.Bundle;
 
-import base.BaseActivity;
+import android.app.Activity;
 
-public class MarkingArtActivity extends BaseActivity {
+public class MarkingArtActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

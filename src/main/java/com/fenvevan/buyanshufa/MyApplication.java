@@ -4,16 +4,16 @@ import app.ui.BitmapLruCache;
 import app.ui.ViewHelper;
 import app.ui.WorkInfo;
 import app.ui.StorageUtils;
-import app.ui.PortraitTask;
+import app.ui.TaskRunnable;
 import app.ui.AppUtils;
-import app.ui.PageInfo;
+import app.ui.ImageFileInfo;
 import app.ui.LaunchMiniProgramListener;
 import app.ui.MyAppTask;
 import app.ui.BitmapCacheThread;
-import app.ui.ResourceEntry;
+import app.ui.BitmapResult;
 import app.ui.ImageUtils;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -31,7 +31,6 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import androidx.fragment.app.Lil_2;
 
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -67,14 +66,13 @@ import java.util.Date;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 
-import text.PathBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-import archive.UnzipException;
+import net.lingala.zip4j.exception.ZipException;
 
 public class MyApplication extends Application {
 
@@ -95,6 +93,7 @@ public class MyApplication extends Application {
     public String versionCode = "0";
 
     public boolean offlineMode = false;
+    public boolean restrictedMode = false;
     public boolean bujianLoaded;
     public boolean charInfoLoaded;
     public boolean charZipReady;
@@ -147,8 +146,8 @@ public class MyApplication extends Application {
     public boolean dictionaryDownloaded = false;
 
     public boolean canDownloadAll = false;
-    public boolean svipAccess = false;
     public boolean hasSpecialAccess = false;
+    public boolean canPrintAll = false;
     public boolean canDownloadOne = false;
     public boolean canExportBook = false;
     public boolean canPrintPage = false;
@@ -168,7 +167,7 @@ public class MyApplication extends Application {
         String[] dis=new String[]{"0","1","2","3","4","5","6","7","8","9","a","b","c","d","e","f","g","h","i","j","k","l","m","n","o","p","q","r","s","t","u","v","w","x","y","z"};
         String string = "";
         for(int i= 0; i<length;i++){
-            string= PathBuilder.start(string).append(dis[SECURE_RANDOM.nextInt(36)]).toString();
+            string= new StringBuilder().append(string).append(dis[SECURE_RANDOM.nextInt(36)]).toString();
         }
         return string;
     }
@@ -204,7 +203,7 @@ public class MyApplication extends Application {
             }
             b = ImageUtils.loadWatermarkedBitmap(files[0].getPath());
             AppUtils.deleteDir(extDir);
-        } catch (UnzipException e) {
+        } catch (ZipException e) {
             return null;
         }
         return b;
@@ -341,7 +340,7 @@ public class MyApplication extends Application {
 
     // writes the text to a plain file in the book directory, encrypts it into encryptedName and removes the plain file
     public final void saveEncryptedFile(String content, String plainName, String encryptedName) {
-        File jsonOutput = new File(Lil_2.Ilil(new StringBuilder(), userDir, plainName));
+        File jsonOutput = new File(ViewHelper.appendAndBuild(new StringBuilder(), userDir, plainName));
         if(jsonOutput.exists()){
             jsonOutput.delete();
         }
@@ -366,7 +365,7 @@ public class MyApplication extends Application {
         }
     }
 
-    public final ResourceEntry fetchResourceEntry(int id, String params) {
+    public final BitmapResult fetchResourceEntry(int id, String params) {
         String returnString = postApi(params + "&" + id, "api14006.php", true, 0);
         if (returnString != null && !returnString.equals("")) {
             try {
@@ -379,7 +378,7 @@ public class MyApplication extends Application {
                     int type = Integer.parseInt(jsonObject.getString("type"));
                     Bitmap bitmap = fetchPageImage(path);
                     if (bitmap != null) {
-                        return new ResourceEntry(size * 10000 / avg, type, bitmap);
+                        return new BitmapResult(size * 10000 / avg, type, bitmap);
                     }
                 }
                 return null;
@@ -756,7 +755,7 @@ public class MyApplication extends Application {
         ArrayList pages = pageList;
         int pageCount = pages.size();
         for (int i = 0; i < pageCount; i++) {
-            String thumb = ((PageInfo) pages.get(i)).path;
+            String thumb = ((ImageFileInfo) pages.get(i)).path;
             String fileName = AppUtils.encodeKey(thumb);
             File file = new File(tempDir, fileName);
             if (!file.exists()) {
@@ -775,7 +774,7 @@ public class MyApplication extends Application {
             }
         }
         for (int i = 0; i < pageCount; i++) {
-            String url = ((PageInfo) pages.get(i)).name;
+            String url = ((ImageFileInfo) pages.get(i)).name;
             String fileName = AppUtils.encodeKey(url).toUpperCase();
             if (!new File(userDir, fileName).exists()) {
                 Bitmap bitmap = fetchPageImage(url);
@@ -820,7 +819,7 @@ public class MyApplication extends Application {
         return false;
     }
 
-    public final Boolean loadCharInfoResult() throws UnzipException {
+    public final Boolean loadCharInfoResult() throws ZipException {
         File zipFile = new File(userDir, "IHKBGZRDFDEFAFEPPUOOPHBFAMBIGEAG");
         if (!zipFile.exists()) {
             return Boolean.FALSE;
@@ -914,7 +913,7 @@ public class MyApplication extends Application {
         boolean chuxian = false;
         int jilu = pageCount;
         for(int i = 0; !chuxian && i < pageCount; i ++) {
-            PageInfo pageInfo = (PageInfo) localList.get(i);
+            ImageFileInfo pageInfo = (ImageFileInfo) localList.get(i);
             if(pageInfo.id == currentPage) {
                 chuxian = true;
                 jilu = i;
@@ -922,7 +921,7 @@ public class MyApplication extends Application {
         }
         int returnthis;
         if(jilu < pageCount - 1) {
-            returnthis = (((PageInfo) localList.get((jilu + 1))).id);
+            returnthis = (((ImageFileInfo) localList.get((jilu + 1))).id);
         } else returnthis = currentPage;
         return returnthis;
     }
@@ -962,9 +961,9 @@ public class MyApplication extends Application {
     }
 
     public final void resetUserState() {
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) DrawableLoader.load(this, R.drawable.default_portrait);
+        BitmapDrawable bitmapDrawable = (BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.default_portrait);
+        canPrintAll = false;
         hasSpecialAccess = false;
-        svipAccess = false;
         canDownloadAll = false;
         canDownloadOne = false;
         canExportBook = false;
@@ -1006,7 +1005,7 @@ public class MyApplication extends Application {
         if(!pageInfoLoaded) return -1;
         ArrayList localList = pageList;
         if(localList.size() > 0) {
-            return (((PageInfo) localList.get(0)).id);
+            return (((ImageFileInfo) localList.get(0)).id);
         }else {
             return -1;
         }
@@ -1216,17 +1215,17 @@ public class MyApplication extends Application {
         String jsonstring;
         String returnString;
         if (userType == 0) {
-            hasSpecialAccess = false;
+            canPrintAll = false;
         } else {
             fB64 = "api10115.php";
             jsonstring = exchangeToken;
             returnString = postApi(jsonstring, fB64, true, 0);
             if (returnString == null) {
-                hasSpecialAccess = false;
+                canPrintAll = false;
             } else if (returnString.equals("ITSOK")) {
-                hasSpecialAccess = true;
+                canPrintAll = true;
             } else {
-                hasSpecialAccess = false;
+                canPrintAll = false;
             }
         }
     }
@@ -1384,7 +1383,7 @@ public class MyApplication extends Application {
                 charInfoLoaded = true;
                 return true;
             }
-        } catch (UnzipException e) {
+        } catch (ZipException e) {
         }
         return false;
     }
@@ -1456,7 +1455,7 @@ public class MyApplication extends Application {
                     configEditor.apply();
                 }
                 return isDone;
-            } catch (UnzipException e) {
+            } catch (ZipException e) {
                 pageInfoLoaded = false;
                 pageZipReady = false;
                 SharedPreferences config = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
@@ -1476,7 +1475,7 @@ public class MyApplication extends Application {
                 int type = bookType.equals("0") || bookType.equals("1") ? 1 : 2;
                 try{
                     JSONArray jsonArray = new JSONArray(returnString);
-                    PageInfo pageInfo;
+                    ImageFileInfo pageInfo;
                     int length = jsonArray.length();
                     for(int i = 0; i < length; i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1485,7 +1484,7 @@ public class MyApplication extends Application {
                         String thumb = jsonObject.getString("thumb");
                         int pageHeight = jsonObject.getInt("height");
                         int pageWidth = jsonObject.getInt("width");
-                        pageInfo = new PageInfo(pageId, pageHeight, pageWidth, type, path, thumb);
+                        pageInfo = new ImageFileInfo(pageId, pageHeight, pageWidth, type, path, thumb);
                         localList.add(pageInfo);
                     }
                     pageInfoLoaded = true;
@@ -1578,7 +1577,7 @@ public class MyApplication extends Application {
         if (offlineMode) {
             return;
         }
-        if (StorageUtils.getAvailableBytes() / 1024L / 1204L < 600L) {
+        if (StorageUtils.getAvailableStorage() / 1024L / 1024L < 600L) {
             return;
         }
         String plainPath = ViewHelper.concatStrings(dir, randomString(30));
@@ -1597,17 +1596,17 @@ public class MyApplication extends Application {
         if (offlineMode) {
             return false;
         }
-        if (StorageUtils.getAvailableBytes() / 1024L / 1204L < 600L) {
+        if (StorageUtils.getAvailableStorage() / 1024L / 1024L < 600L) {
             return false;
         }
         String plainName = randomString(30);
-        String plainPath = Lil_2.Ilil(new StringBuilder(), userDir, plainName);
+        String plainPath = ViewHelper.appendAndBuild(new StringBuilder(), userDir, plainName);
         if (!ImageUtils.saveWatermarkedPng(bitmap, plainPath)) {
             return false;
         }
         File plainFile = new File(plainPath);
-        String encryptedName = PathBuilder.start(plainName).append(randomString(2)).toString().toUpperCase();
-        if (!AppUtils.encryptFile(plainFile, Lil_2.Ilil(new StringBuilder(), userDir, encryptedName),
+        String encryptedName = new StringBuilder().append(plainName).append(randomString(2)).toString().toUpperCase();
+        if (!AppUtils.encryptFile(plainFile, ViewHelper.appendAndBuild(new StringBuilder(), userDir, encryptedName),
                 AppUtils.encodeKey(encryptedName + "dfojgymc"))) {
             plainFile.delete();
             return false;
@@ -1625,7 +1624,7 @@ public class MyApplication extends Application {
             }
         }
         if (!found) {
-            File encryptedFile = new File(Lil_2.Ilil(new StringBuilder(), userDir, encryptedName));
+            File encryptedFile = new File(ViewHelper.appendAndBuild(new StringBuilder(), userDir, encryptedName));
             if (encryptedFile.exists()) {
                 encryptedFile.delete();
             }
@@ -1659,7 +1658,7 @@ public class MyApplication extends Application {
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             String portraiturl = jsonObject.getString("portraitURL");
             if (!portraiturl.equals("isNULL")) {
-                PortraitTask thread = new PortraitTask(this, 0, portraiturl);
+                TaskRunnable thread = new TaskRunnable(this, 0, portraiturl);
                 new Thread(thread).start();
             }
             userType = jsonObject.getInt("type");
@@ -1780,7 +1779,7 @@ public class MyApplication extends Application {
         int length = localList.size();
         try {
             for(int i = 0; i < length; i++) {
-                PageInfo pageInfo = (PageInfo) localList.get(i);
+                ImageFileInfo pageInfo = (ImageFileInfo) localList.get(i);
                 jsonObject = new JSONObject();
                 jsonObject.put("page", pageInfo.id);
                 jsonObject.put("url", pageInfo.name);
@@ -1800,7 +1799,7 @@ public class MyApplication extends Application {
 
     public final Bitmap loadBitmapFromCache(String fileName) {
         Bitmap b;
-        File cachedFile = new File(Lil_2.Ilil(new StringBuilder(), userDir, fileName));
+        File cachedFile = new File(ViewHelper.appendAndBuild(new StringBuilder(), userDir, fileName));
         if (!cachedFile.exists()) {
             return null;
         }
@@ -1822,7 +1821,7 @@ public class MyApplication extends Application {
             if (b != null) {
                 return b;
             }
-        } catch (UnzipException e) {
+        } catch (ZipException e) {
         }
         return null;
     }
@@ -1831,7 +1830,7 @@ public class MyApplication extends Application {
         ArrayList localList = pageList;
         int length = localList.size();
         for(int i = 0; i < length; i ++) {
-            PageInfo pageInfo = (PageInfo) localList.get(i);
+            ImageFileInfo pageInfo = (ImageFileInfo) localList.get(i);
             if(pageInfo.id == pageId) return i;
         }
         return 0;
@@ -1849,20 +1848,20 @@ public class MyApplication extends Application {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("id", workInfo.title);
                 jsonObject.put("simp", workInfo.cover);
-                jsonObject.put("trad", workInfo.trad);
-                jsonObject.put("bushou", workInfo.radical);
-                jsonObject.put("stru", workInfo.structure);
+                jsonObject.put("trad", workInfo.coverUrl);
+                jsonObject.put("bushou", workInfo.subtitle);
+                jsonObject.put("stru", workInfo.author);
                 jsonObject.put("page", workInfo.bookId);
-                jsonObject.put("offset", workInfo.offset);
-                jsonObject.put("size", workInfo.size);
+                jsonObject.put("offset", workInfo.category);
+                jsonObject.put("size", workInfo.fileName);
                 jsonObject.put("servername", workInfo.content);
                 jsonObject.put("localbigname", workInfo.summary);
-                jsonObject.put("pydid", workInfo.pinyinId);
-                jsonObject.put("pycode", workInfo.pinyinCode);
-                jsonObject.put("times", workInfo.printTimes);
-                jsonObject.put("pined", workInfo.getPinned());
-                jsonObject.put("offsetX", workInfo.offsetX);
-                jsonObject.put("offsetY", workInfo.offsetY);
+                jsonObject.put("pydid", workInfo.createdAt);
+                jsonObject.put("pycode", workInfo.updatedAt);
+                jsonObject.put("times", workInfo.url);
+                jsonObject.put("pined", workInfo.getState());
+                jsonObject.put("offsetX", workInfo.tag);
+                jsonObject.put("offsetY", workInfo.note);
                 if (withBujian) {
                     JSONArray chapters = workInfo.chapters;
                     if (chapters != null) {
@@ -1887,33 +1886,33 @@ public class MyApplication extends Application {
         String jsonstring;
         String returnString;
         if (userType == 0) {
-            svipAccess = false;
+            hasSpecialAccess = false;
         } else {
             fB64 = "api10116.php";
             jsonstring = exchangeToken;
             returnString = postApi(jsonstring, fB64, true, 0);
             if (returnString == null) {
-                svipAccess = false;
+                hasSpecialAccess = false;
             }else if (returnString.equals("ITSOK")) {
-                svipAccess = true;
-            }else svipAccess = false;
+                hasSpecialAccess = true;
+            }else hasSpecialAccess = false;
         }
     }
 
     public final String buildPageSizeText(int TheRealPosition){
         ArrayList localList = charList;
         int listLength = localList.size();
-        String tmpStr = ""+((PageInfo) pageList.get(TheRealPosition)).id;
+        String tmpStr = ""+((ImageFileInfo) pageList.get(TheRealPosition)).id;
         if (tmpStr.equals("")) return "";
-        int myWidth = (int) (1.0*((PageInfo) pageList.get(TheRealPosition)).height/(1200)*25.4);
-        int myHeight = (int) (1.0*((PageInfo) pageList.get(TheRealPosition)).width/(1200)*25.4);
+        int myWidth = (int) (1.0*((ImageFileInfo) pageList.get(TheRealPosition)).height/(1200)*25.4);
+        int myHeight = (int) (1.0*((ImageFileInfo) pageList.get(TheRealPosition)).width/(1200)*25.4);
         String pinDouHao = "";
         String charTrad = "";
         for(int i=0; i < listLength; i++) {
             WorkInfo workInfo = (WorkInfo) localList.get(i);
             if(workInfo.bookId.equals(tmpStr)) {
-                pinDouHao = PathBuilder.start(pinDouHao).append(workInfo.cover).toString();
-                charTrad = PathBuilder.start(charTrad).append(workInfo.trad).toString();
+                pinDouHao = new StringBuilder().append(pinDouHao).append(workInfo.cover).toString();
+                charTrad = new StringBuilder().append(charTrad).append(workInfo.coverUrl).toString();
             }
         }
         if (pinDouHao.equals("")) {pinDouHao = "宽："+myWidth+"毫米_高："+myHeight;
@@ -2021,7 +2020,7 @@ public class MyApplication extends Application {
             if (!AppUtils.unzipFile(zipFile, extDir, dictionaryPass)) {
                 return false;
             }
-        } catch (UnzipException e) {
+        } catch (ZipException e) {
             e.printStackTrace();
         }
         File[] jsonFiles = new File(extDir).listFiles();
@@ -2055,7 +2054,7 @@ public class MyApplication extends Application {
         return true;
     }
 
-    public final boolean loadPageInfoFromZip() throws UnzipException {
+    public final boolean loadPageInfoFromZip() throws ZipException {
         File zipFile = new File(userDir, "JBYIWSDEBJIULONUYU67PHBFAMBIGINV");
         if (!zipFile.exists()) {
             return false;
@@ -2090,7 +2089,7 @@ public class MyApplication extends Application {
                 int pageId = jsonObject.getInt("page");
                 String url = jsonObject.getString("url");
                 String thumb = jsonObject.getString("thumb");
-                PageInfo pageInfo = new PageInfo(pageId, jsonObject.getInt("height"), jsonObject.getInt("width"),
+                ImageFileInfo pageInfo = new ImageFileInfo(pageId, jsonObject.getInt("height"), jsonObject.getInt("width"),
                         jsonObject.getInt("beitie"), url, thumb);
                 pageList.add(pageInfo);
             }
@@ -2162,7 +2161,7 @@ public class MyApplication extends Application {
             loggedIn = false;
             nickName = config.getString(AppUtils.encodeKey("NICKNAME"), "");
             if ((portraitBitmap = loadLocalBitmap("localportrait.png")) == null) {
-                portraitBitmap = ((BitmapDrawable) DrawableLoader.load(this, R.drawable.default_portrait)).getBitmap();
+                portraitBitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.default_portrait)).getBitmap();
             }
         }
         super.onCreate();
@@ -2322,14 +2321,14 @@ public class MyApplication extends Application {
         boolean chuxian = false;
         int jilu = - 1;
         for(int i = 0; !chuxian &&i < pageCount; i ++) {
-            PageInfo pageInfo = (PageInfo) localList.get(i);
+            ImageFileInfo pageInfo = (ImageFileInfo) localList.get(i);
             if(pageInfo.id == currentPage) {
                 chuxian = true;
                 jilu = i;
             }
         }
         int returnthis;
-        if(jilu > 0) returnthis = (((PageInfo) localList.get(jilu - 1)).id);
+        if(jilu > 0) returnthis = (((ImageFileInfo) localList.get(jilu - 1)).id);
         else returnthis = currentPage;
         return returnthis;
     }
@@ -2340,7 +2339,7 @@ public class MyApplication extends Application {
         ArrayList localList = pageList;
         int length = localList.size();
         for(int i = 0; i < length; i ++) {
-            PageInfo pageInfo = (PageInfo) localList.get(i);
+            ImageFileInfo pageInfo = (ImageFileInfo) localList.get(i);
             if(pageInfo.id == pageId) return (pageInfo.name);
         }
         return "";

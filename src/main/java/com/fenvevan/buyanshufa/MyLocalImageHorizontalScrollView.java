@@ -97,7 +97,7 @@ public class MyLocalImageHorizontalScrollView extends HorizontalScrollView
         // 下一个View
         final View newView = adapter.getView(++lastIndex, thumbnailContainer);
         // 加载新的一张图片
-        adapter.loadPage(lastIndex, 1);
+        adapter.preload(lastIndex, 1);
         newView.setOnClickListener(this);
         newView.setRotation(rotation);
         thumbnailContainer.addView(newView);
@@ -131,7 +131,7 @@ public class MyLocalImageHorizontalScrollView extends HorizontalScrollView
 
             final View newView = adapter.getView(prevIndex, thumbnailContainer);
             // 加载新的一张图片
-            adapter.loadPage(prevIndex, 1);
+            adapter.preload(prevIndex, 1);
             viewPageMap.put(newView, prevIndex);
 
             newView.setRotation(rotation);

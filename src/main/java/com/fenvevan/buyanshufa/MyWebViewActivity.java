@@ -1,6 +1,6 @@
 package com.fenvevan.buyanshufa;
 
-import app.ui.ViewUtils;
+import app.ui.ViewHelper;
 import app.ui.WebViewClickListener;
 import app.ui.CustomWebChromeClient;
 import app.ui.PageWebViewClient;
@@ -63,7 +63,7 @@ public class MyWebViewActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		//设置透明状态栏
-		ViewUtils.applyWindowFlags(
+		ViewHelper.applyWindowFlags(
 				this.getWindow(),
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 				View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
@@ -119,7 +119,7 @@ public class MyWebViewActivity extends Activity {
 		//处理textzoom
 		final SharedPreferences preferences = getSharedPreferences(MyApplication.PREF_NAME, MODE_PRIVATE);
 		final String fontSetting = AppUtils.getSetting("FONTSIZE");
-		textZoom = ViewUtils.getTextZoomPref(webView, preferences, fontSetting);
+		textZoom = ViewHelper.getTextZoomPref(webView, preferences, fontSetting);
 		webView.getSettings().setTextZoom(textZoom);
 		
 		final ImageView bt1 = (ImageView) findViewById(R.id.fontup_btn);

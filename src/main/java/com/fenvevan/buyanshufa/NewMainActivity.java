@@ -1,23 +1,23 @@
 package com.fenvevan.buyanshufa;
 
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.BookCategoryFragment;
 import app.ui.DialogButtonListener;
 import app.ui.ExitDialogListener;
 import app.ui.HomeFragment;
-import ui.MainHandlerCallback;
+import app.ui.MainHandlerCallback;
 import app.ui.MessageDispatchCallback;
-import ui.SelfFragment;
+import app.ui.DataLoadActivity;
 import app.ui.SettingFragment;
 import app.ui.TabPagerAdapter;
 import app.ui.TabSelectionListener;
 import app.ui.ToolsFragment;
-import ui.UserInfoTask;
+import app.ui.NewMainTask;
 import app.ui.ViewHelper;
 
 import guard.EnvironmentGuard;
 
-import DrawableUtils.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -69,7 +69,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         String[] tmpVersion = versionName.split("\\.");
         MyApplication app = (MyApplication) activity.getApplication();
         app.initRequest();
-        String output = app.requestApi("","api11043.php",true, 0);
+        String output = app.postApi("","api11043.php",true, 0);
         if (output == null || output.equals("")) {
             activity.updateMessage = "";
             return;
@@ -159,27 +159,27 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         resetTabColors();
         switch (v.getId()) {
             case R.id.id_tab_bottom_home:
-                viewPager.switchPage(0);
+                viewPager.setCurrentItem(0);
                 ((ImageButton)tabHomeLayout.findViewById(R.id.btn_tab_bottom_home)).setImageResource(R.drawable.bottom_home_color);
                 ((TextView)tabHomeLayout.findViewById(R.id.txt_tab_bottom_home)).setTextColor(getApplication().getResources().getColor(R.color.tabcolor));
                 break;
             case R.id.id_tab_bottom_tools:
-                viewPager.switchPage(1);
+                viewPager.setCurrentItem(1);
                 ((ImageButton)tabToolsLayout.findViewById(R.id.btn_tab_bottom_tools)).setImageResource(R.drawable.bottom_tools_color);
                 ((TextView)tabToolsLayout.findViewById(R.id.txt_tab_bottom_tools)).setTextColor(getApplication().getResources().getColor(R.color.tabcolor));
                 break;
             case R.id.id_tab_bottom_books:
-                viewPager.switchPage(2);
+                viewPager.setCurrentItem(2);
                 ((ImageButton)tabBooksLayout.findViewById(R.id.btn_tab_bottom_books)).setImageResource(R.drawable.bottom_books_color);
                 ((TextView)tabBooksLayout.findViewById(R.id.txt_tab_bottom_books)).setTextColor(getApplication().getResources().getColor(R.color.tabcolor));
                 break;
             case R.id.id_tab_bottom_setting:
-                viewPager.switchPage(3);
+                viewPager.setCurrentItem(3);
                 ((ImageButton)tabSettingLayout.findViewById(R.id.btn_tab_bottom_setting)).setImageResource(R.drawable.bottom_setting_color);
                 ((TextView)tabSettingLayout.findViewById(R.id.txt_tab_bottom_setting)).setTextColor(getApplication().getResources().getColor(R.color.tabcolor));
                 break;
             case R.id.id_tab_bottom_self:
-                viewPager.switchPage(4);
+                viewPager.setCurrentItem(4);
                 ((ImageButton)tabSelfLayout.findViewById(R.id.btn_tab_bottom_self)).setImageResource(R.drawable.bottom_self_color);
                 ((TextView)tabSelfLayout.findViewById(R.id.txt_tab_bottom_self)).setTextColor(getApplication().getResources().getColor(R.color.tabcolor));
                 break;
@@ -244,8 +244,8 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             MyApplication app = (MyApplication) getApplication();
-            app.restricted = true;
-            app.applyRestriction();
+            app.restrictedMode = true;
+            app.clearBookCache();
             ViewHelper.putBooleanPreference("BackBook",preferences.edit(),false);
         }
         EnvironmentGuard.runChecks();
@@ -286,7 +286,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         ToolsFragment toolsFragment = new ToolsFragment();
         BookCategoryFragment booksFragment = new BookCategoryFragment();
         SettingFragment settingFragment = new SettingFragment();
-        SelfFragment selfFragment = new SelfFragment();
+        DataLoadActivity selfFragment = new DataLoadActivity();
         fragments.add(homeFragment);
         fragments.add(toolsFragment);
         fragments.add(booksFragment);
@@ -294,11 +294,11 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         fragments.add(selfFragment);
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager(), 2);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addPageListener(new TabSelectionListener(this, 1));
+        viewPager.addOnPageChangeListener(new TabSelectionListener(this, 1));
         if (MyApplication.isNetworkAvailable(this)) {
             MyApplication app = (MyApplication) getApplication();
             if (app.userType == 0) {
-                BitmapDrawable portrait = (BitmapDrawable) DrawableLoader.loadDrawable(this, R.drawable.default_portrait);
+                BitmapDrawable portrait = (BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.default_portrait);
                 if (portrait != null) app.portraitBitmap = portrait.getBitmap();
                 app.nickName = getString(R.string.anonymous_user);
                 new Thread(this.portraitRunnable).start();
@@ -309,8 +309,8 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 
     }
 
-    public final UserInfoTask syncRunnable = new UserInfoTask(this, 0);
+    public final NewMainTask syncRunnable = new NewMainTask(this, 0);
     public final Handler handler = new Handler(new MainHandlerCallback(this));
-    public final UserInfoTask portraitRunnable = new UserInfoTask(this, 1);
+    public final NewMainTask portraitRunnable = new NewMainTask(this, 1);
     public final Handler updateHandler = new Handler(new MessageDispatchCallback(3, this));
 }

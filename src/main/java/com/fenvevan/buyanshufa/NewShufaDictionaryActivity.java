@@ -2,14 +2,14 @@ package com.fenvevan.buyanshufa;
 
 import app.ui.ActionClickListener2;
 import app.ui.AccurateMatchToggleListener;
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.CharacterGridAdapter;
 import app.ui.DictionaryLoader;
 import app.ui.ImageLoadTask;
 import app.ui.ItemAdapter;
 import app.ui.LoadMoreScrollListener;
-import ui.LoadingDialog;
-import ui.ModeClickListener;
+import app.ui.LoadingDialog;
+import app.ui.NewShufaPopupHandler;
 import app.ui.SearchLogFocusListener;
 import app.ui.ShareConfig;
 import app.ui.ShufaDicClickListener;
@@ -96,13 +96,13 @@ public class NewShufaDictionaryActivity extends Activity {
     private static final int FONT_SELECTED_INDEX_BASE = 0x1;
 
     public final DictionaryLoader loadTaskZero = new DictionaryLoader(this, 0x0);
-    public final ModeClickListener postTaskZero = new ModeClickListener(this, 0x0);
+    public final NewShufaPopupHandler postTaskZero = new NewShufaPopupHandler(this, 0x0);
     public final DictionaryLoader loadTaskOne = new DictionaryLoader(this, 0x1);
-    public final ModeClickListener postTaskOne = new ModeClickListener(this, 0x1);
+    public final NewShufaPopupHandler postTaskOne = new NewShufaPopupHandler(this, 0x1);
     public final DictionaryLoader loadTaskTwo = new DictionaryLoader(this, 0x2);
-    public final ModeClickListener postTaskTwo = new ModeClickListener(this, 0x2);
+    public final NewShufaPopupHandler postTaskTwo = new NewShufaPopupHandler(this, 0x2);
     public final DictionaryLoader loadTaskThree = new DictionaryLoader(this, 0x3);
-    public final ModeClickListener postTaskThree = new ModeClickListener(this, 0x3);
+    public final NewShufaPopupHandler postTaskThree = new NewShufaPopupHandler(this, 0x3);
 
     public static void submitSearch(NewShufaDictionaryActivity activity) {
         if(activity.accurateMatch) {

@@ -1,8 +1,8 @@
 package com.fenvevan.buyanshufa;
 
 import app.ui.ActivityClickListener;
-import ui.AppUtils;
-import ui.BitmapUtil;
+import app.ui.AppUtils;
+import app.ui.BitmapUtil;
 import app.ui.ViewHelper;
 
 import android.app.Activity;

@@ -4,9 +4,9 @@ import app.ui.ActivityMessageHandler;
 import app.ui.AccurateMatchToggleListener;
 import app.ui.AppUtils;
 import app.ui.LoadingDialog;
-import app.ui.OnlineCollectCharLoadTask;
+import app.ui.OnlineCharLoadTask;
 import app.ui.OnlineCollectClickListener;
-import app.ui.ViewUtils;
+import app.ui.ViewHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -43,11 +43,11 @@ public class OnlineCollectCharPrintingActivity extends Activity {
     public Boolean pendingUseFontAll, pendingSwitchFlag;
     public boolean useFontAll = false;
     public ImageView fontStyleDeleteButton, authorDeleteButton, bookDeleteButton;
-    public final OnlineCollectCharLoadTask charLoadTask = new OnlineCollectCharLoadTask(this, 0);
+    public final OnlineCharLoadTask charLoadTask = new OnlineCharLoadTask(this, 0);
     public final ActivityMessageHandler messageHandler = new ActivityMessageHandler(this, 11);
-    public final OnlineCollectCharLoadTask authorLoadTask = new OnlineCollectCharLoadTask(this, 1);
-    public final OnlineCollectCharLoadTask bookLoadTask = new OnlineCollectCharLoadTask(this, 2);
-    public final OnlineCollectCharLoadTask fontStyleLoadTask = new OnlineCollectCharLoadTask(this, 3);
+    public final OnlineCharLoadTask authorLoadTask = new OnlineCharLoadTask(this, 1);
+    public final OnlineCharLoadTask bookLoadTask = new OnlineCharLoadTask(this, 2);
+    public final OnlineCharLoadTask fontStyleLoadTask = new OnlineCharLoadTask(this, 3);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class OnlineCollectCharPrintingActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         final Window win = getWindow();
-        ViewUtils.applyWindowFlags(win, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+        ViewHelper.applyWindowFlags(win, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, -2147483648, 0);
 
         setContentView(R.layout.activity_online_collect_char_printing);
@@ -94,7 +94,7 @@ public class OnlineCollectCharPrintingActivity extends Activity {
         }
 
         fontStyleDeleteButton = (ImageView) findViewById(R.id.fontstyle_delete_btn);//字体风格删除
-        ViewUtils.appendAndSetTextView(new StringBuilder("字体风格倾向："), fontStyleName, fontStyleTextView);
+        ViewHelper.appendAndSetTextView(new StringBuilder("字体风格倾向："), fontStyleName, fontStyleTextView);
 
         //如果字体风格设置了默认值，则不显示删除按钮
         if (fontStyleId.equals("9999999")) {
@@ -104,7 +104,7 @@ public class OnlineCollectCharPrintingActivity extends Activity {
 
 
         authorDeleteButton = (ImageView) findViewById(R.id.author_delete_btn);//书家删除
-        ViewUtils.appendAndSetTextView(new StringBuilder("书法家倾向："), authorName, authorNameTextView);
+        ViewHelper.appendAndSetTextView(new StringBuilder("书法家倾向："), authorName, authorNameTextView);
 
         //如果书法家设置了默认值，则不显示删除按钮
         if (authorId.equals("9999999")) {
@@ -114,7 +114,7 @@ public class OnlineCollectCharPrintingActivity extends Activity {
 
 
         bookDeleteButton = (ImageView) findViewById(R.id.book_delete_btn);//字帖删除
-        ViewUtils.appendAndSetTextView(new StringBuilder("碑帖倾向："), bookName, bookNameTextView);
+        ViewHelper.appendAndSetTextView(new StringBuilder("碑帖倾向："), bookName, bookNameTextView);
 
         //如果碑帖设置了默认值，则不显示删除按钮
         if (bookId.equals("9999999")) {
@@ -166,7 +166,7 @@ public class OnlineCollectCharPrintingActivity extends Activity {
             editor.putString(AppUtils.prefKey("PrintingBookName"), bookName);
             editor.apply();
 
-            ViewUtils.appendAndSetTextView(new StringBuilder("碑帖倾向："), bookName, bookNameTextView);
+            ViewHelper.appendAndSetTextView(new StringBuilder("碑帖倾向："), bookName, bookNameTextView);
 
             bookDeleteButton.setVisibility(View.VISIBLE);
 
@@ -182,7 +182,7 @@ public class OnlineCollectCharPrintingActivity extends Activity {
             editor.putString(AppUtils.prefKey("PrintingAuthorName"), authorName);
             editor.apply();
 
-            ViewUtils.appendAndSetTextView(new StringBuilder("书法家倾向："), authorName, authorNameTextView);
+            ViewHelper.appendAndSetTextView(new StringBuilder("书法家倾向："), authorName, authorNameTextView);
 
             authorDeleteButton.setVisibility(View.VISIBLE);
 
@@ -198,7 +198,7 @@ public class OnlineCollectCharPrintingActivity extends Activity {
             editor.putString(AppUtils.prefKey("PrintingFontStyleName"), fontStyleName);
             editor.apply();
 
-            ViewUtils.appendAndSetTextView(new StringBuilder("字体风格倾向："), fontStyleName, fontStyleTextView);
+            ViewHelper.appendAndSetTextView(new StringBuilder("字体风格倾向："), fontStyleName, fontStyleTextView);
 
             fontStyleDeleteButton.setVisibility(View.VISIBLE);
 

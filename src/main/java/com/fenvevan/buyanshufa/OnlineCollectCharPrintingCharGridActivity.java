@@ -4,7 +4,7 @@ import app.ui.ActivityMessageHandler;
 import app.ui.AppUtils;
 import app.ui.BitmapResult;
 import app.ui.BitmapUtil;
-import app.ui.CharEntry;
+import app.ui.WorkInfo;
 import app.ui.CharGridClickListener;
 import app.ui.CharGridTask;
 import app.ui.CharListItem;
@@ -12,9 +12,9 @@ import app.ui.CharLoadTask;
 import app.ui.ItemClickDispatcher;
 import app.ui.LoadingDialog;
 import app.ui.ThumbnailAdapter2;
-import app.ui.ViewUtils;
+import app.ui.ViewHelper;
 
-import DrawableUtils.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -78,33 +78,33 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
     public final void saveCharBitmaps(int start, int end) {
         MyApplication application = (MyApplication) getApplication();
         for (int i = start; i < end; i++) {
-            CharEntry entry = (CharEntry) charList.get(i);
+            WorkInfo entry = (WorkInfo) charList.get(i);
             Bitmap charBitmap;
-            if (entry.charId.equals("-1000")) {
+            if (entry.title.equals("-1000")) {
                 Bitmap original = BitmapUtil.renderCharBitmap(this, R.drawable.smallsquareback1,
-                        ((CharEntry) charList.get(i)).imagePath, 500, 500, 1.2f);
-                BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleBitmap(500, 500, original),
+                        ((WorkInfo) charList.get(i)).content, 500, 500, 1.2f);
+                BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(500, 500, original),
                         application.tempDir + AppUtils.prefKey("foryingbiSaltafafasdfasgoriginal" + i));
                 charBitmap = BitmapUtil.recolorBitmap(Color.BLACK, original);
-            } else if (entry.charId.equals("-10000")) {
-                Bitmap original = BitmapUtil.loadBitmap(entry.imagePath);
-                BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleBitmap(200, 200, original),
+            } else if (entry.title.equals("-10000")) {
+                Bitmap original = BitmapUtil.loadBitmap(entry.content);
+                BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(200, 200, original),
                         application.tempDir + AppUtils.prefKey("foryingbiSaltafafasdfasgoriginal" + i));
                 charBitmap = BitmapUtil.recolorBitmap(Color.BLACK, original);
-            } else if (entry.charId.equals("-100000")) {
-                Bitmap original = BitmapUtil.loadBitmap(entry.imagePath);
-                BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleBitmap(200, 200, original),
+            } else if (entry.title.equals("-100000")) {
+                Bitmap original = BitmapUtil.loadBitmap(entry.content);
+                BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(200, 200, original),
                         application.tempDir + AppUtils.prefKey("foryingbiSaltafafasdfasgoriginal" + i));
                 charBitmap = BitmapUtil.recolorBitmap(Color.BLACK, original);
             } else {
                 // 先取缓存
-                Bitmap original = (Bitmap) application.bitmapCache.get("printingCharoriginal" + entry.charId);
-                charBitmap = (Bitmap) application.bitmapCache.get("printingChar" + entry.charId);
+                Bitmap original = (Bitmap) application.bitmapCache.get("printingCharoriginal" + entry.title);
+                charBitmap = (Bitmap) application.bitmapCache.get("printingChar" + entry.title);
                 if (charBitmap != null && original != null) {
                     BitmapUtil.saveWatermarkedPng(original,
                             application.tempDir + AppUtils.prefKey("foryingbiSaltafafasdfasgoriginal" + i));
                 } else {
-                    BitmapResult result = application.loadCharBitmap(300, entry.charId);
+                    BitmapResult result = application.fetchResourceEntry(300, entry.title);
                     Bitmap loaded;
                     if (result != null) {
                         loaded = (Bitmap) result.bitmap;
@@ -113,20 +113,20 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
                     }
                     if (loaded == null) {
                         Bitmap rendered = BitmapUtil.renderCharBitmap(this, R.drawable.smallsquareback1,
-                                ((CharEntry) charList.get(i)).imagePath, 300, 300, 1.2f);
-                        BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleBitmap(200, 200, rendered),
+                                ((WorkInfo) charList.get(i)).content, 300, 300, 1.2f);
+                        BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(200, 200, rendered),
                                 application.tempDir + AppUtils.prefKey("foryingbiSaltafafasdfasgoriginal" + i));
                         charBitmap = BitmapUtil.recolorBitmap(Color.BLACK, rendered);
                     } else {
-                        BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleBitmap(200, 200, loaded),
+                        BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(200, 200, loaded),
                                 application.tempDir + AppUtils.prefKey("foryingbiSaltafafasdfasgoriginal" + i));
-                        application.bitmapCache.put("printingCharoriginal" + entry.charId, loaded);
+                        application.bitmapCache.put("printingCharoriginal" + entry.title, loaded);
                         if (result.mode == 0) {
                             charBitmap = BitmapUtil.recolorBitmap(Color.BLACK, BitmapUtil.invertBitmap(loaded));
                         } else {
                             charBitmap = BitmapUtil.recolorBitmap(Color.BLACK, loaded);
                         }
-                        application.bitmapCache.put("printingChar" + entry.charId, charBitmap);
+                        application.bitmapCache.put("printingChar" + entry.title, charBitmap);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         final Window win = getWindow();
-        ViewUtils.applyWindowFlags(win, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+        ViewHelper.applyWindowFlags(win, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, -2147483648, 0);
 
         setContentView(R.layout.activity_online_collect_char_printing_char_grid);
@@ -185,8 +185,8 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
                                             String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8888) {
-            if (PermissionCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                    && PermissionCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
 
                 Toast.makeText(this, getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT)
                         .show();
@@ -213,10 +213,10 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
 
             final String path = data.getStringExtra("picUrl");
 
-            final CharEntry temp = (CharEntry) charList.get(selectedPosition);
+            final WorkInfo temp = (WorkInfo) charList.get(selectedPosition);
             holder.name = charId;
-            temp.charId = charId;
-            temp.imagePath = path;
+            temp.title = charId;
+            temp.content = path;
 
 
             reloadFlag = 1;
@@ -225,9 +225,9 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
             mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (requestCode == 81 && resultCode == 82) {
             final String imgPath = data.getStringExtra("fileName");
-            final CharEntry temp = (CharEntry) charList.get(selectedPosition);
-            temp.charId = "-10000";
-            temp.imagePath = imgPath;
+            final WorkInfo temp = (WorkInfo) charList.get(selectedPosition);
+            temp.title = "-10000";
+            temp.content = imgPath;
             reloadFlag = 1;
 
             mTask = new CharLoadTask(1,this);
@@ -251,7 +251,7 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
 				if ("primary".equalsIgnoreCase(docId.split(":")[0])) {
 					int uriDepth = 1;
 					StringBuilder storagePath = new StringBuilder();
-					ViewUtils.appendStoragePath(storagePath, "/");
+					ViewHelper.appendStoragePath(storagePath, "/");
 					storagePath.append(docId.split(":")[uriDepth]);
 					realPath = storagePath.toString();
 				}
@@ -307,7 +307,7 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
 							float scaleRatio = Math.min(hRatio, wRatio);
 									if (scaleRatio > 1) {
 										Matrix supMatrix = new Matrix();
-										int curSupMatrixWidth = ViewUtils.scaleMatrixGetWidth(1.0f, scaleRatio, supMatrix, bm);
+										int curSupMatrixWidth = ViewHelper.scaleMatrixGetWidth(1.0f, scaleRatio, supMatrix, bm);
 										Bitmap resizedBitmap =
 													   Bitmap.createBitmap(
 															bm,
@@ -337,9 +337,9 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
 			ifSaved = BitmapUtil.saveWatermarkedPng(finalImg, charDir);
 
 					if (ifSaved) {
-                        final CharEntry temp = (CharEntry) charList.get(selectedPosition);
-                        temp.charId = "-100000";
-                        temp.imagePath = charDir;
+                        final WorkInfo temp = (WorkInfo) charList.get(selectedPosition);
+                        temp.title = "-100000";
+                        temp.content = charDir;
                         reloadFlag = 1;
                         mTask = new CharLoadTask(1,this);
                         mTask.execute();

@@ -1,7 +1,7 @@
 package com.fenvevan.buyanshufa;
 
-import app.AppUtils;
-import app.BitmapUtil;
+import app.ui.AppUtils;
+import app.ui.BitmapUtil;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -9,13 +9,12 @@ import app.ui.PageGlanceHandler;
 import app.ui.TransparencyListener;
 import app.ui.PageGlanceTask;
 import app.ui.WeChatShareListener;
-import common.AppUtils;
+import app.ui.AppUtils;
 import app.ui.OrientationListener;
-import common.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.ui.ImageUtils;
 
-import compat.DrawableLoader;
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -58,7 +57,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.util.ArrayList;
 
-import strings.PathBuilder;
 
 public class PageGlanceActivity extends Activity {
 
@@ -88,6 +86,7 @@ public class PageGlanceActivity extends Activity {
     public PopupWindow weixinPopup = null;
     public PopupWindow extraPopup = null;
     public boolean isSaving = false;
+    public boolean pagesLoaded = false;
     //照相存储文件名
     public String photoFileName;
     //比照照片的bitmap存储空间
@@ -189,7 +188,7 @@ public class PageGlanceActivity extends Activity {
                     scene = 0;
                 }
                 Bitmap imageInRect = activity.pageImageView.getImageInRect();
-                boolean notRegistered = !((MyApplication) activity.getApplication()).isRegistered;
+                boolean notRegistered = !((MyApplication) activity.getApplication()).canShareAll;
                 if (imageInRect != null) {
                     ImageUtils.shareToWeChat(activity.weixinApi, scene, imageInRect.getWidth(), imageInRect.getHeight(),
                             imageInRect, activity.bookType, activity.pageImageView.pageTitle, notRegistered);
@@ -210,7 +209,7 @@ public class PageGlanceActivity extends Activity {
             comparePopup.setFocusable(true);
             comparePopup.setOutsideTouchable(true);
             comparePopup.setAnimationStyle(R.style.menushow);
-            comparePopup.setBackgroundDrawable(DrawableLoader.loadDrawable(this, R.drawable.aba));
+            comparePopup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.aba));
             compareImageView = (PageForCompareImageView) popupView.findViewById(R.id.photo_compare_imageview);
             LinearLayout container = (LinearLayout) findViewById(R.id.page_imageview_container);
             ViewGroup.LayoutParams layoutParams = compareImageView.getLayoutParams();
@@ -233,7 +232,7 @@ public class PageGlanceActivity extends Activity {
                 //拍照返回
                 if (requestCode == 8888) {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        String photoPath = PathBuilder.builderOf(getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                        String photoPath = new StringBuilder().append(getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                                 + File.separator).append(photoFileName).toString();
                         Bitmap oldBitmap = currentBitmap;
                         if (oldBitmap != null) {
@@ -556,15 +555,15 @@ public class PageGlanceActivity extends Activity {
         switch (requestCode) {
             case 8888:
                 //权限请求失败
-                if (PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        && PermissionChecker.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(PageGlanceActivity.this, getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PageGlanceActivity.this, getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9999:
-                if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(PageGlanceActivity.this, "\u76f8\u673a\u6743\u9650\u83b7\u53d6\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PageGlanceActivity.this, "\u76f8\u673a\u6743\u9650\u83b7\u53d6\u6210\u529f\uff0c\u8bf7\u91cd\u65b0\u70b9\u51fb\u62cd\u7167\uff01", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.fenvevan.buyanshufa;
 
-import app.ThumbnailAdapter;
+import app.ui.PageScrollAdapter;
 import app.ui.ValueCallback;
 import app.ui.ViewClickHandler;
 
@@ -20,7 +20,7 @@ public class PageImageHorizontalScrollView extends HorizontalScrollView implemen
     public final HashMap viewPositions = new HashMap();
     public final int screenWidth;
     public LinearLayout container;
-    public ThumbnailAdapter adapter;
+    public PageScrollAdapter adapter;
     public int itemHeight, itemWidth;
     public int visibleCount, firstVisibleIndex, lastVisibleIndex, currentIndex;
     public ValueCallback onItemClickListener = null;
@@ -35,7 +35,7 @@ public class PageImageHorizontalScrollView extends HorizontalScrollView implemen
         screenWidth = dm.widthPixels;
     }
 
-    public final void bindAdapter(final ThumbnailAdapter adapter_, int show) {
+    public final void bindAdapter(final PageScrollAdapter adapter_, int show) {
         adapter = adapter_;
         container = (LinearLayout) getChildAt(0);
         final View firstView = adapter.getView(0, container);

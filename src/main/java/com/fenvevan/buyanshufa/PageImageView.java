@@ -1,9 +1,9 @@
 package com.fenvevan.buyanshufa;
 
-import ui.BitmapUtil;
+import app.ui.BitmapUtil;
 import app.ui.PageTabFragment;
-import ui.AppUtils;
-import ui.LoadingDialog;
+import app.ui.AppUtils;
+import app.ui.LoadingDialog;
 import app.ui.PageZoomTask;
 
 import android.app.Activity;

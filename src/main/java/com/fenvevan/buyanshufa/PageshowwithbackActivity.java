@@ -1,20 +1,19 @@
 package com.fenvevan.buyanshufa;
 
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.ImageUtils;
 import app.ui.LayoutDispatchListener;
-import ui.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.ui.OrientationListener;
 import app.ui.PageMenuClickListener2;
 import app.ui.PageShareClickListener;
-import ui.PageShowAction;
+import app.ui.PageShowAction;
 import app.ui.PageShowTask;
 import app.ui.TransparencyListener;
 import app.ui.ViewHelper;
 import app.ui.WeChatShareClickListener;
 
-import support.DrawableLoader;
-import support.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -56,7 +55,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
-import strings.PathBuilder;
 
 public class PageshowwithbackActivity extends Activity {
 	public PageImageView pageImageView;
@@ -236,7 +234,7 @@ public class PageshowwithbackActivity extends Activity {
 			comparePopup.setOutsideTouchable(true);
 			comparePopup.setAnimationStyle(R.style.menushow);
 
-			comparePopup.setBackgroundDrawable(DrawableLoader.loadDrawable(this, R.drawable.aba));
+			comparePopup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.aba));
 			this.compareImageView = (PageForCompareImageView) comparePopupView.findViewById(R.id.photo_compare_imageview);
 			LinearLayout imageContainerView = (LinearLayout) this.findViewById(R.id.page_imageview_container);
 			ViewGroup.LayoutParams layoutParams = this.compareImageView.getLayoutParams();
@@ -352,7 +350,7 @@ public class PageshowwithbackActivity extends Activity {
 			} else if (resultType == 8888) {
 				if (Build.VERSION.SDK_INT >= 30) {
 					String externalPicturesDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator;
-					StringBuilder photoPathBuilder = PathBuilder.newBuilder(externalPicturesDir);
+					StringBuilder photoPathBuilder = new StringBuilder().append(externalPicturesDir);
 					photoPathBuilder.append(photoFileName);
 					String photoFilePath = photoPathBuilder.toString();
 					if (this.photoBitmap != null) {
@@ -538,10 +536,10 @@ public class PageshowwithbackActivity extends Activity {
 		super.onRequestPermissionsResult(resultType, permissions, grantResults);
 		switch (resultType) {
 			case 8888:
-				if (PermissionHelper.checkPermission(
+				if (ContextCompat.checkSelfPermission(
 								this,
 								"android.permission.READ_EXTERNAL_STORAGE"
-							) != PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(
+							) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
 								this,
 								"android.permission.READ_MEDIA_IMAGES"
 							) != PackageManager.PERMISSION_GRANTED) {
@@ -551,7 +549,7 @@ public class PageshowwithbackActivity extends Activity {
 				}
 				break;
 			case 9999:
-				if (PermissionHelper.checkPermission(
+				if (ContextCompat.checkSelfPermission(
 								this,
 								"android.permission.CAMERA"
 							) == PackageManager.PERMISSION_GRANTED) {

@@ -1,8 +1,8 @@
 package com.fenvevan.buyanshufa;
 
 import app.ui.ActivityMessageHandler;
-import app.AppUtils;
-import app.LoadingDialog;
+import app.ui.AppUtils;
+import app.ui.LoadingDialog;
 import app.ui.PaperBackgroundClickListener;
 import app.ui.PaperThumbnailAdapter;
 import app.ui.PaperThumbnailLoader;
@@ -82,7 +82,7 @@ public class PaperBackgroundThumbnailGridViewActivity extends Activity {
         backgroundStyleView = (TextView) this.findViewById(R.id.background_style_textview);
         backgroundStyleView.setOnClickListener(new PaperBackgroundClickListener(this, 4));
         sortTypeView = (TextView) this.findViewById(R.id.sort_type_textview);
-        if (getSharedPreferences(MyApplication.PREFS_NAME, 0).getBoolean(AppUtils.prefKey("paperBackgroundSortType"), true)) {
+        if (getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("paperBackgroundSortType"), true)) {
             sortTypeView.setText("最新发布");
         } else {
             sortTypeView.setText("热度排序");

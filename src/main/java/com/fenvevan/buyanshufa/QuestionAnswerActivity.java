@@ -4,7 +4,7 @@ import app.ui.ActivityMessageHandler;
 import app.ui.CombineRunnable;
 import app.ui.LoadingDialog;
 import app.ui.QuestionAnswerClickListener;
-import app.ui.TextChangeWatcher;
+import app.ui.InputWatcher;
 import app.ui.ViewHelper;
 
 import android.app.Activity;
@@ -44,7 +44,7 @@ public class QuestionAnswerActivity extends Activity{
 		
 		questionanswerBack.setOnClickListener(new QuestionAnswerClickListener(this, 0));
 		
-		questionEdittext.addTextChangedListener(new TextChangeWatcher(this, 1));
+		questionEdittext.addTextChangedListener(new InputWatcher(this, 1));
 		
 		Button cancelButton = (Button) findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(new QuestionAnswerClickListener(this, 1));

@@ -9,7 +9,7 @@ import app.ui.LoadingDialog;
 import app.ui.PictureShowClickListener;
 import app.ui.ViewHelper;
 
-import DrawableUtils.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -206,9 +206,9 @@ public class SealDictionaryExtendPictureShowActivity extends Activity {
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);	
 		if (requestCode == 8888) {
-			if (PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED || 
-					PermissionChecker.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
+					ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
 					== PackageManager.PERMISSION_GRANTED ) {
 				Toast.makeText(this, getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
 			} else {

@@ -8,8 +8,7 @@ import app.ui.SetPasswordClickListener;
 import app.ui.SetPasswordClickListener2;
 import app.ui.ViewHelper;
 
-import DrawableUtils.DrawableLoader;
-import DrawableUtils.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -137,7 +136,7 @@ public class SetPasswordActivity extends Activity  {
 
 		Bitmap backgroundBitmap = myapplication.loadLocalBitmap("memberbackgroundimage.jpg");
 		if (backgroundBitmap == null) {		    
-			backgroundBitmap = ((BitmapDrawable) DrawableLoader.loadDrawable(
+			backgroundBitmap = ((BitmapDrawable) ContextCompat.getDrawable(
 					myapplication, 
 					R.drawable.member_back)).getBitmap();
 		}
@@ -195,9 +194,9 @@ public class SetPasswordActivity extends Activity  {
 	
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);	
 		if (requestCode == 8888) {			
-			if (PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 					 == PackageManager.PERMISSION_GRANTED || 
-					 PermissionChecker.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
+					 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
 					 == PackageManager.PERMISSION_GRANTED ) {
 				Toast.makeText(this, getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
 			} else {

@@ -5,7 +5,7 @@ import app.ui.PageWebViewClient;
 import app.ui.ShoppingClickListener;
 import app.ui.ShoppingHandler;
 import app.ui.ShoppingRunnable;
-import app.AppUtils;
+import app.ui.AppUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -8,23 +8,21 @@ import app.ui.BigPictureHandler;
 import app.ui.TouchHandler;
 import app.ui.BigPictureOfflineClickListener;
 import app.ui.PageScrollAdapter;
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.BigPictureSeekBarListener2;
-import ui.ButtonClickListener;
+import app.ui.ButtonClickListener;
 import app.ui.ImageItem;
-import ui.ItemClickListener2;
+import app.ui.ItemClickListener2;
 import app.ui.OrientationListener;
-import ui.LoadingDialog;
-import ui.BitmapUtil;
+import app.ui.LoadingDialog;
+import app.ui.BitmapUtil;
 
-import compat.DrawableLoader;
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import listener.ImageChangeListener;
+import app.ui.ImageChangeListener;
 
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import text.PathBuilder;
 
 import android.Manifest;
 import android.app.Activity;
@@ -500,22 +498,22 @@ public class ShowBigPictureOfflineActivity extends Activity {
 		SharedPreferences gp = getSharedPreferences(MyApplication.PREF_NAME, MODE_PRIVATE);
 		boolean isFirst = gp.getBoolean(AppUtils.prefKey("isFirstPermited"), true);	
 		// 请求最新相机SDCARD读写权限
-		if ((!isFirst)&&(PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && PermissionChecker.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)) {
+		if ((!isFirst)&&(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)) {
 			Toast toast = Toast.makeText(this, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动翰墨学堂的读写相册权限使用权限，谢谢！",Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER,0,0);
 			toast.show();
 			return;			
 		} else {
-			if (apiLevel >= 33 && PermissionChecker.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+			if (apiLevel >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
 			    String[] permission={android.Manifest.permission.READ_MEDIA_IMAGES};
-			    PermissionRequester.requestPermissions(this, permission, 8888);	       
+			    ActivityCompat.requestPermissions(this, permission, 8888);	       
 			    return;
-			}else if ((apiLevel < 33) &&  (PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+			}else if ((apiLevel < 33) &&  (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 			   	String[] permissions = new String[]{
 			    			   Manifest.permission.READ_EXTERNAL_STORAGE,
 			                   Manifest.permission.WRITE_EXTERNAL_STORAGE
 			           };
-			    PermissionRequester.requestPermissions(this,permissions, 8888);	
+			    ActivityCompat.requestPermissions(this,permissions, 8888);	
 			    return;
 			}
 			else {		   
@@ -540,7 +538,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
 		this.weixinApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");	
 		this.backgroundBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.background_black);
 		//标题栏logo
-		Drawable drawable = DrawableLoader.loadDrawable(this, (R.drawable.title_logo));
+		Drawable drawable = ContextCompat.getDrawable(this, (R.drawable.title_logo));
 		Bitmap tb = ((BitmapDrawable) drawable).getBitmap();
 		tb = BitmapUtil.roundCorners(12, tb); 
 		this.titleLogoView = (ImageView) findViewById(R.id.Big_Pic_TitleBar_logo);
@@ -660,7 +658,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
 		adapter.localPaths = this.localPathList;
 		adapter.mediaItems = this.mediaUriList;
 		adapter.scrollView = this.horizontalScrollView;
-		adapter.loadingPositions = new HashSet<>();
+		adapter.pendingTasks = new HashSet<>();
 			this.horizontalScrollView.setCurrentImageChangeListener(new ImageChangeListener(5));
 			this.horizontalScrollView.setOnItemClickListener(new ItemClickListener2(this));	
 		this.currentIndex = INITIAL_INDEX;	
@@ -702,7 +700,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
 			scrollView.lastIndex = pos;
 		}
 		scrollView.selectedIndex = 0;
-		scrollView.adapter.loadRange(start, visibleCount);
+		scrollView.adapter.preload(start, visibleCount);
 		if (scrollView.imageChangeListener != null) {
 			scrollView.highlightSelected();
 		}
@@ -732,7 +730,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 8888) {
 			if(this.firstRequest) {
-				if (PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || PermissionChecker.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
 					this.firstRequest = false;
 					finish();
 					//重新启动本页
@@ -742,14 +740,14 @@ public class ShowBigPictureOfflineActivity extends Activity {
 					finish();
 				}
 			}else {
-				if (PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 		    		Toast.makeText(this, getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();	
 		    	} else {
 					Toast.makeText(this, getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}else if (requestCode == 9999) {
-			if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(this, "相机权限获取成功，请重新点击拍照！", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "相机权限获取失败！", Toast.LENGTH_SHORT).show();
@@ -859,7 +857,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
 			case  8888: {
 				if (Build.VERSION.SDK_INT >= 30) {
 			    String filePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator;
-				filePath = PathBuilder.newBuilder(filePath).append(this.currentFileName).toString();
+				filePath = new StringBuilder().append(filePath).append(this.currentFileName).toString();
 				bitmap = BitmapFactory.decodeFile(filePath);			
 				if (bitmap == null) {
 					Toast toast = Toast.makeText(getApplicationContext(), "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！",Toast.LENGTH_SHORT);
@@ -932,7 +930,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
 			this.comparePopup.setFocusable(true);
 			this.comparePopup.setOutsideTouchable(true);
 			this.comparePopup.setAnimationStyle(R.style.menushow);
-			this.comparePopup.setBackgroundDrawable(DrawableLoader.loadDrawable(this, R.drawable.aba));
+			this.comparePopup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.aba));
 			this.comparingImageView = (CharComparingImageView) layout.findViewById(R.id.photo_compare_imageview);
 			android.view.ViewGroup.LayoutParams layoutParams = comparingImageView.getLayoutParams();
 			layoutParams.height = targetImage.getHeight();

@@ -3,23 +3,22 @@ package com.fenvevan.buyanshufa;
 import app.ui.BitmapLruCache;
 import app.ui.PhotoSeekListener;
 import app.ui.ViewHelper;
-import app.ui.BigPictureAction;
+import app.ui.FavoriteMessageHandler;
 import app.ui.BigPictureClickListener;
 import app.ui.WorkInfo;
 import app.ui.TouchHandler;
-import app.ui.BigPictureTask;
+import app.ui.BigPictureTask2;
 import app.ui.FavoriteShareHandler;
 import app.ui.AppUtils;
 import app.ui.ClickActionListener;
-import app.ui.ShareImageHandler;
+import app.ui.ShareImageHandler2;
 import app.ui.FrameSelectListener;
 import app.ui.OrientationListener;
 import app.ui.LoadingDialog;
-import app.ui.MyWebImageHorizontalScrollViewAdapter;
+import app.ui.ImageLoader;
 import app.ui.ImageUtils;
 
-import DrawableUtils.DrawableLoader;
-import DrawableUtils.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -71,9 +70,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import util.PathBuilder;
 
-import widget.ImageChangeListener;
+import app.ui.ImageChangeListener;
 
 public class ShowFavoriteCharBigPictureActivity extends Activity {
     public float [] rotationMatrix;
@@ -188,28 +186,28 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             R.drawable.combine_photo_big));
     public Bitmap backgroundTile=null;
 
-    public final BigPictureTask pictureLoader= new BigPictureTask(this, 0);
-    public final BigPictureAction thumbnailLoader = new BigPictureAction(this, 1);
-    public final BigPictureTask imageDecoder= new BigPictureTask(this, 1);
-    public final BigPictureAction bitmapScaler = new BigPictureAction(this, 0);
-    public final BigPictureTask frameLoader= new BigPictureTask(this, 2);
-    public final BigPictureAction frameSaver = new BigPictureAction(this, 2);
-    public final BigPictureTask bookLoader = new BigPictureTask(this, 3);
+    public final BigPictureTask2 pictureLoader = new BigPictureTask2(this, 0);
+    public final FavoriteMessageHandler thumbnailLoader = new FavoriteMessageHandler(this, 1);
+    public final BigPictureTask2 imageDecoder = new BigPictureTask2(this, 1);
+    public final FavoriteMessageHandler bitmapScaler = new FavoriteMessageHandler(this, 0);
+    public final BigPictureTask2 frameLoader = new BigPictureTask2(this, 2);
+    public final FavoriteMessageHandler frameSaver = new FavoriteMessageHandler(this, 2);
+    public final BigPictureTask2 bookLoader = new BigPictureTask2(this, 3);
     public final FavoriteShareHandler compareHelper = new FavoriteShareHandler(this);
-    public final BigPictureTask rotationHandler = new BigPictureTask(this, 4);
-    public final ShareImageHandler sensorHelper = new ShareImageHandler(this);
-    public final BigPictureTask shareHandler = new BigPictureTask(this, 5);
-    public final BigPictureAction cameraHandler = new BigPictureAction(this, 3);
-    public final BigPictureTask galleryHandler = new BigPictureTask(this, 6);
-    public final BigPictureAction  touchHandler = new BigPictureAction(this, 4);
-    public final BigPictureTask zoomHandler = new BigPictureTask(this, 7);
-    public final BigPictureAction moveHandler = new BigPictureAction(this, 5);
+    public final BigPictureTask2 rotationHandler = new BigPictureTask2(this, 4);
+    public final ShareImageHandler2 sensorHelper = new ShareImageHandler2(this);
+    public final BigPictureTask2 shareHandler = new BigPictureTask2(this, 5);
+    public final FavoriteMessageHandler cameraHandler = new FavoriteMessageHandler(this, 3);
+    public final BigPictureTask2 galleryHandler = new BigPictureTask2(this, 6);
+    public final FavoriteMessageHandler  touchHandler = new FavoriteMessageHandler(this, 4);
+    public final BigPictureTask2 zoomHandler = new BigPictureTask2(this, 7);
+    public final FavoriteMessageHandler moveHandler = new FavoriteMessageHandler(this, 5);
     public final OrientationListener sensorListener = new OrientationListener(8,  this);
-    public final BigPictureAction resultHandler = new BigPictureAction(this, 6);
-    public final BigPictureTask gridHandler = new BigPictureTask(this, 8);
-    public final BigPictureAction colorHandler = new BigPictureAction(this, 7);
-    public final BigPictureTask lineWidthHandler = new BigPictureTask(this, 9);
-    public final BigPictureAction backgroundHandler = new BigPictureAction(this, 8);
+    public final FavoriteMessageHandler resultHandler = new FavoriteMessageHandler(this, 6);
+    public final BigPictureTask2 gridHandler = new BigPictureTask2(this, 8);
+    public final FavoriteMessageHandler colorHandler = new FavoriteMessageHandler(this, 7);
+    public final BigPictureTask2 lineWidthHandler = new BigPictureTask2(this, 9);
+    public final FavoriteMessageHandler backgroundHandler = new FavoriteMessageHandler(this, 8);
 
     public static void computeCompareScore(ShowFavoriteCharBigPictureActivity activity) {
         int bitmapWidth  = (int)(activity.originalBitmap.getWidth() * activity.pictureScale);
@@ -223,7 +221,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
         if (activity.mirrored) {
             refWhiteBMP = ImageUtils.mirror(refWhiteBMP);
         }
-        SharedPreferences sharedPref = activity.getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = activity.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         boolean bGridZoom = sharedPref.getBoolean(AppUtils.getPrefKey("GridZoom"), true);
         float v = (activity.screenSize - activity.screenSize * activity.pictureScale) / 2;
         RectF srcRectF = new RectF((int) v, (int) v, (int) (v + activity.screenSize * activity.pictureScale), (int) (v + activity.screenSize * activity.pictureScale));
@@ -307,14 +305,14 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
 
         ViewHelper.setupWindow(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, Color.TRANSPARENT);
         MyApplication appState= (MyApplication)( getApplication());
-        if (appState.secureScreen)
+        if (appState.screenshotForbidden)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_show_favorite_char_big_picture);
 
         saveDirectory = Environment.getExternalStorageDirectory()+"/"+this.getString(R.string.char_save_dir)+"/";
-        SharedPreferences sharedPref = getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         boolean bBigPictureWhiteBackground = sharedPref.getBoolean(AppUtils.getPrefKey("BigPictureWhiteBackground"),false);
-        if ((appState.fullAccess)&&(bBigPictureWhiteBackground)) {
+        if ((appState.canShareAll)&&(bBigPictureWhiteBackground)) {
             backgroundTile = BitmapFactory.decodeResource(getResources(), R.drawable.squareback1);
         }else{
             backgroundTile = BitmapFactory.decodeResource(getResources(), R.drawable.back_4_char);
@@ -327,9 +325,9 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
         if (bGridZoom) {
             boolean bBigPictureSelfBackground = sharedPref.getBoolean(AppUtils.getPrefKey("BigPictureSelfBackground"), false);
             String bigPictureBG = AppUtils.getPrefKey("bigpicturebackgroundpicture").toUpperCase();
-            File file = new File(appState.backgroundDir, bigPictureBG);
+            File file = new File(appState.tempDir, bigPictureBG);
             if ((file.exists()) && (bBigPictureSelfBackground))
-                backgroundBitmap = ImageUtils.decodeFile(appState.backgroundDir + bigPictureBG);
+                backgroundBitmap = ImageUtils.decodeFile(appState.tempDir + bigPictureBG);
             else
                 backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.background_black);
         } else {
@@ -407,7 +405,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
         realScaleText.setOnClickListener(new ClickActionListener(this, 12));
         bookNameText=(TextView)findViewById(R.id.bookname_textview);
         thumbnailScrollView=(MyWebImageHorizontalScrollView)findViewById(R.id.horizontal_scrollview);
-        MyWebImageHorizontalScrollViewAdapter thumbnailScrollViewAdapter = new MyWebImageHorizontalScrollViewAdapter(this, thumbnailScrollView, thumbnailItems,false);
+        ImageLoader thumbnailScrollViewAdapter = new ImageLoader(this, thumbnailScrollView, thumbnailItems,false);
         thumbnailScrollView.setCurrentImageChangeListener(new ImageChangeListener(6));
         thumbnailScrollView.setOnItemClickListener(new FrameSelectListener(this, 0));
         thumbnailScrollView.initAdapter(thumbnailScrollViewAdapter,currentIndex);
@@ -420,7 +418,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
         bigPicCharText.setOnClickListener(new BigPictureClickListener(this, 1));
         bigPictureImage =(ImageView) findViewById(R.id.big_pic_imageview);
 
-        if (!MyApplication.isAvailable(this))
+        if (!MyApplication.isNetworkAvailable(this))
         {
             Toast toast=Toast.makeText(this, AppUtils.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER,0,0);
@@ -472,7 +470,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
 
     public static boolean nextCharacter(final ShowFavoriteCharBigPictureActivity activity) {
         boolean changed=false;
-        if (MyApplication.isAvailable(activity))
+        if (MyApplication.isNetworkAvailable(activity))
         {
             int nPicCount=activity.charIds.size();
             if (activity.currentIndex<nPicCount-1) {
@@ -503,7 +501,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
 
     public static boolean previousCharacter(final ShowFavoriteCharBigPictureActivity activity) {
         boolean changed=false;
-        if (MyApplication.isAvailable(activity))
+        if (MyApplication.isNetworkAvailable(activity))
         {
             if (activity.currentIndex>0) {
                 activity.currentIndex--;
@@ -543,7 +541,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             canvas.drawBitmap(activity.baseBitmap, null, fullRect, null);
             canvas.drawBitmap(temp, null, fullRect, null);
             temp.recycle();
-            boolean bBigPictureWithComments = activity.getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE).getBoolean(AppUtils.getPrefKey("savebigpicturewithcomments"), false);
+            boolean bBigPictureWithComments = activity.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).getBoolean(AppUtils.getPrefKey("savebigpicturewithcomments"), false);
             if (score != -1) {
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
@@ -555,7 +553,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
                 Paint.FontMetrics fmetrics = paint.getFontMetrics();
                 float w = fmetrics.bottom - fmetrics.top;
                 canvas.drawText(word, 600 - fXInScreen - 10, 600 - w - fmetrics.top, paint);
-            } else if (appState.userType == 0 || !appState.fullAccess) {
+            } else if (appState.userType == 0 || !appState.canShareAll) {
                 ImageUtils.drawMark(canvas, 600, 600, activity.bookTypes[activity.currentIndex], activity.backgroundMode);
             }
             if (bBigPictureWithComments) {
@@ -563,13 +561,13 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             }
             canvas.save();
             canvas.restore();
-            return (appState.userType != 0) && appState.fullAccess ?bitmap:ImageUtils.scale(300,300,bitmap);
+            return (appState.userType != 0) && appState.canShareAll ?bitmap:ImageUtils.scale(300,300,bitmap);
         }
         return null;
     }
 
     public static void shareToWeChat(final  ShowFavoriteCharBigPictureActivity activity, int flag) {
-        if (MyApplication.isAvailable(activity))
+        if (MyApplication.isNetworkAvailable(activity))
         {
             activity.wxApi.registerApp("YOUR_WECHAT_APP_ID");
             if (!activity.wxApi.isWXAppInstalled() && !AppUtils.isWeChatAvailable(activity)) {
@@ -605,9 +603,9 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
     public final Bitmap captureShareBitmap() {
         Bitmap bitmap,returnBitmap;
         MyApplication appState= (MyApplication)(getApplication());
-        boolean bBigPictureWithComments=getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE).getBoolean(AppUtils.getPrefKey("savebigpicturewithcomments"), false);
+        boolean bBigPictureWithComments=getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).getBoolean(AppUtils.getPrefKey("savebigpicturewithcomments"), false);
 
-        if ((appState.userType!=0)&&(appState.fullAccess)){
+        if ((appState.userType!=0)&&(appState.canShareAll)){
             returnBitmap=ImageUtils.scale(600,600,baseBitmap);
             if (bBigPictureWithComments){
                 returnBitmap=ImageUtils.addComment(returnBitmap,bookTypes[currentIndex],backgroundMode,bookTitle+"("+charName+")");
@@ -688,7 +686,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
 
             overlayBitmap=Bitmap.createBitmap(screenSize,screenSize, Bitmap.Config.ARGB_8888);
             Canvas overlayCanvas=new Canvas(overlayBitmap);
-            SharedPreferences sharedPref = getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
             boolean bGridZoom = sharedPref.getBoolean(AppUtils.getPrefKey("GridZoom"),true);
             MyApplication appState= (MyApplication) getApplication();
             if (bGridZoom){
@@ -699,7 +697,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
                     case 2:
                     case 3:
                         boolean bBigPictureWhiteBackground = sharedPref.getBoolean(AppUtils.getPrefKey("BigPictureWhiteBackground"), false);
-                        if ((appState.fullAccess) && (bBigPictureWhiteBackground))
+                        if ((appState.canShareAll) && (bBigPictureWhiteBackground))
                             overlayCanvas.drawBitmap(backgroundTile, new Rect(0, 0, backgroundTile.getWidth(), backgroundTile.getHeight()), new Rect(0, 0, screenSize, screenSize), null);
                         else
                             overlayCanvas.drawBitmap(defaultBackBitmap, new Rect(0, 0, defaultBackBitmap.getWidth(), defaultBackBitmap.getHeight()), new Rect(0, 0, screenSize, screenSize), null);
@@ -744,7 +742,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             offsetY=output.height()/2;
 
 
-        SharedPreferences sharedPref = getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         boolean bGridZoom = sharedPref.getBoolean(AppUtils.getPrefKey("GridZoom"),true);
         if (!bGridZoom)
         {
@@ -853,7 +851,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             gridCanvasBitmap=Bitmap.createBitmap(screenSize, screenSize, Bitmap.Config.ARGB_8888);
             Canvas gridCanvas=new Canvas(gridCanvasBitmap);
 
-            SharedPreferences sharedPref1 = getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences sharedPref1 = getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
             boolean bGridZoom1 = sharedPref1.getBoolean(AppUtils.getPrefKey("GridZoom"),true);
             float v=(screenSize-screenSize*pictureScale)/2;
             RectF gridOutput=new RectF((int)v,(int)v,(int)(screenSize*pictureScale+v),(int)(screenSize*pictureScale+v));
@@ -970,7 +968,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             comparePopup.setFocusable(true);
             comparePopup.setOutsideTouchable(true);
             comparePopup.setAnimationStyle(R.style.menushow);
-            comparePopup.setBackgroundDrawable(DrawableLoader.loadDrawable(this, R.drawable.aba));
+            comparePopup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.aba));
             comparingImage = (CharComparingImageView) view.findViewById(R.id.photo_compare_imageview);
             ImageView imageView = (ImageView) findViewById(R.id.big_pic_imageview);
             ViewGroup.LayoutParams layoutParams = comparingImage.getLayoutParams();
@@ -980,7 +978,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             comparingImage.viewWidth = imageView.getWidth();
             comparingImage.viewHeight = imageView.getHeight();
             SeekBar seekBar_1 = (SeekBar) view.findViewById(R.id.photo_transparent_seekBar);
-            SharedPreferences sharedPref = getSharedPreferences(MyApplication.PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
             int nTransparent = sharedPref.getInt(AppUtils.getPrefKey("PhotoTransparentValue"), 80);
             seekBar_1.setProgress(nTransparent);
             comparingImage.setTransparent(nTransparent);
@@ -1017,7 +1015,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             if (requestCode == 8888) {
                 if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.R)
                 {
-                    String path = PathBuilder.begin(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator).append(saveFileName).toString();
+                    String path = new StringBuilder().append(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator).append(saveFileName).toString();
                     if (captureBitmap !=null) {
                         captureBitmap.recycle();
                         captureBitmap = null;
@@ -1157,9 +1155,9 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8888) {
-            if (PermissionChecker.checkSelfPermission(this,
+            if (ContextCompat.checkSelfPermission(this,
                     "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                    && PermissionChecker.checkSelfPermission(this,
+                    && ContextCompat.checkSelfPermission(this,
                     "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                 String actionStr = "\u8bfb\u5199\u6743\u9650\u83b7\u53d6\u5931\u8d25\uff01";
                 Toast.makeText(this, actionStr, Toast.LENGTH_SHORT).show();
@@ -1169,7 +1167,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             }
         } else {
             if (requestCode == 9999) {
-                if (PermissionChecker.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     String actionStr = "相机权限获取成功，请重新点击拍照！";
                     Toast.makeText(this, actionStr, Toast.LENGTH_SHORT).show();
                 } else {

@@ -14,8 +14,7 @@ import app.ui.TouchHandler;
 import app.ui.ViewHelper;
 import app.ui.AppUtils;
 
-import DrawableUtils.DrawableLoader;
-import DrawableUtils.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -55,7 +54,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Lil_2;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.openapi.IWBAPI;
@@ -72,7 +70,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import util.PathBuilder;
 
 public class ShowPageCutBigPictureActivity extends Activity {
 
@@ -519,7 +516,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
             if (flag != -1) {
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
-                String scoreText = Lil_2.I丨L(new StringBuilder("得分："), activity.score, "分");
+                String scoreText = ViewHelper.appendAndBuild(new StringBuilder("得分："), activity.score, "分");
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.RED);
                 paint.setTextSize(60);
@@ -532,7 +529,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
                 ImageUtils.drawTextFooter(SAVE_FLAG_CLIP, size, size, activity.bookType, activity.inverseColorMode);
             }
             if (watermark) {
-                String watermarkText = Lil_2.Ilil(new StringBuilder().append(activity.charName).append("("), activity.authorName, ")");
+                String watermarkText = ViewHelper.appendAndBuild(new StringBuilder().append(activity.charName).append("("), activity.authorName, ")");
                 ImageUtils.drawWatermarkText(SAVE_FLAG_CLIP, size, size, activity.bookType, activity.inverseColorMode, watermarkText);
             }
             SAVE_FLAG_CLIP.save();
@@ -642,7 +639,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
             }
             Canvas canvas = new Canvas(bitmap);
             if (watermark) {
-                String text = Lil_2.Ilil(new StringBuilder().append(this.charName).append("("), this.authorName, ")");
+                String text = ViewHelper.appendAndBuild(new StringBuilder().append(this.charName).append("("), this.authorName, ")");
                 ImageUtils.drawWatermarkText(canvas, 300, 300, this.bookType, this.inverseColorMode, text);
             }
             ImageUtils.drawTextFooter(canvas, 300, 300, this.bookType, this.inverseColorMode);
@@ -651,7 +648,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
         } else {
             bitmap = ImageUtils.scaleTo(600, 600, this.sourceBitmap);
             if (watermark) {
-                String writer = Lil_2.Ilil(new StringBuilder().append(this.charName).append("("), this.authorName, ")");
+                String writer = ViewHelper.appendAndBuild(new StringBuilder().append(this.charName).append("("), this.authorName, ")");
                 bitmap = ImageUtils.addTextWatermark(bitmap, this.bookType, this.inverseColorMode, writer);
             }
         }
@@ -672,7 +669,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
             (this.comparePopup = new PopupWindow(root, -1, -2, false)).setFocusable(true);
             this.comparePopup.setOutsideTouchable(true);
             this.comparePopup.setAnimationStyle(R.style.menushow);
-            this.comparePopup.setBackgroundDrawable(DrawableLoader.loadDrawable(this, R.drawable.aba));
+            this.comparePopup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.aba));
             this.comparingImageView = (CharComparingImageView) root.findViewById(R.id.photo_compare_imageview);
             ImageView bigImageView = (ImageView) findViewById(R.id.big_pic_imageview);
             ViewGroup.LayoutParams layoutParams = this.comparingImageView.getLayoutParams();
@@ -713,7 +710,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
                 if (requestCode == 8888) {
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt >= 30) {
-                        filePath = PathBuilder.newBuilder(getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                        filePath = new StringBuilder().append(getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                                 + File.separator).append(this.fileName).toString();
                         if (this.capturedBitmap != null) {
                             this.capturedBitmap.recycle();
@@ -1005,14 +1002,14 @@ public class ShowPageCutBigPictureActivity extends Activity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8888) {
-            if (PermissionChecker.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    && PermissionChecker.checkPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                    && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
                 Toast.makeText(this, getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 9999) {
-            if (PermissionChecker.checkPermission(this, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
                 Toast.makeText(this, "相机权限获取成功，请重新点击拍照！", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "相机权限获取失败！", Toast.LENGTH_SHORT).show();

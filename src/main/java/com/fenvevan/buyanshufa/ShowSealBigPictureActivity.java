@@ -10,16 +10,15 @@ import app.ui.TouchHandler;
 import app.ui.SealShareHandler2;
 import app.ui.SealImageTask;
 import app.ui.ViewEventAdapter;
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.BigPictureHandler3;
 import app.ui.ComparePopupListener;
 import app.ui.OrientationListener;
-import ui.LoadingDialog;
-import ui.ImageLoader;
-import ui.BitmapUtil;
+import app.ui.LoadingDialog;
+import app.ui.ImageLoader;
+import app.ui.BitmapUtil;
 
-import compat.DrawableLoader;
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -60,7 +59,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Lil_2;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -71,9 +69,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.PathBuilder;
 
-import callbacks.CurrentImageChangeCallback;
+import app.ui.ImageChangeListener;
 
 public class ShowSealBigPictureActivity extends Activity {
     public TextView timesTextView;
@@ -449,7 +446,7 @@ public class ShowSealBigPictureActivity extends Activity {
             if (score != -1) {
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
-                String scoreText = Lil_2.I丨L(new StringBuilder("得分："), activity.score, "分");
+                String scoreText = ViewHelper.appendAndBuild(new StringBuilder("得分："), activity.score, "分");
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(-65536);
                 paint.setTextSize(60.0f);
@@ -595,7 +592,7 @@ public class ShowSealBigPictureActivity extends Activity {
         magneticValues = new float[3];
         rotationMatrix = new float[9];
         gravityValues = new float[3];
-        BitmapDrawable logoDrawable = (BitmapDrawable) DrawableLoader.getDrawable(this, R.drawable.title_logo);
+        BitmapDrawable logoDrawable = (BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.title_logo);
         Bitmap logoBitmap = BitmapUtil.roundCorners(12, logoDrawable.getBitmap());
         titleLogoImage = findViewById(R.id.Big_Pic_TitleBar_logo);
         titleLogoImage.setImageBitmap(logoBitmap);
@@ -618,7 +615,7 @@ public class ShowSealBigPictureActivity extends Activity {
         favoriteImageView.setOnClickListener(new ComparePopupListener(this, 6));
         thumbnailScrollView = findViewById(R.id.horizontal_scrollview);
         ImageLoader thumbLoader = new ImageLoader(this, thumbnailScrollView, sealList, false);
-        thumbnailScrollView.setCurrentImageChangeListener(new CurrentImageChangeCallback(7));
+        thumbnailScrollView.setCurrentImageChangeListener(new ImageChangeListener(7));
         thumbnailScrollView.setOnItemClickListener(new ViewEventAdapter(6, this));
         thumbnailScrollView.initAdapter(thumbLoader, position);
         thumbnailScrollView.selectedIndex = position;
@@ -682,7 +679,7 @@ public class ShowSealBigPictureActivity extends Activity {
             comparePopup.setOutsideTouchable(true);
             comparePopup.setAnimationStyle(R.style.menushow);
 
-            comparePopup.setBackgroundDrawable(DrawableLoader.getDrawable(this, R.drawable.aba));
+            comparePopup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.aba));
             compareImageView = popupView.findViewById(R.id.photo_compare_imageview);
             ImageView bigPicImgView = findViewById(R.id.big_pic_imageview);
             ViewGroup.LayoutParams params = compareImageView.getLayoutParams();
@@ -802,7 +799,7 @@ public class ShowSealBigPictureActivity extends Activity {
                 if (Build.VERSION.SDK_INT >= 30) {
                     File pictureDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     String dirPath = pictureDir + File.separator;
-                    String fullPath = PathBuilder.of(dirPath).append(photoFileName).toString();
+                    String fullPath = new StringBuilder().append(dirPath).append(photoFileName).toString();
                     filePath = fullPath;
                     if (photoBitmap != null) {
                         photoBitmap.recycle();
@@ -882,14 +879,14 @@ public class ShowSealBigPictureActivity extends Activity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0x22b8) {
-            if (PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                    PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 0x270f) {
-            if (PermissionHelper.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "相机权限获取成功，请重新点击拍照！", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "相机权限获取失败！", Toast.LENGTH_SHORT).show();

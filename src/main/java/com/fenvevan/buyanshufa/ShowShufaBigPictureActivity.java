@@ -9,15 +9,14 @@ import app.ui.ShowPictureHandler;
 import app.ui.TouchHandler;
 import app.ui.WeChatShareHandler2;
 import app.ui.ShufaShareHandler;
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.SeekBarListener2;
 import app.ui.OrientationListener;
-import ui.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.ui.ImageUtils;
 import app.ui.BigPicMenuClickListener;
 
-import DrawableUtils.DrawableLoader;
-import DrawableUtils.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -58,7 +57,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentUtil;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -71,7 +69,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import helper.PathBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -255,7 +252,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 			if (mode!=-1) {
 				Paint paint=new Paint();
 				paint.setAntiAlias(true);
-				String s0=FragmentUtil.appendIntAndBuild(new StringBuilder("得分："),t2.score,"分");
+				String s0=ViewHelper.appendAndBuild(new StringBuilder("得分："),t2.score,"分");
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(Color.RED);
 				paint.setTextSize(60);
@@ -269,7 +266,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 				ImageUtils.drawTextFooter(canvas,600,600,t2.bookType,t2.displayMode);
 			}
 			if (t0) {
-				String s0=FragmentUtil.appendAndBuild(new StringBuilder().append(t2.tradChar).append("("),t2.simpChar,")");
+				String s0=ViewHelper.appendAndBuild(new StringBuilder().append(t2.tradChar).append("("),t2.simpChar,")");
 				ImageUtils.drawWatermarkText(canvas,600,600,t2.bookType,t2.displayMode,s0);
 			}
 			canvas.save();
@@ -497,12 +494,12 @@ public class ShowShufaBigPictureActivity extends Activity {
 						totalPages=obj.getInt("size");
 						charBitmap=(Bitmap)bitmapCache.get(path);
 						if (charBitmap==null) {
-							charBitmap=t1.fetchCharBitmap(path);
+							charBitmap=t1.fetchPageImage(path);
 							if (charBitmap!=null) {
 								bitmapCache.put(path,charBitmap);
 							}
 						}
-						if (t1.watermarkEnabled) {
+						if (t1.restrictedMode) {
 							temp = Bitmap.createBitmap(charBitmap.getWidth(),charBitmap.getHeight(),Bitmap.Config.ARGB_8888);
 							Canvas c = new Canvas(temp);
 				            c.drawColor(Color.WHITE);
@@ -888,7 +885,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 			comparePopup.setFocusable(true);
 			comparePopup.setOutsideTouchable(true);
 			comparePopup.setAnimationStyle(R.style.menushow);
-			comparePopup.setBackgroundDrawable(DrawableLoader.load(this, (R.drawable.aba)));
+			comparePopup.setBackgroundDrawable(ContextCompat.getDrawable(this, (R.drawable.aba)));
 			compareImageView=(CharComparingImageView)layout.findViewById(R.id.photo_compare_imageview);
 			View bigPicView=(ImageView)findViewById(R.id.big_pic_imageview);
 			ViewGroup.LayoutParams layoutParams=compareImageView.getLayoutParams();
@@ -1001,7 +998,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 				}
 				} else if (requestCode==8888) {
 					if (Build.VERSION.SDK_INT>=30) {
-						path = PathBuilder.fromPath(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator).append(photoFileName).toString();
+						path = new StringBuilder().append(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator).append(photoFileName).toString();
 						if (photoBitmap != null) {
 							photoBitmap.recycle();
 							photoBitmap = null;
@@ -1207,14 +1204,14 @@ public class ShowShufaBigPictureActivity extends Activity {
 	public final void onRequestPermissionsResult(int requestCode,String[] perms,int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode,perms,grantResults);
 		if (requestCode==8888) {
-			if (PermissionHelper.checkPermission(ShowShufaBigPictureActivity.this,"android.permission.READ_EXTERNAL_STORAGE")!=ZERO
-					&&PermissionHelper.checkPermission(ShowShufaBigPictureActivity.this,"android.permission.READ_MEDIA_IMAGES")!=ZERO) {
+			if (ContextCompat.checkSelfPermission(ShowShufaBigPictureActivity.this,"android.permission.READ_EXTERNAL_STORAGE")!=ZERO
+					&&ContextCompat.checkSelfPermission(ShowShufaBigPictureActivity.this,"android.permission.READ_MEDIA_IMAGES")!=ZERO) {
 				Toast.makeText(ShowShufaBigPictureActivity.this,getString(R.string.tipssdcardrefuse),Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(ShowShufaBigPictureActivity.this,getString(R.string.tipssdcardpermit),Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode==9999) {
-			boolean granted=ZERO==PermissionHelper.checkPermission(this,"android.permission.CAMERA");
+			boolean granted=ZERO==ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
 			if (granted) {
 			Toast.makeText(this,"相机权限获取成功，请重新点击拍照！",Toast.LENGTH_SHORT).show();
 			} else {
@@ -1240,7 +1237,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 		if (t1.userType!=ZERO&&t1.canShareAll) {
 			b1=ImageUtils.scaleTo(600,600,baseBitmap);
 			if (t0) {
-				String s0=FragmentUtil.appendAndBuild(new StringBuilder().append(tradChar).append("("),simpChar,")");
+				String s0=ViewHelper.appendAndBuild(new StringBuilder().append(tradChar).append("("),simpChar,")");
 				b1=ImageUtils.addTextWatermark(b1,bookType,displayMode,s0);
 			}
 		} else {
@@ -1257,7 +1254,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 			}
 			Canvas canvas=new Canvas(b1);
 			if (t0) {
-				String s0=FragmentUtil.appendAndBuild(new StringBuilder().append(tradChar).append("("),simpChar,")");
+				String s0=ViewHelper.appendAndBuild(new StringBuilder().append(tradChar).append("("),simpChar,")");
 				ImageUtils.drawWatermarkText(canvas,300,300,bookType,displayMode,s0);
 			}
 			ImageUtils.drawTextFooter(canvas,300,300,bookType,displayMode);

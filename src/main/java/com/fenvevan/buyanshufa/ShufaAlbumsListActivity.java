@@ -2,11 +2,11 @@ package com.fenvevan.buyanshufa;
 
 import app.ui.ActivityClickListener;
 import app.ui.ItemClickDispatcher;
-import app.ActivityMessageTask;
+import app.ui.AlbumsListHandler;
 import app.ui.ActionClickListener2;
 import app.ui.ScrollDispatcher;
-import app.AppUtils;
-import app.LoadingDialog;
+import app.ui.AppUtils;
+import app.ui.LoadingDialog;
 import app.ui.AlbumsLoadRunnable;
 
 import android.app.Activity;
@@ -39,15 +39,15 @@ public class ShufaAlbumsListActivity extends Activity {
     public int page = 1;
     public boolean endReached = false;
     public int sortType;
-    public SimpleAdapter adapter;
+    public SimpleAdapter albumAdapter;
     public View footerView;
     public boolean enabled = true;
     public boolean loading;
     public int unusedCount;
     public final AlbumsLoadRunnable unusedTask = new AlbumsLoadRunnable(this, 0);
-    public final ActivityMessageTask unusedScrollListener = new ActivityMessageTask(this, 0);
+    public final AlbumsListHandler unusedScrollListener = new AlbumsListHandler(this, 0);
     public final AlbumsLoadRunnable loadTask = new AlbumsLoadRunnable(this, 1);
-    public final ActivityMessageTask unusedItemListener = new ActivityMessageTask(this, 1);
+    public final AlbumsListHandler unusedItemListener = new AlbumsListHandler(this, 1);
     @Override //用户按手机上的 返回键
     public final void onBackPressed() {
         setResult(33, null);

@@ -5,7 +5,7 @@ import app.ui.ItemClickDispatcher;
 import app.ui.ViewHelper;
 import app.ui.ActivityMessageHandler;
 import app.ui.CombineRunnable;
-import app.LoadingDialog;
+import app.ui.LoadingDialog;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -2,10 +2,10 @@ package com.fenvevan.buyanshufa;
 
 import app.ui.AccurateMatchToggleListener;
 import app.ui.ActionClickListener2;
-import app.AppUtils;
+import app.ui.AppUtils;
 import app.ui.CharGridAdapter;
 import app.ui.ItemAdapter;
-import app.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.ui.ScrollDispatcher;
 import app.ui.SearchLogFocusListener;
 import app.ui.ShareConfig;
@@ -14,6 +14,7 @@ import app.ui.ShufaDictionaryClickListener;
 import app.ui.ShufaDictionaryTask;
 import app.ui.ShufaPopupHandler;
 import app.ui.ViewHelper;
+import app.ui.WorkInfo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -88,7 +89,7 @@ public class ShufaDictionaryActivity extends Activity {
     public TextView startDynastyTextView;
     public PopupWindow dynastyPopup = null;
     public CharGridAdapter gridAdapter;
-    public final ArrayList<String> filteredList = new ArrayList<String>();
+    public final ArrayList<WorkInfo> filteredList = new ArrayList<WorkInfo>();
     public boolean searchInProgress = false;
     public LinearLayout searchInputLayout;
     public GridView gridView;

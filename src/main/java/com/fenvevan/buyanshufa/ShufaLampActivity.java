@@ -2,8 +2,8 @@ package com.fenvevan.buyanshufa;
 
 import app.ui.ViewHelper;
 import app.ui.TickTask;
-import app.AppUtils;
-import app.BitmapUtil;
+import app.ui.AppUtils;
+import app.ui.BitmapUtil;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

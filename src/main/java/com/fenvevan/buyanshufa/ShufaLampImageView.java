@@ -3,7 +3,7 @@ package com.fenvevan.buyanshufa;
 import app.ui.ImageUtils;
 import app.ui.ViewHelper;
 
-import widget.BaseImageView;
+import android.widget.ImageView;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 
 import java.util.Timer;
 
-public class ShufaLampImageView extends BaseImageView 
+public class ShufaLampImageView extends ImageView 
 {
 	public Timer timer= new Timer();
 	

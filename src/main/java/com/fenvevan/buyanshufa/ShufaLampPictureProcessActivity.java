@@ -2,9 +2,9 @@ package com.fenvevan.buyanshufa;
 
 import android.os.Bundle;
 
-import activity.BaseActivity;
+import android.app.Activity;
 
-public class ShufaLampPictureProcessActivity extends BaseActivity {
+public class ShufaLampPictureProcessActivity extends Activity {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {

@@ -1,17 +1,16 @@
 package com.fenvevan.buyanshufa;
 
-import app.ui.ActivityClickListener;
-import app.ui.ActivityTask;
+import app.ui.ShulunCalendarClickListener;
+import app.ui.CalendarProgressHandler;
 import app.ui.AppUtils;
 import app.ui.BackImageLoader;
 import app.ui.ImageUtils;
 import app.ui.LoadingDialog;
 import app.ui.ViewHelper;
 
-import DrawableUtils.DrawableLoader;
-import DrawableUtils.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import PermissionRequests.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -48,7 +47,7 @@ public class ShulunCalendarActivity extends Activity {
     public String title;
     public EditText titleEdit;
     public PopupWindow sharePopup = null;
-    public PopupWindow albumPopup = null;
+    public PopupWindow titlePopup = null;
     public PopupWindow permissionPopup = null;
     public LoadingDialog progressDialog = null;
     public IWXAPI wxApi;
@@ -58,9 +57,9 @@ public class ShulunCalendarActivity extends Activity {
     public final int[] rectangleBackgrounds = {R.drawable.rectangle1, R.drawable.rectangle2, R.drawable.rectangle3, R.drawable.rectangle4, R.drawable.rectangle5, R.drawable.rectangle6, R.drawable.rectangle7, R.drawable.rectangle10};
     public final ArrayList smallRectangles = new ArrayList(Arrays.asList(Integer.valueOf(R.drawable.smallrectangle1), Integer.valueOf(R.drawable.smallrectangle2), Integer.valueOf(R.drawable.smallrectangle3), Integer.valueOf(R.drawable.smallrectangle4), Integer.valueOf(R.drawable.smallrectangle5), Integer.valueOf(R.drawable.smallrectangle6), Integer.valueOf(R.drawable.smallrectangle7), Integer.valueOf(R.drawable.smallrectangle10), Integer.valueOf(R.drawable.smallrectangle11)));
     public final BackImageLoader loadTask = new BackImageLoader(this, 0);
-    public final ActivityTask shareTask = new ActivityTask(this, 1);
+    public final CalendarProgressHandler shareTask = new CalendarProgressHandler(this, 1);
     public final BackImageLoader selectTask = new BackImageLoader(this, 1);
-    public final ActivityTask refreshTask = new ActivityTask(this, 0);
+    public final CalendarProgressHandler refreshTask = new CalendarProgressHandler(this, 0);
 
     public static void shareImage(ShulunCalendarActivity activity, int scene) {
         activity.wxApi.registerApp("YOUR_WX_APP_ID");
@@ -92,16 +91,16 @@ public class ShulunCalendarActivity extends Activity {
         }
         Bitmap image = activity.calendarImage.getImage();
         int sdkInt = Build.VERSION.SDK_INT;
-        if (PermissionChecker.checkGranted(activity, "android.permission.READ_MEDIA_IMAGES") != 0 && PermissionChecker.checkGranted(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             // The user declined the privacy agreement at first launch, so no permission request is made
-            if (!activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && PermissionChecker.checkGranted(activity, "android.permission.READ_MEDIA_IMAGES") != 0 && PermissionChecker.checkGranted(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (!activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                 Toast refuseMsg = Toast.makeText(activity, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的读写相册权限使用权限，谢谢！", 1);
                 refuseMsg.setGravity(17, 0, 0);
                 refuseMsg.show();
             } else if (sdkInt >= 33) {
-                PermissionRequester.requestPermissions(activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
             } else {
-                PermissionRequester.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
             }
         } else {
             Toast saveMsg;
@@ -125,8 +124,8 @@ public class ShulunCalendarActivity extends Activity {
         this.sourceType = extrasB.getInt("from");
         this.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         this.saveDirPath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.page_save_dir) + "/";
-        ((ImageView) findViewById(R.id.image_frame)).setOnClickListener(new ActivityClickListener(this, 3));
-        ((ImageView) findViewById(R.id.share)).setOnClickListener(new ActivityClickListener(this, 4));
+        ((ImageView) findViewById(R.id.image_frame)).setOnClickListener(new ShulunCalendarClickListener(this, 3));
+        ((ImageView) findViewById(R.id.share)).setOnClickListener(new ShulunCalendarClickListener(this, 4));
         SharedPreferences sharedPreferences = getSharedPreferences(MyApplication.PREF_NAME, 0);
         this.backgroundResId = sharedPreferences.getInt(AppUtils.prefKey("CalendarRectangleBackground"), R.drawable.rectangle1);
         this.title = sharedPreferences.getString(AppUtils.prefKey("CalendarTitle"), "");
@@ -134,7 +133,7 @@ public class ShulunCalendarActivity extends Activity {
         this.calendarImage.backgroundResId = this.backgroundResId;
         this.calendarImage.titleText = this.title;
         if (this.sourceType == 3) {
-            Bitmap bitmap = ((BitmapDrawable) DrawableLoader.loadDrawable(this, R.drawable.bigpic_background)).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.bigpic_background)).getBitmap();
             if (bitmap != null) {
                 this.calendarImage.setShufaImage(bitmap);
             }
@@ -151,9 +150,9 @@ public class ShulunCalendarActivity extends Activity {
             this.calendarImage.setShufaImage(bitmap3);
         }
         ImageView back_frame = (ImageView) findViewById(R.id.back_frame);
-        back_frame.setOnClickListener(new ActivityClickListener(this, 5));
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new ActivityClickListener(this, 6));
-        ((ImageView) findViewById(R.id.paper_title)).setOnClickListener(new ActivityClickListener(this, 7));
+        back_frame.setOnClickListener(new ShulunCalendarClickListener(this, 5));
+        ((ImageView) findViewById(R.id.back)).setOnClickListener(new ShulunCalendarClickListener(this, 6));
+        ((ImageView) findViewById(R.id.paper_title)).setOnClickListener(new ShulunCalendarClickListener(this, 7));
         if (this.calendarImage.shulunText.equals("")) {
             fetchImageData();
         }
@@ -163,7 +162,7 @@ public class ShulunCalendarActivity extends Activity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8888) {
-            if (PermissionChecker.checkGranted(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 && PermissionChecker.checkGranted(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
                 Toast.makeText(this, getString(R.string.tipssdcardrefuse), 0).show();
             } else {
                 Toast.makeText(this, getString(R.string.tipssdcardpermit), 0).show();

@@ -117,10 +117,10 @@ public class SingleColumnCoverView extends View {
                             PageTabFragment holder = this.hostHolder;
                             Bitmap clipBitmap3 = holder.pageImageView.cropPage(this.columnStart, this.thisW, holder.rootView.getHeight());
                             if (clipBitmap3 != null) {
-                                ImageUtils.saveWatermarkedPng(clipBitmap3, ((MyApplication) holder.getHostActivity().getApplication()).tempDir + AppUtils.prefKey("foroncolumnDfeadasgasfasdsafas"));
-                                Intent intent3 = new Intent(holder.getHostActivity(), OneColumnActivity.class);
+                                ImageUtils.saveWatermarkedPng(clipBitmap3, ((MyApplication) holder.getActivity().getApplication()).tempDir + AppUtils.prefKey("foroncolumnDfeadasgasfasdsafas"));
+                                Intent intent3 = new Intent(holder.getActivity(), OneColumnActivity.class);
                                 holder.launchActivity(intent3);
-                                holder.getHostActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                                holder.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                             }
                         }
                     } else {

@@ -2,11 +2,11 @@ package com.fenvevan.buyanshufa;
 
 import app.ui.ViewHelper;
 import app.ui.AgreementLinkSpan;
-import common.SplashActionListener;
+import app.ui.SplashActionListener;
 import app.ui.TextLayoutUtils;
 import app.ui.SplashHandler2;
 import app.ui.SplashLoadRunnable;
-import common.AppUtils;
+import app.ui.AppUtils;
 import app.ui.SplashClickListener;
 import app.ui.PrivacyDialog;
 

@@ -2,12 +2,11 @@ package com.fenvevan.buyanshufa;
 
 import app.ui.LayoutDispatchListener;
 import app.ui.ViewHelper;
-import app.AppUtils;
+import app.ui.AppUtils;
 import app.ui.TypeSettingClickListener3;
 import app.ui.ImageUtils;
 
-import DrawableUtils.PermissionHelper;
-import DrawableUtils.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -39,7 +38,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
-import PermissionRequests.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public class TypeSettingActivity extends Activity{
 
@@ -176,7 +175,7 @@ public class TypeSettingActivity extends Activity{
 
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setAnimationStyle(R.style.menushow);
-			popupWindow.setBackgroundDrawable(DrawableLoader.getDrawable(TypeSettingActivity.this, R.drawable.aba));
+			popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(TypeSettingActivity.this, R.drawable.aba));
 			int[] location=new int[2];
 			final TextView openInputTextView = (TextView) findViewById(R.id.open_input_textview);
 			openInputTextView.getLocationOnScreen(location);
@@ -210,8 +209,8 @@ public class TypeSettingActivity extends Activity{
 
     	super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     	if (requestCode == 8888) {
-    		if (PermissionHelper.checkPermission(TypeSettingActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-    				&& PermissionHelper.checkPermission(TypeSettingActivity.this,Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+    		if (ContextCompat.checkSelfPermission(TypeSettingActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+    				&& ContextCompat.checkSelfPermission(TypeSettingActivity.this,Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
     			Toast toast = Toast.makeText(TypeSettingActivity.this, getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT);
     			toast.show();
     		}
@@ -273,28 +272,28 @@ public class TypeSettingActivity extends Activity{
 		Bitmap b = mActivity.typeSettingView.getImage();
 
 		int sdk = Build.VERSION.SDK_INT;
-		if (PermissionHelper.checkPermission(mActivity,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-				&& PermissionHelper.checkPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(mActivity,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
 
 			boolean isFirstPermited = true;
 			SharedPreferences mySharePreferences = mActivity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
 			isFirstPermited = mySharePreferences.getBoolean(AppUtils.toPrefKey("isFirstPermited"), true);
 
-			if(isFirstPermited == false && PermissionHelper.checkPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED){
+			if(isFirstPermited == false && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED){
 				Toast toast = Toast.makeText(mActivity, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 			else{
 				//执行保存操作前，首先判断是否已经授权过
-				if(sdk < 33 && PermissionHelper.checkPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-					PermissionRequester.requestPermissions(mActivity,
+				if(sdk < 33 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(mActivity,
 							new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
 							8888);
 
 				}
-				if(sdk >= 33 && PermissionHelper.checkPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED ) {
-					PermissionRequester.requestPermissions(mActivity,
+				if(sdk >= 33 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED ) {
+					ActivityCompat.requestPermissions(mActivity,
 							new String[]{Manifest.permission.READ_MEDIA_IMAGES},
 							8888);
 				}

@@ -1,8 +1,8 @@
 package com.fenvevan.buyanshufa;
 
-import app.AppUtils;
+import app.ui.AppUtils;
 
-import DrawableUtils.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -146,7 +146,7 @@ public class TypeSettingView extends View {
 			float columnWidth = (contentRect.width() - 20)/numColumn; //每一列按照格数铺满整个Bitmap,每个格子宽度根据文字数目可能不同
 			Canvas canvas = new Canvas(contentBitmap);
 			Paint p=new Paint();
-			canvas.drawBitmap(((BitmapDrawable)DrawableLoader.getDrawable(context,R.drawable.backfortypesetting)).getBitmap(),null,contentRect,p);
+			canvas.drawBitmap(((BitmapDrawable)ContextCompat.getDrawable(context,R.drawable.backfortypesetting)).getBitmap(),null,contentRect,p);
 			p.setAntiAlias(true);
 			p.setTextSize(textSize);
 			Paint.FontMetrics fm = p.getFontMetrics();

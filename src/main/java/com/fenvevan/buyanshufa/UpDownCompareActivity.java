@@ -1,14 +1,14 @@
 package com.fenvevan.buyanshufa;
 
 import app.ui.ActivityMessageHandler;
-import ui.AppUtils;
-import ui.ClickListener;
+import app.ui.AppUtils;
+import app.ui.ClickListener;
 import app.ui.CombineRunnable;
 import app.ui.ImageUtils;
-import ui.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.ui.ViewHelper;
 
-import DrawableUtils.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -38,7 +38,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
-import util.PathBuilder;
 
 public class UpDownCompareActivity extends Activity {
     public UpDownCompareImageView compareView;
@@ -154,7 +153,7 @@ public class UpDownCompareActivity extends Activity {
                 }
             } else if (requestCode == 8888) {
                 if (Build.VERSION.SDK_INT >= 30) {
-                    bm = BitmapFactory.decodeFile(PathBuilder.of(getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                    bm = BitmapFactory.decodeFile(new StringBuilder().append(getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                             + File.separator).append(this.imageFileName).toString());
                     if (bm == null) {
                         Toast toast = Toast.makeText(UpDownCompareActivity.this, "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", 0);
@@ -256,16 +255,16 @@ public class UpDownCompareActivity extends Activity {
         String message;
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8888) {
-            int readResult = PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int readResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (readResult == PackageManager.PERMISSION_GRANTED
-                    || PermissionHelper.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
+                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
                 message = getString(R.string.tipssdcardpermit);
             } else {
                 message = getString(R.string.tipssdcardrefuse);
             }
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         } else if (requestCode == 9999) {
-            int camresult = PermissionHelper.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int camresult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (camresult == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "相机权限获取成功，请重新点击拍照！", Toast.LENGTH_SHORT).show();
             } else {

@@ -3,7 +3,7 @@ package com.fenvevan.buyanshufa;
 import app.ui.ViewHelper;
 import app.ui.ImageUtils;
 
-import DrawableUtils.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.Lil_2;
 
 public class UpDownCompareImageView extends View {
     public final Context context;
@@ -111,12 +110,12 @@ public class UpDownCompareImageView extends View {
         }
         RectF rectF = new RectF(((float) (viewWidth - size)) / 2.0f, ((float) height) / 2.0f, ((float) (viewWidth + size)) / 2.0f, ((float) height) / 2.0f + (float) size);
         if (this.copyBitmap == null) {// 如果得不到下半部分的图片，就设置缺省图片
-            canvas.drawBitmap(((BitmapDrawable) DrawableLoader.loadDrawable(this.context, R.drawable.bigpic_background)).getBitmap(), null, rectF, null);
+            canvas.drawBitmap(((BitmapDrawable) ContextCompat.getDrawable(this.context, R.drawable.bigpic_background)).getBitmap(), null, rectF, null);
         } else {
             canvas.drawBitmap(this.copyBitmap, this.cropRect, rectF, null);
         }
         rectF.left = ((float) (viewWidth - size)) / 2.0f;
-        rectF.top = Lil_2.I丨iL((float) size, 2.0f, (float) height, 2.0f);
+        rectF.top = ViewHelper.remainderDivided((float) size, 2.0f, (float) height, 2.0f);
         rectF.right = ((float) (viewWidth + size)) / 2.0f;
         rectF.bottom = ((float) height) / 2.0f;
         if (this.originalBitmap != null) {

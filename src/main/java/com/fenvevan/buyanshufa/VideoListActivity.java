@@ -1,6 +1,6 @@
 package com.fenvevan.buyanshufa;
 
-import app.ui.ViewUtils;
+import app.ui.ViewHelper;
 import app.ui.VideoItemClickListener;
 import app.ui.ListPopupClickListener;
 import app.ui.ScrollDispatcher;
@@ -59,7 +59,7 @@ public class VideoListActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        ViewUtils.applyWindowFlags(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+        ViewHelper.applyWindowFlags(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, 0);
         setContentView(R.layout.activity_video_list);
@@ -76,7 +76,7 @@ public class VideoListActivity extends Activity {
         isLoaded = false;
 
         this.titleView = findViewById(R.id.VedioList_Title_TextView);
-        ViewUtils.appendAndSetTextView(new StringBuilder("书法视频-"), this.fontNames[fontType - 1], this.titleView);
+        ViewHelper.appendAndSetTextView(new StringBuilder("书法视频-"), this.fontNames[fontType - 1], this.titleView);
         this.titleView.setOnClickListener(new ListPopupClickListener(this, 1));
 
         // 初始化列表视图

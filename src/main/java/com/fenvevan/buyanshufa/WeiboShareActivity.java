@@ -103,7 +103,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
             imageObject.setImageData(shareImage);
             weiboMessage.imageObject = imageObject;
         }
-        weiboApi.shareMessage(weiboMessage, true);
+        weiboApi.shareMessage(this, weiboMessage, true);
     }
 
     @Override

@@ -1,16 +1,15 @@
 package com.fenvevan.buyanshufa;
 
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.CalligraphyHandler;
 import app.ui.CalligraphyTask;
 import app.ui.ImageUtils;
-import ui.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.ui.OrientationListener;
 import app.ui.ViewHelper;
 import app.ui.WritingMenuListener;
 
-import DrawableUtils.DrawableLoader;
-import DrawableUtils.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -282,7 +281,7 @@ public class WritingCalligraphyActivity extends Activity {
 
         calligraphyImageView = (CalligraphyImageView) findViewById(R.id.writing_calli_imageview);
         squareBackground = pref.getInt(AppUtils.prefKey("SquareBackground"), R.drawable.squareback3);
-        Drawable bitmapDrawable = DrawableLoader.loadDrawable(this, squareBackground);
+        Drawable bitmapDrawable = ContextCompat.getDrawable(this, squareBackground);
         Bitmap bitmap = ((BitmapDrawable) bitmapDrawable).getBitmap();
         bitmap = drawGrid(bitmap);
         calligraphyImageView.setImageBitmap(bitmap);
@@ -357,8 +356,8 @@ public class WritingCalligraphyActivity extends Activity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8888) {
-            if (PermissionHelper.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    && PermissionHelper.checkPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                    && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
                 Toast.makeText(this, getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();

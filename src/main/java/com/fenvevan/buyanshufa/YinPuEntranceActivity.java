@@ -1,6 +1,6 @@
 package com.fenvevan.buyanshufa;
 
-import ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.TabPagerAdapter;
 import app.ui.TabSelectionListener;
 import app.ui.YinPuEntranceClickListener;
@@ -115,10 +115,10 @@ public class YinPuEntranceActivity extends FragmentActivity {
 
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(this, this.getSupportFragmentManager(), 3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.ILil(new TabSelectionListener(this, 2));
+        viewPager.addOnPageChangeListener(new TabSelectionListener(this, 2));
 
         updateTabState();
-        viewPager.丨lL(this.yinPuMode - 1);
+        viewPager.setCurrentItem(this.yinPuMode - 1);
 
     }
 }

@@ -1,12 +1,11 @@
 package com.fenvevan.buyanshufa.wxapi;
 
 import app.ui.ActivityMessageHandler;
+import app.ui.WeChatLoginTask;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
-
-import androidx.fragment.app.llI_2;
 
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
@@ -25,7 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public IWXAPI api;
 
 	// Started once the authorization code is received
-	public final llI_2 accessTokenTask = new llI_2(3, this);
+	public final WeChatLoginTask accessTokenTask = new WeChatLoginTask(this);
 
 	// Handler
 	public final ActivityMessageHandler callbackRunnable = new ActivityMessageHandler(this, 20);
