@@ -29,7 +29,7 @@ public final class AIReadingTask implements Runnable {
                 activity = this.owner;
                 MyApplication dictApp = (MyApplication) activity.getApplication();
 
-                byte[] keyBytes = KeyEncoder.encode(dictApp.userKey + AppUtils.encodeKey("YOUR_AI_CHAR_SALT"));
+                byte[] keyBytes = BitmapUtil.extractEmbeddedPng(dictApp.tempDir + AppUtils.encodeKey("forAICharReadadagiaodasfda"));
                 String base64 = Base64.encodeToString(keyBytes, Base64.DEFAULT);
                 String dataStr = base64;
                 String resp = dictApp.postApi(dataStr, "api10129.php", true, 0);

@@ -40,10 +40,10 @@ public final class AccountRelateClickListener implements View.OnClickListener {
         return;
       case 2:
         context = activity;
-        if (context.weidianRelateButton.getVisibility() == Button.VISIBLE) {
-          context.weidianRelateButton.setVisibility(Button.GONE);
+        if (context.weidianInputLayout.getVisibility() == LinearLayout.VISIBLE) {
+          context.weidianInputLayout.setVisibility(LinearLayout.GONE);
         } else {
-          context.weidianRelateButton.setVisibility(Button.VISIBLE);
+          context.weidianInputLayout.setVisibility(LinearLayout.VISIBLE);
         }
         return;
       case 3:

@@ -31,8 +31,8 @@ public final class AccountRelateTask implements Runnable {
                         JSONArray array = new JSONArray(response);
                         if (array.length() == 1) {
                             JSONObject object = array.getJSONObject(0);
-                            act.weidianAccount = object.getString("weidian");
-                            act.taobaoAccount = object.getString("taobao");
+                            act.pendingToken = object.getString("weidian");
+                            act.pendingAccount = object.getString("taobao");
                             application.loadUserInfo(false);
                             loaded = true;
                         }
@@ -49,7 +49,7 @@ public final class AccountRelateTask implements Runnable {
             }
             default: {
                 MyApplication application = (MyApplication) act.getApplication();
-                String response = application.postApi(act.bindType + "&" + act.bindAccount + "&" + act.bindCode
+                String response = application.postApi(act.relateState + "&" + act.pendingNickname + "&" + act.pendingPhone
                         + "&" + application.userId, "api10204.php", true, 3);
                 if (response != null && !response.equals("")) {
                     try {

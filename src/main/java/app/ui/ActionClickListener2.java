@@ -124,10 +124,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         ((TextView) payload).setText("热度排序");
                     }
                     bookAuthorActivity.pageNumber = 1;
-                    bookAuthorActivity.reachedEnd = false;
+                    bookAuthorActivity.isLastPage = false;
                     bookAuthorActivity.bookList.clear();
                     if (!bookAuthorActivity.isFirstLoad) {
-                        ListView listView4 = bookAuthorActivity.bookListView;
+                        ListView listView4 = bookAuthorActivity.listView;
                         listView4.removeFooterView(bookAuthorActivity.footerView);
                         bookAuthorActivity.isFirstLoad = true;
                     }
@@ -330,7 +330,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 return;
             case 8:
-                SearchFragment searchFragment = (SearchFragment) host;
+                HostFragment searchFragment = (HostFragment) host;
                 if (!MyApplication.isNetworkAvailable(searchFragment.getActivity())) {
                     Toast makeText8 = Toast.makeText(searchFragment.getActivity(), "无法检测到可用网络，请检查网络连接！", 0);
                     makeText8.setGravity(Gravity.CENTER, 0, 0);
@@ -530,7 +530,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     }
                     yinpuActivity.page = 1;
                     yinpuActivity.noMoreData = false;
-                    yinpuActivity.yinpuList.clear();
+                    yinpuActivity.sealList.clear();
                     if (!yinpuActivity.autoLoad) {
                         ListView listView12 = yinpuActivity.listView;
                         listView12.removeFooterView(yinpuActivity.footerView);

@@ -64,7 +64,7 @@ public final class ActivityClickListener implements View.OnClickListener {
          bookAuthorActivity.finish();
          break;
       case 2:
-         BuyPointsHolder buyPointsHolder = (BuyPointsHolder)this.target;
+         SplashHandler2 buyPointsHolder = (SplashHandler2)this.target;
          Intent buyPointsIntent = new Intent(buyPointsHolder.activity, BuyPointsEntranceActivity.class);
          buyPointsHolder.activity.startActivityForResult(buyPointsIntent, 17);
          buyPointsHolder.activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
@@ -79,7 +79,7 @@ public final class ActivityClickListener implements View.OnClickListener {
          break;
       case 5:
          FavoriteBookActivity favoriteBookActivity = (FavoriteBookActivity)this.target;
-         favoriteBookActivity.setResult(17, favoriteBookActivity.resultIntent);
+         favoriteBookActivity.setResult(17, favoriteBookActivity.intent);
          favoriteBookActivity.finish();
          break;
       case 6:

@@ -143,7 +143,7 @@ public final class ActivityMessageHandler extends Handler {
                 } else {
 
                     ((ShufaClassActivity) target).adapter = new SimpleAdapter((ShufaClassActivity) target,
-                            ((ShufaClassActivity) target).classList,
+                            ((ShufaClassActivity) target).itemList,
                             R.layout.shufa_class_listview_layout,
                             new String[]{"name", "teacher"},
                             new int[]{R.id.classname_tv, R.id.teacher_tv});
@@ -200,7 +200,7 @@ public final class ActivityMessageHandler extends Handler {
                     }
                     ((PaperBackgroundThumbnailGridViewActivity) target).gridAdapter.notifyDataSetChanged();
                     if (((PaperBackgroundThumbnailGridViewActivity) target).papers.size() < ((PaperBackgroundThumbnailGridViewActivity) target).pageSize) {
-                        ((PaperBackgroundThumbnailGridViewActivity) target).gridAdapter.notifyItemsAdded(0,
+                        ((PaperBackgroundThumbnailGridViewActivity) target).gridAdapter.loadImages(0,
                                 ((PaperBackgroundThumbnailGridViewActivity) target).papers.size());
                     }
                     ((PaperBackgroundThumbnailGridViewActivity) target).searching = false;
@@ -231,7 +231,7 @@ public final class ActivityMessageHandler extends Handler {
                     } else {
                         bundle.putInt("from", 93);
                     }
-                    bundle.putInt("charNumber", (((PageCutCharActivity) target).cutCharList.size()));
+                    bundle.putInt("charNumber", (((PageCutCharActivity) target).cutBitmaps.size()));
                     intent.putExtras(bundle);
                     ((PageCutCharActivity) target).startActivity(intent);
                     ((PageCutCharActivity) target).overridePendingTransition(R.anim.activity_in_from_right,
@@ -417,7 +417,7 @@ public final class ActivityMessageHandler extends Handler {
                 activity = (FreeComparingActivity) target;
                 ((FreeComparingActivity) target).unusedHelper.dismiss();
 
-                Toast.makeText(((FreeComparingActivity) target), ((FreeComparingActivity) target).tempFilePath,
+                Toast.makeText(((FreeComparingActivity) target), ((FreeComparingActivity) target).saveMessage,
                         Toast.LENGTH_SHORT).show();
                 return;
             case 5:

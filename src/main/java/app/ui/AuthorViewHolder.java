@@ -15,9 +15,9 @@ public final class AuthorViewHolder {
     public TextView subtitleText;
     public TextView sortText;
     public TextView nameText;
-    public TextView timesText;
+    public TextView fontText;
     public TextView footerView;
-    public TextView dynastyText;
+    public TextView subtitleView;
     public TextView emptyText;
 
     public AuthorViewHolder(View view) {

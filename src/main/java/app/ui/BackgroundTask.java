@@ -61,8 +61,8 @@ public final class BackgroundTask implements Runnable
 				StructureTabFragment self = owner;
 				MyApplication application = (MyApplication)self.getActivity().getApplication();
 				int currentStructure = self.current_stroke;
-				int currentFilter = self.searchMode;
-				int currentSort = self.currentSort;
+				int currentFilter = self.filterMode;
+				int currentSort = self.sortMode;
 				if(!application.initCharList())
 				{
 					self.dataHandler.sendEmptyMessage(1);

@@ -59,7 +59,7 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
         ShowShufaBigPictureActivity a = activity;
         switch (action) {
             case 0://排版日历功能
-                a.sharePopup.dismiss();
+                a.shareTypePopup.dismiss();
                 Bitmap calendarBitmap = a.createShareBitmap();
                 MyApplication app = (MyApplication) a.getApplication();
                 if (calendarBitmap != null) {
@@ -117,10 +117,10 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                     saveToast.setGravity(Gravity.CENTER, 0, 0);
                     saveToast.show();
                 }
-                a.sharePopup.dismiss();
+                a.shareTypePopup.dismiss();
                 break;
             case 2://微博分享
-                a.sharePopup.dismiss();
+                a.shareTypePopup.dismiss();
                 if (!MyApplication.isNetworkAvailable(a)) {
                     Toast netToast = Toast.makeText(a, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
                     netToast.setGravity(Gravity.CENTER, 0, 0);

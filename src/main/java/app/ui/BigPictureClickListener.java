@@ -610,7 +610,7 @@ public final class BigPictureClickListener
         LinearLayout toolBar = (LinearLayout) host.calligraphyPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
         int[] loc = new int[2];
         toolBar.getLocationOnScreen(loc);
-        host.savePopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.getPopupY(toolBar, 2, loc[1]));
+        host.savePopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar, 2, loc[1]));
         break;
       }
       case 26: { // adjust stroke size
@@ -633,7 +633,7 @@ public final class BigPictureClickListener
         LinearLayout toolBar = (LinearLayout) host.calligraphyPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
         int[] loc = new int[2];
         toolBar.getLocationOnScreen(loc);
-        host.menuPopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.getPopupY(toolBar, 2, loc[1]));
+        host.menuPopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar, 2, loc[1]));
         break;
       }
       case 27: { // select color
@@ -749,6 +749,6 @@ public final class BigPictureClickListener
     int[] loc = new int[2];
     toolBar.getLocationOnScreen(loc);
     View anchor = calPopup.findViewById(R.id.calligraphy_strokewidth_btn);
-    host.colorPopup.showAtLocation(anchor, Gravity.TOP, 0, ViewHelper.getPopupY(toolBar, 3, loc[1]));
+    host.colorPopup.showAtLocation(anchor, Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar, 3, loc[1]));
   }
 }

@@ -54,7 +54,7 @@ public final class BigPictureHandler extends Handler {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    outer.imageView.setImageBitmap(outer.shareBitmap);
+                    outer.picImageView.setImageBitmap(outer.shareBitmap);
                     if (outer.calligraphyView != null) {
                         outer.calligraphyView.clear();
                     }
@@ -85,10 +85,10 @@ public final class BigPictureHandler extends Handler {
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     app = (MyApplication) outer.getApplication();
                     app.saveLocalBitmap("weiboshareimage.jpg", newBitmap, 70, false);
-                    if (outer.pageIndex == -1) {
+                    if (outer.similarity == -1) {
                         app.cacheKey = "#不厌书法#自选单字学习拍照对比";
                     } else {
-                        app.cacheKey = "#不厌书法#自选单字学习拍照对比：" + AppUtils.getLabel(outer.pageIndex);
+                        app.cacheKey = "#不厌书法#自选单字学习拍照对比：" + AppUtils.getLabel(outer.similarity);
                     }
                     outer.startActivity(intent);
                 }
@@ -100,25 +100,25 @@ public final class BigPictureHandler extends Handler {
                     outer.loadingDialog = null;
                 }
                 if (outer.comparedBitmap != null) {
-                    if (outer.comparePopup == null) {
+                    if (outer.scorePopup == null) {
                         LayoutInflater inflater = LayoutInflater.from(outer);
                         View v = inflater.inflate(R.layout.popup_photo_xor, null);
-                        outer.comparePopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT,
+                        outer.scorePopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
-                        outer.comparePopup.setFocusable(true); // 设置PopupWindow可获得焦点
-                        outer.comparePopup.setOutsideTouchable(true);
-                        outer.comparePopup.setBackgroundDrawable(ContextCompat.getDrawable(outer, R.drawable.aba));
+                        outer.scorePopup.setFocusable(true); // 设置PopupWindow可获得焦点
+                        outer.scorePopup.setOutsideTouchable(true);
+                        outer.scorePopup.setBackgroundDrawable(ContextCompat.getDrawable(outer, R.drawable.aba));
                         outer.comparePhotoView = (ImageView) v.findViewById(R.id.xor_photo_compare_imageview);
                         ImageView bigPicLayout = (ImageView) outer.findViewById(R.id.big_pic_imageview);
                         ViewGroup.LayoutParams lp = outer.comparePhotoView.getLayoutParams();
                         lp.height = bigPicLayout.getHeight();
                         lp.width = bigPicLayout.getWidth();
                         outer.comparePhotoView.setLayoutParams(lp);
-                        outer.comparePopup.setOnDismissListener(new PopupDismissListener2(7, outer));
+                        outer.scorePopup.setOnDismissListener(new PopupDismissListener2(7, outer));
                     }
                     outer.comparePhotoView.setImageBitmap(outer.comparedBitmap);
-                    outer.comparePopup.showAsDropDown(outer.findViewById(R.id.show_bigpic_title));
-                    Toast.makeText(outer, AppUtils.getLabel(outer.pageIndex), Toast.LENGTH_LONG)
+                    outer.scorePopup.showAsDropDown(outer.findViewById(R.id.show_bigpic_title));
+                    Toast.makeText(outer, AppUtils.getLabel(outer.similarity), Toast.LENGTH_LONG)
                             .show();
                 } else {
                     toast = Toast.makeText(outer, "可能由于内存原因，对比失败！", Toast.LENGTH_LONG);
@@ -143,7 +143,7 @@ public final class BigPictureHandler extends Handler {
                     outer.loadingDialog = null;
                 }
                 if (outer.shareBitmap != null) {
-                    outer.imageView.setImageBitmap(outer.shareBitmap);
+                    outer.picImageView.setImageBitmap(outer.shareBitmap);
                 }
                 break;
             case 5:

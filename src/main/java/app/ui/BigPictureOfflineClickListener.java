@@ -38,17 +38,17 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                     activity.calligraphyPopup.setOutsideTouchable(true);
                     activity.calligraphyPopup.setAnimationStyle(R.style.menushow);
                     activity.calligraphyPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.aba));
-                    activity.calligraphyImageView = (CalligraphyImageView)popupView.findViewById(R.id.calligraphy_imageview);
+                    activity.calligraphyView = (CalligraphyImageView)popupView.findViewById(R.id.calligraphy_imageview);
                     View bigPicView = (ImageView)activity.findViewById(R.id.big_pic_imageview);
-                    ViewGroup.LayoutParams layoutParams = activity.calligraphyImageView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = activity.calligraphyView.getLayoutParams();
                     layoutParams.height = bigPicView.getHeight();
                     layoutParams.width = bigPicView.getWidth();
-                    activity.calligraphyImageView.setLayoutParams(layoutParams);
+                    activity.calligraphyView.setLayoutParams(layoutParams);
                     ImageView trainButton = (ImageView)popupView.findViewById(R.id.calligraphy_train_btn);
                     trainButton.setOnClickListener(new ButtonClickListener(activity, 11));
                     activity.pressureSwitchButton = (ImageView)popupView.findViewById(R.id.presure_switch_btn);
-                    int supportPress = activity.calligraphyImageView.getSupportPress();
-                    boolean pressSwitch = activity.calligraphyImageView.getPressSwitch();
+                    int supportPress = activity.calligraphyView.getSupportPress();
+                    boolean pressSwitch = activity.calligraphyView.getPressSwitch();
                     if (supportPress == 0) {
                         activity.pressureSwitchButton.setImageResource(R.drawable.press_off);
                     } else if (pressSwitch) {
@@ -60,7 +60,7 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                     activity.pressureSwitchButton.setOnClickListener(new ButtonClickListener(activity, 12));
                     // previous/next character buttons need the media list matching the Android version
                     int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt < 30 && activity.mediaFileList == null) {
+                    if (sdkInt < 30 && activity.localPathList == null) {
                         LinearLayout changeCharLayout = (LinearLayout)popupView.findViewById(R.id.changechar_linearlayout);
                         changeCharLayout.setVisibility(8);
                     } else if (sdkInt >= 30 && activity.mediaUriList == null) {
@@ -91,7 +91,7 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                 break;
             case 1:
                 activity = this.activity;
-                if (!activity.isBusy) {
+                if (!activity.isLocked) {
                     if (activity.originalBitmap == null) {
                         Toast toast = Toast.makeText(activity, "您还未选择单字图！", 0);
                         toast.setGravity(17, 0, 0);
@@ -122,7 +122,7 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                 break;
             default:
                 activity = this.activity;
-                if (!activity.isBusy) {
+                if (!activity.isLocked) {
                     if (activity.framePopup == null) {
                         View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_sqareback_gallery, (ViewGroup)null);
                         activity.framePopup = new PopupWindow(popupView, -1, -2, false);

@@ -39,12 +39,12 @@ public final class BigPictureSeekBarListener2 implements SeekBar.OnSeekBarChange
                 // seek bar is centred at 45, giving a -45..+45 degree adjustment
                 int rotated = progress - 45;
                 ViewHelper.setConcatText(rotated, "度", activity.rotateDegreeText);
-                int tempDegree = activity.currentRotation + rotated;
+                int tempDegree = activity.resultState + rotated;
                 if (tempDegree < 0)
                     tempDegree = tempDegree + 360;
                 if (tempDegree >= 360)
                     tempDegree = tempDegree - 360;
-                activity.comparingImageView.setRotateDegree(tempDegree);
+                activity.comparingImageView.setRotateAngle(tempDegree);
                 break;
         }
     }

@@ -86,8 +86,8 @@ public final class BigPictureTask implements Runnable {
 	        }
             case 1:
             {
-                int newWidth = (int)(activity.originalBitmap.getWidth() * activity.scaleFactor);
-                int newHeight = (int)(activity.originalBitmap.getHeight() * activity.scaleFactor);
+                int newWidth = (int)(activity.originalBitmap.getWidth() * activity.scale);
+                int newHeight = (int)(activity.originalBitmap.getHeight() * activity.scale);
 
                 Bitmap bitmap = activity.comparingImageView.getImageForComparing();
                 if (bitmap == null)
@@ -99,10 +99,10 @@ public final class BigPictureTask implements Runnable {
                     int w = bitmap.getWidth();
                     int h = bitmap.getHeight();
                     // centred source region shrunk by the scale factor
-                    final float px = (w - w * activity.scaleFactor) / 2.0f;
-                    final float py = (h - h * activity.scaleFactor) / 2.0f;
-                    Rect srcRect = new Rect((int)px, (int)py, (int)(w * activity.scaleFactor + px),
-                            (int)(h * activity.scaleFactor + py));
+                    final float px = (w - w * activity.scale) / 2.0f;
+                    final float py = (h - h * activity.scale) / 2.0f;
+                    Rect srcRect = new Rect((int)px, (int)py, (int)(w * activity.scale + px),
+                            (int)(h * activity.scale + py));
                     whiteBoardCanvas.drawBitmap(bitmap, srcRect, destRect, null);
                     bitmap.recycle();
                     whiteBoardCanvas.save();
@@ -122,7 +122,7 @@ public final class BigPictureTask implements Runnable {
     	                if (original == null) {
         	                activity.similarity = -1;
             	        } else {
-	                        if (activity.mirrored)
+	                        if (activity.isMirrored)
                                 original = BitmapUtil.flipHorizontal(original);
                             if (original == null) {
         	        	        activity.similarity = -1;
@@ -169,14 +169,14 @@ public final class BigPictureTask implements Runnable {
             }
             case 4:
             {
-                int w = (int)(activity.originalBitmap.getWidth() * activity.scaleFactor);
-                int h = (int)(activity.originalBitmap.getHeight() * activity.scaleFactor);
+                int w = (int)(activity.originalBitmap.getWidth() * activity.scale);
+                int h = (int)(activity.originalBitmap.getHeight() * activity.scale);
 
             	Bitmap scaled = BitmapUtil.scaleTo(w, h, activity.originalBitmap);
                 if (scaled == null) {
     	        	activity.similarity = -1;
         	    } else {
-	        	    if (activity.mirrored) {
+	        	    if (activity.isMirrored) {
                         scaled = BitmapUtil.flipHorizontal(scaled);
                     }
                     if (scaled == null) {
@@ -195,10 +195,10 @@ public final class BigPictureTask implements Runnable {
                     	    Rect destRect = new Rect(0, 0, w, h);
                         	int w_image = bitmap.getWidth();
                         	int h_image = bitmap.getHeight();
-                        	final float px = (w_image - w_image * activity.scaleFactor) / 2.0f;
-                        	final float py = (h_image - h_image * activity.scaleFactor) / 2.0f;
-                        	Rect srcRect = new Rect((int)px, (int)py, (int)(w_image * activity.scaleFactor + px),
-                            	    (int)(h_image * activity.scaleFactor + py));
+                        	final float px = (w_image - w_image * activity.scale) / 2.0f;
+                        	final float py = (h_image - h_image * activity.scale) / 2.0f;
+                        	Rect srcRect = new Rect((int)px, (int)py, (int)(w_image * activity.scale + px),
+                            	    (int)(h_image * activity.scale + py));
                         	whiteBoardCanvas.drawBitmap(bitmap, srcRect, destRect, null);
                         	bitmap.recycle();
                         	whiteBoardCanvas.save();
@@ -220,12 +220,12 @@ public final class BigPictureTask implements Runnable {
 
 	                            int xx = activity.originalBitmap.getWidth();
                         		int yy = activity.originalBitmap.getHeight();
-                                activity.resultBitmap = Bitmap.createBitmap(xx, yy, Bitmap.Config.ARGB_8888);
+                                activity.comparedBitmap = Bitmap.createBitmap(xx, yy, Bitmap.Config.ARGB_8888);
 
 		                    	Rect rectDest = new Rect((int)((xx - w) / 2.0f), (int)((yy - h) / 2.0f),
                                     (int)(((xx - w) / 2.0f) + w), (int)(((yy - h) / 2.0f) + h));
 
-	                            Canvas combinedImageCanvas = new Canvas(activity.resultBitmap);
+	                            Canvas combinedImageCanvas = new Canvas(activity.comparedBitmap);
 			                    combinedImageCanvas.drawBitmap(mask200x, destRect, rectDest, null);
     	                        bitmap.recycle();
         	                    combinedImageCanvas.save();
@@ -240,7 +240,7 @@ public final class BigPictureTask implements Runnable {
             }
             case 5:
             {
-                if (activity.storageHelper.saveImage(R.drawable.squareback2, activity.getString(R.string.char_save_dir)))
+                if (activity.calligraphyView.exportImage(R.drawable.squareback2, activity.getString(R.string.char_save_dir)))
 	                activity.savedFileName = "图片保存成功！";
     	        else
         	        activity.savedFileName = "图片保存失败！";

@@ -211,7 +211,7 @@ public final class BigPictureTask2 implements Runnable {
                 return;
             }
             case 6:
-                if (this.activity.stampImage.applyStamp(R.drawable.squareback2, this.activity.getString(R.string.char_save_dir))) {
+                if (this.activity.stampImage.exportImage(R.drawable.squareback2, this.activity.getString(R.string.char_save_dir))) {
                     this.activity.lastSavedPath = "图片保存成功！";
                 } else {
                     this.activity.lastSavedPath = "图片保存失败！";

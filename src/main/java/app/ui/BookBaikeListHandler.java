@@ -44,7 +44,7 @@ public final class BookBaikeListHandler extends Handler {
                 }
                 else
                 {
-                    if(activity.sortMenu == null) {
+                    if(activity.dynastyPopup == null) {
                         MyApplication myapp = (MyApplication) this.activity.getApplication();
                         if(myapp.pageIds == null)
                         {
@@ -71,12 +71,12 @@ public final class BookBaikeListHandler extends Handler {
                         popupListView.setOnItemClickListener(new ItemClickDispatcher(3, this));
                         int width = AppUtils.dpToPx(activity, 100f);
                         int height = AppUtils.dpToPx(activity, 235f);
-                        activity.sortMenu = new PopupWindow(popupView, width, height,
+                        activity.dynastyPopup = new PopupWindow(popupView, width, height,
                                 false);
-                        activity.sortMenu.setFocusable(true);
-                        activity.sortMenu.setOutsideTouchable(true);
-                        activity.sortMenu.setAnimationStyle(R.style.menushow);
-                        activity.sortMenu.setBackgroundDrawable(ContextCompat.getDrawable(activity,R.drawable.aba));
+                        activity.dynastyPopup.setFocusable(true);
+                        activity.dynastyPopup.setOutsideTouchable(true);
+                        activity.dynastyPopup.setAnimationStyle(R.style.menushow);
+                        activity.dynastyPopup.setBackgroundDrawable(ContextCompat.getDrawable(activity,R.drawable.aba));
                     }
                     // Centre the popup horizontally under the anchor, two thirds down its height
                     int[] locations = new int[2];
@@ -85,8 +85,8 @@ public final class BookBaikeListHandler extends Handler {
                     int y = locations[1];
                     int ybackground = activity.dynastyView.getHeight();
                     int xbackground = activity.dynastyView.getWidth();
-                    int popwidth = activity.sortMenu.getWidth();
-                    activity.sortMenu.showAtLocation(activity.dynastyView, Gravity.NO_GRAVITY, x+ xbackground / 2 - popwidth / 2, y +  ybackground * 2 / 3);
+                    int popwidth = activity.dynastyPopup.getWidth();
+                    activity.dynastyPopup.showAtLocation(activity.dynastyView, Gravity.NO_GRAVITY, x+ xbackground / 2 - popwidth / 2, y +  ybackground * 2 / 3);
                 }
             }
                 break;

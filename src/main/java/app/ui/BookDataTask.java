@@ -35,7 +35,7 @@ public final class BookDataTask implements Runnable {
             case 0: {
                 HomeFragment homeFragment = this.taskState;
                 boolean offline = !MyApplication.isNetworkAvailable(homeFragment.requireActivity());
-                Handler handler = homeFragment.pickerDismissTask;
+                Handler handler = homeFragment.mClosePromptDialogHandler;
                 if (!offline) {
                     MyApplication myApplication = (MyApplication) homeFragment.requireActivity().getApplication();
                     String str = myApplication.postApi("", "api10112.php", true, 2);
@@ -51,7 +51,7 @@ public final class BookDataTask implements Runnable {
             case 1: {
                 HomeFragment homeFragment = this.taskState;
                 boolean offline = !MyApplication.isNetworkAvailable(homeFragment.requireActivity());
-                Handler handler = homeFragment.loadBooksUiTask;
+                Handler handler = homeFragment.loadBooksHandler;
                 if (!offline) {
                     MyApplication myApplication = (MyApplication) homeFragment.requireActivity().getApplication();
                     String string = myApplication.postApi("", "api10132.php", true, 1);
@@ -96,7 +96,7 @@ public final class BookDataTask implements Runnable {
                 if (bookArray != null) {
                     try {
                         int length = bookArray.length();
-                        ArrayList bookItems = homeFragment.bookItems;
+                        ArrayList bookItems = homeFragment.home_books_array_list;
                         bookItems.clear();
                         for (int i = 0; i < length; i++) {
                             if (i < 5) {
@@ -137,21 +137,21 @@ public final class BookDataTask implements Runnable {
                     } catch (Exception ignored) {
                     }
                 }
-                homeFragment.autoDeepStudyUiTask.sendEmptyMessage(result);
+                homeFragment.setbtnHandler.sendEmptyMessage(result);
                 return;
             }
             case 3: {
                 HomeFragment homeFragment2 = this.taskState;
                 MyApplication myApplication2 = (MyApplication) homeFragment2.requireActivity().getApplication();
                 BitmapUtil.saveBitmap(homeFragment2.localPicBitmap, myApplication2.tempDir + AppUtils.encodeKey("forcalendarSaltafdasdfdasdf"));
-                Handler handler2 = homeFragment2.bitmapSavedTask;
+                Handler handler2 = homeFragment2.handlerLocalMode;
                 handler2.sendMessage(handler2.obtainMessage());
                 return;
             }
             case 4: {
                 HomeFragment homeFragment3 = this.taskState;
                 boolean added = ((MyApplication) homeFragment3.requireActivity().getApplication()).addBookToList(homeFragment3.tipText, homeFragment3.bookname, homeFragment3.title, homeFragment3.localTitle, 3, Boolean.TRUE);
-                Handler handler3 = homeFragment3.refreshUiTask;
+                Handler handler3 = homeFragment3.refreshHandler;
                 if (added) {
                     handler3.sendEmptyMessage(0);
                     return;
@@ -165,7 +165,7 @@ public final class BookDataTask implements Runnable {
                 MyApplication myApplication3 = (MyApplication) homeFragment4.requireActivity().getApplication();
                 homeFragment4.toolItems.clear();
                 JSONArray indexArray = myApplication3.loadIndexArray();
-                Handler handler4 = homeFragment4.resumeUiTask;
+                Handler handler4 = homeFragment4.handlerStuInfo;
                 if (indexArray != null && indexArray.length() != 0) {
                     for (int i = 0; i < indexArray.length(); i++) {
                         try {
@@ -184,7 +184,7 @@ public final class BookDataTask implements Runnable {
             default: {
                 HomeFragment homeFragment5 = this.taskState;
                 JSONArray bookArray = ((MyApplication) homeFragment5.requireActivity().getApplication()).loadBookList();
-                Handler handler5 = homeFragment5.deepStudyUiTask;
+                Handler handler5 = homeFragment5.handlerBtnClicked;
                 if (bookArray != null) {
                     try {
                         JSONObject firstBook = bookArray.getJSONObject(0);

@@ -8,7 +8,7 @@ public final class BookRecord {
     public final String publisher;
     public final String coverUrl;
     public final String introduction;
-    public final String category;
+    public final String purpose;
     public final String timesSelected;
 
     public BookRecord(String title, String author, String publisher, String coverUrl, String introduction, String category, String timesSelected, int rank, String bookId) {
@@ -17,7 +17,7 @@ public final class BookRecord {
         this.publisher = publisher;
         this.coverUrl = coverUrl;
         this.introduction = introduction;
-        this.category = category;
+        this.purpose = category;
         this.timesSelected = timesSelected;
         this.rank = rank;
         this.bookId = bookId;

@@ -29,8 +29,8 @@ public final class BookSelectClickListener2 implements DialogInterface.OnClickLi
         switch (this.actionId) {
             case 0: {
                 BookSelectItemClickListener holder = this.holder;
-                MyApplication app = (MyApplication) holder.activity.getApplication();
-                BookSelectTopActivity act = holder.activity;
+                MyApplication app = (MyApplication) holder.cnSpeedKeypadView.getApplication();
+                BookSelectTopActivity act = holder.cnSpeedKeypadView;
                 switch (index) {
                     case 0: { // 学习
                         if ((act.items.get(act.selectedIndex).count > 8) && (!app.canUseAi)) {
@@ -98,8 +98,8 @@ public final class BookSelectClickListener2 implements DialogInterface.OnClickLi
 
             case 1: {
                 BookSelectItemClickListener holder = this.holder;
-                MyApplication app = (MyApplication) holder.activity.getApplication();
-                BookSelectTopActivity act = holder.activity;
+                MyApplication app = (MyApplication) holder.cnSpeedKeypadView.getApplication();
+                BookSelectTopActivity act = holder.cnSpeedKeypadView;
                 switch (index) {
                     case 0: { // 看看
                         Intent intent = new Intent(act, PageGlanceActivity.class);
@@ -147,8 +147,8 @@ public final class BookSelectClickListener2 implements DialogInterface.OnClickLi
 
             case 2: {
                 BookSelectItemClickListener holder = this.holder;
-                MyApplication app = (MyApplication) holder.activity.getApplication();
-                BookSelectTopActivity act = holder.activity;
+                MyApplication app = (MyApplication) holder.cnSpeedKeypadView.getApplication();
+                BookSelectTopActivity act = holder.cnSpeedKeypadView;
                 switch (index) {
                     case 0: { // 学习
                         if ((act.items.get(act.selectedIndex).count > 8) && (!app.canUseAi)) {
@@ -236,8 +236,8 @@ public final class BookSelectClickListener2 implements DialogInterface.OnClickLi
 
             default: {
                 BookSelectItemClickListener holder = this.holder;
-                MyApplication app = (MyApplication) holder.activity.getApplication();
-                BookSelectTopActivity act = holder.activity;
+                MyApplication app = (MyApplication) holder.cnSpeedKeypadView.getApplication();
+                BookSelectTopActivity act = holder.cnSpeedKeypadView;
                 switch (index) {
                     case 0: { // 看看
                         Intent intent = new Intent(act, PageGlanceActivity.class);

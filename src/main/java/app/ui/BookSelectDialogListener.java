@@ -36,7 +36,7 @@ public final class BookSelectDialogListener implements DialogInterface.OnClickLi
 
             default:
                 int _position = BookSelectTopActivity.zero;
-                _activity.refreshList();
+                _activity.showCacheProgress();
                 return;
         }
     }

@@ -147,7 +147,7 @@ public final class BookSelectHandler extends Handler {
                 }
 
                 activity.adapter.notifyDataSetChanged();
-                if (activity.noMoreData) {
+                if (activity.allLoaded) {
                     activity.bookListView.removeFooterView(activity.footerView);
                     activity.footerAdded = true;
                 }
@@ -166,19 +166,19 @@ public final class BookSelectHandler extends Handler {
                     ToastMsg.setGravity(Gravity.CENTER, 0, 0);
                     ToastMsg.show();
                 } else {
-                    if (activity.footerAdded && !activity.noMoreData) {
+                    if (activity.footerAdded && !activity.allLoaded) {
                         activity.bookListView.addFooterView(activity.footerView);
                         activity.footerAdded = false;
                     }
-                    if (!activity.footerAdded && activity.noMoreData) {
+                    if (!activity.footerAdded && activity.allLoaded) {
                         activity.bookListView.removeFooterView(activity.footerView);
                         activity.footerAdded = true;
                     }
-                    ArrayList contList = activity.bookList;
+                    ArrayList contList = activity.items;
                     ItemAdapter dataHolder = new ItemAdapter(activity, contList, activity.bookListView, 0);
                     activity.adapter = dataHolder;
                     activity.bookListView.setAdapter(activity.adapter);
-                    if (activity.bookList.size() == 0) {
+                    if (activity.items.size() == 0) {
                         String searchMsg = "抱歉没有搜到您要的碑帖，我们继续努力录入更多碑帖！";
                         Toast CheckMsg = Toast.makeText(activity, searchMsg, Toast.LENGTH_SHORT);
                         CheckMsg.setGravity(Gravity.CENTER, 0, 0);
@@ -203,7 +203,7 @@ public final class BookSelectHandler extends Handler {
                 activity = this.owner;
                 if (activity.spareCount != 0 && activity.spareCount == 2) {
                     MyApplication readBook = (MyApplication) activity.getApplication();
-                    boolean reading = readBook.markBookDownloaded(((ShareRecord) activity.bookList.get(activity.selectedIndex)).code);
+                    boolean reading = readBook.markBookDownloaded(((ShareRecord) activity.items.get(activity.selectedIndex)).code);
                     activity.getWindow().clearFlags(128);
                     if (activity.loadingDialog != null) {
                         activity.loadingDialog.dismiss();
@@ -226,7 +226,7 @@ public final class BookSelectHandler extends Handler {
                 activity = this.owner;
                 if (activity.networkFlag != 0 && activity.networkFlag == 2) {
                     MyApplication cacheApp = (MyApplication) activity.getApplication();
-                    boolean isDown = cacheApp.markBookDownloaded(((ShareRecord) activity.bookList.get(activity.selectedIndex)).code);
+                    boolean isDown = cacheApp.markBookDownloaded(((ShareRecord) activity.items.get(activity.selectedIndex)).code);
                     activity.getWindow().clearFlags(128);
                     if (activity.loadingDialog != null) {
                         activity.loadingDialog.dismiss();

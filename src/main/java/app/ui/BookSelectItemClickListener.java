@@ -56,20 +56,20 @@ public final class BookSelectItemClickListener implements AdapterView.OnItemClic
             } else {
                 cnSpeedKeypadView.selectedIndex = position;
                 if (cnSpeedKeypadView.from.equals("combinebookselect")) {
-                    cnSpeedKeypadView.intent.putExtra("bookId", ((ShareRecord)cnSpeedKeypadView.bookItems.get(cnSpeedKeypadView.selectedIndex)).code);
-                    cnSpeedKeypadView.intent.putExtra("bookName", ((ShareRecord)cnSpeedKeypadView.bookItems.get(cnSpeedKeypadView.selectedIndex)).address);
+                    cnSpeedKeypadView.intent.putExtra("bookId", ((ShareRecord)cnSpeedKeypadView.items.get(cnSpeedKeypadView.selectedIndex)).code);
+                    cnSpeedKeypadView.intent.putExtra("bookName", ((ShareRecord)cnSpeedKeypadView.items.get(cnSpeedKeypadView.selectedIndex)).address);
                     cnSpeedKeypadView.setResult(65, cnSpeedKeypadView.intent);
                     cnSpeedKeypadView.finish();
                 } else if (cnSpeedKeypadView.from.equals("aptcombinebookselect")) {
-                    cnSpeedKeypadView.intent.putExtra("bookId", ((ShareRecord)cnSpeedKeypadView.bookItems.get(cnSpeedKeypadView.selectedIndex)).code);
-                    cnSpeedKeypadView.intent.putExtra("bookName", ((ShareRecord)cnSpeedKeypadView.bookItems.get(cnSpeedKeypadView.selectedIndex)).address);
+                    cnSpeedKeypadView.intent.putExtra("bookId", ((ShareRecord)cnSpeedKeypadView.items.get(cnSpeedKeypadView.selectedIndex)).code);
+                    cnSpeedKeypadView.intent.putExtra("bookName", ((ShareRecord)cnSpeedKeypadView.items.get(cnSpeedKeypadView.selectedIndex)).address);
                     cnSpeedKeypadView.setResult(81, cnSpeedKeypadView.intent);
                     cnSpeedKeypadView.finish();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(cnSpeedKeypadView, R.style.MyAlertDialogStyle);
-                    builder.setTitle(new StringBuilder().append("《").append(((ShareRecord)cnSpeedKeypadView.bookItems.get(cnSpeedKeypadView.selectedIndex)).address.toString()).append("》").toString());
+                    builder.setTitle(new StringBuilder().append("《").append(((ShareRecord)cnSpeedKeypadView.items.get(cnSpeedKeypadView.selectedIndex)).address.toString()).append("》").toString());
                     if (!cnSpeedKeypadView.from.equals("bookStyle") && !cnSpeedKeypadView.from.equals("shufaalbums")) {
-                        if (((ShareRecord)cnSpeedKeypadView.bookItems.get(cnSpeedKeypadView.selectedIndex)).type == 0) {
+                        if (((ShareRecord)cnSpeedKeypadView.items.get(cnSpeedKeypadView.selectedIndex)).type == 0) {
                             String[] items = new String[]{"深度学习", "翻一翻", "同书法家碑帖", "同风格碑帖", "看看百科知识", "加入收藏夹", "一键缓存(特权功能)"};
                             listener = new BookSelectClickListener2(this, 2);
                             builder.setItems(items, listener);
@@ -78,7 +78,7 @@ public final class BookSelectItemClickListener implements AdapterView.OnItemClic
                             listener = new BookSelectClickListener2(this, 3);
                             builder.setItems(items, listener);
                         }
-                    } else if (((ShareRecord)cnSpeedKeypadView.bookItems.get(cnSpeedKeypadView.selectedIndex)).type == 0) {
+                    } else if (((ShareRecord)cnSpeedKeypadView.items.get(cnSpeedKeypadView.selectedIndex)).type == 0) {
                         String[] items = new String[]{"深度学习", "翻一翻", "看看百科知识", "加入收藏夹", "一键缓存(特权功能)"};
                         listener = new BookSelectClickListener2(this, 0);
                         builder.setItems(items, listener);

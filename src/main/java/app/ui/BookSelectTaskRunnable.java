@@ -19,17 +19,17 @@ public final class BookSelectTaskRunnable implements Runnable {
       BookSelectTopActivity topActivity = this.activity;
       switch(this.task) {
          case 0: {
-            int result = ((MyApplication)topActivity.getApplication()).addCollection(topActivity.books.get(topActivity.selectedIndex).code);
+            int result = ((MyApplication)topActivity.getApplication()).addCollection(topActivity.items.get(topActivity.selectedIndex).code);
             topActivity.searchClickListener.sendEmptyMessage(result);
             return;
          }
          case 1:
             if(((MyApplication)topActivity.getApplication()).addBookToList(
-                    topActivity.books.get(topActivity.selectedIndex).code,
-                    topActivity.books.get(topActivity.selectedIndex).address,
-                    topActivity.books.get(topActivity.selectedIndex).phone,
-                    topActivity.books.get(topActivity.selectedIndex).province,
-                    topActivity.books.get(topActivity.selectedIndex).count, Boolean.TRUE)) {
+                    topActivity.items.get(topActivity.selectedIndex).code,
+                    topActivity.items.get(topActivity.selectedIndex).address,
+                    topActivity.items.get(topActivity.selectedIndex).phone,
+                    topActivity.items.get(topActivity.selectedIndex).province,
+                    topActivity.items.get(topActivity.selectedIndex).count, Boolean.TRUE)) {
                topActivity.refreshClickListener.sendEmptyMessage(0);
             } else {
                topActivity.refreshClickListener.sendEmptyMessage(1);
@@ -50,11 +50,11 @@ public final class BookSelectTaskRunnable implements Runnable {
             return;
          case 4: {
             MyApplication application = (MyApplication)topActivity.getApplication();
-            if(!application.addBookToList(topActivity.books.get(topActivity.selectedIndex).code,
-                                          topActivity.books.get(topActivity.selectedIndex).address,
-                                          topActivity.books.get(topActivity.selectedIndex).phone,
-                                          topActivity.books.get(topActivity.selectedIndex).province,
-                                          topActivity.books.get(topActivity.selectedIndex).count, Boolean.TRUE)) {
+            if(!application.addBookToList(topActivity.items.get(topActivity.selectedIndex).code,
+                                          topActivity.items.get(topActivity.selectedIndex).address,
+                                          topActivity.items.get(topActivity.selectedIndex).phone,
+                                          topActivity.items.get(topActivity.selectedIndex).province,
+                                          topActivity.items.get(topActivity.selectedIndex).count, Boolean.TRUE)) {
                topActivity.titleClickListener.sendEmptyMessage(1);
             } else if(!application.initCharList()) {
                topActivity.titleClickListener.sendEmptyMessage(2);
@@ -105,7 +105,7 @@ public final class BookSelectTaskRunnable implements Runnable {
             return;
          }
          default:
-            if(((MyApplication)topActivity.getApplication()).checkAccess()) {
+            if(((MyApplication)topActivity.getApplication()).loadPageIds()) {
                topActivity.checkResultHandler.sendEmptyMessage(1);
             } else {
                topActivity.checkResultHandler.sendEmptyMessage(0);

@@ -45,13 +45,13 @@ public final class BushouHandler extends Handler {
                     host.gridView = (GridView) host.findViewById(R.id.photo_wall);
                     MyApplication myApp = (MyApplication) host.getApplication();
 
-                    int i1 = host.fromType;
+                    int i1 = host.mFromType;
                     if (i1 < 3 || i1 == 401) {
                         if (!host.dataChanged) {
                             host.adapter = new ImageGridAdapter2(host, myApp.bookmarkList, host.gridView);
                         }
                     } else {
-                        host.adapter = new ImageGridAdapter2(host, host.results, host.gridView);
+                        host.adapter = new ImageGridAdapter2(host, host.displayList, host.gridView);
                     }
 
                     if (i1 <= 2 || i1 >= 90) {
@@ -134,11 +134,11 @@ public final class BushouHandler extends Handler {
                 } else {
                     Intent YibiGrideActivity = new Intent(host, YibiGrideActivity.class);
                     Bundle myBundle = new Bundle();
-                    if (host.fromType < 90)
+                    if (host.mFromType < 90)
                         myBundle.putInt("from", 2);
                     else
                         myBundle.putInt("from", 92);
-                    myBundle.putInt("charNumber", host.adapter.items);
+                    myBundle.putInt("charNumber", host.adapter.selectedCount);
                     YibiGrideActivity.putExtras(myBundle);
                     host.startActivity(YibiGrideActivity);
                     host.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);

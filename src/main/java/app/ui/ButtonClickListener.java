@@ -3,7 +3,6 @@ package app.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,7 +27,7 @@ import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ShowBigPictureOfflineActivity;
 import com.fenvevan.buyanshufa.ShowPageCutBigPictureActivity;
 
-public final class ButtonClickListener implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, DialogInterface.OnClickListener {
+public final class ButtonClickListener implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public final int id;
     public final Activity host;
 
@@ -68,8 +67,8 @@ public final class ButtonClickListener implements View.OnClickListener, SeekBar.
                 ComparePopupListener.saveToAlbum(a, comparedPicture(a));
                 return;
             case 5://锁定页面
-                a.backBlocked = !a.backBlocked;
-                Bitmap logo = ((BitmapDrawable) ContextCompat.getDrawable(a, a.backBlocked ? R.drawable.title_logo_lock : R.drawable.title_logo)).getBitmap();
+                a.isLocked = !a.isLocked;
+                Bitmap logo = ((BitmapDrawable) ContextCompat.getDrawable(a, a.isLocked ? R.drawable.title_logo_lock : R.drawable.title_logo)).getBitmap();
                 a.titleLogoView.setImageBitmap(BitmapUtil.roundCorners(12, logo));
                 return;
             case 6://微博分享
@@ -83,22 +82,22 @@ public final class ButtonClickListener implements View.OnClickListener, SeekBar.
                 new Thread(id == 6 ? a.nextTask : id == 7 ? a.leftTask : a.shareTask).start();
                 return;
             case 9://得分
-                if (a.cachedBitmap != null) {
-                    a.cachedBitmap.recycle();
-                    a.cachedBitmap = null;
+                if (a.comparedBitmap != null) {
+                    a.comparedBitmap.recycle();
+                    a.comparedBitmap = null;
                 }
                 a.loadingDialog = ComparePopupListener.showLoading(a, a.loadingDialog);
                 new Thread(a.sharePageTask).start();
                 return;
             case 10://镜像
-                if (a.backBlocked) {
+                if (a.isLocked) {
                     return;
                 }
                 a.isMirrored = !a.isMirrored;
                 a.mirrorImageView.setImageResource(a.isMirrored ? R.drawable.char_mirror_negative : R.drawable.char_mirror_positive);
                 ViewHelper.putBooleanPreference("charmirrored", a.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).edit(), a.isMirrored);
                 a.loadingDialog = ComparePopupListener.showLoading(a, a.loadingDialog);
-                new Thread(a.cameraTask).start();
+                new Thread(a.reloadTask).start();
                 return;
             case 11://重新训练
                 if (a.calligraphyView.getSupportPress() == 0) {
@@ -107,7 +106,7 @@ public final class ButtonClickListener implements View.OnClickListener, SeekBar.
                     ComparePopupListener.showToast(a, "您已关闭屏幕压力采集，请打开屏幕压力采集功能，再进行参数训练！", Toast.LENGTH_SHORT);
                 } else {
                     new AlertDialog.Builder(a).setTitle("").setMessage("您确定重新训练手写书法吗？")
-                            .setPositiveButton("确定", this).setNegativeButton("取消", new DialogButtonListener(26)).create().show();
+                            .setPositiveButton("确定", new DialogClickListener2(13, this)).setNegativeButton("取消", new DialogButtonListener(26)).create().show();
                 }
                 return;
             case 12://压力开关
@@ -131,7 +130,7 @@ public final class ButtonClickListener implements View.OnClickListener, SeekBar.
                 a.calligraphyView.clear();
                 return;
             case 16://返回
-                if (!a.backBlocked) {
+                if (!a.isLocked) {
                     a.finish();
                 }
                 return;
@@ -174,7 +173,7 @@ public final class ButtonClickListener implements View.OnClickListener, SeekBar.
                 }
                 return;
             case 22://加入文字图片
-                if (a.backBlocked) {
+                if (a.isLocked) {
                     return;
                 }
                 a.picMode = 0;
@@ -193,7 +192,7 @@ public final class ButtonClickListener implements View.OnClickListener, SeekBar.
                 ComparePopupListener.shareToWeibo(a, a.buildShareBitmap(), "#不厌书法#自选单字学习");
                 return;
             case 27://对比菜单
-                if (a.backBlocked) {
+                if (a.isLocked) {
                     return;
                 }
                 if (a.cameraPopup == null) {
@@ -249,6 +248,7 @@ public final class ButtonClickListener implements View.OnClickListener, SeekBar.
                             new ShowPageClickListener(p, 24), new ShowPageClickListener(p, 25));
                     p.menuPopup = ComparePopupListener.createPopup(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.aba);
                     p.calligraphyImageView = (CalligraphyImageView) popupView.findViewById(R.id.calligraphy_imageview);
+                    p.pictureView = (ImageView) popupView.findViewById(R.id.presure_switch_btn);
                 }
                 p.menuPopup.showAsDropDown(p.findViewById(R.id.show_bigpic_title));
                 return;
@@ -323,11 +323,6 @@ public final class ButtonClickListener implements View.OnClickListener, SeekBar.
                 }
                 p.dialogPopup.showAsDropDown(p.cameraButton, -p.cameraButton.getWidth(), 0);
         }
-    }
-
-    @Override
-    public final void onClick(DialogInterface dialog, int which) {
-        ((ShowBigPictureOfflineActivity) host).calligraphyView.resetTraining();
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class CalendarProgressHandler extends Handler {
             ShulunCalendarActivity proc2 = activity;
             proc2.progressDialog.dismiss();
             if (msg.what == 0) {
-                proc2.calendarImage.reload();
+                proc2.calendarImage.renderImage();
             }
             break;
         }

@@ -43,7 +43,7 @@ public final class CameraClickListener implements View.OnClickListener {
       case 2:
          CameraActivity writingActivity = this.cameraActivity;
          Intent writingIntent = new Intent(writingActivity, WritingCalligraphyActivity.class);
-         ViewHelper.addIntentFlagExtra(writingIntent, 131072, "from", 3);
+         ViewHelper.addFlagsAndPutInt(writingIntent, 131072, "from", 3);
          writingActivity.startActivityForResult(writingIntent, 32897);
          break;
       default:

@@ -255,9 +255,9 @@ public final class CharLoadTask extends AsyncTask {
                 for (CharListItem progressValue : progressValues) {
                     final CharListItem newItem = progressValue;
                     if (activity1.reloadFlag == 0) {
-                        activity1.adapter.items.add(newItem);
+                        activity1.imgAdapter.items.add(newItem);
                     }
-                    activity1.adapter.notifyDataSetChanged();
+                    activity1.imgAdapter.notifyDataSetChanged();
                 }
                 Log.d("buyanlog", "back5");
                 break;
@@ -336,7 +336,7 @@ public final class CharLoadTask extends AsyncTask {
                 //下载到字体图，作缓存用
                 app.bitmapCache.put(text, b);
                 //本地剩余空间大于600m，才保存字图片
-                if (lineFlag && ((MemoryInfo.getAvailableStorage() / 1024) / 1024) > 600) {
+                if (lineFlag && ((StorageUtils.getAvailableStorage() / 1024) / 1024) > 600) {
                     //存储图片，作永久保存用。
                     BitmapUtil.saveBitmap(b, app.tempDir + tempBitmapName);
                 }

@@ -43,31 +43,31 @@ public final class ColorChannelListener implements SeekBar.OnSeekBarChangeListen
 		case 0: {
 			value = progress * 255 / 100;
 			r = value;
-			g = UiHelpers.parseIntText(redLabel);
-			b = UiHelpers.parseIntText(greenLabel);
-			valueLabel.setText(UiHelpers.concatIntString(value, ""));
+			g = ViewHelper.parseIntText(redLabel);
+			b = ViewHelper.parseIntText(greenLabel);
+			valueLabel.setText(ViewHelper.concatIntString(value, ""));
 			preview.setBackgroundColor(Color.rgb(r, g, b));
-			UiHelpers.applyLineColor(g, 256, r * 65536, b, activity.calligraphyImageView);
+			ViewHelper.applyLineColor(g, 256, r * 65536, b, activity.calligraphyImageView);
 			break;
 		}
 		case 1: {
 			value = progress * 255 / 100;
-			r = UiHelpers.parseIntText(redLabel);
+			r = ViewHelper.parseIntText(redLabel);
 			g = value;
-			b = UiHelpers.parseIntText(greenLabel);
-			valueLabel.setText(UiHelpers.concatIntString(value, ""));
+			b = ViewHelper.parseIntText(greenLabel);
+			valueLabel.setText(ViewHelper.concatIntString(value, ""));
 			preview.setBackgroundColor(Color.rgb(r, g, b));
-			UiHelpers.applyLineColor(g, 256, r * 65536, b, activity.calligraphyImageView);
+			ViewHelper.applyLineColor(g, 256, r * 65536, b, activity.calligraphyImageView);
 			break;
 		}
 		default: {
 			value = progress * 255 / 100;
-			g = UiHelpers.parseIntText(redLabel);
-			r = UiHelpers.parseIntText(greenLabel);
+			g = ViewHelper.parseIntText(redLabel);
+			r = ViewHelper.parseIntText(greenLabel);
 			b = value;
-			valueLabel.setText(UiHelpers.concatIntString(value, ""));
+			valueLabel.setText(ViewHelper.concatIntString(value, ""));
 			preview.setBackgroundColor(Color.rgb(r, g, b));
-			UiHelpers.applyLineColor(g, 256, r * 65536, b, activity.calligraphyImageView);
+			ViewHelper.applyLineColor(g, 256, r * 65536, b, activity.calligraphyImageView);
 		}
 		}
 	}

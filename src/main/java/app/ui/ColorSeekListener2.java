@@ -62,7 +62,7 @@ public final class ColorSeekListener2 implements SeekBar.OnSeekBarChangeListener
          SharedPreferences prefs = this.activity.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
          SharedPreferences.Editor editor = prefs.edit();
          String key = AppUtils.prefKey(colorKey);
-         int packedColor = ViewHelper.packColor(green, 256, channelValue * 65536 - 16777216, blue);
+         int packedColor = ViewHelper.multiplyAddSum(green, 256, channelValue * 65536 - 16777216, blue);
          SharedPreferences.Editor updated = editor.putInt(key, packedColor);
          updated.apply();
          break;
@@ -78,7 +78,7 @@ public final class ColorSeekListener2 implements SeekBar.OnSeekBarChangeListener
          SharedPreferences prefs = this.activity.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
          SharedPreferences.Editor editor = prefs.edit();
          String key = AppUtils.prefKey(colorKey);
-         int packedColor = ViewHelper.packColor(green, 256, red * 65536 - 16777216, blue);
+         int packedColor = ViewHelper.multiplyAddSum(green, 256, red * 65536 - 16777216, blue);
          SharedPreferences.Editor updated = editor.putInt(key, packedColor);
          updated.apply();
          break;
@@ -94,7 +94,7 @@ public final class ColorSeekListener2 implements SeekBar.OnSeekBarChangeListener
          SharedPreferences prefs = this.activity.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
          SharedPreferences.Editor editor = prefs.edit();
          String key = AppUtils.prefKey(colorKey);
-         int packedColor = ViewHelper.packColor(green, 256, red * 65536 - 16777216, channelValue);
+         int packedColor = ViewHelper.multiplyAddSum(green, 256, red * 65536 - 16777216, channelValue);
          SharedPreferences.Editor updated = editor.putInt(key, packedColor);
          updated.apply();
       }

@@ -227,7 +227,7 @@ public final class CombineRunnable implements Runnable {
                 ShufaClassActivity activity = (ShufaClassActivity) host;
                 MyApplication app = (MyApplication) activity.getApplication();
                 String response = app.postApi(activity.fromType > 0 ? "" + activity.fromType : "", "api10113.php", true, 0);
-                activity.classList.clear();
+                activity.itemList.clear();
                 if (response != null && !response.equals("")) {
                     try {
                         JSONArray array = new JSONArray(response);
@@ -238,12 +238,12 @@ public final class CombineRunnable implements Runnable {
                             row.put("name", object.optString("name"));
                             row.put("teacher", object.optString("teacher", activity.teacherName));
                             row.put("url", object.optString("url"));
-                            activity.classList.add(row);
+                            activity.itemList.add(row);
                         }
                     } catch (JSONException e) {
                     }
                 }
-                activity.unusedListener.sendEmptyMessage(activity.classList.size() > 0 ? 1 : 0);
+                activity.unusedListener.sendEmptyMessage(activity.itemList.size() > 0 ? 1 : 0);
                 return;
             }
             case 16: {

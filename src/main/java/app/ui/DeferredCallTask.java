@@ -15,10 +15,10 @@ public final class DeferredCallTask implements Runnable {
         ImageAnimationTask task = host;
         switch (mode) {
             case 0:
-                task.runAnimation(task.scrollX, task.scrollY, task.deltaX, task.targetY);
+                task.onProgressUpdate(task.scrollX, task.scrollY, task.targetX, task.targetY);
                 return;
             default:
-                task.runAnimation(task.scrollX, task.scrollY, task.deltaX, task.targetY);
+                task.onProgressUpdate(task.scrollX, task.scrollY, task.targetX, task.targetY);
                 return;
         }
     }

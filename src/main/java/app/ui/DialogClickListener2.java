@@ -19,6 +19,7 @@ import com.fenvevan.buyanshufa.LocalBookActivity;
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ShoppingActivity;
+import com.fenvevan.buyanshufa.ShowBigPictureOfflineActivity;
 import com.fenvevan.buyanshufa.ShufaAlbumsListActivity;
 import com.fenvevan.buyanshufa.YinpuActivity;
 
@@ -282,9 +283,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         Intent intent = new Intent(activity, ClassicalCopyActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putCharSequence("from", "favorite");
-                        ViewHelper.putMapValueInBundle((HashMap)activity.copyingList.get(activity.selectedPosition), "copyingid", bundle, "bookId");
-                        ViewHelper.putMapValueInBundle((HashMap)activity.copyingList.get(activity.selectedPosition), "booktitle", bundle, "bookName");
-                        ViewHelper.putMapValueInBundle((HashMap)activity.copyingList.get(activity.selectedPosition), "bookauthor", bundle, "bookAuthor");
+                        ViewHelper.putMapValueInBundle((HashMap)activity.copyings.get(activity.selectedPosition), "copyingid", bundle, "bookId");
+                        ViewHelper.putMapValueInBundle((HashMap)activity.copyings.get(activity.selectedPosition), "booktitle", bundle, "bookName");
+                        ViewHelper.putMapValueInBundle((HashMap)activity.copyings.get(activity.selectedPosition), "bookauthor", bundle, "bookAuthor");
                         intent.putExtras(bundle);
                         activity.startActivityForResult(intent, 17);
                         break;
@@ -293,7 +294,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             }
             case 5:
-                ((ListCallback) this.target).owner.loader.reload();
+                ((FreeComparingMenuClickListener) this.target).activity.lineImageView.resetTraining();
                 return;
             case 6: {
                 ItemClickDispatcher dispatcher = (ItemClickDispatcher) this.target;
@@ -380,7 +381,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             }
             case 7: {
                 dialog.dismiss();
-                TaskFragment fragment = (TaskFragment) this.target;
+                DataLoadActivity fragment = (DataLoadActivity) this.target;
                 LoadingDialog loadingDialog = new LoadingDialog(fragment.getActivity());
                 fragment.loadingDialog = loadingDialog;
                 loadingDialog.setCanceledOnTouchOutside(false);
@@ -392,7 +393,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ((GridCallback) this.target).owner.loader.reload();
                 return;
             case 9:
-                ((TabCallback) this.target).owner.loader.reload();
+                ((TextTaskHolder) this.target).activity.calligraphyImageView.resetTraining();
                 return;
             case 10:
                 ((PageMenuClickListener2) this.target).activity.calligraphyView.resetTraining();
@@ -450,7 +451,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ((BigPictureClickListener3) this.target).activity.calligraphyImageView.resetTraining();
                 return;
             case 13:
-                ((ScreenCallback) this.target).owner.loader.reload();
+                ((ShowBigPictureOfflineActivity) ((ButtonClickListener) this.target).host).calligraphyView.resetTraining();
                 return;
             case 14:
                 ((BigPictureClickListener) this.target).activity.stampImage.resetTraining();
@@ -510,11 +511,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         Intent intent = new Intent(fragment.getActivity(), BeitieBaikeActivity.class);
                         intent.setFlags(131072);
                         Bundle bundle = new Bundle();
-                        if (fragment.yinpuType == 2) {
+                        if (fragment.category == 2) {
                             ViewHelper.putMapValueInBundle((HashMap)fragment.items.get(fragment.position), "id", bundle, "authorId");
                             ViewHelper.putMapValueInBundle((HashMap)fragment.items.get(fragment.position), "name", bundle, "authorName");
                             bundle.putInt("from", 4);
-                        } else if (fragment.yinpuType == 1) {
+                        } else if (fragment.category == 1) {
                             ViewHelper.putMapValueInBundle((HashMap)fragment.items.get(fragment.position), "id", bundle, "yinpuId");
                             ViewHelper.putMapValueInBundle((HashMap)fragment.items.get(fragment.position), "name", bundle, "yinpuName");
                             bundle.putInt("from", 3);
@@ -529,7 +530,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         Bundle bundle = new Bundle();
                         ViewHelper.putMapValueInBundle((HashMap)fragment.items.get(fragment.position), "id", bundle, "Id");
                         ViewHelper.putMapValueInBundle((HashMap)fragment.items.get(fragment.position), "name", bundle, "Name");
-                        bundle.putInt("yinpuType", fragment.yinpuType);
+                        bundle.putInt("yinpuType", fragment.category);
                         intent.putExtras(bundle);
                         fragment.startActivity(intent);
                         break;

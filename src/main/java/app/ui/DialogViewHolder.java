@@ -9,7 +9,7 @@ public final class DialogViewHolder {
     public ImageView iconView;
     public TextView labelView;
     public TextView hintView;
-    public TextView contentView;
+    public TextView dynastyView;
     public TextView subtitleView;
     public TextView okView;
     public TextView titleText;

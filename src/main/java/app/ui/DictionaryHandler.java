@@ -119,9 +119,9 @@ public final class DictionaryHandler extends Handler {
                         a.sealListView.removeFooterView(a.footerView);
                         a.includeAll = true;
                     }
-                    a.sealAdapter = new ItemAdapter(a, a.sealResults, a.sealListView, 2);
+                    a.sealAdapter = new ItemAdapter(a, a.sealList, a.sealListView, 2);
                     a.sealListView.setAdapter(a.sealAdapter);
-                    if (a.sealResults.size() == 0) {
+                    if (a.sealList.size() == 0) {
                         Toast toast = Toast.makeText(a, "抱歉，没找到您输入的汉字！", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();

@@ -16,7 +16,7 @@ public final class DismissClickListener4 implements View.OnClickListener
     private void handleShreFriend(View v)
     {
         ShowShufaBigPictureActivity.shareToWeixin(activity, 1);
-        activity.sharePopup.dismiss();
+        activity.shareTypePopup.dismiss();
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
                 LinearLayout strokeWidthLayout = (LinearLayout) activity1.findViewById(R.id.calligraphy_tool_bar);
                 int strokeWidthOff[] = new int[2];
                 strokeWidthLayout.getLocationOnScreen(strokeWidthOff);
-                activity1.strokeWidthPopup.showAtLocation(activity1.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(strokeWidthLayout, 2, strokeWidthOff[1]));
+                activity1.strokeWidthPopup.showAtLocation((View) activity1.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(strokeWidthLayout, 2, strokeWidthOff[1]));
                 return;
 
             case 1:

@@ -28,7 +28,7 @@ public final class FavoriteAuthorHandler extends Handler {
                 FavoriteAuthorActivity favoriteAuthorActivity = this.activity;
                 favoriteAuthorActivity.loadingDialog.dismiss();
                 if (what == 0) {
-                    favoriteAuthorActivity.authorItems.remove(favoriteAuthorActivity.selectedPosition);
+                    favoriteAuthorActivity.authorList.remove(favoriteAuthorActivity.selectedPosition);
                     favoriteAuthorActivity.adapter.notifyDataSetChanged();
                     return;
                 }
@@ -76,7 +76,7 @@ public final class FavoriteAuthorHandler extends Handler {
                 SimpleAdapter simpleAdapter = new SimpleAdapter(
                         favoriteAuthorActivity3,
 
-                        favoriteAuthorActivity3.authorItems,
+                        favoriteAuthorActivity3.authorList,
 
                         R.layout.author_listview_layout,
                         new String[]{"name", "authordynasty", "selectedtimes"},

@@ -26,7 +26,7 @@ public final class FavoriteAuthorTask implements Runnable
             case 0:
 				FavoriteAuthorActivity instance = this.activity;
 				// 提取作者 ID
-				Object idObj = ((HashMap<String, Object>)instance.authorItems.get(instance.selectedPosition)).get("authorid");
+				Object idObj = ((HashMap<String, Object>)instance.authorList.get(instance.selectedPosition)).get("authorid");
 				String jsonResponse = ((MyApplication)instance.getApplication()).postApi(idObj.toString(), "api10060.php", true, 0);
 				boolean nulled = (jsonResponse==null);
 				if (nulled)

@@ -124,7 +124,7 @@ public final class FavoriteBookDialogListener implements DialogInterface.OnClick
                         (lastDialog = new LoadingDialog(activity)).setCanceledOnTouchOutside(false);
                         activity.loadingDialog = lastDialog;
                         activity.loadingDialog.show();
-                        (new Thread(activity.loadBooksTask)).start();
+                        (new Thread(activity.initTask)).start();
                 }
                 break;
             default:
@@ -158,7 +158,7 @@ public final class FavoriteBookDialogListener implements DialogInterface.OnClick
                         (loadDialog = new LoadingDialog(bookActivity)).setCanceledOnTouchOutside(false);
                         bookActivity.loadingDialog = loadDialog;
                         bookActivity.loadingDialog.show();
-                        (new Thread(bookActivity.loadBooksTask)).start();
+                        (new Thread(bookActivity.initTask)).start();
                 }
         }
 

@@ -32,7 +32,7 @@ public final class FavoriteCopyHandler extends Handler {
                 FavoriteCopyingActivity favoritecopyingactivity = this.activity;
                 favoritecopyingactivity.loadingDialog.dismiss();
                 if (i == 2) {
-                    favoritecopyingactivity.copyings.remove(favoritecopyingactivity.removePosition);
+                    favoritecopyingactivity.copyings.remove(favoritecopyingactivity.selectedPosition);
                     favoritecopyingactivity.adapter.notifyDataSetChanged();
                     return;
                 }
@@ -43,7 +43,7 @@ public final class FavoriteCopyHandler extends Handler {
                 favoritecopyingactivity2.loadingDialog.dismiss();
                 favoritecopyingactivity2.adapter.notifyDataSetChanged();
 
-                if (favoritecopyingactivity2.third) {
+                if (favoritecopyingactivity2.loadFinished) {
                     ListView listview = favoritecopyingactivity2.listView;
                     View view = favoritecopyingactivity2.footerView;
                     listview.removeFooterView(view);
@@ -63,7 +63,7 @@ public final class FavoriteCopyHandler extends Handler {
                     return;
                 }
 
-                if (favoritecopyingactivity3.firstLoad && !favoritecopyingactivity3.third) {
+                if (favoritecopyingactivity3.firstLoad && !favoritecopyingactivity3.loadFinished) {
                     ListView listview2 = favoritecopyingactivity3.listView;
                     View view2 = favoritecopyingactivity3.footerView;
                     listview2.addFooterView(view2);
@@ -71,7 +71,7 @@ public final class FavoriteCopyHandler extends Handler {
                     favoritecopyingactivity3.firstLoad = false;
                 }
 
-                if (!favoritecopyingactivity3.firstLoad && favoritecopyingactivity3.third) {
+                if (!favoritecopyingactivity3.firstLoad && favoritecopyingactivity3.loadFinished) {
                     ListView listview3 = favoritecopyingactivity3.listView;
                     View view3 = favoritecopyingactivity3.footerView;
                     listview3.removeFooterView(view3);

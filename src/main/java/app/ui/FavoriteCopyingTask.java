@@ -16,7 +16,7 @@ public final class FavoriteCopyingTask implements Runnable {
         switch (action) {
         case 0: {
             FavoriteCopyingActivity copybook = cnSpeedKeypadView;
-            int icon = ((MyApplication)copybook.getApplication()).removeCollection(1, ((HashMap)copybook.copyings.get(copybook.removePosition)).get("copyingid").toString());
+            int icon = ((MyApplication)copybook.getApplication()).removeCollection(1, ((HashMap)copybook.copyings.get(copybook.selectedPosition)).get("copyingid").toString());
             copybook.loadCopyingCallback.sendEmptyMessage(icon);
             break;
         }

@@ -14,7 +14,7 @@ public final class FavoriteDismissListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       ShowFavoriteCharBigPictureActivity activity = this.activity;
-      ShowFavoriteCharBigPictureActivity.handleMenuChoice(activity, 0);
-      activity.menuPopup.dismiss();
+      ShowFavoriteCharBigPictureActivity.shareToWeChat(activity, 0);
+      activity.shareMenuPopup.dismiss();
    }
 }

@@ -112,7 +112,7 @@ public final class FavoriteMessageHandler extends Handler {
 				activityx.finishWithResult();
 			} else {
 				activityx.bigPictureImage.setImageBitmap(activityx.baseBitmap);
-				activityx.sizeText.setText("尺寸："
+				activityx.realScaleText.setText("尺寸："
 						+ (int) (activityx.baseSize / 300.0F * 25.4F) + "毫米");
 				if(activityx.stampImage!=null)
 					activityx.stampImage.clear();

@@ -15,11 +15,11 @@ public final class FavoriteSealRunnable implements Runnable {
     public final void run() {
 	    switch (mode) {
         case 0:
-            FavoriteSealActivity.loadFavoriteSeals(activity);
+            FavoriteSealActivity.loadNextPage(activity);
             activity.reloadListener.sendMessage(activity.reloadListener.obtainMessage());
             break;
         default:
-            if (FavoriteSealActivity.loadFavoriteSeals(activity)){
+            if (FavoriteSealActivity.loadNextPage(activity)){
                 activity.dismissListener.sendEmptyMessage(1);
             }
             else {

@@ -155,7 +155,7 @@ public final class FilterMenuClickListener implements View.OnClickListener {
                 MyApplication app9 = (MyApplication) st8.getActivity().getApplication();
                 SharedPreferences sp9 = st8.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp9.edit();
-                editor.putInt(AppUtils.prefKey(app9.bookId + app9.bookName + "DefaultStructure"), st8.structureIndex);
+                editor.putInt(AppUtils.prefKey(app9.bookId + app9.bookName + "DefaultStructure"), st8.current_stroke);
                 editor.putInt(AppUtils.prefKey(app9.bookId + app9.bookName + "STRUCTUREPOS"), 0);
                 editor.apply();
                 if (st8.sortMode == 0) {

@@ -28,7 +28,7 @@ public final class FreeComparingTask implements Runnable {
                 return;
             default:
                 FreeComparingActivity freeComparingActivity2 = this.activity;
-                if (freeComparingActivity2.compareView.saveToGallery(R.drawable.squareback2, freeComparingActivity2.getString(R.string.page_save_dir))) {
+                if (freeComparingActivity2.lineImageView.exportImage(R.drawable.squareback2, freeComparingActivity2.getString(R.string.page_save_dir))) {
                     freeComparingActivity2.saveMessage = "图片保存成功！";
                 } else {
                     freeComparingActivity2.saveMessage = "图片保存失败！";

@@ -48,7 +48,7 @@ public final class GridColorSeekListener implements SeekBar.OnSeekBarChangeListe
         String redStr = ViewHelper.concatIntString(red, "");
         valueLabel.setText(redStr);
         colorView.setBackgroundColor(Color.rgb(red, green, blue));
-        int packedColor = ViewHelper.packColor(green, 256, red * 65536, blue);
+        int packedColor = ViewHelper.multiplyAddSum(green, 256, red * 65536, blue);
         SharedPreferences prefs = host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String key = AppUtils.prefKey("GridColor");
@@ -62,7 +62,7 @@ public final class GridColorSeekListener implements SeekBar.OnSeekBarChangeListe
         String greenStr = ViewHelper.concatIntString(green, "");
         valueLabel.setText(greenStr);
         colorView.setBackgroundColor(Color.rgb(red, green, blue));
-        packedColor = ViewHelper.packColor(green, 256, red * 65536, blue);
+        packedColor = ViewHelper.multiplyAddSum(green, 256, red * 65536, blue);
         prefs = host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
         key = AppUtils.prefKey("GridColor");
@@ -76,7 +76,7 @@ public final class GridColorSeekListener implements SeekBar.OnSeekBarChangeListe
         String blueStr = ViewHelper.concatIntString(blue, "");
         valueLabel.setText(blueStr);
         colorView.setBackgroundColor(Color.rgb(green, red, blue));
-        packedColor = ViewHelper.packColor(red, 256, green * 65536, blue);
+        packedColor = ViewHelper.multiplyAddSum(red, 256, green * 65536, blue);
         prefs = host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
         key = AppUtils.prefKey("GridColor");

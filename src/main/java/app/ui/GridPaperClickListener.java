@@ -45,7 +45,7 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
             case 0:
                 Intent intent = new Intent(ppcontext,
                         PaperBackgroundThumbnailGridViewActivity.class);
-                ViewHelper.addIntentFlagExtra(intent,
+                ViewHelper.addFlagsAndPutInt(intent,
                         Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, "from",
                         2);
                 ppcontext.startActivityForResult(intent, 32897);
@@ -374,7 +374,8 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                     seekTextBarR.setProgress(red * 100 / 256);
                     seekTextBarR
                             .setOnSeekBarChangeListener(
-                                    new ColorSeekListener3(gColorText, bColorText, rColorText,
+                                    new SeekColorListener(ppcontext,
+                                            gColorText, bColorText, rColorText,
                                             colorTextView,
                                             0));
 
@@ -383,7 +384,7 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                     seekTextBarG.setProgress(green * 100 / 256);
                     seekTextBarG
                             .setOnSeekBarChangeListener(
-                                    new ColorSeekListener3(rColorText,
+                                    new SeekColorListener(ppcontext, rColorText,
                                             bColorText, gColorText,
                                             colorTextView,
                                             1));
@@ -392,7 +393,7 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                             .findViewById(R.id.seekBarBlue);
                     seekTextBarB.setProgress(blue * 100 / 256);
                     seekTextBarB.setOnSeekBarChangeListener(
-                            new ColorSeekListener3(gColorText,
+                            new SeekColorListener(ppcontext, gColorText,
                                     rColorText, bColorText, colorTextView,
                                     2));
 
@@ -407,7 +408,7 @@ public final class GridPaperClickListener implements android.view.View.OnClickLi
                 int[] location = new int[2];
                 clickbtn.getLocationOnScreen(location);
                 ppcontext.thumbnailPopup.showAtLocation(
-                        mainView.findViewById(R.id.title_include),
+                        (View) mainView.findViewById(R.id.title_include),
                         Gravity.TOP, 0,
                         location[1] + clickbtn.getMeasuredHeight() * 2);
                 break;

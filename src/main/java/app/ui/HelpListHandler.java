@@ -27,7 +27,7 @@ public final class HelpListHandler extends Handler {
             case 0:
                 final int what = msg.what;
                 outer = this.activity;
-                outer.progressDialog.dismiss();
+                outer.loadingDialog.dismiss();
                 if (what == 1) {
                     toast = Toast.makeText(outer,
                             "网络原因，未能下载到数据，请重试！", Toast.LENGTH_SHORT);
@@ -44,7 +44,7 @@ public final class HelpListHandler extends Handler {
                 break;
             default:
                 outer = this.activity;
-                outer.progressDialog.dismiss();
+                outer.loadingDialog.dismiss();
                 if (msg.what == 1) {
                     toast = Toast.makeText(outer,
                             "网络原因，未能下载到数据，请重试！", Toast.LENGTH_SHORT);
@@ -60,7 +60,7 @@ public final class HelpListHandler extends Handler {
                         outer.canLoadMore = true;
                     }
 
-                    SimpleAdapter listAdapter = outer.listAdapter = new SimpleAdapter(outer, outer.helpItems,
+                    SimpleAdapter listAdapter = outer.listAdapter = new SimpleAdapter(outer, outer.helpList,
                             R.layout.help_listview_layout, new String[] {
                                     "title", "keywords"
                             }, new int[] {

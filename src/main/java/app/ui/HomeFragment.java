@@ -46,10 +46,12 @@ public class HomeFragment extends Fragment {
     public String tipText;
 
     public final ArrayList home_books_array_list = new ArrayList();
-    public final ArrayList menuItems = new ArrayList();
+    public final ArrayList toolItems = new ArrayList();
     public LoadingDialog loadingDialog = null;
 
     public String title;
+
+    public String bookname;
 
     // 设置中开启了自动进入深度学习时为true
     public boolean bStartReview = false;
@@ -115,8 +117,8 @@ public class HomeFragment extends Fragment {
 
         // 配置回弹滚动视图
         final ReboundScrollView scrollView = rootView.findViewById(R.id.scrollview);
-        scrollView.pullUpEnable = false;
-        scrollView.autoLoadTask = this;
+        scrollView.pullUpEnabled = false;
+        scrollView.loadTask = this;
         scrollView.loadMode = 1;
         final ProgressBar loading = (ProgressBar) rootView.findViewById(R.id.loading);
         loading.setVisibility(View.GONE);

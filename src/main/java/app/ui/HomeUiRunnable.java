@@ -141,7 +141,7 @@ public final class HomeUiRunnable extends Handler {
         }
         default: {
             HomeFragment sfFragment = home;
-            sfFragment.autoDeepStudy = false;
+            sfFragment.bStartReview = false;
             if (msg.what == 0) {
                 // 在后台线程中重新执行刷新任务
                 Thread thread = new Thread(sfFragment.refreshTask);

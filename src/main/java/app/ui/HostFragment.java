@@ -44,8 +44,8 @@ public class HostFragment extends Fragment
 
     public final BackgroundTask2 searchRunnable = new BackgroundTask2(this, 1);
     public final Handler searchHandler = new Handler(new RadicalSearchMessageHandler(this, 2));
-    public final BackgroundTask2 multiCharSearchRunnable = new BackgroundTask2(this, 2);
-    public final Handler multiSearchHandler = new Handler(new RadicalSearchMessageHandler(this, 0));
+    public final BackgroundTask2 loadTask = new BackgroundTask2(this, 2);
+    public final Handler resultHandler = new Handler(new RadicalSearchMessageHandler(this, 0));
     public final BackgroundTask2 photoLoadRunnable = new BackgroundTask2(this, 0);
     public final Handler statusHandler = new Handler(new RadicalSearchMessageHandler(this, 1));
 
@@ -111,14 +111,14 @@ public class HostFragment extends Fragment
                     ImageGridAdapter2 imgadp2 = new ImageGridAdapter2(fragment, l, photoWall);
 
                     imgadp2.isLoading = true;
-                    imgadp2.allPhotoList = fragment.photoLists;
+                    imgadp2.bitmapCache = fragment.photoLists;
                     if (fragment.mode == 1) {
-                        imgadp2.showProgress = true;
-                        imgadp2.bindFooter = true;
-                        imgadp2.refresh = true;
-                        imgadp2.autoloadImage = true;
+                        imgadp2.showThumbnails = true;
+                        imgadp2.footerAdded = true;
+                        imgadp2.firstLoad = true;
+                        imgadp2.loadOnScroll = true;
                     } else {
-                        imgadp2.showProgress = false;
+                        imgadp2.showThumbnails = false;
                     }
 
                     fragment.adapters.add(imgadp2);
@@ -147,7 +147,7 @@ public class HostFragment extends Fragment
         }
     }
 
-    public static void searchChars(HostFragment fragment) {
+    public static void onSearchClicked(HostFragment fragment) {
         String input = fragment.charInput.getText().toString();
         // 只保留汉字
         String filtered = AppUtils.replaceRegex(input, "[^\u4e00-\u9fa5]", "");
@@ -179,7 +179,7 @@ public class HostFragment extends Fragment
         }
     }
 
-    public static void startSearchTask(HostFragment fragment) {
+    public static void startSearchIfOnline(HostFragment fragment) {
         if (!MyApplication.isNetworkAvailable(fragment.getActivity())) {
             Toast toast = Toast.makeText(fragment.getActivity(),
                     AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"),

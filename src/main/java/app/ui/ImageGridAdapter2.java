@@ -41,6 +41,8 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
     public int bookNum;
     public int pageMode;
     public int imageHeight;
+    public int itemHeight;
+    public int selectedCount;
     public int displayMode;
     public final HashSet runningTasks;
     public final ImageLoadRunnable clickListener;
@@ -161,7 +163,7 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
             Bitmap bitmap2 = BitmapUtil.scaleTo(200, 200, bitmap1);
             // the hash is appended to the same builder that was passed to appendPair
             StringBuilder builder = new StringBuilder();
-            BitmapUtil.saveWatermarkedPng(bitmap2, builder.append(AppUtils.keyOf(ViewHelper.appendPair(builder, mya.tempDir, "foryingbiSaltafafasdfasgoriginal").append(chentry.position - 1).toString())).toString());
+            BitmapUtil.saveWatermarkedPng(bitmap2, builder.append(AppUtils.keyOf(ViewHelper.appendAndNewBuilder(builder, mya.tempDir, "foryingbiSaltafafasdfasgoriginal").append(chentry.position - 1).toString())).toString());
             Bitmap bitmap0 = null;
             int categoryId = imagegridadapter2.categoryId;
             if(categoryId == 6||categoryId == 96||!mya.bookType.equals("0")){
@@ -174,7 +176,7 @@ public final class ImageGridAdapter2 extends ArrayAdapter implements android.wid
 	    		bitmap0 = BitmapUtil.cleanBinaryMask(0xff000000, BitmapUtil.invertColors(bitmap1));
 	    	}
             StringBuilder builder1 = new StringBuilder();
-            BitmapUtil.saveWatermarkedPng(bitmap0, builder1.append(AppUtils.keyOf(ViewHelper.appendPair(builder1, mya.tempDir, "foryingbiSaltafafasdfasg").append(chentry.position - 1).toString())).toString());
+            BitmapUtil.saveWatermarkedPng(bitmap0, builder1.append(AppUtils.keyOf(ViewHelper.appendAndNewBuilder(builder1, mya.tempDir, "foryingbiSaltafafasdfasg").append(chentry.position - 1).toString())).toString());
             i++;
         } while(true);
             return true;

@@ -6,5 +6,6 @@ import android.net.Uri;
 public final class ImageItem {
     public Bitmap thumbnail;
     public Uri uri;
-    public String name;
+    public String title;
+    public String path;
 }

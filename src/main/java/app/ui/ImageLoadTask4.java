@@ -27,11 +27,11 @@ public final class ImageLoadTask4 extends AsyncTask {
       Bitmap bitmap = MyApplication.downloadBitmap(url);
       if (bitmap != null) {
          String key = paths[0];
-         MyApplication app = (MyApplication)adapter.activity.getApplicationContext();
+         MyApplication app = (MyApplication)adapter.author.getApplicationContext();
          Bitmap cached = (Bitmap)app.bitmapCache.get(key);
          // Keep the first cached copy if another task stored one already
          if (cached == null) {
-            MyApplication sameApp = (MyApplication)adapter.activity.getApplicationContext();
+            MyApplication sameApp = (MyApplication)adapter.author.getApplicationContext();
             sameApp.bitmapCache.put(key, bitmap);
          }
       }
@@ -44,11 +44,11 @@ public final class ImageLoadTask4 extends AsyncTask {
       Bitmap bitmap = (Bitmap)result;
       super.onPostExecute(bitmap);
       String tag = this.imageTag;
-      ImageView view = (ImageView)this.holder.gridView.findViewWithTag(tag);
+      ImageView view = (ImageView)this.holder.booktype.findViewWithTag(tag);
       if (view != null && bitmap != null) {
          view.setImageBitmap(bitmap);
       }
 
-      this.holder.pendingTasks.remove(this);
+      this.holder.styleName.remove(this);
    }
 }

@@ -16,9 +16,9 @@ public final class ImageTaskRunner implements Runnable {
         case 0: {
             JointPictureFragment df = (JointPictureFragment)target;
             MyApplication feedback = (MyApplication)df.jointActivity.getApplication();
-            if (df.jointActivity.itemCount > 2 && ((String)payload).equals("-10000")) {
+            if (df.jointActivity.pictureType > 2 && ((String)payload).equals("-10000")) {
                 df.jointPicture.updateItem((String)extra, -1, 1, (String)payload);
-            } else if (df.jointActivity.itemCount > 3 && ((String)payload).equals("-1000")) {
+            } else if (df.jointActivity.pictureType > 3 && ((String)payload).equals("-1000")) {
             } else {
                 BitmapResult preview = feedback.fetchResourceEntry(300, (String)payload);
                 Bitmap setGuide = (Bitmap)preview.value;

@@ -43,15 +43,15 @@ public final class InputWatcher implements TextWatcher {
                 return;
             case 1:
                 QuestionAnswerActivity activity = (QuestionAnswerActivity) this.target;
-                String inputText = activity.questionEdit.getText().toString();
+                String inputText = activity.questionEdittext.getText().toString();
                 // Strip quotes, ampersands, comment markers and SQL keywords from the question
                 String editString = Pattern.compile("(?:')|(?:&)|(?:--)|(/\\*(?:.|[\\n\\r])*?\\*/)|(\\b(select|update|and|or|delete|insert|trancate|char|into|substr|ascii|declare|exec|count|master|into|drop|execute)\\b)", 2).matcher(inputText).replaceAll("");
                 if (!inputText.equals(editString)) {
                     Toast toast = Toast.makeText(activity, "您输入的字符被判断为网络不安全字符而被删除，请谅解并换个表达方式！", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    activity.questionEdit.setText(editString);
-                    Editable contentText = activity.questionEdit.getText();
+                    activity.questionEdittext.setText(editString);
+                    Editable contentText = activity.questionEdittext.getText();
                     Editable etext = contentText;
                     if (contentText instanceof Spannable) {
                         Selection.setSelection(etext, etext.length());

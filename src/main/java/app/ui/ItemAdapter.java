@@ -220,7 +220,7 @@ public final class ItemAdapter extends ArrayAdapter
 					textView = rootView.findViewById(R.id.dynasty);
 					authorViewHolder.sortText = textView;
 				}
-				textView.setText(videoItemInfo1.dynasty);
+				textView.setText(videoItemInfo1.speakerName);
 
 				textView = authorViewHolder.fontText;
 				if (textView == null)
@@ -450,7 +450,7 @@ public final class ItemAdapter extends ArrayAdapter
 					textView = rootView.findViewById(R.id.dynasty);
 					authorViewHolder2.sortText = textView;
 				}
-				textView.setText(videoItemInfo2.shareFont);
+				textView.setText(videoItemInfo2.shareAuthor);
 
 				textView = authorViewHolder2.fontText;
 				if (textView == null)

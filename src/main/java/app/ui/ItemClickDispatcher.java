@@ -115,9 +115,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
-                        activity.dynastyTextView.setText("全部朝代");
+                        activity.dynastyView.setText("全部朝代");
                     } else {
-                        activity.dynastyTextView.setText(new StringBuilder("从").append(activity.dynastyName).append("始").toString());
+                        activity.dynastyView.setText(new StringBuilder("从").append(activity.dynastyName).append("始").toString());
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -142,7 +142,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    ShareConfig config = (ShareConfig) activity.charList.get(position);
+                    ShareConfig config = (ShareConfig) activity.resultList.get(position);
                     Intent intent = new Intent(activity, ShowShufaBigPictureActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     Bundle bundle = new Bundle();
@@ -165,9 +165,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    activity.selectedPosition = position;
+                    activity.unusedCount = position;
                     String name = ((HashMap) activity.albumList.get(position)).get("name").toString();
-                    ((HashMap) activity.albumList.get(activity.selectedPosition)).get("id").toString();
+                    ((HashMap) activity.albumList.get(activity.unusedCount)).get("id").toString();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     String[] items = {"看看介绍", "碑帖列表"};
                     if (name.length() > 10) {
@@ -189,9 +189,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 } else {
                     activity.selectedPosition = position;
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
-                    builder.setTitle("《" + activity.bookList.get(activity.selectedPosition).address.toString() + "》");
+                    builder.setTitle("《" + activity.books.get(activity.selectedPosition).address.toString() + "》");
                     String[] items = new String[]{"深度学习", "翻一翻", "看看百科知识", "一键缓存(特权功能)", "取消收藏"};
-                    if (activity.bookList.get(activity.selectedPosition).type == 0) {
+                    if (activity.books.get(activity.selectedPosition).type == 0) {
                         builder.setItems(items, new FavoriteBookDialogListener(this, 0));
                     } else {
                         String[] shortItems = new String[]{"翻一翻", "看看百科知识", "取消收藏"};
@@ -204,21 +204,21 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             }
             case 22: {
                 StructureTabFragment fragment = (StructureTabFragment) target;
-                if (fragment.selectedStructure != position) {
-                    fragment.selectedStructure = position;
-                    fragment.structurePopup.dismiss();
-                    fragment.structureTextView.setText(fragment.structureNames[fragment.selectedStructure]);
+                if (fragment.current_stroke != position) {
+                    fragment.current_stroke = position;
+                    fragment.listPopup.dismiss();
+                    fragment.structureNameView.setText(fragment.stroke_arr[fragment.current_stroke]);
                     MyApplication application = (MyApplication) fragment.getActivity().getApplication();
                     SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE).edit();
-                    editor.putInt(AppUtils.keyOf(application.bookId + application.bookName + "DefaultStructure"), fragment.selectedStructure);
+                    editor.putInt(AppUtils.keyOf(application.bookId + application.bookName + "DefaultStructure"), fragment.current_stroke);
                     editor.putInt(AppUtils.keyOf(application.bookId + application.bookName + "STRUCTUREPOS"), 0);
                     editor.apply();
                     fragment.loadingDialog = new LoadingDialog(fragment.getActivity());
                     fragment.loadingDialog.setCanceledOnTouchOutside(false);
                     fragment.loadingDialog.show();
-                    new Thread(fragment.loadRunnable).start();
+                    new Thread(fragment.structureTask).start();
                 } else {
-                    fragment.structurePopup.dismiss();
+                    fragment.listPopup.dismiss();
                 }
                 break;
             }
@@ -234,17 +234,17 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     Bundle bundle = new Bundle();
                     bundle.putInt("PosInArray", activity.selectedPosition);
-                    String[] charIds = new String[activity.charList.size()];
-                    String[] bookTypes = new String[activity.charList.size()];
-                    String[] bookIds = new String[activity.charList.size()];
-                    String[] bookNames = new String[activity.charList.size()];
-                    String[] picUrls = new String[activity.charList.size()];
-                    for (int i = 0; i < activity.charList.size(); i++) {
-                        charIds[i] = activity.charList.get(i).itemName;
-                        bookTypes[i] = activity.charList.get(i).authorDynasty;
-                        bookIds[i] = activity.charList.get(i).bookFont;
-                        bookNames[i] = activity.charList.get(i).itemId;
-                        picUrls[i] = activity.charList.get(i).videoTitle;
+                    String[] charIds = new String[activity.chars.size()];
+                    String[] bookTypes = new String[activity.chars.size()];
+                    String[] bookIds = new String[activity.chars.size()];
+                    String[] bookNames = new String[activity.chars.size()];
+                    String[] picUrls = new String[activity.chars.size()];
+                    for (int i = 0; i < activity.chars.size(); i++) {
+                        charIds[i] = activity.chars.get(i).itemName;
+                        bookTypes[i] = activity.chars.get(i).authorDynasty;
+                        bookIds[i] = activity.chars.get(i).bookFont;
+                        bookNames[i] = activity.chars.get(i).itemId;
+                        picUrls[i] = activity.chars.get(i).videoTitle;
                     }
                     bundle.putSerializable("CharIdArray", charIds);
                     bundle.putSerializable("bookTypeArray", bookTypes);
@@ -259,7 +259,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             }
             case 18: {
                 DictionaryHandler handler = (DictionaryHandler) target;
-                handler.activity.dynastyPopup.dismiss();
+                handler.activity.sortPopup.dismiss();
                 SealDictionaryActivity activity = handler.activity;
                 if (!MyApplication.isNetworkAvailable(activity)) {
                     Toast toast = Toast.makeText(activity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
@@ -281,28 +281,64 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
-                        activity.dynastyTextView.setText("全部朝代");
+                        activity.dynastyView.setText("全部朝代");
                     } else {
-                        activity.dynastyTextView.setText("从" + activity.dynastyName + "始");
+                        activity.dynastyView.setText("从" + activity.dynastyName + "始");
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt(AppUtils.keyOf("SealDynastyId"), activity.dynastyId);
                     editor.putString(AppUtils.keyOf("SealDynastyName"), activity.dynastyName);
                     editor.apply();
-                    activity.page = 1;
-                    activity.noMoreData = false;
+                    activity.pageIndex = 1;
+                    activity.allLoaded = false;
                     activity.sealList.clear();
-                    if (!activity.footerRemoved) {
-                        activity.listView.removeFooterView(activity.footerView);
-                        activity.footerRemoved = true;
+                    if (!activity.includeAll) {
+                        activity.sealListView.removeFooterView(activity.footerView);
+                        activity.includeAll = true;
                     }
                     if (activity.loadingDialog == null) {
                         activity.loadingDialog = new LoadingDialog(activity);
                         activity.loadingDialog.setCanceledOnTouchOutside(false);
                     }
                     activity.loadingDialog.show();
-                    new Thread(activity.loadRunnable).start();
+                    new Thread(activity.loadTask).start();
+                }
+                break;
+            }
+            case 25: {
+                SealDictionaryActivity activity = (SealDictionaryActivity) target;
+                BookRecord record = activity.sealList.get(position);
+                if (activity.fromType == 2) {
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("id", record.title);
+                    activity.setResult(114, resultIntent);
+                    activity.finish();
+                } else if (!MyApplication.isNetworkAvailable(activity)) {
+                    Toast toast = Toast.makeText(activity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                } else {
+                    String[] ids = new String[activity.sealList.size()];
+                    String[] picUrls = new String[activity.sealList.size()];
+                    for (int i = 0; i < ids.length; i++) {
+                        ids[i] = activity.sealList.get(i).title;
+                        picUrls[i] = activity.sealList.get(i).bookId;
+                    }
+                    Intent intent = new Intent(activity, ShowSealBigPictureActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("PosInArray", position);
+                    bundle.putCharSequence("TradChar", record.publisher);
+                    bundle.putCharSequence("SimpChar", record.author);
+                    bundle.putCharSequence("author", record.coverUrl);
+                    bundle.putCharSequence("dynasty", record.introduction);
+                    bundle.putCharSequence("purpose", record.purpose);
+                    bundle.putSerializable("IdArray", ids);
+                    bundle.putSerializable("PicURLArray", picUrls);
+                    intent.putExtras(bundle);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 }
                 break;
             }
@@ -314,11 +350,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     toast.show();
                 } else {
                     activity.selectedPosition = position;
-                    String name = activity.keyStyleList.get(position).get("name").toString();
-                    String keyStyleId = activity.keyStyleList.get(activity.selectedPosition).get("id").toString();
-                    activity.resultIntent.putExtra("keyStyleId", keyStyleId);
-                    activity.resultIntent.putExtra("keyStyleName", name);
-                    activity.setResult(113, activity.resultIntent);
+                    String name = activity.bookList.get(position).get("name").toString();
+                    String keyStyleId = activity.bookList.get(activity.selectedPosition).get("id").toString();
+                    activity.intent.putExtra("keyStyleId", keyStyleId);
+                    activity.intent.putExtra("keyStyleName", name);
+                    activity.setResult(113, activity.intent);
                     activity.finish();
                 }
                 break;
@@ -378,11 +414,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    activity.selectedPosition = position;
+                    activity.itemCount = position;
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle("《" + activity.bookList.get(activity.selectedPosition).address + "》");
+                    builder.setTitle("《" + activity.bookList.get(activity.itemCount).address + "》");
                     String[] items;
-                    if (activity.bookList.get(activity.selectedPosition).type == 0) {
+                    if (activity.bookList.get(activity.itemCount).type == 0) {
                         items = new String[]{"深度学习", "翻一翻", "看看百科知识", "加入收藏夹", "一键缓存(特权功能)"};
                         builder.setItems(items, new BookAuthorClickListener(this, 0));
                     } else {
@@ -402,12 +438,12 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     toast.show();
                 } else {
                     activity.selectedPosition = position;
-                    BookRecord record = activity.sealList.get(position);
-                    String[] ids = new String[activity.sealList.size()];
-                    String[] picUrls = new String[activity.sealList.size()];
+                    BookRecord record = activity.items.get(position);
+                    String[] ids = new String[activity.items.size()];
+                    String[] picUrls = new String[activity.items.size()];
                     for (int i = 0; i < ids.length; i++) {
-                        ids[i] = activity.sealList.get(i).title;
-                        picUrls[i] = activity.sealList.get(i).bookId;
+                        ids[i] = activity.items.get(i).title;
+                        picUrls[i] = activity.items.get(i).bookId;
                     }
                     Intent intent = new Intent(activity, ShowSealBigPictureActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -428,14 +464,14 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             }
             case 17: {
                 PageCutCharActivity activity = (PageCutCharActivity) target;
-                if (position < activity.charList.size()) {
-                    int selected = activity.charListView.getSelectedItemPosition();
-                    activity.charList.remove(position);
-                    ((BaseAdapter) activity.charListView.getAdapter()).notifyDataSetChanged();
+                if (position < activity.cutBitmaps.size()) {
+                    int selected = activity.charGallery.getSelectedItemPosition();
+                    activity.cutBitmaps.remove(position);
+                    ((BaseAdapter) activity.charGallery.getAdapter()).notifyDataSetChanged();
                     if (selected < position) {
-                        activity.charListView.setSelection(selected);
+                        activity.charGallery.setSelection(selected);
                     } else {
-                        activity.charListView.setSelection(Math.max(0, selected - 1));
+                        activity.charGallery.setSelection(Math.max(0, selected - 1));
                     }
                 }
                 break;
@@ -464,9 +500,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
-                        activity.dynastyTextView.setText("全部朝代");
+                        activity.dynastyView.setText("全部朝代");
                     } else {
-                        activity.dynastyTextView.setText("从" + activity.dynastyName + "始");
+                        activity.dynastyView.setText("从" + activity.dynastyName + "始");
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -508,21 +544,21 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
-                        activity.dynastyTextView.setText("全部朝代");
+                        activity.dynastyView.setText("全部朝代");
                     } else {
-                        activity.dynastyTextView.setText("从" + activity.dynastyName + "始");
+                        activity.dynastyView.setText("从" + activity.dynastyName + "始");
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt(AppUtils.keyOf("BookDynastyId"), activity.dynastyId);
                     editor.putString(AppUtils.keyOf("BookDynastyName"), activity.dynastyName);
                     editor.apply();
-                    activity.page = 1;
-                    activity.noMoreData = false;
+                    activity.pageIndex = 1;
+                    activity.endReached = false;
                     activity.bookList.clear();
-                    if (!activity.footerRemoved) {
-                        activity.listView.removeFooterView(activity.footerView);
-                        activity.footerRemoved = true;
+                    if (!activity.loadEnabled) {
+                        activity.bookListView.removeFooterView(activity.footerView);
+                        activity.loadEnabled = true;
                     }
                     if (activity.loadingDialog == null) {
                         activity.loadingDialog = new LoadingDialog(activity);
@@ -535,7 +571,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             }
             case 4: {
                 BookSelectHandler handler = (BookSelectHandler) target;
-                handler.owner.dynastyPopup.dismiss();
+                handler.owner.filterPopup.dismiss();
                 BookSelectTopActivity activity = handler.owner;
                 if (!MyApplication.isNetworkAvailable(activity)) {
                     Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
@@ -557,22 +593,22 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
-                        activity.dynastyTextView.setText("全部朝代");
+                        activity.dynastyView.setText("全部朝代");
                     } else {
-                        activity.dynastyTextView.setText("从" + activity.dynastyName + "始");
+                        activity.dynastyView.setText("从" + activity.dynastyName + "始");
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt(AppUtils.keyOf("BookDynastyId"), activity.dynastyId);
                     editor.putString(AppUtils.keyOf("BookDynastyName"), activity.dynastyName);
                     editor.apply();
-                    BookSelectTopActivity.resetList(activity);
+                    BookSelectTopActivity.resetState(activity);
                     if (activity.loadingDialog == null) {
                         activity.loadingDialog = new LoadingDialog(activity);
                         activity.loadingDialog.setCanceledOnTouchOutside(false);
                     }
                     activity.loadingDialog.show();
-                    new Thread(activity.loadRunnable).start();
+                    new Thread(activity.initTask).start();
                 }
                 break;
             }
@@ -585,9 +621,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             }
             case 14: {
                 LocalBookActivity activity = (LocalBookActivity) target;
-                activity.selectedPosition = position;
+                activity.retryCount = position;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
-                builder.setTitle("《" + ((Map) activity.bookList.get(activity.selectedPosition)).get("name").toString() + "》");
+                builder.setTitle("《" + ((Map) activity.bookList.get(activity.retryCount)).get("name").toString() + "》");
                 String[] items = new String[]{"深度学习", "一键缓存(特权功能)", "清空删除"};
                 builder.setItems(items, new DialogClickListener2(6, this));
                 builder.setNegativeButton("取消", new DialogButtonListener(16));
@@ -627,7 +663,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 } else {
                     activity.selectedPosition = position;
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(activity.copyingList.get(activity.selectedPosition).get("bookauthor").toString() + "临《" + activity.copyingList.get(activity.selectedPosition).get("booktitle").toString() + "》");
+                    builder.setTitle(activity.copyings.get(activity.selectedPosition).get("bookauthor").toString() + "临《" + activity.copyings.get(activity.selectedPosition).get("booktitle").toString() + "》");
                     String[] items = {"取消收藏", "欣赏学习"};
                     builder.setItems(items, new DialogClickListener2(4, this));
                     builder.setNegativeButton("取消", new DialogButtonListener(14));
@@ -659,7 +695,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     Toast toast = Toast.makeText(activity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (activity.classId > 0) {
+                } else if (activity.fromType > 0) {
                     if (activity.itemList.get(position).get("url").toString().equals("")) {
                         return;
                     }
@@ -712,15 +748,15 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
     }
 
     private void showItemMenu(AdapterView parent, View view, int position, long id) {
-        ClubhouseFragment fragment = (ClubhouseFragment) this.target;
+        YinPuListFragment fragment = (YinPuListFragment) this.target;
         if (!MyApplication.isNetworkAvailable(fragment.getActivity())) {
             Toast toast = Toast.makeText(fragment.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            fragment.selectedPosition = position;
+            fragment.position = position;
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-            builder.setTitle(((HashMap) fragment.dataList.get(fragment.selectedPosition)).get("name").toString());
+            builder.setTitle(((HashMap) fragment.items.get(fragment.position)).get("name").toString());
             String[] items = new String[]{"看看百科知识", "打开印谱"};
             builder.setItems(items, new DialogClickListener2(20, this));
             builder.setNegativeButton("取消", new DialogClickListener(3));

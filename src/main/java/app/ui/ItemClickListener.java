@@ -116,7 +116,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                PaperBackgroundThumbnailGridViewActivity paperBackgroundThumbnailGridViewActivity = ((PaperThumbnailAdapter) this.adapter).activity;
+                PaperBackgroundThumbnailGridViewActivity paperBackgroundThumbnailGridViewActivity = ((PaperThumbnailAdapter) this.adapter).author;
                 CharRecord papers = (CharRecord) paperBackgroundThumbnailGridViewActivity.papers.get(position);
                 MyApplication g2 = ((MyApplication) paperBackgroundThumbnailGridViewActivity.getApplication());
                 if (papers.count == 1 && !g2.canPrintPage) {
@@ -131,9 +131,9 @@ public final class ItemClickListener implements View.OnClickListener {
                     } else {
                         Intent localIntent1 = new Intent();
                         localIntent1.putExtra("selectId", papers.text);
-                        localIntent1.putExtra("selectURL", papers.url);
+                        localIntent1.putExtra("selectURL", papers.meta);
                         paperBackgroundThumbnailGridViewActivity.setResult(Activity.RESULT_OK, localIntent1);
-                        paperBackgroundThumbnailGridViewActivity.gridAdapter.cancelTasks();
+                        paperBackgroundThumbnailGridViewActivity.gridAdapter.work();
                         paperBackgroundThumbnailGridViewActivity.finish();
                     }
                 }

@@ -41,8 +41,8 @@ public final class JointMenuClickListener2
     public final void onClick(View view) {
         switch (this.actionId) {
             default: {
-                this.host.favoritesDialog.dismiss();
-                if (((MyApplication) this.host.getActivity().getApplication()).canSave) {
+                this.host.mHelpPopup.dismiss();
+                if (((MyApplication) this.host.getActivity().getApplication()).canDownloadAll) {
                     int n5 = Build.VERSION.SDK_INT;
                     if (ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
                         if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
@@ -62,7 +62,7 @@ public final class JointMenuClickListener2
                         this.host.progressDialog = new LoadingDialog(this.host.getActivity());
                         this.host.progressDialog.setCanceledOnTouchOutside(false);
                         this.host.progressDialog.show();
-                        new Thread(this.host.mSaveTask).start();
+                        new Thread(this.host.mSizeTask).start();
                     }
                 } else {
                     Toast toast = Toast.makeText(this.host.getActivity(), (int) R.string.tipsnoprivilege, Toast.LENGTH_SHORT);
@@ -72,7 +72,7 @@ public final class JointMenuClickListener2
                 return;
             }
             case 27: {
-                this.host.favoritesDialog.dismiss();
+                this.host.mHelpPopup.dismiss();
                 if (((MyApplication) this.host.getActivity().getApplication()).canExportBook) {
                     if (this.host.jointPicture.getBackGroundMode()) {
                         if (this.host.jointPicture.getCharColor() == Color.BLACK) {
@@ -98,7 +98,7 @@ public final class JointMenuClickListener2
                 return;
             }
             case 26: {
-                this.host.favoritesDialog.dismiss();
+                this.host.mHelpPopup.dismiss();
                 int n2 = Build.VERSION.SDK_INT;
                 if (ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
                     if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
@@ -124,7 +124,7 @@ public final class JointMenuClickListener2
                 return;
             }
             case 25: {
-                this.host.favoritesDialog.dismiss();
+                this.host.mHelpPopup.dismiss();
                 int n3 = Build.VERSION.SDK_INT;
                 if (ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") != 0) {
                     if (this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.READ_MEDIA_IMAGES") == 0) {
@@ -175,7 +175,7 @@ public final class JointMenuClickListener2
                 return;
             }
             case 23: {
-                this.host.favoritesDialog.dismiss();
+                this.host.mHelpPopup.dismiss();
                 MyApplication appState = (MyApplication) this.host.getActivity().getApplication();
                 Bitmap bitmap = this.host.jointPicture.renderBitmap(3, false, true);
                 if (bitmap != null) {
@@ -191,7 +191,7 @@ public final class JointMenuClickListener2
                 return;
             }
             case 24: {
-                this.host.favoritesDialog.dismiss();
+                this.host.mHelpPopup.dismiss();
                 if (!this.host.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), false)) {
                     Toast toast = Toast.makeText(this.host.getActivity(), "您在首次使用未同意隐私政策，根据相关法规，微博不能正常使用，抱歉！", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -357,7 +357,7 @@ public final class JointMenuClickListener2
                     this.host.mZoomPopup.setOutsideTouchable(true);
                     this.host.mZoomPopup.setAnimationStyle(R.style.menushow);
                     this.host.mZoomPopup.setBackgroundDrawable(ContextCompat.getDrawable(this.host.jointActivity, R.drawable.menu_background));
-                    CharGalleryAdapter imageAdapter = new CharGalleryAdapter(this.host.jointActivity, this.host.mSmallBackgroundIds);
+                    CharGalleryAdapter imageAdapter = new CharGalleryAdapter(this.host.jointActivity, this.host.smallBackGroundList);
                     MyHorizontalScrollView horizontalScrollView = (MyHorizontalScrollView) popupView.findViewById(R.id.horizontal_scrollview);
                     horizontalScrollView.setAdapter(imageAdapter);
                     horizontalScrollView.setOnItemClickListener(new PickerSelectListener(this.host, 1));
@@ -406,7 +406,7 @@ public final class JointMenuClickListener2
                 return;
             }
             case 11: {
-                this.host.mGroupSelectPopup.dismiss();
+                this.host.mSharePopup.dismiss();
                 this.host.jointPicture.setGroupSelectStatus(2);
                 this.host.updateSelectTypeIcon();
                 return;
@@ -420,7 +420,7 @@ public final class JointMenuClickListener2
                 return;
             }
             case 9: {
-                this.host.mGroupSelectPopup.dismiss();
+                this.host.mSharePopup.dismiss();
                 this.host.jointPicture.setGroupSelectStatus(1);
                 this.host.updateSelectTypeIcon();
                 return;
@@ -506,20 +506,20 @@ public final class JointMenuClickListener2
                 return;
             }
             case 0: {
-                if (this.host.mSharePopup == null) {
+                if (this.host.mFramePopup == null) {
                     LayoutInflater layoutInflater = LayoutInflater.from(this.host.getActivity());
                     View view5 = layoutInflater.inflate(R.layout.popup_sqareback_gallery, null);
-                    this.host.mSharePopup = new PopupWindow(view5, -1, -2, false);
-                    this.host.mSharePopup.setFocusable(true);
-                    this.host.mSharePopup.setOutsideTouchable(true);
-                    this.host.mSharePopup.setAnimationStyle(R.style.menushow);
-                    this.host.mSharePopup.setBackgroundDrawable(ContextCompat.getDrawable(this.host.getActivity(), R.drawable.menu_background));
-                    CharGalleryAdapter imageAdapter = new CharGalleryAdapter(this.host.getActivity(), this.host.mBigPhotoIds);
+                    this.host.mFramePopup = new PopupWindow(view5, -1, -2, false);
+                    this.host.mFramePopup.setFocusable(true);
+                    this.host.mFramePopup.setOutsideTouchable(true);
+                    this.host.mFramePopup.setAnimationStyle(R.style.menushow);
+                    this.host.mFramePopup.setBackgroundDrawable(ContextCompat.getDrawable(this.host.getActivity(), R.drawable.menu_background));
+                    CharGalleryAdapter imageAdapter = new CharGalleryAdapter(this.host.getActivity(), this.host.bigPhotoList);
                     MyHorizontalScrollView horizontalScrollView = (MyHorizontalScrollView) view5.findViewById(R.id.horizontal_scrollview);
                     horizontalScrollView.setAdapter(imageAdapter);
                     horizontalScrollView.setOnItemClickListener(new PickerSelectListener(this.host, 0));
                 }
-                this.host.mSharePopup.showAsDropDown(this.host.rootView.findViewById(R.id.char_frame));
+                this.host.mFramePopup.showAsDropDown(this.host.rootView.findViewById(R.id.char_frame));
             }
         }
     }

@@ -96,7 +96,7 @@ public final class JointMessageHandler extends Handler {
                 String[] picUrl = new String[jointfragment4.mTempList.size()];
                 while (i < jointfragment4.mTempList.size()) {
                     srtCharId[i] = jointfragment4.mTempList.get(i).key;
-                    srtBookType[i] = jointfragment4.mTempList.get(i).bookType;
+                    srtBookType[i] = jointfragment4.mTempList.get(i).value;
                     srtBookId[i] = jointfragment4.mTempList.get(i).mode;
                     srtBookname[i] = jointfragment4.mTempList.get(i).text;
                     picUrl[i] = jointfragment4.mTempList.get(i).label;

@@ -53,7 +53,7 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
     public ImageView selectTypeButton;
     public PopupWindow mSelectTypePopup;
     public LoadingDialog progressDialog;
-    public final ArrayList mTempList;
+    public final ArrayList<TextState> mTempList;
     public PopupWindow mStylePopup;
     public PopupWindow mSizePopup;
     public PopupWindow mSharePopup;
@@ -71,8 +71,8 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
     public int mFrameCount;
     public int mItemCount;
     public String mFileDir;
-    public String lastSavedPath;
-    public int mPendingCount;
+    public String requestParams;
+    public int mSelectedIndex;
     public int mPaddingCount;
     public Boolean mBackgroundMode;
     public Boolean mFlagBoolA;
@@ -675,7 +675,7 @@ public class JointPictureFragment extends androidx.fragment.app.Fragment {
             JSONObject nineApt = new JSONObject();
             nineApt.put("styleApt", jointActivity.freeFontStyleId);
             nineApt.put("authorApt", jointActivity.freeAuthorId);
-            nineApt.put("bookApt", jointActivity.freeAuthorId);
+            nineApt.put("bookApt", jointActivity.freeBookId);
             nineApt.put("upStyleApt", jointActivity.upStyleApt);
             nineApt.put("upAuthorApt", jointActivity.upAuthorApt);
             nineApt.put("upBookApt", jointActivity.upBookApt);

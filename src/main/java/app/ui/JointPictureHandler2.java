@@ -51,7 +51,7 @@ public final class JointPictureHandler2 extends Handler {
             return;
         }
 
-        switch (activity.tempValue) {
+        switch (activity.apply_type) {
             case 1: {
                 Intent intent = new Intent(activity, ShulunCalendarActivity.class);
                 Bundle bundle = new Bundle();

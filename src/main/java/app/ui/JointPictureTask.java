@@ -52,21 +52,21 @@ public final class JointPictureTask implements Runnable {
         switch (step) {
             case 0: {
                 Bitmap bmp = null;
-                String imageKey = activity.imageId + activity.imageVariant;
+                String imageKey = activity.selectId + activity.selectUrl;
                 MyApplication ct = (MyApplication) activity.getApplicationContext();
                 bmp = ct.bitmapCache.get(imageKey);
                 MyApplication ctm = (MyApplication) activity.getApplication();
                 if (bmp != null) {//有 直接赋值
-                    ctm.postApi(activity.imageId + "&2", "api10134.php", true, 0);
+                    ctm.postApi(activity.selectId + "&2", "api10134.php", true, 0);
                 } else {//先看sdcard
-                    String cacheKey = AppUtils.encodeKey(activity.imageId + activity.imageVariant);
+                    String cacheKey = AppUtils.encodeKey(activity.selectId + activity.selectUrl);
                     File f = new File(ctm.tempDir, cacheKey);
                     if (f.exists()) {
-                        ctm.postApi(activity.imageId + "&2", "api10134.php", true, 0);
+                        ctm.postApi(activity.selectId + "&2", "api10134.php", true, 0);
                         String sdcardPath = ctm.tempDir + cacheKey;
                         bmp = ImageUtils.loadWatermarkedBitmap(sdcardPath);
                     } else {//获取图片url
-                        String result = ctm.postApi(activity.imageId + "&1", "api10134.php", true, 0);
+                        String result = ctm.postApi(activity.selectId + "&1", "api10134.php", true, 0);
                         if (!result.equals("")) {
                             try {
                                 JSONArray json = new JSONArray(result);
@@ -86,17 +86,17 @@ public final class JointPictureTask implements Runnable {
                         }
                     }
                     if (bmp != null) {//put into cache
-                        String strKey = activity.imageId + activity.imageVariant;
+                        String strKey = activity.selectId + activity.selectUrl;
                         if (((MyApplication) activity.getApplicationContext()).bitmapCache.get(strKey) == null) {
                             ((MyApplication) activity.getApplicationContext()).bitmapCache.put(strKey, bmp);
                         }
                     }
                 }
                 if (bmp != null) {//赋值到lastBitmap
-                    activity.lastBitmap = bmp;
-                    activity.imageHandler.sendEmptyMessage(0);
+                    activity.originalBitmap = bmp;
+                    activity.stateTask.sendEmptyMessage(0);
                 } else {
-                    activity.imageHandler.sendEmptyMessage(1);
+                    activity.stateTask.sendEmptyMessage(1);
                 }
                 break;
             }
@@ -111,12 +111,12 @@ public final class JointPictureTask implements Runnable {
                         JSONArray json = new JSONArray(result);
                         int array_num = json.length();
                         CharRecord tempChar = new CharRecord("local", "", "", "", "local", 1);
-                        activity.backgroundList.add(tempChar);
+                        activity.itemList.add(tempChar);
                         for (int i = 0; i < array_num; i++) {
                             JSONObject obj = json.getJSONObject(i);
                             CharRecord charinfo = new CharRecord(obj.getString("id"), obj.getString("typeId"),
                                     obj.getString("styleId"), obj.getString("name"), obj.getString("url"), obj.getInt("flag"));
-                            activity.backgroundList.add(charinfo);
+                            activity.itemList.add(charinfo);
                         }
                         isOk = true;
                     } catch (JSONException e) {
@@ -124,18 +124,18 @@ public final class JointPictureTask implements Runnable {
                     }
                 }
                 if (isOk) {
-                    activity.listHandler.sendEmptyMessage(0);
+                    activity.clickTask.sendEmptyMessage(0);
                 } else {
-                    activity.listHandler.sendEmptyMessage(1);
+                    activity.clickTask.sendEmptyMessage(1);
                 }
                 break;
             }
             case 2: {
-                Message message = activity.listHandler.obtainMessage();
+                Message message = activity.clickTask.obtainMessage();
                 MyApplication ct = (MyApplication) activity.getApplication();
-                boolean removeScaled = (activity.shareType != 1 && !ct.canPrintPage && !ct.canShareAll);
-                Bitmap bmpShare = activity.canvasView.getCanvasBitmap(removeScaled, true);
-                if (activity.shareType == 2 || activity.shareType == 3 || activity.shareType == 6) {
+                boolean removeScaled = (activity.apply_type != 1 && !ct.canPrintPage && !ct.canShareAll);
+                Bitmap bmpShare = activity.mainImageView.composeBitmap(removeScaled, true);
+                if (activity.apply_type == 2 || activity.apply_type == 3 || activity.apply_type == 6) {
                     int b_width = bmpShare.getWidth();
                     int b_height = bmpShare.getHeight();
                     int b_wh = b_width * b_height;
@@ -146,7 +146,7 @@ public final class JointPictureTask implements Runnable {
                     }
                 }
                 if (bmpShare != null) {
-                    if (activity.shareType == 4 || activity.shareType == 5) {
+                    if (activity.apply_type == 4 || activity.apply_type == 5) {
                         File fDirectory = new File(activity.saveDir);
                         if (!fDirectory.exists()) {
                             fDirectory.mkdir();
@@ -177,12 +177,12 @@ public final class JointPictureTask implements Runnable {
                                 message.what = 0;
                             }
                         }
-                    } else if (activity.shareType == 1 || activity.shareType == 2 || activity.shareType == 3) {
+                    } else if (activity.apply_type == 1 || activity.apply_type == 2 || activity.apply_type == 3) {
                         String filename = AppUtils.encodeKey("forcalendarSaltafdasdfdasdf");
                         String filepath = ct.tempDir + filename;
                         ImageUtils.saveWatermarkedPng(bmpShare, filepath);
                         message.what = 1;
-                    } else if (activity.shareType == 6) {
+                    } else if (activity.apply_type == 6) {
                         String fileName = "weiboshareimage.jpg";
                         ct.saveLocalBitmap(fileName, bmpShare, 70, false);
                         message.what = 1;
@@ -190,7 +190,7 @@ public final class JointPictureTask implements Runnable {
                 } else {
                     message.what = 0;
                 }
-                activity.saveHandler.sendMessage(message);
+                activity.listener.sendMessage(message);
                 break;
             }
             case 3: {
@@ -200,9 +200,9 @@ public final class JointPictureTask implements Runnable {
                 if (!ct.canExportBook) {//不能导出
                     iResult = 152;
                 } else {
-                    Bitmap pixelBmp = activity.canvasView.getCanvasBitmap(false, false);
+                    Bitmap pixelBmp = activity.mainImageView.composeBitmap(false, false);
                     pixelBmp = ImageUtils.pixelate(pixelBmp);
-                    int _plusY = activity.glowOffset;
+                    int _plusY = activity.backgroundColor;
                     Bitmap targetBmp = ImageUtils.addGlowShadow(_plusY, pixelBmp);
                     if (targetBmp != null) {
                         String filename = AppUtils.encodeKey("forshufalampSaltafdag4fsdgs");
@@ -214,7 +214,7 @@ public final class JointPictureTask implements Runnable {
                         iResult = 153;
                     }
                 }
-                activity.exportHandler.sendEmptyMessage(iResult);
+                activity.uploadTask.sendEmptyMessage(iResult);
                 break;
             }
             case 4: {
@@ -224,7 +224,7 @@ public final class JointPictureTask implements Runnable {
             }
             default: {//到服务器取蒙版图
                 MyApplication ct = (MyApplication) activity.getApplication();
-                String responsePost = ct.postApi(activity.maskQuery, "api12074.php", true, 0);
+                String responsePost = ct.postApi(activity.workId, "api12074.php", true, 0);
                 if (responsePost != null && !responsePost.equals("")) {
                     try {
                         JSONArray jsonArr = new JSONArray(responsePost.toString());
@@ -237,15 +237,15 @@ public final class JointPictureTask implements Runnable {
                                 Bitmap targetMask = ImageUtils.scaleTo(300, 300, originalMask);
                                 targetMask = ImageUtils.invertLightPixels(targetMask);
                                 targetMask = ImageUtils.setAlphaByPercent(100, targetMask);
-                                activity.canvasView.setPurposeBitmap(purpose, targetMask);
+                                activity.mainImageView.addLayer(purpose, targetMask);
                             }
                         }
                     } catch (Exception e) {
 
                     }
                 }
-                Message message = activity.listHandler.obtainMessage();
-                activity.maskHandler.sendMessage(message);
+                Message message = activity.clickTask.obtainMessage();
+                activity.exportTask.sendMessage(message);
             }
         }
     }

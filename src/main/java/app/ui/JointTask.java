@@ -80,7 +80,7 @@ public final class JointTask implements Runnable {
                             ts.key  = obj.getString("id");
                             ts.mode = obj.getString("bookId");
                             ts.text = obj.getString("bookName");
-                            ts.type = obj.getString("bookType");
+                            ts.value = obj.getString("bookType");
                             ts.label = obj.getString("Path");
                             list.add(ts);
                         }

@@ -59,25 +59,25 @@ public final class LabelledSeekListener implements SeekBar.OnSeekBarChangeListen
 		switch (mode) {
 			case 0:
 				JointPictureWithFullBackgroundActivity a = activity;
-				JointPictureWithFullBackgroundActivity.applyEffects(a, 0);
+				JointPictureWithFullBackgroundActivity.prepareWorkBitmap(a, 0);
 				a.renderPreview(Boolean.FALSE, 0);
 				return;
 
 			case 1:
 				JointPictureWithFullBackgroundActivity b = activity;
-				JointPictureWithFullBackgroundActivity.applyEffects(b, 1);
+				JointPictureWithFullBackgroundActivity.prepareWorkBitmap(b, 1);
 				b.renderPreview(Boolean.FALSE, 1);
 				return;
 
 			case 2:
 				JointPictureWithFullBackgroundActivity c = activity;
-				JointPictureWithFullBackgroundActivity.applyEffects(c, 2);
+				JointPictureWithFullBackgroundActivity.prepareWorkBitmap(c, 2);
 				c.renderPreview(Boolean.FALSE, 2);
 				return;
 
 			default:
 				JointPictureWithFullBackgroundActivity d = activity;
-				JointPictureWithFullBackgroundActivity.applyEffects(d, 3);
+				JointPictureWithFullBackgroundActivity.prepareWorkBitmap(d, 3);
 				d.renderPreview(Boolean.FALSE, 3);
 				return;
 		}

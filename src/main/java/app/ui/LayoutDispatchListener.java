@@ -66,7 +66,7 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
                 Rect rect = new Rect();
                 freeComparingActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 freeComparingActivity.screenHeight -= ((LinearLayout) freeComparingActivity.findViewById(R.id.show_title)).getHeight();
-                freeComparingActivity.pageImageView.setSize(freeComparingActivity.screenWidth, freeComparingActivity.screenHeight, false);
+                freeComparingActivity.pageImageView.setImageSize(freeComparingActivity.screenWidth, freeComparingActivity.screenHeight, false);
                 return;
             case 2:
                 GridPaperActivity gridPaperActivity = (GridPaperActivity) obj;
@@ -84,8 +84,8 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
                 gridPaperActivity.bitmapView.setScreen_W(gridPaperActivity.screenWidth);
                 gridPaperActivity.bitmapView.layout(0, 0, gridPaperActivity.screenWidth, gridPaperActivity.screenHeight);
                 PureDragImageview gridImageView = gridPaperActivity.bitmapView;
-                gridImageView.viewWidth = gridPaperActivity.screenWidth;
-                gridImageView.viewHeight = gridPaperActivity.screenHeight;
+                gridImageView.screenWidth = gridPaperActivity.screenWidth;
+                gridImageView.screenHeight = gridPaperActivity.screenHeight;
                 return;
             case 3:
                 JointPictureWithFullBackgroundActivity jointPictureWithFullBackgroundActivity = (JointPictureWithFullBackgroundActivity) obj;
@@ -98,7 +98,7 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
             case 4:
                 PageCutCharActivity pageCutCharActivity = (PageCutCharActivity) obj;
                 if (pageCutCharActivity.fromSource == 2) {
-                    pageCutCharActivity.photoCutView.clearSelection();
+                    pageCutCharActivity.photoCutView.resetCropRect();
                     pageCutCharActivity.photoCutView.invalidate();
                     return;
                 }
@@ -118,7 +118,7 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
                     pageTabFragment.contentHeight -= relativeLayout.getHeight();
                     pageTabFragment.contentHeight += rect3.top;
                 }
-                pageTabFragment.pageImageView.setSize(pageTabFragment.screenWidth, pageTabFragment.contentHeight, pageTabFragment.isPaused);
+                pageTabFragment.pageImageView.setImageSize(pageTabFragment.screenWidth, pageTabFragment.contentHeight, pageTabFragment.isPaused);
                 pageTabFragment.isPaused = false;
                 return;
             case 6:
@@ -206,8 +206,8 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
                 yibiGrideActivity.gridBitmapView.setScreen_W(yibiGrideActivity.screenWidth);
                 yibiGrideActivity.gridBitmapView.layout(0, 0, yibiGrideActivity.screenWidth, yibiGrideActivity.screenHeight);
                 PureDragImageview yibiImageView = yibiGrideActivity.gridBitmapView;
-                yibiImageView.viewWidth = yibiGrideActivity.screenWidth;
-                yibiImageView.viewHeight = yibiGrideActivity.screenHeight;
+                yibiImageView.screenWidth = yibiGrideActivity.screenWidth;
+                yibiImageView.screenHeight = yibiGrideActivity.screenHeight;
                 return;
         }
     }

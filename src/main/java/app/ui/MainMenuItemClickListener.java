@@ -128,7 +128,7 @@ public final class MainMenuItemClickListener implements AdapterView.OnItemClickL
                                     break;
                                 }
                                 Intent intent = new Intent(fragment.getActivity(), CameraActivity.class);
-                                IntentUtils.addFlagsAndIntExtra(intent, 131072, "from", 1);
+                                ViewHelper.addFlagsAndPutInt(intent, 131072, "from", 1);
                                 fragment.startActivity(intent);
                                 fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
@@ -186,7 +186,7 @@ public final class MainMenuItemClickListener implements AdapterView.OnItemClickL
                         case 11:
                             {
                                 Intent intent = new Intent(fragment.getActivity(), PageCutCharActivity.class);
-                                IntentUtils.addFlagsAndIntExtra(intent, 131072, "from", 1);
+                                ViewHelper.addFlagsAndPutInt(intent, 131072, "from", 1);
                                 fragment.startActivity(intent);
                                 fragment.getActivity()
                                         .overridePendingTransition(R.anim.activity_in_from_right,
@@ -216,12 +216,12 @@ public final class MainMenuItemClickListener implements AdapterView.OnItemClickL
             default:
                 HomeFragment homeFragment = this.homeFragment;
                 homeFragment.getClass();
-                Map row = (Map) homeFragment.HomeToc.get(position);
-                homeFragment.bookId = row.get("id").toString();
-                homeFragment.author = row.get("author").toString();
-                homeFragment.fileName = row.get("name").toString();
-                homeFragment.bookType = row.get("booktype").toString();
-                new Thread(homeFragment.loadBookTask).start();
+                Map row = (Map) homeFragment.home_books_array_list.get(position);
+                homeFragment.tipText = row.get("id").toString();
+                homeFragment.title = row.get("author").toString();
+                homeFragment.bookname = row.get("name").toString();
+                homeFragment.localTitle = row.get("booktype").toString();
+                new Thread(homeFragment.refreshTask).start();
                 return;
         }
     }

@@ -49,7 +49,7 @@ public final class MenuClickListener3 implements View.OnClickListener {
             case 0:
                 Fragment fragment = this.host;
                 Intent intent = new Intent(fragment.getActivity(), WritingCalligraphyActivity.class);
-                ViewHelper.addFlagsAndIntExtra(intent, 131072, "from", 1);
+                ViewHelper.addFlagsAndPutInt(intent, 131072, "from", 1);
                 fragment.startActivity(intent);
                 fragment.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
@@ -70,7 +70,7 @@ public final class MenuClickListener3 implements View.OnClickListener {
             case 3:
                 Fragment fragment4 = this.host;
                 Intent intent4 = new Intent(fragment4.getActivity(), PageCutCharActivity.class);
-                ViewHelper.addFlagsAndIntExtra(intent4, 131072, "from", 1);
+                ViewHelper.addFlagsAndPutInt(intent4, 131072, "from", 1);
                 fragment4.startActivity(intent4);
                 fragment4.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
@@ -93,7 +93,7 @@ public final class MenuClickListener3 implements View.OnClickListener {
                     return;
                 }
                 Intent intent6 = new Intent(toolsFragment.getActivity(), OnlineCollectCharPrintingActivity.class);
-                ViewHelper.addFlagsAndIntExtra(intent6, 131072, "from", 11);
+                ViewHelper.addFlagsAndPutInt(intent6, 131072, "from", 11);
                 toolsFragment.startActivity(intent6);
                 toolsFragment.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
@@ -115,7 +115,7 @@ public final class MenuClickListener3 implements View.OnClickListener {
                     return;
                 }
                 Intent intent8 = new Intent(toolsFragment2.getActivity(), FreeCharSelectForPrintingActivity.class);
-                ViewHelper.addFlagsAndIntExtra(intent8, 131072, "from", 11);
+                ViewHelper.addFlagsAndPutInt(intent8, 131072, "from", 11);
                 toolsFragment2.startActivity(intent8);
                 toolsFragment2.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
@@ -137,7 +137,7 @@ public final class MenuClickListener3 implements View.OnClickListener {
                     return;
                 }
                 Intent intent10 = new Intent(toolsFragment3.getActivity(), FreeCharSelectForPrintingActivity.class);
-                ViewHelper.addFlagsAndIntExtra(intent10, 131072, "from", 12);
+                ViewHelper.addFlagsAndPutInt(intent10, 131072, "from", 12);
                 toolsFragment3.startActivity(intent10);
                 toolsFragment3.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
@@ -244,7 +244,7 @@ public final class MenuClickListener3 implements View.OnClickListener {
             case 20:
                 Fragment fragment18 = this.host;
                 Intent intent21 = new Intent(fragment18.getActivity(), ChineseDictionaryActivity.class);
-                ViewHelper.addFlagsAndIntExtra(intent21, 131072, "from", 1);
+                ViewHelper.addFlagsAndPutInt(intent21, 131072, "from", 1);
                 fragment18.startActivity(intent21);
                 fragment18.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
@@ -281,7 +281,7 @@ public final class MenuClickListener3 implements View.OnClickListener {
             default:
                 Fragment fragment23 = this.host;
                 Intent intent25 = new Intent(fragment23.getActivity(), CameraActivity.class);
-                ViewHelper.addFlagsAndIntExtra(intent25, 131072, "from", 1);
+                ViewHelper.addFlagsAndPutInt(intent25, 131072, "from", 1);
                 fragment23.startActivity(intent25);
                 fragment23.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;

@@ -136,7 +136,7 @@ public final class MessageDispatchCallback implements Handler.Callback {
             }
             case 6: {
                 int what = msg.what;
-                ToolsFragment2 fragment = (ToolsFragment2) target;
+                PrintHostFragment fragment = (PrintHostFragment) target;
                 if (what == 2) {
                     MyApplication myApp1 = (MyApplication) fragment.getActivity().getApplication();
                     BitmapDrawable bmpDraw1 = (BitmapDrawable) ContextCompat.getDrawable(fragment.getActivity(), R.drawable.default_portrait);

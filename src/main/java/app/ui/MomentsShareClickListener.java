@@ -27,7 +27,7 @@ public final class MomentsShareClickListener implements View.OnClickListener {
          } else if (host.wxApi.getWXAppSupportAPI() < 553779201) {
             Toast.makeText(host.getActivity(), "您安装的微信客户端版本太低，不支持好友圈分享！", 0).show();
          } else {
-            Bitmap bitmap = PageTabFragment.composeShareBitmap(host);
+            Bitmap bitmap = PageTabFragment.buildMergedBitmap(host);
             if (bitmap == null) {
                Toast.makeText(host.getActivity(), "很遗憾，图片叠加失败！", 0).show();
             } else {
@@ -41,7 +41,7 @@ public final class MomentsShareClickListener implements View.OnClickListener {
                   limited = false;
                }
 
-               BitmapUtil.shareToWeChat(host.wxApi, 1, width, height, bitmap, application.bookType, host.pageInfo.title, limited);
+               BitmapUtil.shareToWeChat(host.wxApi, 1, width, height, bitmap, application.bookType, host.pageImageView.filterMode, limited);
             }
          }
       }

@@ -141,7 +141,7 @@ public final class NewShufaPopupHandler extends Handler {
 
 	
 			}
-			activity.dynastyPopup.showAtLocation(activity.findViewById(R.id.container),
+			activity.dynastyPopup.showAtLocation((View) activity.findViewById(R.id.container),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case 1:
@@ -171,18 +171,18 @@ public final class NewShufaPopupHandler extends Handler {
 				}
 			} else if (activity.showType == 1 || activity.showType == 2) {
 				if (!activity.fallbackSearch) {
-					activity.gridAdapter.list = activity.resultList;
+					activity.gridAdapter.items = activity.resultList;
 					activity.gridAdapter.notifyDataSetChanged();
 					activity.gridAdapter.loadImages(activity.resultList.size());
 					activity.sameBushouGridView.setVisibility(View.GONE);
 					activity.sameBushouGridLayout.setVisibility(View.GONE);
 				} else {
 					if ( activity.pageNumber < 3 ) {
-						activity.gridAdapter.list = activity.resultList;
+						activity.gridAdapter.items = activity.resultList;
 						activity.gridAdapter.notifyDataSetChanged();
 						activity.gridAdapter.loadImages(activity.resultList.size());
 					}
-					activity.sameBushouGridAdapter.list = activity.sameBushouResultList;
+					activity.sameBushouGridAdapter.items = activity.sameBushouResultList;
 					activity.sameBushouGridAdapter.notifyDataSetChanged();
 					activity.sameBushouGridAdapter.loadImages(activity.sameBushouResultList.size());
 					if (activity.sameBushouResultList.size() > 0) {

@@ -30,7 +30,7 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
         OnlineCollectCharPrintingActivity onlineCollectCharPrintingActivity = this.activity;
         switch (this.mode) {
             case 0:
-                onlineCollectCharPrintingActivity.inputEdit.setText(appUtils.cleanPrintingString(onlineCollectCharPrintingActivity.inputEdit.getText().toString(), "[^一-龥]", "").replace(" ", ""));
+                onlineCollectCharPrintingActivity.inputEdit.setText(AppUtils.replaceRegex(onlineCollectCharPrintingActivity.inputEdit.getText().toString(), "[^一-龥]", "").replace(" ", ""));
                 return;
             case 1:
                 onlineCollectCharPrintingActivity.inputEdit.setText("");
@@ -67,8 +67,8 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                 onlineCollectCharPrintingActivity.fontStyleId = "9999999";
                 onlineCollectCharPrintingActivity.fontStyleClear.setVisibility(8);
                 SharedPreferences.Editor edit = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                edit.putString(appUtils.md5("PrintingFontStyleId"), onlineCollectCharPrintingActivity.fontStyleId);
-                edit.putString(appUtils.md5("PrintingFontStyleName"), "");
+                edit.putString(AppUtils.md5("PrintingFontStyleId"), onlineCollectCharPrintingActivity.fontStyleId);
+                edit.putString(AppUtils.md5("PrintingFontStyleName"), "");
                 edit.apply();
                 return;
             case 5:
@@ -76,8 +76,8 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                 onlineCollectCharPrintingActivity.authorId = "9999999";
                 onlineCollectCharPrintingActivity.authorClear.setVisibility(8);
                 SharedPreferences.Editor edit2 = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                edit2.putString(appUtils.md5("PrintingAuthorId"), onlineCollectCharPrintingActivity.authorId);
-                edit2.putString(appUtils.md5("PrintingAuthorName"), "");
+                edit2.putString(AppUtils.md5("PrintingAuthorId"), onlineCollectCharPrintingActivity.authorId);
+                edit2.putString(AppUtils.md5("PrintingAuthorName"), "");
                 edit2.apply();
                 return;
             case 6:
@@ -85,8 +85,8 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                 onlineCollectCharPrintingActivity.bookId = "9999999";
                 onlineCollectCharPrintingActivity.bookClear.setVisibility(8);
                 SharedPreferences.Editor edit3 = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-                edit3.putString(appUtils.md5("PrintingBookId"), onlineCollectCharPrintingActivity.bookId);
-                edit3.putString(appUtils.md5("PrintingBookName"), "");
+                edit3.putString(AppUtils.md5("PrintingBookId"), onlineCollectCharPrintingActivity.bookId);
+                edit3.putString(AppUtils.md5("PrintingBookName"), "");
                 edit3.apply();
                 return;
             case 7:

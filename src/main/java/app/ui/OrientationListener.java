@@ -139,7 +139,7 @@ public final class OrientationListener implements SensorEventListener {
                     }
                     MyWebImageHorizontalScrollView pageScrollView = ((ShowShufaBigPictureActivity) this.target).pageScrollView;
                     if (pageScrollView != null) {
-                        pageScrollView.rotateItems(((ShowShufaBigPictureActivity) this.target).pinchStartScale);
+                        pageScrollView.setRotationAll(((ShowShufaBigPictureActivity) this.target).pinchStartScale);
                     }
                     if (((ShowShufaBigPictureActivity) this.target).calligraphyImage != null) {
                         ((ShowShufaBigPictureActivity) this.target).calligraphyImage.setRotation(((ShowShufaBigPictureActivity) this.target).pinchStartScale);
@@ -274,7 +274,7 @@ public final class OrientationListener implements SensorEventListener {
                     }
                     MyWebImageHorizontalScrollView thumbnailScrollView = ((ShowSealBigPictureActivity) this.target).thumbnailScrollView;
                     if (thumbnailScrollView != null) {
-                        thumbnailScrollView.rotateItems(((ShowSealBigPictureActivity) this.target).lastScaleX);
+                        thumbnailScrollView.setRotationAll(((ShowSealBigPictureActivity) this.target).lastScaleX);
                     }
                     if (((ShowSealBigPictureActivity) this.target).calligraphyView != null) {
                         ((ShowSealBigPictureActivity) this.target).calligraphyView.setRotation(((ShowSealBigPictureActivity) this.target).lastScaleX);
@@ -369,7 +369,7 @@ public final class OrientationListener implements SensorEventListener {
                     // Наклон ограничен диапазоном [-15, 15] градусов
                     ((CameraActivity) this.target).lastDistance = Math.max(Math.min(((CameraActivity) this.target).lastDistance, 15), -15);
                     ((CameraActivity) this.target).maxDistance = Math.max(Math.min(((CameraActivity) this.target).maxDistance, 15), -15);
-                    ((CameraActivity) this.target).planeView.updateTilt(((CameraActivity) this.target).maxDistance, ((CameraActivity) this.target).lastDistance);
+                    ((CameraActivity) this.target).planeView.updatePosition(((CameraActivity) this.target).maxDistance, ((CameraActivity) this.target).lastDistance);
                 }
 
                 break;
@@ -407,7 +407,7 @@ public final class OrientationListener implements SensorEventListener {
                     ((MaskComparingActivity) this.target).touchX = (float) degrees4;
                     ((MaskComparingActivity) this.target).touchY = Math.max(Math.min(degrees3, 15), -15);
                     ((MaskComparingActivity) this.target).touchX = Math.max(Math.min(((MaskComparingActivity) this.target).touchX, 15), -15);
-                    ((MaskComparingActivity) this.target).planeView.updateTilt(((MaskComparingActivity) this.target).touchX, ((MaskComparingActivity) this.target).touchY);
+                    ((MaskComparingActivity) this.target).planeView.updatePosition(((MaskComparingActivity) this.target).touchX, ((MaskComparingActivity) this.target).touchY);
                 }
 
                 break;
@@ -778,7 +778,7 @@ public final class OrientationListener implements SensorEventListener {
                             if (view != null) {
                                 view.setRotation(((ShowBigPictureOfflineActivity) this.target).rotationAngle);
                             }
-                            View view2 = ((ShowBigPictureOfflineActivity) this.target).backgroundView;
+                            View view2 = ((ShowBigPictureOfflineActivity) this.target).charSelectButton;
                             if (view2 != null) {
                                 view2.setRotation(((ShowBigPictureOfflineActivity) this.target).rotationAngle);
                             }
@@ -786,19 +786,19 @@ public final class OrientationListener implements SensorEventListener {
                             if (view3 != null) {
                                 view3.setRotation(((ShowBigPictureOfflineActivity) this.target).rotationAngle);
                             }
-                            View view4 = ((ShowBigPictureOfflineActivity) this.target).overlayView;
+                            View view4 = ((ShowBigPictureOfflineActivity) this.target).cameraButton;
                             if (view4 != null) {
                                 view4.setRotation(((ShowBigPictureOfflineActivity) this.target).rotationAngle);
                             }
-                            View view5 = ((ShowBigPictureOfflineActivity) this.target).titleView;
+                            View view5 = ((ShowBigPictureOfflineActivity) this.target).mirrorImageView;
                             if (view5 != null) {
                                 view5.setRotation(((ShowBigPictureOfflineActivity) this.target).rotationAngle);
                             }
-                            View view6 = ((ShowBigPictureOfflineActivity) this.target).footerView;
+                            View view6 = ((ShowBigPictureOfflineActivity) this.target).frameImageView;
                             if (view6 != null) {
                                 view6.setRotation(((ShowBigPictureOfflineActivity) this.target).rotationAngle);
                             }
-                            View view7 = ((ShowBigPictureOfflineActivity) this.target).hintView;
+                            View view7 = ((ShowBigPictureOfflineActivity) this.target).picImageView;
                             if (view7 != null) {
                                 view7.setRotation(((ShowBigPictureOfflineActivity) this.target).rotationAngle);
                             }
@@ -814,11 +814,11 @@ public final class OrientationListener implements SensorEventListener {
                                 horizontalScrollView.rotation = f25;
                             }
 
-                            View view8 = ((ShowBigPictureOfflineActivity) this.target).gridView;
+                            View view8 = ((ShowBigPictureOfflineActivity) this.target).calligraphyView;
                             if (view8 != null) {
                                 view8.setRotation(((ShowBigPictureOfflineActivity) this.target).rotationAngle);
                             }
-                            if (((ShowBigPictureOfflineActivity) this.target).compareImage != null) {
+                            if (((ShowBigPictureOfflineActivity) this.target).comparePopup != null) {
                                 ((ShowBigPictureOfflineActivity) this.target).comparingImageView.setRotation(((ShowBigPictureOfflineActivity) this.target).rotationAngle);
                             }
                             ((ShowBigPictureOfflineActivity) this.target).lastRotation = ((ShowBigPictureOfflineActivity) this.target).rotationAngle;
@@ -919,7 +919,7 @@ public final class OrientationListener implements SensorEventListener {
                             }
                             MyWebImageHorizontalScrollView thumbnailScrollView = ((ShowFavoriteCharBigPictureActivity) this.target).thumbnailScrollView;
                             if (thumbnailScrollView != null) {
-                                thumbnailScrollView.rotateItems(((ShowFavoriteCharBigPictureActivity) this.target).touchStartY);
+                                thumbnailScrollView.setRotationAll(((ShowFavoriteCharBigPictureActivity) this.target).touchStartY);
                             }
                             View view10 = ((ShowFavoriteCharBigPictureActivity) this.target).stampImage;
                             if (view10 != null) {
@@ -931,11 +931,11 @@ public final class OrientationListener implements SensorEventListener {
                             if (((ShowFavoriteCharBigPictureActivity) this.target).touchStartY == 180) {
                                 ((ShowFavoriteCharBigPictureActivity) this.target).bigPicCharText.setRotation(((ShowFavoriteCharBigPictureActivity) this.target).touchStartY);
                                 ((ShowFavoriteCharBigPictureActivity) this.target).bookNameText.setRotation(((ShowFavoriteCharBigPictureActivity) this.target).touchStartY);
-                                ((ShowFavoriteCharBigPictureActivity) this.target).hintImage.setRotation(((ShowFavoriteCharBigPictureActivity) this.target).touchStartY);
+                                ((ShowFavoriteCharBigPictureActivity) this.target).realScaleText.setRotation(((ShowFavoriteCharBigPictureActivity) this.target).touchStartY);
                             } else {
                                 ((ShowFavoriteCharBigPictureActivity) this.target).bigPicCharText.setRotation(0);
                                 ((ShowFavoriteCharBigPictureActivity) this.target).bookNameText.setRotation(0);
-                                ((ShowFavoriteCharBigPictureActivity) this.target).hintImage.setRotation(0);
+                                ((ShowFavoriteCharBigPictureActivity) this.target).realScaleText.setRotation(0);
                             }
                             ((ShowFavoriteCharBigPictureActivity) this.target).touchStartX = ((ShowFavoriteCharBigPictureActivity) this.target).touchStartY;
                         }

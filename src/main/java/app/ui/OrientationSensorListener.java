@@ -48,7 +48,7 @@ public final class OrientationSensorListener implements SensorEventListener {
                     if (Math.abs(x) > 15 || Math.abs(y) > 15 || Math.abs(z) > 15) {
                         Message msg = new Message();
                         msg.what = 10;
-                        activity.colorTask.sendMessage(msg);
+                        activity.colorTaskOnMain.sendMessage(msg);
                     }
                     float[] values = event.values;
                     SensorManager.getRotationMatrix(activity.rotationMatrixValues, null, values, activity.magneticValues);
@@ -74,8 +74,8 @@ public final class OrientationSensorListener implements SensorEventListener {
                                 activity.titleLogoView.setRotation(activity.scaleY);
                             }
 
-                            if (activity.previewView != null) {
-                                activity.previewView.setRotation(activity.scaleY);
+                            if (activity.scaleLockView != null) {
+                                activity.scaleLockView.setRotation(activity.scaleY);
                             }
                             if (activity.mirrorView != null) {
                                 activity.mirrorView.setRotation(activity.scaleY);

@@ -38,18 +38,18 @@ public final class PageCutResultHandler extends Handler {
       switch(this.messageType) {
       case 0: {
          ShowPageCutBigPictureActivity activity = this.activity;
-         if (activity.compareCharFontAuthor.equals("")) {
+         if (activity.charName.equals("")) {
             Toast toast = Toast.makeText(activity, "墨韵字帖后台AI未知原因，未能识别出该字图汉字，抱歉！", 0);
             toast.setGravity(17, 0, 0);
             toast.show();
          } else {
             ((LinearLayout)activity.findViewById(R.id.pred_ll)).setVisibility(0);
-            activity.storeIntent.setText(activity.compareCharFontAuthor + "/" + activity.compareCharAuthor);
-            ((TextView)activity.findViewById(R.id.pred1_tv)).setText(activity.compareCharFontAuthor + "(" + activity.compareCharAuthor + ")   概率：" + activity.compareCharName);
-            ((TextView)activity.findViewById(R.id.pred2_tv)).setText(activity.compareBookName + "(" + activity.compareBookAuthor + ")   概率：" + activity.compareBookId);
-            ((TextView)activity.findViewById(R.id.pred3_tv)).setText(activity.compareStyleName + "(" + activity.compareStyleAuthor + ")   概率：" + activity.compareStyleId);
+            activity.charTextView.setText(activity.charName + "/" + activity.authorName);
+            ((TextView)activity.findViewById(R.id.pred1_tv)).setText(activity.charName + "(" + activity.authorName + ")   概率：" + activity.userId);
+            ((TextView)activity.findViewById(R.id.pred2_tv)).setText(activity.fontName + "(" + activity.imageKey + ")   概率：" + activity.savedPath);
+            ((TextView)activity.findViewById(R.id.pred3_tv)).setText(activity.pageName + "(" + activity.keyName + ")   概率：" + activity.gridName);
             TextView predictionView = (TextView)activity.findViewById(R.id.pred4_tv);
-            ViewHelper.appendAndSetTextView(new StringBuilder().append(activity.compareScriptName).append("(").append(activity.compareScriptAuthor).append(")   概率："), activity.compareScriptProbability, predictionView);
+            ViewHelper.appendAndSetTextView(new StringBuilder().append(activity.bookName).append("(").append(activity.shareText).append(")   概率："), activity.bigPictureName, predictionView);
          }
          break;
       }
@@ -68,9 +68,9 @@ public final class PageCutResultHandler extends Handler {
             Intent intent = new Intent(activity, WeiboShareActivity.class);
             intent.setFlags(4194304);
             if (activity.score == -1) {
-               application.cacheKey = ViewHelper.appendAndBuild(new StringBuilder("#墨韵字帖#《").append(application.bookName).append("》“").append(activity.compareCharFontAuthor).append("("), activity.compareCharAuthor, ")”拍照对比");
+               application.cacheKey = ViewHelper.appendAndBuild(new StringBuilder("#墨韵字帖#《").append(application.bookName).append("》“").append(activity.charName).append("("), activity.authorName, ")”拍照对比");
             } else {
-               application.cacheKey = "#墨韵字帖#《" + application.bookName + "》“" + activity.compareCharFontAuthor + "(" + activity.compareCharAuthor + ")”：" + AppUtils.describeScore(activity.score);
+               application.cacheKey = "#墨韵字帖#《" + application.bookName + "》“" + activity.charName + "(" + activity.authorName + ")”：" + AppUtils.describeScore(activity.score);
             }
 
             activity.startActivity(intent);
@@ -85,7 +85,7 @@ public final class PageCutResultHandler extends Handler {
             activity.loadingDialog = null;
          }
 
-         if (activity.bitmap != null) {
+         if (activity.comparedBitmap != null) {
             if (activity.shareMenuPopup == null) {
                View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_photo_xor, (ViewGroup)null);
                activity.shareMenuPopup = new PopupWindow(popupView, -1, -2, false);
@@ -101,7 +101,7 @@ public final class PageCutResultHandler extends Handler {
                activity.shareMenuPopup.setOnDismissListener(new PopupDismissListener2(9, activity));
             }
 
-            activity.shareButtonView.setImageBitmap(activity.bitmap);
+            activity.shareButtonView.setImageBitmap(activity.comparedBitmap);
             activity.shareMenuPopup.showAsDropDown(activity.findViewById(R.id.show_bigpic_title));
             Toast.makeText(activity, AppUtils.describeScore(activity.score), 1).show();
          } else {
@@ -119,7 +119,7 @@ public final class PageCutResultHandler extends Handler {
             activity.loadingDialog = null;
          }
 
-         Toast.makeText(activity, activity.bigPicStorePath, 0).show();
+         Toast.makeText(activity, activity.savePath, 0).show();
          break;
       }
       case 4: {
@@ -131,7 +131,7 @@ public final class PageCutResultHandler extends Handler {
          }
 
          if (message.what == 0) {
-            activity.bigPictureView.setImageBitmap(activity.recycleSourceBitmap);
+            activity.bigPictureView.setImageBitmap(activity.sourceBitmap);
          } else {
             Toast toast = Toast.makeText(activity, "您手机的内存不足，请退出该页重新进入！", 0);
             toast.setGravity(17, 0, 0);

@@ -103,8 +103,8 @@ public final class PageGlanceTask implements Runnable {
                 Bitmap bitmap = (Bitmap) pageGlanceActivity2.bitmapCache.get(charSequence);
                 MyApplication myApplication = (MyApplication) pageGlanceActivity2.getApplication();
                 if (bitmap == null) {
-                    String upperCase = appUtils.md5(charSequence).toUpperCase();
-                    String str2 = pageGlanceActivity2.getApplicationContext().getFilesDir().getPath() + "/" + appUtils.md5(pageGlanceActivity2.bookId + pageGlanceActivity2.bookName) + "/";
+                    String upperCase = AppUtils.md5(charSequence).toUpperCase();
+                    String str2 = pageGlanceActivity2.getApplicationContext().getFilesDir().getPath() + "/" + AppUtils.md5(pageGlanceActivity2.bookId + pageGlanceActivity2.bookName) + "/";
                     if (new File(str2, upperCase).exists()) {
                         bitmap = MyApplication.loadZippedBitmap(str2, upperCase);
                         if (bitmap == null && MyApplication.isNetworkAvailable(pageGlanceActivity2)) {

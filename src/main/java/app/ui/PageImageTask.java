@@ -83,7 +83,7 @@ public final class PageImageTask implements Runnable {
             }
             default: {
                 PageTabFragment fragment = viewer;
-                if (fragment.calligraphyImageView.saveImage(R.drawable.squareback2, fragment.getActivity().getString(R.string.page_save_dir))) {
+                if (fragment.calligraphyImageView.exportImage(R.drawable.squareback2, fragment.getActivity().getString(R.string.page_save_dir))) {
                     fragment.pageFileName = "图片保存成功！";
                 } else {
                     fragment.pageFileName = "图片保存失败！";

@@ -499,7 +499,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                 int[] location = new int[2];
                 bar.getLocationOnScreen(location);
                 View anchor = popupVisual.findViewById(R.id.calligraphy_strokewidth_btn);
-                int yOffset = ViewHelper.offsetBelow(bar, 2, location[1]);
+                int yOffset = ViewHelper.layoutHeightOffset(bar, 2, location[1]);
                 page.transparencyPopup.showAtLocation(anchor, Gravity.TOP, 0, yOffset);
                 return;
             }
@@ -530,7 +530,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                 int[] location = new int[2];
                 bar.getLocationOnScreen(location);
                 View anchor = popupVisual.findViewById(R.id.calligraphy_strokewidth_btn);
-                int yOff = ViewHelper.offsetBelow(bar, 2, location[1]);
+                int yOff = ViewHelper.layoutHeightOffset(bar, 2, location[1]);
                 page.pagePopup.showAtLocation(anchor, Gravity.TOP, 0, yOff);
                 return;
             }
@@ -591,7 +591,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                 int[] location = new int[2];
                 bar.getLocationOnScreen(location);
                 View anchor = popupVisual.findViewById(R.id.calligraphy_strokewidth_btn);
-                int yOff = ViewHelper.offsetBelow(bar, 3, location[1]);
+                int yOff = ViewHelper.layoutHeightOffset(bar, 3, location[1]);
                 page.previewPopup.showAtLocation(anchor, Gravity.TOP, 0, yOff);
                 return;
             }

@@ -92,7 +92,7 @@ public class PageTabFragment extends androidx.fragment.app.Fragment {
 	public PopupWindow shareWindow = null;
 	public ImageView commentsButton;
 	public ImageView cameraButton;
-	public PopupWindow zoomWindow = null;
+	public PopupWindow singleColumnWindow = null;
 	public SingleColumnCoverView singleColumnCover = null;
 	public PopupWindow coverWindow = null;
 	public boolean hasImage = false;
@@ -190,8 +190,8 @@ public class PageTabFragment extends androidx.fragment.app.Fragment {
 			layoutParams.height = layout2.getHeight();
 			layoutParams.width = layout2.getWidth();
 			compareImageView.setLayoutParams(layoutParams);
-			compareImageView.containerWidth = layout2.getWidth();
-			compareImageView.containerHeight = layout2.getHeight();
+			compareImageView.outputWidth = layout2.getWidth();
+			compareImageView.outputHeight = layout2.getHeight();
 			SeekBar seekBar = zoomView.findViewById(R.id.photo_transparent_seekBar);
 			SharedPreferences sharedPreferences = getActivity().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
 			int transparent = sharedPreferences.getInt(AppUtils.prefKey("PhotoTransparentValue"), 80);
@@ -527,7 +527,7 @@ public class PageTabFragment extends androidx.fragment.app.Fragment {
 
 			if (croppedImage != null) {
 				ImageUtils.shareToWeChat(fragment.wxApi, wxSceneTimeline, croppedImage.getWidth(), croppedImage.getHeight(),
-						croppedImage, myApplication.bookType, fragment.pageImageView.pageNumber, !myApplication.canShareAll);
+						croppedImage, myApplication.bookType, fragment.pageImageView.filterMode, !myApplication.canShareAll);
 
 			}
 

@@ -64,7 +64,7 @@ public final class PageWebViewClient extends WebViewClient {
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         switch (this.mode) {
             case 0:
-                ((MyWebViewActivity) this.activity).loadingView.setVisibility(View.VISIBLE);
+                ((MyWebViewActivity) this.activity).progressBar.setVisibility(View.VISIBLE);
                 super.onPageStarted(webView, url, bitmap);
                 return;
             default:
@@ -77,7 +77,7 @@ public final class PageWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String url) {
         switch (this.mode) {
             case 0:
-                ((MyWebViewActivity) this.activity).loadingView.setVisibility(View.GONE);
+                ((MyWebViewActivity) this.activity).progressBar.setVisibility(View.GONE);
                 super.onPageFinished(webView, url);
                 return;
             default:

@@ -34,7 +34,7 @@ public final class PaperBackgroundClickListener implements View.OnClickListener 
         switch (share) {
 
             case 0:
-                activity.gridAdapter.release();
+                activity.gridAdapter.work();
                 activity.finish();
                 break;
 

@@ -177,7 +177,7 @@ public final class PaperThumbnailAdapter extends ArrayAdapter<CharRecord> implem
             work();
         }
         // reached the bottom while idle: load the next page
-        if (this.finish && i == 0 && !this.author.searching && !this.author.type) {
+        if (this.finish && i == 0 && !this.author.searching && !this.author.loading) {
             this.author.searching = true;
             if (this.author.loadingDialog == null) {
                 this.author.loadingDialog = new LoadingDialog(this.author);

@@ -31,12 +31,12 @@ public final class PhotoLoadHandler implements Handler.Callback {
                 h.loadingDialog.dismiss();
                 if(message.what == 1){
                     MyApplication myApp = (MyApplication) h.getActivity().getApplication();
-                    h.pageImageView.setPage(myApp.pageList.get(h.pageIndex).pageNo, h.backgroundBitmap);
+                    h.pageImageView.setPage(((ImageFileInfo) myApp.pageList.get(h.pageIndex)).height, h.backgroundBitmap);
                     h.pageImageView.bookType = Integer.parseInt(myApp.bookType);
                     h.pageImageView.activity = h.getActivity();
                     h.pageImageView.pageType = 3;
                     h.pageNoTextView.setText("第" + (h.pageIndex + 1) + "页");
-                    if(h.commentsView.comments.size() > 0) {
+                    if(h.commentsView.commentViews.size() > 0) {
                         String pageSizeFont = myApp.buildPageSizeText(h.pageIndex);
                         String[] splits = pageSizeFont.split("_");
                         String comment;
@@ -45,7 +45,7 @@ public final class PhotoLoadHandler implements Handler.Callback {
                         }else {
                             comment = "尺寸：\n" + splits[0] + "\n" + splits[1] + "\n释文：\n简体：" + splits[2] + "\n繁體：" + splits[3];
                         }
-                        if (!h.commentsView.hasComment(comment)) {
+                        if (!h.commentsView.setCommentText(comment)) {
                             PageTabFragment.showComments(h);
                         }
                     }

@@ -31,13 +31,13 @@ public final class PhotoSeekListener implements SeekBar.OnSeekBarChangeListener
         switch (sychengyuan) {
             case 0:
                 // 透明度
-                CommonUtils.putIntPreference("PhotoTransparentValue", activity.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).edit(), progress);
+                ViewHelper.putIntPreference("PhotoTransparentValue", activity.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).edit(), progress);
                 activity.comparingImage.setTransparent(progress);
                 break;
             default:
                 // 旋转角度，进度偏移45
                 int rotateDegree = progress - 45;
-                CommonUtils.setConcatText(rotateDegree,"度", activity.rotateDegreeText);
+                ViewHelper.setConcatText(rotateDegree,"度", activity.rotateDegreeText);
                 rotateDegree = activity.rotationIndex + rotateDegree;
                 if (rotateDegree < 0)
                 {

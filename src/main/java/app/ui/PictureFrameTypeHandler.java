@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.ShowBigPictureOfflineActivity;
 
-public final class PictureFrameTypeHandler implements ProgressCallback, Marker {
+public final class PictureFrameTypeHandler implements ProgressCallback {
     public final ShowBigPictureOfflineActivity activity;
 
     public PictureFrameTypeHandler(ShowBigPictureOfflineActivity activity) {
@@ -31,7 +31,7 @@ public final class PictureFrameTypeHandler implements ProgressCallback, Marker {
                 showBigPictureOfflineActivity2.loadingDialog.setCanceledOnTouchOutside(false);
             }
             this.activity.loadingDialog.show();
-            new Thread(this.activity.frameRunnable).start();
+            new Thread(this.activity.reloadTask).start();
         }
     }
 }

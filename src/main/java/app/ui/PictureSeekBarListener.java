@@ -48,7 +48,7 @@ public final class PictureSeekBarListener implements SeekBar.OnSeekBarChangeList
                 } else if (newDegree >= 360) {
                     newDegree -= 360;
                 }
-                activity.comparingImageView.setRotation(newDegree);
+                activity.comparingImageView.setRotateAngle(newDegree);
                 break;
         }
     }

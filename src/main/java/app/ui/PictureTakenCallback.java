@@ -170,7 +170,7 @@ public final class PictureTakenCallback implements Camera.PictureCallback {
           Rect dstRect = new Rect(0, 0, rotatedBitmap.getWidth(), rotatedBitmap.getHeight());
           canvas.drawBitmap(rotatedBitmap, srcRect, dstRect, (Paint) null);
           // overlay the mask image centered on the photo, both sides scaled by the mask ratio
-          float ratio = act.maskView.heightRatio;
+          float ratio = act.maskView.zoomRatio;
           float maskW = rotatedBitmap.getWidth() * ratio;
           float maskH = ratio * rotatedBitmap.getHeight();
           float left = (rotatedBitmap.getWidth() - maskW) / 2;

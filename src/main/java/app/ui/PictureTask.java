@@ -235,12 +235,12 @@ public final class PictureTask implements Runnable {
             }
             case 7: {
                 ShowShufaBigPictureActivity act = activity;
-                boolean saved = act.calligraphyImage.saveImage(R.drawable.squareback2,
+                boolean saved = act.calligraphyImage.exportImage(R.drawable.squareback2,
                         act.getString(R.string.char_save_dir));
                 if (saved) {
-                    act.savePath = "图片保存成功！";
+                    act.pendingText = "图片保存成功！";
                 } else {
-                    act.savePath = "图片保存失败！";
+                    act.pendingText = "图片保存失败！";
                 }
                 Handler handler = act.handler5;
                 handler.sendMessage(handler.obtainMessage());

@@ -55,7 +55,7 @@ public final class PointExchangeTask implements Runnable {
                         application.privilege12 = true;
                     } else if (privilegeId == 15) {
                         application.noAdvPrivilege = Boolean.TRUE;
-                        ViewHelper.putBooleanPref("NOADVPRIVILEGE",
+                        ViewHelper.putBooleanPreference("NOADVPRIVILEGE",
                                 act.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), true);
                     } else if (privilegeId == 20) {
                         application.privilege20 = true;
@@ -70,7 +70,7 @@ public final class PointExchangeTask implements Runnable {
                         application.privilege8 = true;
                         application.privilege12 = true;
                         application.noAdvPrivilege = Boolean.TRUE;
-                        ViewHelper.putBooleanPref("NOADVPRIVILEGE",
+                        ViewHelper.putBooleanPreference("NOADVPRIVILEGE",
                                 act.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), true);
                     }
                     exchanged = true;

@@ -65,7 +65,7 @@ public final class PointsGatherClickListener implements View.OnClickListener {
           View parentView = context.findViewById(R.id.taobao_points_ll);
           parentView.getLocationOnScreen(location);
           int offsetY = location[1] + 20;
-          context.popupWindow.showAtLocation(context.findViewById(R.id.taobao_points_ll), 0, 0, offsetY);
+          context.popupWindow.showAtLocation((View) context.findViewById(R.id.taobao_points_ll), 0, 0, offsetY);
         }
         return;
       default:

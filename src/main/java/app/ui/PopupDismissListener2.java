@@ -31,7 +31,7 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
       Thread worker;
       switch(this.actionType) {
       case 0:
-         ((FreeComparingActivity)this.target).singleColumnCoverView.restore();
+         ((FreeComparingActivity)this.target).singleColumnCoverView.saveColumnSettings();
          return;
       case 1:
          GridPaperActivity gridActivity = (GridPaperActivity)this.target;
@@ -47,7 +47,7 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
          worker.start();
          return;
       case 2:
-         ((PageTabFragment)this.target).singleColumnCover.restore();
+         ((PageTabFragment)this.target).singleColumnCover.saveColumnSettings();
          return;
       case 3:
          ((PageGlanceActivity)this.target).singleColumnCoverView.restore();
@@ -84,10 +84,10 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
          return;
       case 7:
          ShowBigPictureOfflineActivity offlineActivity = (ShowBigPictureOfflineActivity)this.target;
-         Bitmap offlinePicture = offlineActivity.pictureBitmap;
+         Bitmap offlinePicture = offlineActivity.comparedBitmap;
          if (offlinePicture != null) {
             offlinePicture.recycle();
-            offlineActivity.pictureBitmap = null;
+            offlineActivity.comparedBitmap = null;
          }
 
          return;
@@ -120,10 +120,10 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
          return;
       case 11:
          ShowShufaBigPictureActivity shufaActivity = (ShowShufaBigPictureActivity)this.target;
-         Bitmap shufa = shufaActivity.shufaBitmap;
+         Bitmap shufa = shufaActivity.mirroredBitmap;
          if (shufa != null) {
             shufa.recycle();
-            shufaActivity.shufaBitmap = null;
+            shufaActivity.mirroredBitmap = null;
          }
 
          return;

@@ -56,7 +56,7 @@ public final class ProgressChangeListener implements SeekBar.OnSeekBarChangeList
                 break;
             case 1:
                 int w = (int) arg1 / 20 + 1;
-                SetFragment outer = (SetFragment) target;
+                SettingFragment outer = (SettingFragment) target;
                 SharedPreferences sp = outer.getActivity().getSharedPreferences(MyApplication.PREF_NAME,
                         Context.MODE_PRIVATE);
                 Editor editor = sp.edit();

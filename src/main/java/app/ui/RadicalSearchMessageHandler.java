@@ -18,9 +18,9 @@ import androidx.core.content.ContextCompat;
 
 public final class RadicalSearchMessageHandler implements Handler.Callback {
     public final int mode;
-    public final SearchFragment host;
+    public final HostFragment host;
 
-    public RadicalSearchMessageHandler(SearchFragment host, int mode) {
+    public RadicalSearchMessageHandler(HostFragment host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -49,9 +49,9 @@ public final class RadicalSearchMessageHandler implements Handler.Callback {
                     }
                 }
                 if (has_char) {
-                    SearchFragment.refreshCharGrid(this.host);
+                    HostFragment.refreshCharGrid(this.host);
                 } else {
-                    SearchFragment.refreshCharGrid(this.host);
+                    HostFragment.refreshCharGrid(this.host);
                     Toast toast = Toast.makeText(this.host.getActivity(), "\u672c\u7891\u5e16\u5185\u6ca1\u6709\u67e5\u5230\u76f8\u5e94\u5b57\u8bcd\uff01", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();

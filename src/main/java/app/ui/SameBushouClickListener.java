@@ -39,7 +39,7 @@ public final class SameBushouClickListener implements View.OnClickListener {
             }
             case 2: {
                 MyApplication gtna = (MyApplication) activity.getApplication();
-                int fromType = activity.fromType;
+                int fromType = activity.mFromType;
                 if (!gtna.canPrintAll) {
                     Toast toast = Toast.makeText(activity, "您尚无生成硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -66,7 +66,7 @@ public final class SameBushouClickListener implements View.OnClickListener {
             }
             default: {
                 MyApplication gtna = (MyApplication) activity.getApplication();
-                int fromType = activity.fromType;
+                int fromType = activity.mFromType;
                 if (!gtna.hasSpecialAccess) {
                     Toast toast = Toast.makeText(activity, "您尚无生成软笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);

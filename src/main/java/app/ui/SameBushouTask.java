@@ -72,7 +72,7 @@ public final class SameBushouTask implements Runnable {
                         return;
                     }
                 }
-                if (activity.adapter.itemCount > 0) {
+                if (activity.adapter.selectedCount > 0) {
                     int bookType = 0;
                     if (activity.mFromType < 90) {
                         bookType = activity.mFromType - 1;
@@ -107,7 +107,7 @@ public final class SameBushouTask implements Runnable {
                     } else {//生成本次listview的word组合key
                         String keyVal = "";
                         String keyVal1 = "";
-                        for (int i = 0; i < adapter.itemCount; i++) {
+                        for (int i = 0; i < adapter.selectedCount; i++) {
                             WorkInfo w0 = arrayList.get(i);
                             keyVal = keyVal + w0.author;
                             keyVal1 = keyVal1 + w0.cover;
@@ -119,7 +119,7 @@ public final class SameBushouTask implements Runnable {
                     //筛选要处理的字
                     ArrayList<WorkInfo> context1 = adapter.photoItems;
                     context1.clear();
-                    for (int i = 0; i < adapter.itemCount; i++) {
+                    for (int i = 0; i < adapter.selectedCount; i++) {
                         WorkInfo a0 = arrayList.get(i);
                         if (adapter.categoryId == 6 || adapter.categoryId == 96) {
                             context1.add(a0);
@@ -131,15 +131,15 @@ public final class SameBushouTask implements Runnable {
                     int num = context1.size();
                     int segment = num / 3;
                     int end1 = num - 3 * segment;
-                    adapter.firstEnd = end1;
-                    adapter.secondStart = end1;
+                    adapter.rowCount = end1;
+                    adapter.displayMode = end1;
                     int end2 = end1 + segment;
-                    adapter.secondEnd = end2;
-                    adapter.thirdStart = end2;
+                    adapter.columnCount = end2;
+                    adapter.thumbHeight = end2;
                     int end3 = end2 + segment;
-                    adapter.thirdEnd = end3;
-                    adapter.fourthStart = end3;
-                    adapter.fourthEnd = end3 + segment;
+                    adapter.imageWidth = end3;
+                    adapter.pendingLoads = end3;
+                    adapter.itemHeight = end3 + segment;
                     adapter.thumbWidth = adapter.scrollOffset = adapter.loadedCount = adapter.imageHeight = 1;
 
                     Thread thread1 = new Thread(adapter.clickListener);

@@ -118,7 +118,7 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
             BookSelectTopActivity selectTop = (BookSelectTopActivity)this.target;
             ((InputMethodManager)selectTop.getSystemService("input_method")).hideSoftInputFromWindow(selectTop.searchEditText.getWindowToken(), 0);
             if (selectTop.ready && scrollState == 0) {
-               if (selectTop.noMoreData) {
+               if (selectTop.allLoaded) {
                   selectTop.bookListView.removeFooterView(selectTop.footerView);
                   selectTop.footerAdded = true;
                   return;
@@ -329,9 +329,9 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
          case 11:
             KeyStyleListActivity keyStyleList = (KeyStyleListActivity)this.target;
             if (keyStyleList.isRefreshing && scrollState == 0) {
-               if (keyStyleList.canLoadMore) {
-                  keyStyleList.listView.removeFooterView(keyStyleList.footerView);
-                  keyStyleList.footerRemoved = true;
+               if (keyStyleList.noMoreData) {
+                  keyStyleList.bookListView.removeFooterView(keyStyleList.footerView);
+                  keyStyleList.canLoadMore = true;
                   return;
                }
 

@@ -67,7 +67,7 @@ public final class SealImageTask implements Runnable {
                 int favStatus = 0;
                 boolean isUserLogged = app2.userType != 0;
                 if (isUserLogged) {
-                    String favResult = app2.postApi(activity2.sealList.get(activity2.position).title, "api10076.php", true, 0);
+                    String favResult = app2.postApi(((WorkInfo) activity2.sealList.get(activity2.position)).title, "api10076.php", true, 0);
                     if (favResult != null && !favResult.equals("")) {
                         try {
                             JSONObject favJson = new JSONObject(favResult);
@@ -85,7 +85,7 @@ public final class SealImageTask implements Runnable {
                 }
 
                 MyApplication app3 = (MyApplication) activity2.getApplication();
-                String charResult = app3.postApi(activity2.sealList.get(activity2.position).title, "api10074.php", true, 0);
+                String charResult = app3.postApi(((WorkInfo) activity2.sealList.get(activity2.position)).title, "api10074.php", true, 0);
                 if (charResult != null && !charResult.equals("")) {
                     try {
                         JSONArray charArray = new JSONArray(charResult.toString());
@@ -134,9 +134,9 @@ public final class SealImageTask implements Runnable {
                                 activity2.grayBitmap.recycle();
                                 activity2.grayBitmap = null;
                             }
-                            if (activity2.previewBitmap != null) {
-                                activity2.previewBitmap.recycle();
-                                activity2.previewBitmap = null;
+                            if (activity2.darkBitmap != null) {
+                                activity2.darkBitmap.recycle();
+                                activity2.darkBitmap = null;
                             }
                             if (activity2.sourceBitmap != null) {
                                 activity2.sourceBitmap.recycle();
@@ -291,7 +291,7 @@ public final class SealImageTask implements Runnable {
 
             case 6:
                 ShowSealBigPictureActivity activity7 = this.activity;
-                boolean saved = activity7.calligraphyView.saveToDirectory(R.drawable.squareback2, activity7.getString(R.string.char_save_dir));
+                boolean saved = activity7.calligraphyView.exportImage(R.drawable.squareback2, activity7.getString(R.string.char_save_dir));
                 if (saved) {
                     activity7.pendingText = "图片保存成功！";
                 } else {

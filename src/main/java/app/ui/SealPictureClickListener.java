@@ -153,9 +153,9 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         ctx.grayBitmap.recycle();
                         ctx.grayBitmap = null;
                     }
-                    if (ctx.sepiaBitmap != null) {
-                        ctx.sepiaBitmap.recycle();
-                        ctx.sepiaBitmap = null;
+                    if (ctx.darkBitmap != null) {
+                        ctx.darkBitmap.recycle();
+                        ctx.darkBitmap = null;
                     }
                     SharedPreferences sharedPref6 = ctx.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editorSP6 = sharedPref6.edit();
@@ -194,7 +194,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                     if (ctx.rotateDegree < 0) {
                         ctx.rotateDegree += 360;
                     }
-                    ctx.compareImageView.setRotationAngle(ctx.rotateDegree);
+                    ctx.compareImageView.setRotateAngle(ctx.rotateDegree);
                     break;
                 case 7:
 
@@ -205,7 +205,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                     if (ctx.rotateDegree >= 360) {
                         ctx.rotateDegree -= 360;
                     }
-                    ctx.compareImageView.setRotationAngle(ctx.rotateDegree);
+                    ctx.compareImageView.setRotateAngle(ctx.rotateDegree);
                     break;
                 case 8:
                     int value = ctx.rotateSeekBar.getProgress();
@@ -223,7 +223,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         if (ii >= 360) {
                             ii -= 360;
                         }
-                        ctx.compareImageView.setRotationAngle(ii);
+                        ctx.compareImageView.setRotateAngle(ii);
                     }
                     break;
                 case 9:
@@ -241,7 +241,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                         if (ii >= 360) {
                             ii -= 360;
                         }
-                        ctx.compareImageView.setRotationAngle(ii);
+                        ctx.compareImageView.setRotateAngle(ii);
                     }
 
                     break;
@@ -439,19 +439,19 @@ public final class SealPictureClickListener implements View.OnClickListener {
                 case 17:
                     boolean ifok = ShowSealBigPictureActivity.goToPrevious(ctx);
                     if (ifok) {
-                        ctx.calligraphyView.refresh();
+                        ctx.calligraphyView.clear();
                     }
 
                     break;
                 case 18:
                     boolean ifok2 = ShowSealBigPictureActivity.goToNext(ctx);
                     if (ifok2) {
-                        ctx.calligraphyView.refresh();
+                        ctx.calligraphyView.clear();
                     }
                     break;
                 case 19:
 
-                    ctx.calligraphyView.refresh();
+                    ctx.calligraphyView.clear();
                     break;
                 case 20:
                     ctx.calligraphyView.clear();
@@ -490,7 +490,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
 
                     int[] locationf = new int[2];
                     menulay.getLocationOnScreen(locationf);
-                    ctx.frameMenuPopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0,
+                    ctx.frameMenuPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0,
                             ViewHelper.layoutHeightOffset(menulay, 2, locationf[1]));
 
                     break;
@@ -524,7 +524,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                     LinearLayout menulay2 = (LinearLayout) ctx.saveSharePopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                     int[] location2 = new int[2];
                     menulay2.getLocationOnScreen(location2);
-                    ctx.sharePopup.showAtLocation(calligraphyView2.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0,
+                    ctx.sharePopup.showAtLocation((View) calligraphyView2.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0,
                             ViewHelper.layoutHeightOffset(menulay2, 2, location2[1]));
 
                     break;
@@ -577,7 +577,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                     LinearLayout menulay3 = (LinearLayout) ctx.saveSharePopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                     int[] location3 = new int[2];
                     menulay3.getLocationOnScreen(location3);
-                    ctx.rotatePopup.showAtLocation(calligraphyView3.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0,
+                    ctx.rotatePopup.showAtLocation((View) calligraphyView3.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0,
                             ViewHelper.layoutHeightOffset(menulay3, 3, location3[1]));
 
 
@@ -680,7 +680,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
                     } else if (ctx.inverseColor == 1) {
                         bitmap1 = ThumbnailUtils.extractThumbnail(ctx.grayBitmap, 600, 600);
                     } else {
-                        bitmap1 = ThumbnailUtils.extractThumbnail(ctx.sepiaBitmap, 600, 600);
+                        bitmap1 = ThumbnailUtils.extractThumbnail(ctx.darkBitmap, 600, 600);
                     }
                     MyApplication myApp4 = (MyApplication) ctx.getApplication();
 
@@ -715,7 +715,7 @@ public final class SealPictureClickListener implements View.OnClickListener {
 
                     break;
                 case 28:
-                    int xSize = ShowSealBigPictureActivity.xSize;
+                    int xSize = ShowSealBigPictureActivity.MODE_DEFAULT;
                     Bitmap bitmap5 = ctx.captureBigPicture();
 
                     android_sdk_version = Build.VERSION.SDK_INT;

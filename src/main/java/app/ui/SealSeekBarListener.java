@@ -18,12 +18,12 @@ public final class SealSeekBarListener implements SeekBar.OnSeekBarChangeListene
     public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         switch (this.action) {
             case 0:
-                CommonUtils.saveInt("PhotoTransparentValue", this.activity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), i);
+                ViewHelper.putIntPreference("PhotoTransparentValue", this.activity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), i);
                 this.activity.compareImageView.setTransparent(i);
                 return;
             default:
                 int i2 = i - 45;
-                CommonUtils.setTextWithSuffix(i2, "度", this.activity.angleText);
+                ViewHelper.setConcatText(i2, "度", this.activity.rotateDegreeView);
                 int rotateDegrees = activity.rotateDegree + i2;
                 if (rotateDegrees < 0) {
                     rotateDegrees += 360;

@@ -26,7 +26,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 if (!(actionId == 4 || actionId == 6 || !(event == null || 66 != event.getKeyCode() || event.getAction() != 0))) {
                     return false;
                 }
-                SearchFragment.onSearchClicked((SearchFragment) target);
+                HostFragment.onSearchClicked((HostFragment) target);
                 break;
         }
         return false;

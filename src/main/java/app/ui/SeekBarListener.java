@@ -39,7 +39,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 } else if (newDegree >= 360){
                     newDegree -= 360;
                 }
-                activity2.comparingImageView.setRotateDegree(newDegree);
+                activity2.comparingImageView.setRotateAngle(newDegree);
                 break;
         }
     }

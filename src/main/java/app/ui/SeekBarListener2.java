@@ -43,7 +43,7 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 if (tmp1 >= 360) {
                     tmp2 = tmp1 - 360;
                 }
-                ui.compareImageView.setRotateDegree(tmp2);
+                ui.compareImageView.setRotateAngle(tmp2);
                 break;
         }
     }

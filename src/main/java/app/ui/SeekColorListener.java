@@ -1,25 +1,25 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenvevan.buyanshufa.MyApplication;
-import com.fenvevan.buyanshufa.YibiGrideActivity;
 
 // Slider for one channel of the grid colour: mode 0 sets red, 1 green, anything else blue.
 // The other two channels are read from the given text views and the result is stored in the preferences.
 public final class SeekColorListener implements SeekBar.OnSeekBarChangeListener {
 
     public final int mode;
-    public final YibiGrideActivity activity;
+    public final Activity activity;
     public final TextView firstView;
     public final TextView secondView;
     public final TextView valueText;
     public final TextView colorView;
 
-    public SeekColorListener(YibiGrideActivity activity,
+    public SeekColorListener(Activity activity,
                              TextView firstView,
                              TextView secondView,
                              TextView valueText,
@@ -63,7 +63,7 @@ public final class SeekColorListener implements SeekBar.OnSeekBarChangeListener 
                 colorView.setBackgroundColor(Color.rgb(scaled, first, second));
                 SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, 0);
                 SharedPreferences.Editor editor = prefs.edit();
-                int color = ViewHelper.argbColor(first, 256, scaled * 65536 - 16777216, second);
+                int color = ViewHelper.multiplyAddSum(first, 256, scaled * 65536 - 16777216, second);
                 editor.putInt(AppUtils.stringKey("YingbiGridColor"), color);
                 editor.apply();
                 return;
@@ -77,7 +77,7 @@ public final class SeekColorListener implements SeekBar.OnSeekBarChangeListener 
                 colorView.setBackgroundColor(Color.rgb(a, scaled, b));
                 SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, 0);
                 SharedPreferences.Editor editor = prefs.edit();
-                int color = ViewHelper.argbColor(scaled, 256, a * 65536 - 16777216, b);
+                int color = ViewHelper.multiplyAddSum(scaled, 256, a * 65536 - 16777216, b);
                 editor.putInt(AppUtils.stringKey("YingbiGridColor"), color);
                 editor.apply();
                 return;
@@ -91,7 +91,7 @@ public final class SeekColorListener implements SeekBar.OnSeekBarChangeListener 
                 colorView.setBackgroundColor(Color.rgb(b, a, scaled));
                 SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, 0);
                 SharedPreferences.Editor editor = prefs.edit();
-                int color = ViewHelper.argbColor(a, 256, b * 65536 - 16777216, scaled);
+                int color = ViewHelper.multiplyAddSum(a, 256, b * 65536 - 16777216, scaled);
                 editor.putInt(AppUtils.stringKey("YingbiGridColor"), color);
                 editor.apply();
                 return;

@@ -147,7 +147,7 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
                }
 
                View settingView = LayoutInflater.from(settingFragment.getActivity()).inflate(R.layout.fragment_setting, null);
-               LinearLayout colorList = (LinearLayout)settingFragment.rootView.findViewById(R.id.grid_color_list);
+               LinearLayout colorList = (LinearLayout)settingFragment.fragmentView.findViewById(R.id.grid_color_list);
                int[] location = new int[2];
                colorList.getLocationOnScreen(location);
                settingFragment.menuPopup.showAtLocation(settingView.findViewById(R.id.grid_color_switch), 48, 0, ViewHelper.layoutHeightOffset(colorList, 2, location[1]));
@@ -178,7 +178,7 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
                }
 
                View settingView = LayoutInflater.from(settingFragment.getActivity()).inflate(R.layout.fragment_setting, null);
-               LinearLayout strokeSizeList = (LinearLayout)settingFragment.rootView.findViewById(R.id.grid_stroke_size_list);
+               LinearLayout strokeSizeList = (LinearLayout)settingFragment.fragmentView.findViewById(R.id.grid_stroke_size_list);
                int[] location = new int[2];
                strokeSizeList.getLocationOnScreen(location);
                settingFragment.tipPopup.showAtLocation(settingView.findViewById(R.id.grid_stroke_size_switch), 48, 0, location[1] - strokeSizeList.getMeasuredHeight());

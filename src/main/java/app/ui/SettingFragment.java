@@ -28,8 +28,8 @@ import androidx.core.content.ContextCompat;
 public class SettingFragment extends Fragment {
     public View fragmentView;
     public PopupWindow aboutPopup = null;
-    public PopupWindow optionsPopup = null;
-    public PopupWindow detailPopup = null;
+    public PopupWindow menuPopup = null;
+    public PopupWindow tipPopup = null;
 
     //合体字
     public int customGridSize;

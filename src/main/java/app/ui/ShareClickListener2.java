@@ -28,7 +28,7 @@ public final class ShareClickListener2 implements View.OnClickListener {
                 Toast.makeText(activityPopupHelper.getActivity(), "很遗憾，图片叠加失败！", 0).show();
             } else {
             	MyApplication myApplication = (MyApplication) activityPopupHelper.getActivity().getApplication();
-                BitmapUtil.shareToWeChat(activityPopupHelper.wxApi, 0, b.getWidth(), b.getHeight(), b, myApplication.bookType, activityPopupHelper.pageImageView.title, true ^ myApplication.canShareAll);
+                BitmapUtil.shareToWeChat(activityPopupHelper.wxApi, 0, b.getWidth(), b.getHeight(), b, myApplication.bookType, activityPopupHelper.pageImageView.filterMode, true ^ myApplication.canShareAll);
             }
         }
     }

@@ -32,11 +32,11 @@ public final class ShareHandler extends Handler {
         if (0 == order) {
             Toast.makeText(activity, "图片处理错误，无法分享!", Toast.LENGTH_SHORT).show();
         } else {
-            activity.wxApi.registerApp("YOUR_WECHAT_APP_ID");
-            if ((!activity.wxApi.isWXAppInstalled()) && (!AppUtils.checkWeixinAvailable(activity))) {
+            activity.api.registerApp("YOUR_WECHAT_APP_ID");
+            if ((!activity.api.isWXAppInstalled()) && (!AppUtils.checkWeixinAvailable(activity))) {
                 Toast.makeText(activity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
             } else {
-                if (activity.wxApi.getWXAppSupportAPI() < 0x21020001) {
+                if (activity.api.getWXAppSupportAPI() < 0x21020001) {
                     Toast.makeText(activity, "您安装的微信客户端版本太低，不支持好友圈分享！", Toast.LENGTH_SHORT).show();
                 } else {
                     ShowPageCutBigPictureActivity act = activity;
@@ -56,7 +56,7 @@ public final class ShareHandler extends Handler {
                     req.message = wxMsg;
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
 
-                    activity.wxApi.sendReq(req);
+                    activity.api.sendReq(req);
                 }
             }
         }

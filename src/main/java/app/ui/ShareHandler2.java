@@ -32,7 +32,7 @@ public final class ShareHandler2 extends Handler {
             return;
         }
 
-        if(!a.wxApi.isWXAppInstalled()&&!AppUtils.isWxAvailable(a)){
+        if(!a.api.isWXAppInstalled()&&!AppUtils.isWxAvailable(a)){
             Toast.makeText(a, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -49,6 +49,6 @@ public final class ShareHandler2 extends Handler {
         wxReq.transaction = ViewHelper.timestampKey(new StringBuilder("img"));
         wxReq.message = wxMsg;
         wxReq.scene = SendMessageToWX.Req.WXSceneSession;
-        a.wxApi.sendReq(wxReq);
+        a.api.sendReq(wxReq);
     }
 }

@@ -44,10 +44,10 @@ public final class ShareImageHandler extends Handler {
          RectF rect = new RectF(0.0F, 0.0F, 300.0F, 300.0F);
          canvas.drawBitmap(activity.shareBitmap, null, rect, null);
          canvas.drawBitmap(image, null, rect, null);
-         if (activity.score != -1) {
+         if (activity.similarity != -1) {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            String scoreText = ViewHelper.appendAndBuild(new StringBuilder("得分:"), activity.score, "分");
+            String scoreText = ViewHelper.appendAndBuild(new StringBuilder("得分:"), activity.similarity, "分");
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(-65536);
             paint.setTextSize(18.0F);

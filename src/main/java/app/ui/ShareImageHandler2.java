@@ -42,9 +42,9 @@ public final class ShareImageHandler2 extends Handler {
         WXImageObject imgObj = new WXImageObject(bmp);
         WXMediaMessage msgimg = new WXMediaMessage();
         msgimg.mediaObject = imgObj;
-        msgimg.thumbData = ShareUtils.extractThumbnailBytes(60, 60, bmp);
+        msgimg.thumbData = ViewHelper.extractThumbnailBytes(60, 60, bmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = ShareUtils.timestampKey(new StringBuilder("img"));
+        req.transaction = ViewHelper.timestampKey(new StringBuilder("img"));
         req.message = msgimg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         activity.wxApi.sendReq(req);

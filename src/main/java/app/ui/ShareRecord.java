@@ -15,7 +15,7 @@ public final class ShareRecord {
     public final int type;
     public final int count;
     public ShareRecord(String code, String name, String address, String phone, String email,
-                       String fax, String remark, String note, String city, String zipCode,
+                       String fax, String remark, String zipCode, String note, String city,
                        String province, int count, int type) {
         super();
         this.code = code;

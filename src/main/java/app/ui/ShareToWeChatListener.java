@@ -42,6 +42,6 @@ public final class ShareToWeChatListener implements View.OnClickListener {
         boolean shareFlag = !app.canShareAll;
         BitmapUtil.shareToWeChat(a.wxApi, 0,
                 shareBitmap.getWidth(), shareBitmap.getHeight(), shareBitmap,
-                "1", a.pageImageView.imageUrl, shareFlag);
+                "1", a.pageImageView.filterMode, shareFlag);
     }
 }

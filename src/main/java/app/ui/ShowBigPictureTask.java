@@ -280,7 +280,7 @@ public final class ShowBigPictureTask implements Runnable {
             }
             case 7: {
                 final ShowBigPictureActivity ___act = activity;
-                if (___act.calligraphyImageView.saveImageToDir(R.drawable.squareback2, ___act.getString(R.string.char_save_dir))) {
+                if (___act.calligraphyImageView.exportImage(R.drawable.squareback2, ___act.getString(R.string.char_save_dir))) {
                     ___act.charDescription = "图片保存成功！";
                 } else {
                     ___act.charDescription = "图片保存失败！";

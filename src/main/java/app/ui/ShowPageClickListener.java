@@ -58,9 +58,9 @@ public final class ShowPageClickListener implements View.OnClickListener {
         boolean locked = host.scaleLocked;
         host.scaleLocked = !locked;
         if (!locked) {
-            host.scaleLockImageView.setImageResource(R.drawable.scalelockicon);
+            host.scaleLockView.setImageResource(R.drawable.scalelockicon);
         } else {
-            host.scaleLockImageView.setImageResource(R.drawable.scaleunlockicon);
+            host.scaleLockView.setImageResource(R.drawable.scaleunlockicon);
         }
         SharedPreferences.Editor editor = host.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
         editor.putBoolean(AppUtils.decodeKey("ScaleLockedd"), host.scaleLocked);
@@ -72,22 +72,22 @@ public final class ShowPageClickListener implements View.OnClickListener {
         if (host.isProcessing) {
             return;
         }
-        boolean mirrored = host.charMirrored;
-        host.charMirrored = !mirrored;
+        boolean mirrored = host.isMirrored;
+        host.isMirrored = !mirrored;
         if (!mirrored) {
-            host.mirrorImageView.setImageResource(R.drawable.char_mirror_negative);
+            host.mirrorView.setImageResource(R.drawable.char_mirror_negative);
         } else {
-            host.mirrorImageView.setImageResource(R.drawable.char_mirror_positive);
+            host.mirrorView.setImageResource(R.drawable.char_mirror_positive);
         }
         SharedPreferences.Editor editor = host.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
-        editor.putBoolean(AppUtils.decodeKey("charmirrored"), host.charMirrored);
+        editor.putBoolean(AppUtils.decodeKey("charmirrored"), host.isMirrored);
         editor.apply();
         if (host.loadingDialog == null) {
             host.loadingDialog = new LoadingDialog(host);
             host.loadingDialog.setCanceledOnTouchOutside(false);
         }
         host.loadingDialog.show();
-        new Thread(host.mirrorTask).start();
+        new Thread(host.backgroundTask).start();
     }
 
     private void onAlbumClick(View view) {
@@ -116,7 +116,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
             host.loadingDialog.setCanceledOnTouchOutside(false);
         }
         host.loadingDialog.show();
-        new Thread(host.albumTask).start();
+        new Thread(host.colorTask).start();
     }
 
     @Override
@@ -325,7 +325,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 if (host.resultCode < 0) {
                     host.resultCode = host.resultCode + 360;
                 }
-                host.comparingImageView.setRotationDegree(host.resultCode);
+                host.comparingImageView.setRotateAngle(host.resultCode);
                 return;
             }
             case 9: { // Rotate level right
@@ -335,7 +335,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 if (host.resultCode >= 360) {
                     host.resultCode = host.resultCode - 360;
                 }
-                host.comparingImageView.setRotationDegree(host.resultCode);
+                host.comparingImageView.setRotateAngle(host.resultCode);
                 return;
             }
             case 10: { // Rotate seek bar add
@@ -349,7 +349,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     if (value2 >= 360) {
                         value2 -= 360;
                     }
-                    host.comparingImageView.setRotationDegree(value2);
+                    host.comparingImageView.setRotateAngle(value2);
                     return;
                 }
                 return;
@@ -365,13 +365,13 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     if (value2 >= 360) {
                         value2 -= 360;
                     }
-                    host.comparingImageView.setRotationDegree(value2);
+                    host.comparingImageView.setRotateAngle(value2);
                     return;
                 }
                 return;
             }
             case 12: { // Save picture to gallery
-                Bitmap bitmap = ShowPageCutBigPictureActivity.makeShareBitmap(host, -1);
+                Bitmap bitmap = ShowPageCutBigPictureActivity.buildShareBitmap(host, -1);
                 if (bitmap != null) {
                     host.getSharedPreferences(MyApplication.PREF_NAME, 0);
                     String storageDir = host.getString(R.string.char_save_dir);
@@ -413,7 +413,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                         host.loadingDialog.setCanceledOnTouchOutside(false);
                     }
                     host.loadingDialog.show();
-                    new Thread(host.saveTask).start();
+                    new Thread(host.rotateTask).start();
                 }
                 return;
             }
@@ -428,7 +428,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                         host.loadingDialog.setCanceledOnTouchOutside(false);
                     }
                     host.loadingDialog.show();
-                    new Thread(host.weixinTask).start();
+                    new Thread(host.inverseColorTask).start();
                 }
                 return;
             }
@@ -443,7 +443,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                         host.loadingDialog.setCanceledOnTouchOutside(false);
                     }
                     host.loadingDialog.show();
-                    new Thread(host.dialogTask).start();
+                    new Thread(host.saveTask).start();
                 }
                 return;
             }
@@ -457,7 +457,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     host.loadingDialog.setCanceledOnTouchOutside(false);
                 }
                 host.loadingDialog.show();
-                new Thread(host.permissionTask).start();
+                new Thread(host.weixinTask).start();
                 return;
             }
             case 17: { // Title Logo View
@@ -513,7 +513,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 host.calligraphyImageView.undo();
                 return;
             case 21: // Redo
-                host.calligraphyImageView.redo();
+                host.calligraphyImageView.clear();
                 return;
             case 22: { // Transparent popup
                 if (host.savePopup == null) {
@@ -538,7 +538,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 LinearLayout menuToolBar = (LinearLayout) host.menuPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 menuToolBar.getLocationOnScreen(location);
-                host.savePopup.showAtLocation(parent.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(menuToolBar, 2, location[1]));
+                host.savePopup.showAtLocation((View) parent.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(menuToolBar, 2, location[1]));
                 return;
             }
             case 23: { // Stroke width popup
@@ -561,7 +561,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 LinearLayout menuToolBar = (LinearLayout) host.menuPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 menuToolBar.getLocationOnScreen(location);
-                host.rotatePopup.showAtLocation(parent.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(menuToolBar, 2, location[1]));
+                host.rotatePopup.showAtLocation((View) parent.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(menuToolBar, 2, location[1]));
                 return;
             }
             case 24: { // Color picker popup
@@ -597,7 +597,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 LinearLayout menuToolBar = (LinearLayout) host.menuPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 menuToolBar.getLocationOnScreen(location);
-                host.sharePopup.showAtLocation(parent.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(menuToolBar, 3, location[1]));
+                host.sharePopup.showAtLocation((View) parent.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(menuToolBar, 3, location[1]));
                 return;
             }
             case 25: { // Album access

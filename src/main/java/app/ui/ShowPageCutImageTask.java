@@ -271,17 +271,17 @@ public final class ShowPageCutImageTask implements Runnable {
                 break;
             case 5:
                 {
-                    if (activity.calligraphyImageView.saveImage(R.drawable.squareback2, activity.getString(R.string.char_save_dir))) {
+                    if (activity.calligraphyImageView.exportImage(R.drawable.squareback2, activity.getString(R.string.char_save_dir))) {
                         activity.savePath = "图片保存成功！";
                     } else {
                         activity.savePath = "图片保存失败！";
                     }
-                    activity.clickTask.sendMessage(activity.clickTask.obtainMessage());
+                    activity.saveTaskOnMain.sendMessage(activity.saveTaskOnMain.obtainMessage());
                 }
                 break;
             case 6:
                 {
-                    activity.sourceBitmap = ShowPageCutBigPictureActivity.createSourceBitmap(activity, activity.originalBitmap);
+                    activity.sourceBitmap = ShowPageCutBigPictureActivity.renderBigPicture(activity, activity.originalBitmap);
                     if(activity.sourceBitmap == null) {
                         activity.sensorTask.sendEmptyMessage(1);
                     } else {
@@ -335,7 +335,7 @@ public final class ShowPageCutImageTask implements Runnable {
                     if(bitmap != null) {
                         ((MyApplication) activity.getApplication()).cachedBitmap = ImageUtils.outlineEdges(4, bitmap);
                     }
-                    activity.touchTask.sendMessage(activity.touchTask.obtainMessage());
+                    activity.dialogTaskOnMain.sendMessage(activity.dialogTaskOnMain.obtainMessage());
                 }
                 break;
         }

@@ -126,7 +126,7 @@ public final class ShufaPopupHandler extends Handler {
 
 	
 			}
-			activity.dynastyPopup.showAtLocation(activity.findViewById(R.id.container),
+			activity.dynastyPopup.showAtLocation((View) activity.findViewById(R.id.container),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			

@@ -31,24 +31,25 @@ public class StructureTabFragment extends androidx.fragment.app.Fragment {
     public GridView gridView;
     public LoadingDialog loadingDialog = null;
     public boolean initialized = false;
-    public int currentSort;
+    public int sortMode;
 
     public PopupWindow filterPopup = null;
     public PopupWindow sortPopup = null;
+    public PopupWindow listPopup = null;
     public TextView structureNameView;
     public ImageView filterButton;
     public String[] stroke_arr;
     public int current_stroke;
-    public int searchMode;
+    public int filterMode;
     public final BackgroundTask loadTask = new BackgroundTask(this, 0);
     public final Handler mainHandler = new Handler(new LoginRedirectHandler(this, 0));
 
     public final void updateFilterIcon() {
-        if (searchMode == 0) {
+        if (filterMode == 0) {
             filterButton.setImageResource(R.drawable.filter_all);
-        } else if (searchMode == 1) {
+        } else if (filterMode == 1) {
             filterButton.setImageResource(R.drawable.filter_duplicated);
-        } else if (searchMode == 2) {
+        } else if (filterMode == 2) {
             filterButton.setImageResource(R.drawable.filter_marked);
         } else {
             filterButton.setImageResource(R.drawable.filter_unmarked);
@@ -96,14 +97,14 @@ public class StructureTabFragment extends androidx.fragment.app.Fragment {
         MyApplication application = (MyApplication) getActivity().getApplication();
         SharedPreferences prefs = getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0);
 
-        searchMode = 0;
+        filterMode = 0;
         filterButton = (ImageView) this.rootView.findViewById(R.id.filter_btn);
         updateFilterIcon();
         filterButton.setOnClickListener(new FilterMenuClickListener(this, 8));
 
-        this.currentSort = prefs.getInt(AppUtils.encodeKey(application.bookId + application.bookName + "STRUCTURESORT"), 0);
+        this.sortMode = prefs.getInt(AppUtils.encodeKey(application.bookId + application.bookName + "STRUCTURESORT"), 0);
         ImageView MyCangge = (ImageView) this.rootView.findViewById(R.id.sort_btn);
-        if (currentSort == 0) MyCangge.setImageResource(R.drawable.sort_origin);
+        if (sortMode == 0) MyCangge.setImageResource(R.drawable.sort_origin);
         else MyCangge.setImageResource(R.drawable.sort_alphabet);
         MyCangge.setOnClickListener(new FilterMenuClickListener(this, 9));
 
@@ -151,7 +152,7 @@ public class StructureTabFragment extends androidx.fragment.app.Fragment {
 
     // Builds the structure selection popup once.
     public static void showStructurePopup(StructureTabFragment structureTabFragment) {
-        if (structureTabFragment.filterPopup == null) {
+        if (structureTabFragment.listPopup == null) {
             ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < structureTabFragment.stroke_arr.length; i++) {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -163,11 +164,11 @@ public class StructureTabFragment extends androidx.fragment.app.Fragment {
             ListView listView = (ListView) inflate.findViewById(R.id.listView);
             listView.setAdapter(simpleAdapter);
             listView.setOnItemClickListener(new ItemClickDispatcher(22, structureTabFragment));
-            structureTabFragment.filterPopup = new PopupWindow(inflate, AppUtils.dpToPx(structureTabFragment.getActivity(), 130.0f), AppUtils.dpToPx(structureTabFragment.getActivity(), 270.0f), false);
-            structureTabFragment.filterPopup.setFocusable(true);
-            structureTabFragment.filterPopup.setOutsideTouchable(true);
-            structureTabFragment.filterPopup.setAnimationStyle(R.style.menushow);
-            structureTabFragment.filterPopup.setBackgroundDrawable(ContextCompat.getDrawable(structureTabFragment.getActivity(), R.drawable.aba));
+            structureTabFragment.listPopup = new PopupWindow(inflate, AppUtils.dpToPx(structureTabFragment.getActivity(), 130.0f), AppUtils.dpToPx(structureTabFragment.getActivity(), 270.0f), false);
+            structureTabFragment.listPopup.setFocusable(true);
+            structureTabFragment.listPopup.setOutsideTouchable(true);
+            structureTabFragment.listPopup.setAnimationStyle(R.style.menushow);
+            structureTabFragment.listPopup.setBackgroundDrawable(ContextCompat.getDrawable(structureTabFragment.getActivity(), R.drawable.aba));
         }
     }
 }

@@ -89,7 +89,7 @@ public final class TaskRunnable implements Runnable {
             case 3: {
                 CharLoadTask task = (CharLoadTask) target;
                 PictureSelectFragment fragment = (PictureSelectFragment) task.target;
-                CharPicItem item = (CharPicItem) fragment.pictureGridView.getItemAtPosition(fragment.selectedPosition);
+                CharPicItem item = (CharPicItem) fragment.photoWall.getItemAtPosition(fragment.selectedPosition);
                 item.bitmap = (Bitmap) argument;
                 CharLoadTask.forwardProgress(task, new CharPicItem[]{item});
                 return;

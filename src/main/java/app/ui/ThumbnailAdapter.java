@@ -103,13 +103,13 @@ public final class ThumbnailAdapter extends BaseAdapter {
                     try {
                         if (Build.VERSION.SDK_INT >= 30) {
                             Bitmap imageBitmap = BitmapFactory.decodeStream(activity.getApplicationContext().getContentResolver()
-                                    .openInputStream(activity.selectedItems.get(position).imageUri));
+                                    .openInputStream(((PictureSettings) activity.selectedItems.get(position)).imageUri));
                             bitmap = ThumbnailUtils.extractThumbnail(imageBitmap,120, 120);
                             imageBitmap.recycle();
                         } else {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 4;
-                            final Bitmap imageBitmap = BitmapFactory.decodeFile(activity.selectedItems.get(position).titleText, options);
+                            final Bitmap imageBitmap = BitmapFactory.decodeFile(((PictureSettings) activity.selectedItems.get(position)).titleText, options);
                             bitmap = ThumbnailUtils.extractThumbnail(imageBitmap, 120, 120);
                             imageBitmap.recycle();
                         }
@@ -125,7 +125,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
                         canvas.save();
                         canvas.restore();
                         imageView2.setImageBitmap(bitmap);
-                        final int sideLen = activity.selectedGallery.getHeight() * 9 / 10;
+                        final int sideLen = activity.gallery.getHeight() * 9 / 10;
                         imageView2.setLayoutParams(new Gallery.LayoutParams(sideLen, sideLen));
                     }
                 }

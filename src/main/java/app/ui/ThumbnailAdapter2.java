@@ -14,7 +14,7 @@ import com.fenvevan.buyanshufa.R;
 import java.util.ArrayList;
 
 public final class ThumbnailAdapter2 extends BaseAdapter {
-    public ArrayList page;
+    public ArrayList items;
     public Context context;
     public final int mode;
 
@@ -26,11 +26,11 @@ public final class ThumbnailAdapter2 extends BaseAdapter {
     public final int getCount() {
         switch (this.mode) {
             case 0:
-                return this.page.size();
+                return this.items.size();
             case 1:
-                return this.page.size();
+                return this.items.size();
             default:
-                return this.page.size();
+                return this.items.size();
         }
     }
 
@@ -38,11 +38,11 @@ public final class ThumbnailAdapter2 extends BaseAdapter {
     public final Object getItem(int i) {
         switch (this.mode) {
             case 0:
-                return this.page.get(i);
+                return this.items.get(i);
             case 1:
-                return this.page.get(i);
+                return this.items.get(i);
             default:
-                return this.page.get(i);
+                return this.items.get(i);
         }
     }
 
@@ -74,7 +74,7 @@ public final class ThumbnailAdapter2 extends BaseAdapter {
                 relativeLayout2.setVisibility(8);
                 imageView2.setVisibility(8);
                 ImageView imageView3 = (ImageView) view2.findViewById(R.id.photo);
-                imageView3.setImageBitmap(((CharListItem) this.page.get(i)).bitmap);
+                imageView3.setImageBitmap(((CharListItem) this.items.get(i)).bitmap);
                 return view2;
             case 1:
                 View view3 = view;
@@ -88,7 +88,7 @@ public final class ThumbnailAdapter2 extends BaseAdapter {
                 RelativeLayout relativeLayout4 = (RelativeLayout) view3.findViewById(R.id.times_rl);
                 relativeLayout4.setVisibility(8);
                 ImageView imageView5 = (ImageView) view3.findViewById(R.id.photo);
-                imageView5.setImageBitmap(((CharPicItem) this.page.get(i)).bitmap);
+                imageView5.setImageBitmap(((CharPicItem) this.items.get(i)).bitmap);
                 return view3;
             default:
                 if (view == null) {
@@ -104,7 +104,7 @@ public final class ThumbnailAdapter2 extends BaseAdapter {
                     imageView.setVisibility(8);
                 }
                 ImageView imageView8 = (ImageView) view.findViewById(R.id.photo);
-                imageView8.setImageBitmap(((ImageInfo) this.page.get(i)).bitmap);
+                imageView8.setImageBitmap(((ImageInfo) this.items.get(i)).bitmap);
                 return view;
         }
     }

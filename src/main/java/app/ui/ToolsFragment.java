@@ -17,7 +17,7 @@ public class ToolsFragment extends androidx.fragment.app.Fragment {
     public final CombineRunnable networkCheckTask = new CombineRunnable(16, this);
     public final Handler handler = new Handler(new MessageDispatchCallback(5, this));
 
-    public static void startNetworkCheck(ToolsFragment tf) {
+    public static void showPrivilegeExchange(ToolsFragment tf) {
         if (MyApplication.isNetworkAvailable(tf.getActivity())) {
             Thread t = new Thread(tf.networkCheckTask);
             t.start();

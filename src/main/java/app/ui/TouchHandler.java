@@ -91,7 +91,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 int state = activity.sizeLevel;
                 if (state == 4) {
                     if (activity.maxScale - activity.minScale > 20.0F && angle < 40.0 && activity.lastScaleX == 0.0F) {
-                        ShowSealBigPictureActivity.showNext(activity);
+                        ShowSealBigPictureActivity.goToNext(activity);
                         activity.sizeLevel = 1;
                         return true;
                     }
@@ -99,14 +99,14 @@ public final class TouchHandler implements View.OnTouchListener {
                     float downY = activity.touchScale;
                     if (upY - downY > 20.0F && angle > 50.0 && activity.lastScaleX == -90.0F
                             || downY - upY > 20.0F && angle > 50.0 && activity.lastScaleX == 90.0F) {
-                        ShowSealBigPictureActivity.showNext(activity);
+                        ShowSealBigPictureActivity.goToNext(activity);
                         activity.sizeLevel = 1;
                         return true;
                     }
                 }
                 if (state == 4) {
                     if (activity.minScale - activity.maxScale > 20.0F && angle < 40.0 && activity.lastScaleX == 0.0F) {
-                        ShowSealBigPictureActivity.showPrevious(activity);
+                        ShowSealBigPictureActivity.goToPrevious(activity);
                         activity.sizeLevel = 1;
                         return true;
                     }
@@ -114,7 +114,7 @@ public final class TouchHandler implements View.OnTouchListener {
                     float upY = activity.lastRealScale;
                     if (downY - upY > 20.0F && angle > 50.0 && activity.lastScaleX == -90.0F
                             || upY - downY > 20.0F && angle > 50.0 && activity.lastScaleX == 90.0F) {
-                        ShowSealBigPictureActivity.showPrevious(activity);
+                        ShowSealBigPictureActivity.goToPrevious(activity);
                         activity.sizeLevel = 1;
                         return true;
                     }
@@ -168,7 +168,7 @@ public final class TouchHandler implements View.OnTouchListener {
                         }
                         Bitmap bitmap = activity.originalBitmap;
                         if (bitmap != null) {
-                            Bitmap scaled = activity.sealBitmap = activity.applySealScale(bitmap);
+                            Bitmap scaled = activity.sealBitmap = activity.makeSealBitmap(bitmap);
                             activity.bigPicImageView.setImageBitmap(scaled);
                         }
                         activity.sensorAngle = activity.zoomFactor;
@@ -205,7 +205,7 @@ public final class TouchHandler implements View.OnTouchListener {
                         }
                         Bitmap bitmap = activity.originalBitmap;
                         if (bitmap != null) {
-                            Bitmap scaled = activity.sealBitmap = activity.applySealScale(bitmap);
+                            Bitmap scaled = activity.sealBitmap = activity.makeSealBitmap(bitmap);
                             activity.bigPicImageView.setImageBitmap(scaled);
                         }
                         activity.sensorAngle = activity.zoomFactor;
@@ -233,14 +233,14 @@ public final class TouchHandler implements View.OnTouchListener {
             case 0: {
                 long now = System.currentTimeMillis();
                 Long tapTime = now;
-                if (activity.lastTouchY == 0) {
+                if (activity.tapCount == 0) {
                     if (now - activity.sensorTimestamp > 500L) {
                         activity.sensorTimestamp = tapTime;
                     }
                 } else if (now - activity.lastSensorTime < 300L) {
                     activity.lastSaveTime = System.currentTimeMillis();
                 } else {
-                    activity.lastTouchY = 0;
+                    activity.tapCount = 0;
                     activity.sensorTimestamp = tapTime;
                 }
                 activity.pinchStartDistance = event.getRawX();
@@ -253,13 +253,13 @@ public final class TouchHandler implements View.OnTouchListener {
                 activity.lastPinchY = event.getRawY();
                 long now = System.currentTimeMillis();
                 Long releaseTime = now;
-                if (activity.lastTouchY == 0) {
+                if (activity.tapCount == 0) {
                     if (now - activity.sensorTimestamp < 300L) {
-                        activity.lastTouchY++;
+                        activity.tapCount++;
                         activity.lastSensorTime = releaseTime;
                     }
                 } else {
-                    activity.lastTouchY = 0;
+                    activity.tapCount = 0;
                     // double tap cycles the background mode
                     if (now - activity.lastSaveTime < 100L) {
                         int current = activity.backgroundMode;
@@ -632,7 +632,7 @@ public final class TouchHandler implements View.OnTouchListener {
                         }
                         activity.zoomStartScale = activity.lastScale;
                     }
-                    activity.realScale = activity.screenScale * activity.pictureScale / activity.imageSize;
+                    activity.realScale = activity.screenSize * activity.pictureScale / activity.imageSize;
                     SharedPreferences.Editor editor3 = activity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                     editor3.putFloat(AppUtils.prefKey("PictureScale"), activity.pictureScale);
                     editor3.putFloat(AppUtils.prefKey("ShufaRealScale"), activity.realScale);
@@ -712,36 +712,36 @@ public final class TouchHandler implements View.OnTouchListener {
                         Math.abs(activity.mirrorOffset - activity.dragStartY)) * 180.0 / Math.PI;
                 int state = activity.gridScaleStep;
                 if (state == 4) {
-                    if (activity.mirrorOffset - activity.dragStartY > 20.0F && angle < 40.0 && activity.rotationAngle == 0.0F) {
+                    if (activity.mirrorOffset - activity.dragStartY > 20.0F && angle < 40.0 && activity.pinchStartScale == 0.0F) {
                         ShowShufaBigPictureActivity.showNextChar(activity);
                         activity.gridScaleStep = 1;
                         return true;
                     }
                     float upY = activity.touchStartX;
                     float downY = activity.pinchStartDistance;
-                    if (upY - downY > 20.0F && angle > 50.0 && activity.rotationAngle == -90.0F
-                            || downY - upY > 20.0F && angle > 50.0 && activity.rotationAngle == 90.0F) {
+                    if (upY - downY > 20.0F && angle > 50.0 && activity.pinchStartScale == -90.0F
+                            || downY - upY > 20.0F && angle > 50.0 && activity.pinchStartScale == 90.0F) {
                         ShowShufaBigPictureActivity.showNextChar(activity);
                         activity.gridScaleStep = 1;
                         return true;
                     }
                 }
                 if (state == 4) {
-                    if (activity.dragStartY - activity.mirrorOffset > 20.0F && angle < 40.0 && activity.rotationAngle == 0.0F) {
+                    if (activity.dragStartY - activity.mirrorOffset > 20.0F && angle < 40.0 && activity.pinchStartScale == 0.0F) {
                         ShowShufaBigPictureActivity.showPreviousChar(activity);
                         activity.gridScaleStep = 1;
                         return true;
                     }
                     float downY = activity.pinchStartDistance;
                     float upY = activity.touchStartX;
-                    if (downY - upY > 20.0F && angle > 50.0 && activity.rotationAngle == -90.0F
-                            || upY - downY > 20.0F && angle > 50.0 && activity.rotationAngle == 90.0F) {
+                    if (downY - upY > 20.0F && angle > 50.0 && activity.pinchStartScale == -90.0F
+                            || upY - downY > 20.0F && angle > 50.0 && activity.pinchStartScale == 90.0F) {
                         ShowShufaBigPictureActivity.showPreviousChar(activity);
                         activity.gridScaleStep = 1;
                         return true;
                     }
                 }
-                if (state == 4 && activity.pinchStartDistance - activity.touchStartX > 20.0F && angle > 50.0 && activity.rotationAngle == 0.0F) {
+                if (state == 4 && activity.pinchStartDistance - activity.touchStartX > 20.0F && angle > 50.0 && activity.pinchStartScale == 0.0F) {
                     if (!activity.backDisabled && !activity.unusedFlag) {
                         activity.unusedFlag = true;
                         activity.getWindow().addFlags(1024);
@@ -751,7 +751,7 @@ public final class TouchHandler implements View.OnTouchListener {
                     activity.gridScaleStep = 1;
                     return true;
                 }
-                if (state == 4 && activity.touchStartX - activity.pinchStartDistance > 20.0F && angle > 50.0 && activity.rotationAngle == 0.0F) {
+                if (state == 4 && activity.touchStartX - activity.pinchStartDistance > 20.0F && angle > 50.0 && activity.pinchStartScale == 0.0F) {
                     if (!activity.backDisabled && activity.unusedFlag) {
                         activity.unusedFlag = false;
                         activity.getWindow().clearFlags(1024);
@@ -1428,7 +1428,7 @@ public final class TouchHandler implements View.OnTouchListener {
                                 - activity.pictureScale) > 5.0F) {
                             float scale = activity.scale * activity.currentDistance / activity.pictureScale;
                             activity.scale = scale;
-                            if (activity.zoomRestricted) {
+                            if (activity.zoomSizeRestrict) {
                                 if (scale > 1.3F) {
                                     activity.scale = 1.3F;
                                 }
@@ -1441,7 +1441,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             Bitmap bitmap = activity.originalBitmap;
                             if (bitmap != null) {
                                 Bitmap combined = activity.shareBitmap = activity.combineWithGrid(bitmap);
-                                activity.pictureView.setImageBitmap(combined);
+                                activity.picImageView.setImageBitmap(combined);
                             }
                             activity.pictureScale = activity.currentDistance;
                             return true;
@@ -1461,7 +1461,7 @@ public final class TouchHandler implements View.OnTouchListener {
                                 - activity.pictureScale) > 5.0F) {
                             float scale = activity.scale * activity.currentDistance / activity.pictureScale;
                             activity.scale = scale;
-                            if (activity.zoomRestricted) {
+                            if (activity.zoomSizeRestrict) {
                                 if (scale > 1.3F) {
                                     activity.scale = 1.3F;
                                 }
@@ -1474,7 +1474,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             Bitmap bitmap = activity.originalBitmap;
                             if (bitmap != null) {
                                 Bitmap combined = activity.shareBitmap = activity.combineWithGrid(bitmap);
-                                activity.pictureView.setImageBitmap(combined);
+                                activity.picImageView.setImageBitmap(combined);
                             }
                             activity.pictureScale = activity.currentDistance;
                         }

@@ -66,8 +66,8 @@ public final class TypeSettingClickListener3 implements android.view.View.OnClic
          boolean oddEvenDiff = confirmActivity.oddEvenDiff;
          int oddCount = confirmActivity.oddCount;
          int evenCount = confirmActivity.evenCount;
-         settingView.setTypeSetting(text, oddEvenDiff, oddCount, evenCount);
-         confirmActivity.typeSettingView.refreshLayout();
+         settingView.setContent(text, oddEvenDiff, oddCount, evenCount);
+         confirmActivity.typeSettingView.updateViewRect();
          confirmActivity.typeSettingView.invalidate();
          confirmActivity.tipsPopup.dismiss();
          break;

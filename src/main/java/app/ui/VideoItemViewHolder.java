@@ -8,11 +8,11 @@ public final class VideoItemViewHolder {
    public View rootView;
    public TextView titleView;
    public TextView speakerView;
-   public TextView bookNameView;
+   public TextView dynastyView;
    public TextView fontView;
    public TextView timesView;
    public TextView nameView;
    public TextView extraView;
-   public TextView subtitleView;
+   public TextView authorView;
    public ImageView coverView;
 }

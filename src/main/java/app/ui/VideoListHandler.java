@@ -41,7 +41,7 @@ public final class VideoListHandler extends Handler {
             this.activity.autoLoad = true;
          }
 
-         SimpleAdapter adapter = this.activity.adapter = new SimpleAdapter(this.activity, this.activity.videoItems, R.layout.video_listview_layout, new String[]{"videotitle", "speakername", "bookname", "bookfont", "selectedtimes"}, new int[]{R.id.videotitle, R.id.speakername, R.id.bookname, R.id.bookfont, R.id.selectedtimes});
+         SimpleAdapter adapter = this.activity.adapter = new SimpleAdapter(this.activity, this.activity.videoList, R.layout.video_listview_layout, new String[]{"videotitle", "speakername", "bookname", "bookfont", "selectedtimes"}, new int[]{R.id.videotitle, R.id.speakername, R.id.bookname, R.id.bookfont, R.id.selectedtimes});
          this.activity.listView.setAdapter(adapter);
          return;
       }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public abstract class ViewHelper {
         return new StringBuilder(prefix).append(value).toString();
     }
 
-    public static void addIntentFlagExtra(Intent intent, int flags, String key, int value) {
+    public static void addFlagsAndPutInt(Intent intent, int flags, String key, int value) {
         intent.addFlags(flags);
         Bundle extras = new Bundle();
         extras.putInt(key, value);
@@ -140,6 +141,19 @@ public abstract class ViewHelper {
 
     public static int getTextZoomPref(WebView webView, SharedPreferences preferences, String key) {
         return preferences.getInt(key, webView.getSettings().getTextZoom());
+    }
+
+    public static void applyWebSettings(WebView webView, SharedPreferences preferences) {
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDomStorageEnabled(true);
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
+        webView.removeJavascriptInterface("accessibility");
+        webView.removeJavascriptInterface("accessibilityTraversal");
+        webSettings.setTextZoom(getTextZoomPref(webView, preferences, AppUtils.makeKey("FONTSIZE")));
     }
 
     public static void putMapValueInBundle(HashMap map, String mapKey, Bundle bundle, String bundleKey) {

@@ -41,6 +41,6 @@ public final class WeChatShareClickListener2 implements View.OnClickListener {
     int height = bmp.getHeight();
     MyApplication app = (MyApplication) context.getApplication();
     boolean isOptionalOnly = !app.canShareAll;
-    ImageUtils.shareToWeChat(context.wxApi, 1, width, height, bmp, shareCode, context.pageImageView.shareInfo, isOptionalOnly);
+    ImageUtils.shareToWeChat(context.wxApi, 1, width, height, bmp, shareCode, context.pageImageView.filterMode, isOptionalOnly);
   }
 }

@@ -18,13 +18,13 @@ public final class WeChatShareListener implements View.OnClickListener {
     public final void onClick(View view) {
         PageGlanceActivity pageGlanceActivity = this.activity;
         if (!MyApplication.isNetworkAvailable(pageGlanceActivity)) {
-            Toast toast = Toast.makeText(pageGlanceActivity, appUtils.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
+            Toast toast = Toast.makeText(pageGlanceActivity, AppUtils.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
             toast.setGravity(17, 0, 0);
             toast.show();
             return;
         }
         pageGlanceActivity.weixinApi.registerApp("YOUR_WECHAT_APP_ID");
-        if (!pageGlanceActivity.weixinApi.isWXAppInstalled() && !appUtils.checkWeixinInstalled(pageGlanceActivity)) {
+        if (!pageGlanceActivity.weixinApi.isWXAppInstalled() && !AppUtils.isWeChatInstalled(pageGlanceActivity)) {
             Toast.makeText(pageGlanceActivity, "您还未安装微信客户端", 0).show();
             return;
         }

@@ -14,7 +14,7 @@ public final class WxChatClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ShowBigPictureOfflineActivity showBigPictureOfflineActivity = this.activity;
-        ShowBigPictureOfflineActivity.shareToWeChat(showBigPictureOfflineActivity, 0);
+        ShowBigPictureOfflineActivity.shareToWeixin(showBigPictureOfflineActivity, 0);
         showBigPictureOfflineActivity.sharePopup.dismiss();
     }
 }

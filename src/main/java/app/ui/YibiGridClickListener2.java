@@ -305,7 +305,7 @@ public final class YibiGridClickListener2 implements View.OnClickListener {
         Intent photoPickerIntent =
             new Intent(activity,
                 PaperBackgroundThumbnailGridViewActivity.class);
-        ViewHelper.addIntentFlagExtra(
+        ViewHelper.addFlagsAndPutInt(
             photoPickerIntent,
             Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, "from", 2);
         activity.startActivityForResult(

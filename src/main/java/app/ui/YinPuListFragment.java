@@ -38,17 +38,18 @@ public class YinPuListFragment extends Fragment {
    public boolean reachedEnd = false;
    public boolean footerAdded = true;
    public final ConnectionStatusTask loadTask = new ConnectionStatusTask(this, 0);
-   public final AuthorListHandler2 updateTask = new AuthorListHandler2(this, 0);
+   public final AuthorListHandler2 loadHandler = new AuthorListHandler2(this, 0);
    public final ConnectionStatusTask loadMoreTask = new ConnectionStatusTask(this, 1);
-   public final AuthorListHandler2 updateMoreTask = new AuthorListHandler2(this, 1);
+   public final AuthorListHandler2 reloadHandler = new AuthorListHandler2(this, 1);
    public boolean busy;
+   public int position;
 
    @Override
    public final void onPause() {
       super.onPause();
    }
 
-   public final void loadItems(int itemId) {
+   public final void setSort(int itemId) {
       if (!this.busy) {
          this.itemId = itemId;
          this.reachedEnd = false;

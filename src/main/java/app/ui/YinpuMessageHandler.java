@@ -44,9 +44,9 @@ public final class YinpuMessageHandler extends Handler {
 						activity.autoLoad = true;
 					}
 					
-					activity.adapter = new ItemAdapter(activity, activity.items, activity.listView, 2);
+					activity.adapter = new ItemAdapter(activity, activity.sealList, activity.listView, 2);
 					activity.listView.setAdapter(activity.adapter);
-					if (activity.items.size() == 0) {
+					if (activity.sealList.size() == 0) {
 						Toast toast = Toast.makeText(activity, "抱歉，没找到您想要的印！", Toast.LENGTH_SHORT);
 						toast.setGravity(17, 0, 0);
 						toast.show();

@@ -90,7 +90,7 @@ implements View.OnClickListener {
                     this.activity.loadingDialog.setCanceledOnTouchOutside(false);
                 }
                 this.activity.loadingDialog.show();
-                new Thread(this.activity.loaderTask8).start();
+                new Thread(this.activity.loaderTask7).start();
                 break;
             }
             case 25: {
@@ -124,7 +124,7 @@ implements View.OnClickListener {
                 LinearLayout toolBar = (LinearLayout) this.activity.charPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 toolBar.getLocationOnScreen(location);
-                this.activity.backPopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(toolBar, 3, location[1]));
+                this.activity.backPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(toolBar, 3, location[1]));
                 break;
             }
             case 24: {
@@ -145,7 +145,7 @@ implements View.OnClickListener {
                 LinearLayout toolBar = (LinearLayout) this.activity.charPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 toolBar.getLocationOnScreen(location);
-                this.activity.loadingPopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(toolBar, 2, location[1]));
+                this.activity.loadingPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(toolBar, 2, location[1]));
                 break;
             }
             case 23: {
@@ -170,12 +170,12 @@ implements View.OnClickListener {
                 LinearLayout toolBar = (LinearLayout) this.activity.charPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 toolBar.getLocationOnScreen(location);
-                this.activity.tipPopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(toolBar, 2, location[1]));
+                this.activity.tipPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(toolBar, 2, location[1]));
                 break;
             }
             case 22: {
                 this.activity.moveCharEnabled ^= true;
-                this.activity.applyMoveCharMode();
+                this.activity.updateMoveCharIcon();
                 break;
             }
             case 21: {
@@ -183,17 +183,17 @@ implements View.OnClickListener {
                 break;
             }
             case 20: {
-                this.activity.calligraphyImage.clearCanvas();
+                this.activity.calligraphyImage.clear();
                 break;
             }
             case 19: {
-                if (!ShowShufaBigPictureActivity.canMoveNext(this.activity)) break;
-                this.activity.calligraphyImage.clearCanvas();
+                if (!ShowShufaBigPictureActivity.showNextChar(this.activity)) break;
+                this.activity.calligraphyImage.clear();
                 break;
             }
             case 18: {
-                if (!ShowShufaBigPictureActivity.canMovePrevious(this.activity)) break;
-                this.activity.calligraphyImage.clearCanvas();
+                if (!ShowShufaBigPictureActivity.showPreviousChar(this.activity)) break;
+                this.activity.calligraphyImage.clear();
                 break;
             }
             case 17: {
@@ -202,9 +202,9 @@ implements View.OnClickListener {
                 if (n == 0) break;
                 boolean newSwitch = !bl;
                 if (!bl) {
-                    this.activity.pressSwitchImage.setImageResource(R.drawable.press_on);
+                    this.activity.rotateImage.setImageResource(R.drawable.press_on);
                 } else {
-                    this.activity.pressSwitchImage.setImageResource(R.drawable.press_off);
+                    this.activity.rotateImage.setImageResource(R.drawable.press_off);
                 }
                 this.activity.calligraphyImage.setPressSwitch(newSwitch);
                 break;
@@ -244,7 +244,7 @@ implements View.OnClickListener {
                     this.activity.loadingDialog.setCanceledOnTouchOutside(false);
                 }
                 this.activity.loadingDialog.show();
-                new Thread(this.activity.loaderTask7).start();
+                new Thread(this.activity.loaderTask8).start();
                 break;
             }
             case 14: {
@@ -326,7 +326,7 @@ implements View.OnClickListener {
             }
             case 9: {
                 if (this.activity.compareImageView.getImage() == null) break;
-                Bitmap bitmap = ShowShufaBigPictureActivity.createCharBitmap(this.activity, -1);
+                Bitmap bitmap = ShowShufaBigPictureActivity.createCompositeBitmap(this.activity, -1);
                 String prefName = MyApplication.PREF_NAME;
                 this.activity.getSharedPreferences(prefName, 0);
                 int n = Build.VERSION.SDK_INT;
@@ -362,7 +362,7 @@ implements View.OnClickListener {
                     angle += 360;
                 }
                 int wrapped = angle >= 360 ? angle - 360 : angle;
-                this.activity.compareImageView.setRotationAngle(wrapped);
+                this.activity.compareImageView.setRotateAngle(wrapped);
                 break;
             }
             case 7: {
@@ -377,7 +377,7 @@ implements View.OnClickListener {
                     angle += 360;
                 }
                 int wrapped = angle >= 360 ? angle - 360 : angle;
-                this.activity.compareImageView.setRotationAngle(wrapped);
+                this.activity.compareImageView.setRotateAngle(wrapped);
                 break;
             }
             case 6: {
@@ -389,7 +389,7 @@ implements View.OnClickListener {
                     n -= 270;
                     this.activity.frameOption = n;
                 }
-                this.activity.compareImageView.setRotationAngle(this.activity.frameOption);
+                this.activity.compareImageView.setRotateAngle(this.activity.frameOption);
                 break;
             }
             case 5: {
@@ -401,7 +401,7 @@ implements View.OnClickListener {
                     n += 270;
                     this.activity.frameOption = n;
                 }
-                this.activity.compareImageView.setRotationAngle(this.activity.frameOption);
+                this.activity.compareImageView.setRotateAngle(this.activity.frameOption);
                 break;
             }
             case 4: {
@@ -413,7 +413,7 @@ implements View.OnClickListener {
                     this.activity.sharePopup.setOutsideTouchable(true);
                     this.activity.sharePopup.setAnimationStyle(R.style.menushow);
                     this.activity.sharePopup.setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.menu_background));
-                    CharGalleryAdapter listAdapter = new CharGalleryAdapter(this.activity, this.activity.frameDrawableIds);
+                    CharGalleryAdapter listAdapter = new CharGalleryAdapter(this.activity, this.activity.frameImageIds);
                     MyHorizontalScrollView myHorizontalScrollView = (MyHorizontalScrollView) popupView.findViewById(R.id.horizontal_scrollview);
                     myHorizontalScrollView.setAdapter(listAdapter);
                     myHorizontalScrollView.setOnItemClickListener(new ViewEventAdapter(7, this.activity));

@@ -631,7 +631,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                 if (activity.resultState  < 0) {
                     activity.resultState  = activity.resultState  + 360;
                 }
-                activity.comparingImageView.setRotationDegree(activity.resultState);
+                activity.comparingImageView.setRotateAngle(activity.resultState);
 
                 return;
             case 15:
@@ -641,7 +641,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                 if (activity.resultState  >= 360) {
                     activity.resultState  = activity.resultState  - 360;
                 }
-                activity.comparingImageView.setRotationDegree(activity.resultState);
+                activity.comparingImageView.setRotateAngle(activity.resultState);
 
                 return;
             case 16:
@@ -666,7 +666,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                         degree = degree - 360;
                     }
 
-                    activity.comparingImageView.setRotationDegree(degree);
+                    activity.comparingImageView.setRotateAngle(degree);
                 }
 
                 return;
@@ -692,7 +692,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                         degree = degree - 360;
                     }
 
-                    activity.comparingImageView.setRotationDegree(degree);
+                    activity.comparingImageView.setRotateAngle(degree);
                 }
 
                 return;
@@ -797,12 +797,12 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                 startPressureCollect(view);
                 return;
             case 27:
-                activity.calligraphyImageView.clearCanvas();
+                activity.calligraphyImageView.clear();
                 return;
             case 28:
                 resetPressure(view);
                 return;
-            case 29:
+            case 30:
 
                 // 锁定后本页的其它操作不再响应
                 activity.backPressBlocked = !activity.backPressBlocked;
@@ -810,7 +810,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                 ((ImageView) activity.titleLogoView).setImageBitmap(BitmapUtil.roundCorners(12, BitmapFactory.decodeResource(activity.getResources(), logoId)));
 
                 return;
-            case 30:
+            case 31:
 
                 if (activity.backPressBlocked) {
                     return;
@@ -839,7 +839,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                 new Thread(activity.ninthRunnable).start();
 
                 return;
-            case 31:
+            case 32:
 
                 if (activity.backPressBlocked) {
                     return;
@@ -975,18 +975,18 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
     private final void checkPressureStart(View view) {
         ShowBigPictureActivity hostActivity = activity;
         if (ShowBigPictureActivity.showPreviousChar(hostActivity)) {
-            hostActivity.calligraphyImageView.clearCanvas();
+            hostActivity.calligraphyImageView.clear();
         }
     }
 
     private final void startPressureCollect(View view) {
         ShowBigPictureActivity hostActivity = activity;
         if (ShowBigPictureActivity.showNextChar(hostActivity)) {
-            hostActivity.calligraphyImageView.clearCanvas();
+            hostActivity.calligraphyImageView.clear();
         }
     }
 
     private final void resetPressure(View view) {
-        activity.calligraphyImageView.resetPressure();
+        activity.calligraphyImageView.undo();
     }
 }

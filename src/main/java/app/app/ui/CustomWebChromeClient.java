@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.fenvevan.buyanshufa.MyWebViewActivity;
-import com.sina.weibo.sdk.web.WebActivity;
 
 public final class CustomWebChromeClient extends WebChromeClient {
    public final int type;
@@ -44,13 +43,6 @@ public final class CustomWebChromeClient extends WebChromeClient {
             break;
          default:
             super.onProgressChanged(view, progress);
-            WebActivity web = (WebActivity) activity;
-            WebActivity.e(web).setProgress(progress);
-            if (progress == 100) {
-               WebActivity.e(web).setVisibility(View.INVISIBLE);
-            } else {
-               WebActivity.e(web).setVisibility(View.VISIBLE);
-            }
             break;
       }
    }
@@ -65,7 +57,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             } else {
                webActivity.getWindow().getDecorView();
                ViewGroup decorView = (FrameLayout) webActivity.getWindow().getDecorView();
-               CustomFullscreenContainer container = new CustomFullscreenContainer(webActivity);
+               FullscreenContainer container = new FullscreenContainer(webActivity);
                container.setBackgroundColor(webActivity.getResources().getColor(android.R.color.black));
                webActivity.fullscreenVideoView = container;
                FrameLayout.LayoutParams params = MyWebViewActivity.FULLSCREEN_PARAMS;

@@ -16,7 +16,7 @@ public final class LeftRightCompareClickListener
 
   public final void onClick(View paramView)
   {
-    LeftRightCompareActivity.share(this.activity, 1);
+    LeftRightCompareActivity.shareImageToWeChat(this.activity, 1);
     this.activity.sharePopupWindow.dismiss();
   }
 }

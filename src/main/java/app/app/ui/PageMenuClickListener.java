@@ -91,7 +91,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                     if (sp01.getBoolean(AppUtils.saltedKey("isFirstPermited"), true) || ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                         if (ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(self.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                             boolean freeToShare01 = !context01.canShareAll;
-                            if (BitmapUtil.saveWatermarkedPage(self.getActivity(), bitmap01.getWidth(), bitmap01.getHeight(), bitmap01, context01.bookType, self.pageImageView.watermarkMode, freeToShare01)) {
+                            if (BitmapUtil.saveWatermarkedPage(self.getActivity(), bitmap01.getWidth(), bitmap01.getHeight(), bitmap01, context01.bookType, self.pageImageView.filterMode, freeToShare01)) {
                                 toast01 = Toast.makeText(self.getActivity(), "图片已经存储到手机相册里！", Toast.LENGTH_SHORT);
                             } else {
                                 toast01 = Toast.makeText(self.getActivity(), "图片保存到相册不成功，请查一下手机空间！", Toast.LENGTH_SHORT);
@@ -135,7 +135,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                         Bitmap bitmap02 = self.pageImageView.getImageInRect();
                         boolean freeToShare02 = !context02.canShareAll;
                         if (bitmap02 != null) {
-                            BitmapUtil.shareToWeibo(self.getActivity(), context02, bitmap02.getWidth(), bitmap02.getHeight(), bitmap02, context02.bookType, self.pageImageView.watermarkMode, ViewHelper.appendAndBuild(new StringBuilder("#墨香字帖#《").append(context02.bookName).append("》第"), self.defaultPageNo, "页"), freeToShare02);
+                            BitmapUtil.shareToWeibo(self.getActivity(), context02, bitmap02.getWidth(), bitmap02.getHeight(), bitmap02, context02.bookType, self.pageImageView.filterMode, ViewHelper.appendAndBuild(new StringBuilder("#墨香字帖#《").append(context02.bookName).append("》第"), self.defaultPageNo, "页"), freeToShare02);
                         }
                     }
                 }
@@ -150,7 +150,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 String fullPath = context03.tempDir + AppUtils.saltedKey("forCutPrinting0ealhgasjfasgda");
                 BitmapUtil.saveWatermarkedPng(workImage03, fullPath);
                 Intent intent03 = new Intent(self.getActivity(), PageCutCharActivity.class);
-                ViewHelper.addIntentFlagExtra(intent03, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, "from", 2);
+                ViewHelper.addFlagsAndPutInt(intent03, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, "from", 2);
                 self.startActivity(intent03);
                 self.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
@@ -332,7 +332,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                Bitmap mBitmap10 = PageTabFragment.mergeStackedBitmap(self);
+                Bitmap mBitmap10 = PageTabFragment.buildMergedBitmap(self);
                 if (mBitmap10 != null) {
                     int imageWidth10 = mBitmap10.getWidth();
                     int imageHeight10 = mBitmap10.getHeight();
@@ -357,7 +357,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                     } else {
                         boolean freeToShare10 = !context10.canShareAll;
                         Toast toast10;
-                        if (BitmapUtil.saveWatermarkedPage(self.getActivity(), imageWidth10, imageHeight10, mBitmap10, context10.bookType, self.pageImageView.watermarkMode, freeToShare10)) {
+                        if (BitmapUtil.saveWatermarkedPage(self.getActivity(), imageWidth10, imageHeight10, mBitmap10, context10.bookType, self.pageImageView.filterMode, freeToShare10)) {
                             toast10 = Toast.makeText(self.getActivity(), "图片已经存储到手机相册里！", Toast.LENGTH_SHORT);
                         } else {
                             toast10 = Toast.makeText(self.getActivity(), "图片保存到相册不成功，请查一下手机空间！", Toast.LENGTH_SHORT);
@@ -378,13 +378,13 @@ public final class PageMenuClickListener implements View.OnClickListener {
                     toast11.setGravity(Gravity.CENTER, 0, 0);
                     toast11.show();
                 } else {
-                    Bitmap mBitmap11 = PageTabFragment.mergeStackedBitmap(self);
+                    Bitmap mBitmap11 = PageTabFragment.buildMergedBitmap(self);
                     if (mBitmap11 != null) {
                         int imageWidth11 = mBitmap11.getWidth();
                         int imageHeight11 = mBitmap11.getHeight();
                         MyApplication context11 = (MyApplication) self.getActivity().getApplication();
                         boolean freeToShare11 = !context11.canShareAll;
-                        BitmapUtil.shareToWeibo(self.getActivity(), context11, imageWidth11, imageHeight11, mBitmap11, context11.bookType, self.pageImageView.watermarkMode, ViewHelper.appendAndBuild(new StringBuilder("#墨香字帖#《").append(context11.bookName).append("》第"), self.defaultPageNo, "页拍照对比"), freeToShare11);
+                        BitmapUtil.shareToWeibo(self.getActivity(), context11, imageWidth11, imageHeight11, mBitmap11, context11.bookType, self.pageImageView.filterMode, ViewHelper.appendAndBuild(new StringBuilder("#墨香字帖#《").append(context11.bookName).append("》第"), self.defaultPageNo, "页拍照对比"), freeToShare11);
                     } else {
                         Toast.makeText(self.getActivity(), "很遗憾，图片叠加失败！", Toast.LENGTH_SHORT).show();
                     }
@@ -411,7 +411,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 break;
             case 14:
                 // canvasUndo
-                self.calligraphyImageView.commitLastStroke();
+                self.calligraphyImageView.undo();
                 break;
             case 15:
                 // transparency
@@ -440,7 +440,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 int[] location_callig15 = new int[2];
                 toolBar_callig15.getLocationOnScreen(location_callig15);
                 int writeButtonY_callig15 = location_callig15[1];
-                self.shareWindow.showAtLocation(contentView_callig15.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.popupOffsetY(toolBar_callig15, 2, writeButtonY_callig15));
+                self.shareWindow.showAtLocation((View) contentView_callig15.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar_callig15, 2, writeButtonY_callig15));
                 break;
             case 16:
                 // stroke size
@@ -466,7 +466,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 int[] location_callig = new int[2];
                 toolBar_callig.getLocationOnScreen(location_callig);
                 int writeButtonY_callig = location_callig[1];
-                self.transparentWindow.showAtLocation(contentView_callig.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.popupOffsetY(toolBar_callig, 2, writeButtonY_callig));
+                self.transparentWindow.showAtLocation((View) contentView_callig.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar_callig, 2, writeButtonY_callig));
                 break;
             case 17:
                 // page picker
@@ -538,7 +538,7 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 int[] location_callig18 = new int[2];
                 toolBar_callig18.getLocationOnScreen(location_callig18);
                 int writeButtonY_callig18 = location_callig18[1];
-                self.moreWindow.showAtLocation(contentView_callig18.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.popupOffsetY(toolBar_callig18, 3, writeButtonY_callig18));
+                self.moreWindow.showAtLocation((View) contentView_callig18.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar_callig18, 3, writeButtonY_callig18));
                 break;
             case 19:
                 // save picture
@@ -587,8 +587,8 @@ public final class PageMenuClickListener implements View.OnClickListener {
             case 21:
                 // commentsOpen
                 //已有评论时清空，否则加载评论
-                if (self.commentsView.items.size() > 0) {
-                    self.commentsView.clear();
+                if (self.commentsView.commentViews.size() > 0) {
+                    self.commentsView.saveComments();
                 } else {
                     self.loadingDialog = new LoadingDialog(self.getActivity());
                     self.loadingDialog.setCanceledOnTouchOutside(false); // dialog以外不能取消

@@ -42,10 +42,10 @@ public final class WeChatShareHandler extends Handler {
                canvas.drawBitmap(pictureActivity.shareBitmap, null, bounds, null);
                canvas.drawBitmap(bitmap, null, bounds, null);
                // a score of -1 means there is no score to draw
-               if (pictureActivity.score != -1) {
+               if (pictureActivity.similarity != -1) {
                   Paint paint = new Paint();
                   paint.setAntiAlias(true);
-                  String format = new StringBuilder("得分:").append(pictureActivity.score).append("分").toString();
+                  String format = new StringBuilder("得分:").append(pictureActivity.similarity).append("分").toString();
                   Paint.Style style = Paint.Style.FILL;
                   paint.setStyle(style);
                   paint.setColor(-65536);

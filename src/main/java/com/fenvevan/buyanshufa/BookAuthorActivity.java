@@ -37,7 +37,7 @@ public class BookAuthorActivity extends Activity {
 
     public LoadingDialog loadingDialog = null;
     // 碑帖-数据源
-    public final ArrayList bookList = new ArrayList();
+    public final ArrayList<ShareRecord> bookList = new ArrayList<ShareRecord>();
     // 碑帖-适配器
     public ItemAdapter bookAdapter;
     // 碑帖-视图
@@ -115,16 +115,16 @@ public class BookAuthorActivity extends Activity {
         return false;
     }
 
-    public final BookAuthorTask refreshTask = new BookAuthorTask(this, 5);
+    public final BookAuthorTask reloadBooksTask = new BookAuthorTask(this, 5);
     public final BookAuthorHandler sortHotClickListener = new BookAuthorHandler(this, 6);
     public final BookAuthorTask sortHotTask = new BookAuthorTask(this, 6);
     public final BookAuthorHandler sortTimeClickListener = new BookAuthorHandler(this, 7);
-    public final BookAuthorTask sortTimeTask = new BookAuthorTask(this, 7);
+    public final BookAuthorTask loadMoreTask = new BookAuthorTask(this, 7);
 
     public final BookAuthorHandler backClickListener = new BookAuthorHandler(this, 0);
     public final BookAuthorTask loadFirstPageTask = new BookAuthorTask(this, 0);
 
-    public final void startBackgroundLoad() {
+    public final void showLoadingAndFetch() {
         this.getWindow().addFlags(128);
         Toast toast = Toast.makeText(this, "请勿关闭屏幕或锁屏，放下手机休息一下，待会回来可能缓存就好了！", 1);
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -43,7 +43,7 @@ public class BookBaikeListActivity extends Activity {
     public int sortType;
     public int statusFilter;
 
-    public boolean loaded = false;
+    public boolean hasMore = false;
     public int pageIndex = 1;
     public String dynastyName;
     public int dynastyId;
@@ -56,12 +56,12 @@ public class BookBaikeListActivity extends Activity {
 
     public PopupWindow styleMenu = null;
 
-    public PopupWindow sortMenu = null;
+    public PopupWindow dynastyPopup = null;
 
-    public final BookBaikeLoader loadMoreRunnable = new BookBaikeLoader(this, 1);
-    public final BookBaikeListHandler reloadHandler = new BookBaikeListHandler(this, 2);
-    public final BookBaikeLoader reloadRunnable = new BookBaikeLoader(this, 2);
-    public final BookBaikeListHandler loadHandler = new BookBaikeListHandler(this, 0);
+    public final BookBaikeLoader backClickListener = new BookBaikeLoader(this, 1);
+    public final BookBaikeListHandler titleClickListener = new BookBaikeListHandler(this, 2);
+    public final BookBaikeLoader dynastyClickListener = new BookBaikeLoader(this, 2);
+    public final BookBaikeListHandler scrollListener = new BookBaikeListHandler(this, 0);
     public final BookBaikeLoader loadRunnable = new BookBaikeLoader(this, 0);
     public final BookBaikeListHandler itemClickListener = new BookBaikeListHandler(this, 1);
 

@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BookSelectTopActivity extends Activity {
-	public static final int DEFAULT_MODE = 0;
+	public static final int zero = 0;
 
 	public String author;
 	public String bookStyle;
@@ -65,12 +65,12 @@ public class BookSelectTopActivity extends Activity {
 	public TextView dynastyView;
 	public EditText searchEditText;
 	public LoadingDialog loadingDialog = null;
-	public final ArrayList<ShareRecord> bookList = new ArrayList<ShareRecord>();
-	public boolean isRefreshing = false;
+	public final ArrayList<ShareRecord> items = new ArrayList<ShareRecord>();
+	public boolean ready = false;
 	public int page = 1;
 	public final int pageSize = 20;
 	public boolean allLoaded = false;
-	public boolean footerRemoved = true;
+	public boolean footerAdded = true;
 	public final String[] sortNames = new String[] { "全部", "楷书", "行书", "隶书",
 			"草书", "篆书" };
 	public PopupWindow sortPopup = null;
@@ -81,48 +81,52 @@ public class BookSelectTopActivity extends Activity {
 	public String keyword = "";
 	public PopupWindow filterPopup = null;
 
-	public final BookSelectTaskRunnable loadMoreTask = new BookSelectTaskRunnable(this, 7);
+	public int networkFlag = 0;
 
-	public final BookSelectHandler refreshHandler = new BookSelectHandler(this, 0);
+	public int spareCount = 0;
 
-	public final BookSelectTaskRunnable refreshTask = new BookSelectTaskRunnable(this, 0);
+	public final BookSelectTaskRunnable collectTask = new BookSelectTaskRunnable(this, 0);
 
-	public final BookSelectHandler fontHandler = new BookSelectHandler(this, 1);
+	public final BookSelectHandler checkResultHandler = new BookSelectHandler(this, 0);
 
-	public final BookSelectTaskRunnable fontTask = new BookSelectTaskRunnable(this, 1);
+	public final BookSelectTaskRunnable refreshTask = new BookSelectTaskRunnable(this, 1);
 
-	public final BookSelectHandler dynastyHandler = new BookSelectHandler(this, 2);
+	public final BookSelectHandler searchClickListener = new BookSelectHandler(this, 1);
 
 	public final BookSelectTaskRunnable dynastyTask = new BookSelectTaskRunnable(this, 2);
 
-	public final BookSelectHandler loadHandler = new BookSelectHandler(this, 3);
+	public final BookSelectHandler refreshClickListener = new BookSelectHandler(this, 2);
 
-	public final BookSelectTaskRunnable loadTask = new BookSelectTaskRunnable(this, 3);
+	public final BookSelectTaskRunnable initTask = new BookSelectTaskRunnable(this, 3);
 
-	public final BookSelectHandler cacheHandler = new BookSelectHandler(this, 4);
+	public final BookSelectHandler dynastyClickListener = new BookSelectHandler(this, 3);
 
 	public final BookSelectTaskRunnable cacheTask = new BookSelectTaskRunnable(this, 4);
 
-	public final BookSelectHandler searchHandler = new BookSelectHandler(this, 5);
+	public final BookSelectHandler backClickListener = new BookSelectHandler(this, 4);
 
-	public final BookSelectTaskRunnable searchTask = new BookSelectTaskRunnable(this, 5);
+	public final BookSelectTaskRunnable moreTask = new BookSelectTaskRunnable(this, 5);
 
-	public final BookSelectHandler sortHandler = new BookSelectHandler(this, 6);
+	public final BookSelectHandler titleClickListener = new BookSelectHandler(this, 5);
 
-	public final BookSelectTaskRunnable sortTask = new BookSelectTaskRunnable(this, 6);
+	public final BookSelectTaskRunnable pageTask = new BookSelectTaskRunnable(this, 6);
 
-	public final BookSelectHandler loadMoreHandler = new BookSelectHandler(this, 7);
+	public final BookSelectHandler deleteClickListener = new BookSelectHandler(this, 6);
+
+	public final BookSelectTaskRunnable loadTask = new BookSelectTaskRunnable(this, 7);
+
+	public final BookSelectHandler itemClickListener = new BookSelectHandler(this, 7);
 
 	public static void resetState(BookSelectTopActivity activity) {
 		activity.page = 1;
 		activity.allLoaded = false;
 		activity.step = 1;
 		activity.startRow = 1;
-		activity.bookList.clear();
+		activity.items.clear();
 		
-		if (!activity.footerRemoved) {
+		if (!activity.footerAdded) {
 			activity.bookListView.removeFooterView(activity.footerView);
-			activity.footerRemoved = true;
+			activity.footerAdded = true;
 		}
 	}
 
@@ -176,7 +180,7 @@ public class BookSelectTopActivity extends Activity {
 		}
 
 		// 判断是否是VIP碑帖，没有权限时提示开通
-		ShareRecord sr = activity.bookList.get(activity.selectedIndex);
+		ShareRecord sr = activity.items.get(activity.selectedIndex);
 		if ((sr.count >= 8) && !myApplication.canUseAi) {
 			Toast toast = Toast.makeText(activity, "对不起，您尚无深度学习VIP碑帖的权限，请到特权功能区域积分开通此权限！",
 					Toast.LENGTH_SHORT);
@@ -203,7 +207,7 @@ public class BookSelectTopActivity extends Activity {
 		}
 
 		// 判断是否已经缓存过了，不用再向服务器询问了
-		if (myApplication.isBookDownloaded(activity.bookList.get(activity.selectedIndex).code) == true) {
+		if (myApplication.isBookDownloaded(activity.items.get(activity.selectedIndex).code) == true) {
 			// 如果已经缓存好了
 			Toast toast = Toast.makeText(activity, "该碑帖已经缓存过，无需再缓存！",
 					Toast.LENGTH_SHORT);
@@ -378,7 +382,7 @@ public class BookSelectTopActivity extends Activity {
 						jo.getString("authorId"), tString, fontWidthString,
 						jo.getString("booktype"), charging, noCharData);
 				
-				activity.bookList.add(sr);
+				activity.items.add(sr);
 			}
 
 			activity.page++;
@@ -654,7 +658,7 @@ public class BookSelectTopActivity extends Activity {
 			loadingDialog.setCanceledOnTouchOutside(false);
 		}
 		loadingDialog.show();
-		Thread th = new Thread(loadTask);
+		Thread th = new Thread(initTask);
 		th.start();
 
 		ImageView deleteView = (ImageView) findViewById(R.id.delete_string_btn);

@@ -86,14 +86,14 @@ public class BushouListActivity extends Activity {
 
         GridView gridView = photoWall;
         CharGridAdapter2 adapter = new CharGridAdapter2(this, 0, allChars);
-        adapter.firstScroll = true;
+        adapter.loadPending = true;
         adapter.activity = this;
         adapter.gridView = gridView;
         adapter.items = allChars;
-        adapter.tasks = new HashSet<>();
+        adapter.pendingTasks = new HashSet<>();
         // 缓存大小取最大可用内存的十六分之一
         int cacheSize = (int) Runtime.getRuntime().maxMemory() / 16;
-        adapter.memoryCache = new BitmapLruCache(cacheSize, 0);
+        adapter.bitmapCache = new BitmapLruCache(cacheSize, 0);
         // 先按前48项触发一次滚动加载
         if (allChars.size() > 48) {
             adapter.onScroll(gridView, 0, 48, allChars.size());

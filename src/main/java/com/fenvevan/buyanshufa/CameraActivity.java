@@ -48,7 +48,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     public SurfaceView surfaceView = null;
     public SurfaceHolder surfaceHolder = null;
     public Camera camera = null;
-    public Bitmap bitmap = null;
+    public Bitmap photoBitmap = null;
     public AutoFocusListener autoFocusCallback = null;
     public int fromSource = 0;
 

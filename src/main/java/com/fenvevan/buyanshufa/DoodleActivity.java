@@ -181,7 +181,7 @@ public class DoodleActivity extends Activity{
 						if("primary".equalsIgnoreCase(idType))
 						{
 							StringBuilder pathBuilder=new StringBuilder();
-							ViewHelper.appendStorageRoot(pathBuilder, "/");
+							ViewHelper.appendStoragePath(pathBuilder, "/");
 							imagePath=pathBuilder.append(idSplit[1]).toString();
 						}
 					}

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class FavoriteAuthorActivity extends Activity{
 	public ListView authorListView;
 	public LoadingDialog loadingDialog=null;
-	public final ArrayList authorItems=new ArrayList();
-	public SimpleAdapter authorAdapter;
+	public final ArrayList<Map<String, Object>> authorList=new ArrayList<Map<String, Object>>();
+	public SimpleAdapter adapter;
 	public int selectedPosition;
 	public boolean isLoadingPage=false;
 	public int currentPage=1;
@@ -43,7 +43,7 @@ public class FavoriteAuthorActivity extends Activity{
 	public View footerView;
 	public final FavoriteAuthorHandler initListener=new FavoriteAuthorHandler(this, 0);
 	public final FavoriteAuthorHandler pageListener=new FavoriteAuthorHandler(this, 1);
-	public final FavoriteAuthorTask initTask=new FavoriteAuthorTask(this, 0);
+	public final FavoriteAuthorTask favoriteTask=new FavoriteAuthorTask(this, 0);
 	public final FavoriteAuthorTask pageTask=new FavoriteAuthorTask(this, 1);
 	public final FavoriteAuthorTask retryTask=new FavoriteAuthorTask(this, 2);
 	public final FavoriteAuthorHandler retryListener=new FavoriteAuthorHandler(this, 2);
@@ -136,7 +136,7 @@ public class FavoriteAuthorActivity extends Activity{
 					int itmp=Integer.parseInt(obj.getString("times"));
 					String strtmp=(itmp>9999)?(String.valueOf(itmp/10000).concat("万")):((itmp<9999&&itmp>999)?(String.valueOf(itmp/1000).concat("千")):String.valueOf(itmp));
 					map.put("selectedtimes", "热度："+ strtmp);
-					ctx.authorItems.add(map);
+					ctx.authorList.add(map);
 				}
 				ctx.currentPage++;
 				if(len<20)//no more data

@@ -99,9 +99,9 @@ public class FavoriteBookActivity extends Activity {
     public boolean firstLoad = true;
 
     public final FavoriteBookTask initTask = new FavoriteBookTask(this, 4);
-    public final FavoriteHandler initCallback = new FavoriteHandler(this, 4);
+    public final FavoriteHandler loadBooksCallback = new FavoriteHandler(this, 4);
 
-    public final FavoriteBookTask refreshTask = new FavoriteBookTask(this, 5);
+    public final FavoriteBookTask firstMenuTask = new FavoriteBookTask(this, 5);
     public final FavoriteHandler refreshCallback = new FavoriteHandler(this, 5);
 
     public final FavoriteBookTask retryTask = new FavoriteBookTask(this, 6);
@@ -123,12 +123,12 @@ public class FavoriteBookActivity extends Activity {
     }
 
     public final FavoriteBookTask waitTask = new FavoriteBookTask(this, 0);
-    public final FavoriteHandler waitCallback = new FavoriteHandler(this, 0);
+    public final FavoriteHandler loadResultCallback = new FavoriteHandler(this, 0);
 
     public boolean loadingFlag = false;
 
     public final FavoriteBookTask loadBooksTask = new FavoriteBookTask(this, 1);
-    public final FavoriteHandler loadBooksCallback = new FavoriteHandler(this, 1);
+    public final FavoriteHandler waitCallback = new FavoriteHandler(this, 1);
 
     public int pendingCount;
 

@@ -39,6 +39,7 @@ public class FavoriteCharActivity extends Activity {
     public View footerView;
     public boolean noMoreData = false;
     public int removePosition;
+    public int selectedPosition;
 
     public boolean firstLoad = true;
     public boolean loading = false;
@@ -82,17 +83,17 @@ public class FavoriteCharActivity extends Activity {
                         String authorDynasty = jsonObject.getString("BookType");
 
                         VideoItemInfo item = new VideoItemInfo();
-                        item.id = id;
-                        item.filePath = bookTitle;
-                        item.book = bookName;
-                        item.author = bookAuthor;
-                        item.dynastyName = authorDynastyName;
-                        item.font = copyingName;
-                        item.style = transUrl;
-                        item.bookId = shufaName;
-                        item.simp = description;
-                        item.trad = selectedTimes;
-                        item.bookType = authorDynasty;
+                        item.itemName = id;
+                        item.videoTitle = bookTitle;
+                        item.itemId = bookName;
+                        item.bookName = bookAuthor;
+                        item.speakerName = authorDynastyName;
+                        item.thumbUrl = copyingName;
+                        item.videoUrl = transUrl;
+                        item.bookFont = shufaName;
+                        item.description = description;
+                        item.selectedTimes = selectedTimes;
+                        item.authorDynasty = authorDynasty;
                         activity.chars.add(item);
                     }
                     activity.pageIndex++;

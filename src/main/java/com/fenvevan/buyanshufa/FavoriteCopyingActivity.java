@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class FavoriteCopyingActivity extends Activity {
     public Intent intent;
-    public boolean isLoading;
+    public boolean endReached;
     public ListView listView;
     public LoadingDialog loadingDialog = null;
     public SimpleAdapter adapter;
@@ -38,12 +38,12 @@ public class FavoriteCopyingActivity extends Activity {
     public int pageIndex = 1;
     public View footerView;
     public boolean loadFinished = false;
-    public int removePosition;
+    public int selectedPosition;
 
     public boolean firstLoad = true;
     public boolean loading = false;
 
-    public final FavoriteCopyingTask loadCopyingTask = new FavoriteCopyingTask(this, 0);
+    public final FavoriteCopyingTask favoriteTask = new FavoriteCopyingTask(this, 0);
     public final FavoriteCopyHandler loadCopyingCallback = new FavoriteCopyHandler(this, 0);
 
     public final FavoriteCopyingTask refreshTask = new FavoriteCopyingTask(this, 1);
@@ -130,7 +130,7 @@ public class FavoriteCopyingActivity extends Activity {
         listView = findViewById(R.id.copying_listview);
         LayoutInflater inflater = LayoutInflater.from(this);
         footerView = inflater.inflate(R.layout.listview_footer, null);
-        isLoading = false;
+        endReached = false;
         listView.setOnScrollListener(new ScrollDispatcher(8, this));
         listView.setOnItemClickListener(new ItemClickDispatcher(10, this));
         if (!MyApplication.isNetworkAvailable(this)) {
@@ -160,7 +160,7 @@ public class FavoriteCopyingActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 17 && resultCode == 18) {
-            this.copyings.remove(removePosition);
+            this.copyings.remove(selectedPosition);
             this.adapter.notifyDataSetChanged();
         }
     }

@@ -36,7 +36,7 @@ public class FavoriteSealActivity extends Activity {
     public ItemAdapter adapter;
     public boolean isLoading = false;
     public int page = 1;
-    public int removeIndex;
+    public int selectedPosition;
     public boolean footerRemoved = true;
 
     public final FavoriteSealRunnable fetchRunnable = new FavoriteSealRunnable(this, 0);
@@ -98,7 +98,7 @@ public class FavoriteSealActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 17 && resultCode == 18) {
-            items.remove(removeIndex);
+            items.remove(selectedPosition);
             adapter.notifyDataSetChanged();
         } else if (requestCode == 17 && resultCode == 19) {
             page = 1;

@@ -123,7 +123,7 @@ public class JointPictureImageView extends View {
         this.dataReadyStatus = false;
         this.borderWidth2 = 0;
         this.expandRatio = 1.2f;
-        this.zoomLevel = 1;
+        this.zoomLevel = 0;
         this.touchCount = 0;
         this.selectedPosition = -1;
         this.popupWindow = null;

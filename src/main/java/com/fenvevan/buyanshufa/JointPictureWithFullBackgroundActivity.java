@@ -1,7 +1,7 @@
 package com.fenvevan.buyanshufa;
 
 import app.ui.AppUtils;
-import app.ui.ClickHandler;
+import app.ui.JointFullBgClickListener;
 import app.ui.ImageUtils;
 import app.ui.JointPictureHandler;
 import app.ui.JointPictureHandler2;
@@ -129,7 +129,7 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
                         if ("primary".equalsIgnoreCase(split[0]))
                         {
                             StringBuilder builder = new StringBuilder();
-                            ViewHelper.appendStorageRoot(builder, "/");
+                            ViewHelper.appendStoragePath(builder, "/");
                             photoPath = builder.append(split[1]).toString();
                         }
                         else
@@ -316,7 +316,7 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
 
         //后退按钮
         ImageView back = findViewById(R.id.back);
-        back.setOnClickListener(new ClickHandler(this,5));
+        back.setOnClickListener(new JointFullBgClickListener(this,5));
 
         fromType = getIntent().getExtras().getInt("from");//来源类型
         TextView textView = findViewById(R.id.background_paper_title);
@@ -335,21 +335,21 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
             sep1.setVisibility(View.GONE);
         }
 
-        selectPicButton.setOnClickListener(new ClickHandler(this,11));
+        selectPicButton.setOnClickListener(new JointFullBgClickListener(this,11));
 
-        pen_btn.setOnClickListener(new ClickHandler(this,20));
+        pen_btn.setOnClickListener(new JointFullBgClickListener(this,20));
 
         // 剪切图标
         ImageView cutImv = findViewById(R.id.cut_edge_btn);
-        cutImv.setOnClickListener(new ClickHandler(this,21));
+        cutImv.setOnClickListener(new JointFullBgClickListener(this,21));
 
         //剪切确定按钮
         ImageView cutConfirm = findViewById(R.id.cut_back_confirm_iv);
-        cutConfirm.setOnClickListener(new ClickHandler(this,25));
+        cutConfirm.setOnClickListener(new JointFullBgClickListener(this,25));
 
         //剪切取消按钮
         ImageView cutCancel = findViewById(R.id.cut_back_cancel_iv);
-        cutCancel.setOnClickListener(new ClickHandler(this,26));
+        cutCancel.setOnClickListener(new JointFullBgClickListener(this,26));
 
         //颜色修改
         ImageView char_color_btn = findViewById(R.id.char_color_btn);
@@ -358,25 +358,25 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
             ImageView sep4 = findViewById(R.id.sep4_imageview);
             sep4.setVisibility(View.GONE);
         }
-        char_color_btn.setOnClickListener(new ClickHandler(this,27));
+        char_color_btn.setOnClickListener(new JointFullBgClickListener(this,27));
 
         //更多工具的打开与关闭
         LinearLayout art_porcess_more = findViewById(R.id.art_process_more_tools_ll);
-        art_porcess_more.setOnClickListener(new ClickHandler(this,28));
+        art_porcess_more.setOnClickListener(new JointFullBgClickListener(this,28));
         LinearLayout art_porcess_more_close = findViewById(R.id.art_porcess_close_more_ll);
-        art_porcess_more_close.setOnClickListener(new ClickHandler(this,29));
+        art_porcess_more_close.setOnClickListener(new JointFullBgClickListener(this,29));
 
         //透明度设置
         LinearLayout transparencySetting = findViewById(R.id.beautify_transparency_ll);
-        transparencySetting.setOnClickListener(new ClickHandler(this, 0));
+        transparencySetting.setOnClickListener(new JointFullBgClickListener(this, 0));
 
         // 亮度对比度设置
         LinearLayout brightnessContrastSetting = findViewById(R.id.beautify_brightness_contrast_ll);
-        brightnessContrastSetting.setOnClickListener(new ClickHandler(this, 1));
+        brightnessContrastSetting.setOnClickListener(new JointFullBgClickListener(this, 1));
 
         // 特效设置
         LinearLayout specialEffectSetting = findViewById(R.id.beautify_special_effect_ll);
-        specialEffectSetting.setOnClickListener(new ClickHandler(this, 2));
+        specialEffectSetting.setOnClickListener(new JointFullBgClickListener(this, 2));
 
 
         // 获取主图控件
@@ -396,12 +396,12 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
 
         //分享作品按钮
         ImageView shareImv = findViewById(R.id.share_btn);
-        shareImv.setOnClickListener(new ClickHandler(this,3));
+        shareImv.setOnClickListener(new JointFullBgClickListener(this,3));
 
 
         // 更多操作按钮
         ImageView moreBtn = findViewById(R.id.more_iv);
-        moreBtn.setOnClickListener(new ClickHandler(this,4));
+        moreBtn.setOnClickListener(new JointFullBgClickListener(this,4));
         // 加载背景图
         new Thread(backgroundLoader).start();
 
@@ -549,9 +549,9 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
 
         // 拍照与相册选项
         LinearLayout camLl = popupView.findViewById(R.id.camera_compare_linearlayout);
-        camLl.setOnClickListener(new ClickHandler(this,6));
+        camLl.setOnClickListener(new JointFullBgClickListener(this,6));
         LinearLayout pickLl = popupView.findViewById(R.id.photo_compare_linearlayout);
-        pickLl.setOnClickListener(new ClickHandler(this,7));
+        pickLl.setOnClickListener(new JointFullBgClickListener(this,7));
         // 显示在选择图片按钮的下方
         selectPopup.showAsDropDown(findViewById(R.id.select_picture_btn), -(findViewById(R.id.select_picture_btn).getWidth()*2), 0);
 

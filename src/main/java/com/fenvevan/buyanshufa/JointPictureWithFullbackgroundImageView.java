@@ -278,12 +278,12 @@ public class JointPictureWithFullbackgroundImageView extends View {
             {
                 PictureSettings layer=layers.get(i);
                 //缩放、移动各layer图层
-                float layerWidth=layer.bounds.width();
-                float layerHeight=layer.bounds.height();
-                layer.bounds.left=ViewHelper.remapCoordinate(layer.bounds.left,imageRect.left,scale,cropRect.left);
-                layer.bounds.right=layerWidth*scale+layer.bounds.left;
-                layer.bounds.top=ViewHelper.remapCoordinate(layer.bounds.top,imageRect.top,scale,cropRect.top);
-                layer.bounds.bottom=layerHeight*scale+layer.bounds.top;
+                float layerWidth=layer.frameRect.width();
+                float layerHeight=layer.frameRect.height();
+                layer.frameRect.left=ViewHelper.remapCoordinate(layer.frameRect.left,imageRect.left,scale,cropRect.left);
+                layer.frameRect.right=layerWidth*scale+layer.frameRect.left;
+                layer.frameRect.top=ViewHelper.remapCoordinate(layer.frameRect.top,imageRect.top,scale,cropRect.top);
+                layer.frameRect.bottom=layerHeight*scale+layer.frameRect.top;
             }
             //复制原图显示
             resultBitmap=ImageUtils.copyBitmap(backBitmap);
@@ -335,12 +335,12 @@ public class JointPictureWithFullbackgroundImageView extends View {
             {
                 PictureSettings layer=layers.get(i);
                 //缩放、移动各layer图层
-                float layerWidth=layer.bounds.width();
-                float layerHeight=layer.bounds.height();
-                layer.bounds.left=ViewHelper.remapCoordinate(layer.bounds.left,cropRect.left,scale1,image.left);
-                layer.bounds.right=layerWidth*scale1+layer.bounds.left;
-                layer.bounds.top=ViewHelper.remapCoordinate(layer.bounds.top,cropRect.top,scale1,image.top);
-                layer.bounds.bottom=layerHeight*scale1+layer.bounds.top;
+                float layerWidth=layer.frameRect.width();
+                float layerHeight=layer.frameRect.height();
+                layer.frameRect.left=ViewHelper.remapCoordinate(layer.frameRect.left,cropRect.left,scale1,image.left);
+                layer.frameRect.right=layerWidth*scale1+layer.frameRect.left;
+                layer.frameRect.top=ViewHelper.remapCoordinate(layer.frameRect.top,cropRect.top,scale1,image.top);
+                layer.frameRect.bottom=layerHeight*scale1+layer.frameRect.top;
             }
 
             imageRect=image;
@@ -368,7 +368,7 @@ public class JointPictureWithFullbackgroundImageView extends View {
                         pictureRect.right,
                         pictureRect.top+0.2f*pictureRect.width()
                 );
-                layer.bounds=new RectF(
+                layer.frameRect=new RectF(
                         pictureRect.right-0.2f*pictureRect.width(),
                         pictureRect.top,
                         pictureRect.right,
@@ -393,7 +393,7 @@ public class JointPictureWithFullbackgroundImageView extends View {
                         pictureRect.right,
                         pictureRect.bottom
                 );
-                layer.bounds=new RectF(
+                layer.frameRect=new RectF(
                         pictureRect.right-0.2f*pictureRect.width(),
                         pictureRect.bottom-0.2f*pictureRect.width(),
                         pictureRect.right,
@@ -414,7 +414,7 @@ public class JointPictureWithFullbackgroundImageView extends View {
                         pictureRect.left+0.2f*pictureRect.width(),
                         pictureRect.bottom
                 );
-                layer.bounds=new RectF(
+                layer.frameRect=new RectF(
                         pictureRect.left,
                         pictureRect.bottom-0.2f*pictureRect.width(),
                         pictureRect.left+0.2f*pictureRect.width(),
@@ -439,15 +439,15 @@ public class JointPictureWithFullbackgroundImageView extends View {
         if(selectedLayer.rotation!=0)
         {
             //检测如果不是正方形，按比例缩放
-            if(selectedLayer.bounds.height()/selectedLayer.bounds.width()!=1)
+            if(selectedLayer.frameRect.height()/selectedLayer.frameRect.width()!=1)
             {
                 //要旋转的图片比例已经变形了，需要恢复比例
-                float scale=selectedLayer.bounds.height()/selectedLayer.bounds.width();
+                float scale=selectedLayer.frameRect.height()/selectedLayer.frameRect.width();
                 //缩放图片
                 bitmap= ImageUtils.scaleBitmap(bitmap,scale);
             }
             //计算4点的坐标
-            PointF[] corners=AppUtils.getRotatedCorners(selectedLayer.bounds,selectedLayer.rotation);
+            PointF[] corners=AppUtils.getRotatedCorners(selectedLayer.frameRect,selectedLayer.rotation);
             //计算左上角坐标，右下角坐标，否则无法画图
             float left=Math.min(Math.min(Math.min(corners[0].x,corners[1].x),corners[2].x),corners[3].x);
             float right=Math.max(Math.max(Math.max(corners[0].x,corners[1].x),corners[2].x),corners[3].x);
@@ -465,13 +465,13 @@ public class JointPictureWithFullbackgroundImageView extends View {
         else
         {
             // 绘制bitmap
-            canvas.drawBitmap(bitmap,null,selectedLayer.bounds,null);
+            canvas.drawBitmap(bitmap,null,selectedLayer.frameRect,null);
             //绘画选择外圈虚线
             drawSelectionFrame(canvas,new PointF[]{
-                    new PointF(selectedLayer.bounds.left,selectedLayer.bounds.top),
-                    new PointF(selectedLayer.bounds.left,selectedLayer.bounds.bottom),
-                    new PointF(selectedLayer.bounds.right,selectedLayer.bounds.bottom),
-                    new PointF(selectedLayer.bounds.right,selectedLayer.bounds.top)
+                    new PointF(selectedLayer.frameRect.left,selectedLayer.frameRect.top),
+                    new PointF(selectedLayer.frameRect.left,selectedLayer.frameRect.bottom),
+                    new PointF(selectedLayer.frameRect.right,selectedLayer.frameRect.bottom),
+                    new PointF(selectedLayer.frameRect.right,selectedLayer.frameRect.top)
             });
         }
     }
@@ -514,10 +514,10 @@ public class JointPictureWithFullbackgroundImageView extends View {
                     //初始化图层的区域
                     RectF bounds = new RectF(0, 0, 0, 0);
                     //按照相对背景图片的区域，根据缩放后背景图底图的宽度，综合下来计算出bounds图层的位置、大小
-                    bounds.left = (rectF.left + rectF.width() * (layer.bounds.left - imageRect.left) / imageRect.width());
-                    bounds.right = (rectF.left + rectF.width() * (layer.bounds.right - imageRect.left) / imageRect.width());
-                    bounds.top = (rectF.top + rectF.height() * (layer.bounds.top - imageRect.top) / imageRect.height());
-                    bounds.bottom = (rectF.top + rectF.height() * (layer.bounds.bottom - imageRect.top) / imageRect.height());
+                    bounds.left = (rectF.left + rectF.width() * (layer.frameRect.left - imageRect.left) / imageRect.width());
+                    bounds.right = (rectF.left + rectF.width() * (layer.frameRect.right - imageRect.left) / imageRect.width());
+                    bounds.top = (rectF.top + rectF.height() * (layer.frameRect.top - imageRect.top) / imageRect.height());
+                    bounds.bottom = (rectF.top + rectF.height() * (layer.frameRect.bottom - imageRect.top) / imageRect.height());
                     //旋转角度保留
                     Bitmap bitmap=ImageUtils.rotateBitmap(layer.subtitleText);
                     if(layer.rotation!=0)
@@ -580,10 +580,10 @@ public class JointPictureWithFullbackgroundImageView extends View {
                     //初始化图层的区域
                     RectF bounds = new RectF(0, 0, 0, 0);
                     //按照相对背景图片的区域，根据缩放后背景图底图的宽度，综合下来计算出bounds图层的位置、大小
-                    bounds.left = (rectF.left + rectF.width() * (layer.bounds.left - imageRect.left) / imageRect.width());
-                    bounds.right = (rectF.left + rectF.width() * (layer.bounds.right - imageRect.left) / imageRect.width());
-                    bounds.top = (rectF.top + rectF.height() * (layer.bounds.top - imageRect.top) / imageRect.height());
-                    bounds.bottom = (rectF.top + rectF.height() * (layer.bounds.bottom - imageRect.top) / imageRect.height());
+                    bounds.left = (rectF.left + rectF.width() * (layer.frameRect.left - imageRect.left) / imageRect.width());
+                    bounds.right = (rectF.left + rectF.width() * (layer.frameRect.right - imageRect.left) / imageRect.width());
+                    bounds.top = (rectF.top + rectF.height() * (layer.frameRect.top - imageRect.top) / imageRect.height());
+                    bounds.bottom = (rectF.top + rectF.height() * (layer.frameRect.bottom - imageRect.top) / imageRect.height());
                     //旋转角度保留
                     Bitmap bitmap=ImageUtils.rotateBitmap(layer.subtitleText);
                     if(layer.rotation!=0)
@@ -693,16 +693,16 @@ public class JointPictureWithFullbackgroundImageView extends View {
             if(layer.rotation!=0)
             {
                 //检测如果不是正方形，按比例缩放
-                if(layer.bounds.height()/layer.bounds.width()!=1)
+                if(layer.frameRect.height()/layer.frameRect.width()!=1)
                 {
                     //要旋转的图片比例已经变形了，需要恢复比例
-                    float scale=layer.bounds.height()/layer.bounds.width();
+                    float scale=layer.frameRect.height()/layer.frameRect.width();
                     //缩放图片
                     layerBitmap= ImageUtils.scaleBitmap(layerBitmap,scale);
                 }
 
-                RectF rectF=new RectF(layer.bounds.left-imageRect.left,layer.bounds.top-imageRect.top,
-                        layer.bounds.right-imageRect.left,layer.bounds.bottom-imageRect.top);
+                RectF rectF=new RectF(layer.frameRect.left-imageRect.left,layer.frameRect.top-imageRect.top,
+                        layer.frameRect.right-imageRect.left,layer.frameRect.bottom-imageRect.top);
                 //计算4点的坐标
                 PointF[] corners=AppUtils.getRotatedCorners(rectF,layer.rotation);
                 //计算左上角坐标，右下角坐标，否则无法画图
@@ -727,8 +727,8 @@ public class JointPictureWithFullbackgroundImageView extends View {
             else
             {
                 // 在bounds中绘制bitmap(未旋转)
-                RectF rectF=new RectF(layer.bounds.left-imageRect.left,layer.bounds.top-imageRect.top,
-                        layer.bounds.right-imageRect.left,layer.bounds.bottom-imageRect.top);
+                RectF rectF=new RectF(layer.frameRect.left-imageRect.left,layer.frameRect.top-imageRect.top,
+                        layer.frameRect.right-imageRect.left,layer.frameRect.bottom-imageRect.top);
                 // 根据图层类型，在对应的画布上绘制
                 if (layer.styleIndex == 0)
                 {
@@ -851,7 +851,7 @@ public class JointPictureWithFullbackgroundImageView extends View {
                 // 检测是否点中选中图层或切图框的边（拉伸模式）
                 if(selectedLayer!=null)
                 {
-                    if((dragEdge=hitCorner(selectedLayer.bounds,selectedLayer.rotation,x,y))>0)
+                    if((dragEdge=hitCorner(selectedLayer.frameRect,selectedLayer.rotation,x,y))>0)
                     {
                         rotating=false;
                         touchMode=4;
@@ -908,18 +908,18 @@ public class JointPictureWithFullbackgroundImageView extends View {
                         {
                             boolean change=false;
                             //拖拽移动图层
-                            if ((selectedLayer.bounds.left+x-imgXoff < imageRect.right)&&(selectedLayer.bounds.right+x-imgXoff > imageRect.left))
+                            if ((selectedLayer.frameRect.left+x-imgXoff < imageRect.right)&&(selectedLayer.frameRect.right+x-imgXoff > imageRect.left))
                             {
                                 //按照拉动距离移动，不完全移出imageRect区域
-                                selectedLayer.bounds.left = selectedLayer.bounds.left + x - imgXoff;
-                                selectedLayer.bounds.right =selectedLayer.bounds.right + x - imgXoff;
+                                selectedLayer.frameRect.left = selectedLayer.frameRect.left + x - imgXoff;
+                                selectedLayer.frameRect.right =selectedLayer.frameRect.right + x - imgXoff;
                                 change=true;
                             }
-                            if ((selectedLayer.bounds.top+y-imgYoff < imageRect.bottom)&&(selectedLayer.bounds.bottom+y-imgYoff > imageRect.top))
+                            if ((selectedLayer.frameRect.top+y-imgYoff < imageRect.bottom)&&(selectedLayer.frameRect.bottom+y-imgYoff > imageRect.top))
                             {
                                 //按照拉动距离移动，不完全移出imageRect区域
-                                selectedLayer.bounds.top = selectedLayer.bounds.top + y - imgYoff;
-                                selectedLayer.bounds.bottom =selectedLayer.bounds.bottom + y - imgYoff;
+                                selectedLayer.frameRect.top = selectedLayer.frameRect.top + y - imgYoff;
+                                selectedLayer.frameRect.bottom =selectedLayer.frameRect.bottom + y - imgYoff;
                                 change=true;
                             }
 
@@ -971,21 +971,21 @@ public class JointPictureWithFullbackgroundImageView extends View {
                     //非切割模式，拉动选中图层的边
                     if(cutBack==false)
                     {
-                        if(dragEdge==1&&selectedLayer.bounds.right-selectedLayer.bounds.left>30)
+                        if(dragEdge==1&&selectedLayer.frameRect.right-selectedLayer.frameRect.left>30)
                         {
-                            selectedLayer.bounds.left+=offDisX;
+                            selectedLayer.frameRect.left+=offDisX;
                         }
-                        else if(dragEdge==3&&selectedLayer.bounds.right-selectedLayer.bounds.left>30)
+                        else if(dragEdge==3&&selectedLayer.frameRect.right-selectedLayer.frameRect.left>30)
                         {
-                            selectedLayer.bounds.right+=offDisX;
+                            selectedLayer.frameRect.right+=offDisX;
                         }
-                        if(dragEdge==2&&selectedLayer.bounds.bottom-selectedLayer.bounds.top>30)
+                        if(dragEdge==2&&selectedLayer.frameRect.bottom-selectedLayer.frameRect.top>30)
                         {
-                            selectedLayer.bounds.bottom+=offDisY;
+                            selectedLayer.frameRect.bottom+=offDisY;
                         }
-                        else if(dragEdge==4&&selectedLayer.bounds.bottom-selectedLayer.bounds.top>30)
+                        else if(dragEdge==4&&selectedLayer.frameRect.bottom-selectedLayer.frameRect.top>30)
                         {
-                            selectedLayer.bounds.top+=offDisY;
+                            selectedLayer.frameRect.top+=offDisY;
                         }
                     }
                     //切割模式，拉动切图框的边，不超出imageRect
@@ -1160,13 +1160,13 @@ public class JointPictureWithFullbackgroundImageView extends View {
                             float newDis = currentSpan / startSpan;
                             if(this.selectedLayer!=null)
                             {
-                                RectF rect=this.selectedLayer.bounds;
+                                RectF rect=this.selectedLayer.frameRect;
                                 float left=rect.left;
                                 float right=rect.right;
                                 float top=rect.top;
                                 float bottom=rect.bottom;
                                 float rectWidth=rect.width();
-                                float rectHeight=selectedLayer.bounds.height();
+                                float rectHeight=selectedLayer.frameRect.height();
 
                                 //按比例计算宽高的变化量
                                 float viewSpan=(int)(Math.abs(1-newDis)*imageRect.width())/4*2.0f;
@@ -1203,10 +1203,10 @@ public class JointPictureWithFullbackgroundImageView extends View {
                                     }
                                 }
                                 //进行宽高缩放
-                                this.selectedLayer.bounds.left=newRectLeft;
-                                this.selectedLayer.bounds.right=newRectRight;
-                                this.selectedLayer.bounds.top=newRectTop;
-                                this.selectedLayer.bounds.bottom=newRectBottom;
+                                this.selectedLayer.frameRect.left=newRectLeft;
+                                this.selectedLayer.frameRect.right=newRectRight;
+                                this.selectedLayer.frameRect.top=newRectTop;
+                                this.selectedLayer.frameRect.bottom=newRectBottom;
                                 invalidate();
                             }
                             startSpan=currentSpan;
@@ -1248,10 +1248,10 @@ public class JointPictureWithFullbackgroundImageView extends View {
                             for (int i = 0; i < layerCount; i++) {
                                 PictureSettings layer = layers.get(i);
 
-                                if(x>layer.bounds.left&&
-                                        x<layer.bounds.right&&
-                                        y>layer.bounds.top&&
-                                        y<layer.bounds.bottom) {
+                                if(x>layer.frameRect.left&&
+                                        x<layer.frameRect.right&&
+                                        y>layer.frameRect.top&&
+                                        y<layer.frameRect.bottom) {
                                     //已有命中的图层，其他图层不处理
                                     if(bcontain)
                                     {

@@ -38,7 +38,8 @@ public class KeyStyleListActivity extends Activity {
     public LoadingDialog loadingDialog = null;
     public Intent intent;
     
-    public final ArrayList bookList = new ArrayList<>();
+    public final ArrayList<HashMap<String, String>> bookList = new ArrayList<>();
+    public int selectedPosition;
     public boolean isRefreshing = false;
     public int page = 1;
     public boolean noMoreData = false;

@@ -35,7 +35,7 @@ public class LocalBookActivity extends Activity {
 	public SimpleAdapter adapter;
 	public LoadingDialog loadingDialog = null;
 
-    public final BookLoadTask firstLoadTask = new BookLoadTask(this,3);
+    public final BookLoadTask loadTask = new BookLoadTask(this,3);
     public final CacheResultHandler firstLoadListener = new CacheResultHandler(this,3);
     public final BookLoadTask refreshTask = new BookLoadTask(this,4);
     public final CacheResultHandler refreshListener = new CacheResultHandler(this,4);

@@ -10,8 +10,8 @@ import app.ui.DataLoadActivity;
 import app.ui.TabPagerAdapter;
 import app.ui.AppUtils;
 import app.ui.CombineRunnable;
-import app.ui.ToolsFragment2;
-import app.ui.SearchFragment;
+import app.ui.PrintHostFragment;
+import app.ui.HostFragment;
 
 import guard.EnvironmentGuard;
 
@@ -188,10 +188,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		pageTab.setOnClickListener(this);
 		toolsTab.setOnClickListener(this);
 		settingTab.setOnClickListener(this);
-		SearchFragment searchFragment = new SearchFragment();
+		HostFragment searchFragment = new HostFragment();
 		StructureTabFragment structureTabFragment = new StructureTabFragment();
 		PageTabFragment pageTabFragment = new PageTabFragment();
-		ToolsFragment2 toolsFragment = new ToolsFragment2();
+		PrintHostFragment toolsFragment = new PrintHostFragment();
 		DataLoadActivity settingActivity= new DataLoadActivity();
 		fragments.add(searchFragment);
 		fragments.add(structureTabFragment);

@@ -33,9 +33,10 @@ public class MyLocalImageHorizontalScrollView extends HorizontalScrollView
 
     // 条目宽度
     public int itemWidth;
+    public int itemHeight;
 
     // 缩略图数量
-    public int preloadCount;
+    public int visibleCount;
 
     // 当前使用中的View的中代表的页数的首数
     public int windowStart;
@@ -121,7 +122,7 @@ public class MyLocalImageHorizontalScrollView extends HorizontalScrollView
         }
 
         // 上一个View
-        final int prevIndex = lastIndex - preloadCount;
+        final int prevIndex = lastIndex - visibleCount;
         if (prevIndex >= 0) {
 
             // 删除最右的（它是不需要了~）

@@ -68,7 +68,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         String versionName = activity.getPackageManager().getPackageInfo(activity.getString(R.string.package_name), 0).versionName;
         String[] tmpVersion = versionName.split("\\.");
         MyApplication app = (MyApplication) activity.getApplication();
-        app.initRequest();
+        app.refreshCanShare();
         String output = app.postApi("","api11043.php",true, 0);
         if (output == null || output.equals("")) {
             activity.updateMessage = "";

@@ -107,7 +107,7 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
                     BitmapResult result = application.fetchResourceEntry(300, entry.title);
                     Bitmap loaded;
                     if (result != null) {
-                        loaded = (Bitmap) result.bitmap;
+                        loaded = (Bitmap) result.value;
                     } else {
                         loaded = null;
                     }
@@ -121,7 +121,7 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
                         BitmapUtil.saveWatermarkedPng(BitmapUtil.scaleTo(200, 200, loaded),
                                 application.tempDir + AppUtils.prefKey("foryingbiSaltafafasdfasgoriginal" + i));
                         application.bitmapCache.put("printingCharoriginal" + entry.title, loaded);
-                        if (result.mode == 0) {
+                        if (result.layoutId == 0) {
                             charBitmap = BitmapUtil.recolorBitmap(Color.BLACK, BitmapUtil.invertBitmap(loaded));
                         } else {
                             charBitmap = BitmapUtil.recolorBitmap(Color.BLACK, loaded);

@@ -140,7 +140,7 @@ public class PageGlanceActivity extends Activity {
         Bitmap result = null;
         if (compareBitmap != null) {
             Bitmap mergedBitmap = Bitmap.createBitmap(pageBitmap.getWidth(), pageBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = ViewHelper.newCanvas(-1, mergedBitmap);
+            Canvas canvas = ViewHelper.createColoredCanvas(-1, mergedBitmap);
             RectF bounds = new RectF(0.0F, 0.0F, pageBitmap.getWidth(), pageBitmap.getHeight());
             canvas.drawBitmap(pageBitmap, null, bounds, null);
             canvas.drawBitmap(compareBitmap, null, bounds, null);
@@ -216,8 +216,8 @@ public class PageGlanceActivity extends Activity {
             layoutParams.height = container.getHeight();
             layoutParams.width = container.getWidth();
             compareImageView.setLayoutParams(layoutParams);
-            compareImageView.viewWidth = container.getWidth();
-            compareImageView.viewHeight = container.getHeight();
+            compareImageView.outputWidth = container.getWidth();
+            compareImageView.outputHeight = container.getHeight();
             SeekBar transparentBar = (SeekBar) popupView.findViewById(R.id.photo_transparent_seekBar);
             int transparent = getSharedPreferences(MyApplication.PREF_NAME, 0).getInt(AppUtils.prefKey("PhotoTransparentValue"), 80);
             transparentBar.setProgress(transparent);
@@ -293,7 +293,7 @@ public class PageGlanceActivity extends Activity {
                     if (scale > 1.0F) {
                         Bitmap sourceBitmap = currentBitmap;
                         Matrix matrix = new Matrix();
-                        currentBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, ViewHelper.scaleMatrix(1.0F, scale, matrix, sourceBitmap),
+                        currentBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, ViewHelper.scaleMatrixGetWidth(1.0F, scale, matrix, sourceBitmap),
                                 sourceBitmap.getHeight(), matrix, true);
                         sourceBitmap.recycle();
                     }
@@ -313,7 +313,7 @@ public class PageGlanceActivity extends Activity {
                     String[] parts = DocumentsContract.getDocumentId(data).split(":");
                     if ("primary".equalsIgnoreCase(parts[0])) {
                         StringBuilder builder = new StringBuilder();
-                        ViewHelper.appendStorageRoot(builder, "/");
+                        ViewHelper.appendStoragePath(builder, "/");
                         imagePath = builder.append(parts[1]).toString();
                     }
                 } else if ("com.android.providers.downloads.documents".equals(data.getAuthority())) {
@@ -356,7 +356,7 @@ public class PageGlanceActivity extends Activity {
                 if (scale > 1.0F) {
                     Bitmap sourceBitmap = currentBitmap;
                     Matrix matrix = new Matrix();
-                    currentBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, ViewHelper.scaleMatrix(1.0F, scale, matrix, sourceBitmap),
+                    currentBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, ViewHelper.scaleMatrixGetWidth(1.0F, scale, matrix, sourceBitmap),
                             sourceBitmap.getHeight(), matrix, true);
                     sourceBitmap.recycle();
                 }

@@ -322,7 +322,7 @@ public class PageshowwithbackActivity extends Activity {
 								this.photoBitmap = Bitmap.createBitmap(
 									scaledBitmap,
 									0, 0,
-									ViewHelper.applyScale(1.0f, minScale, matrix, scaledBitmap),
+									ViewHelper.scaleMatrixGetWidth(1.0f, minScale, matrix, scaledBitmap),
 									scaledBitmap.getHeight(),
 									matrix,
 									true
@@ -406,7 +406,7 @@ public class PageshowwithbackActivity extends Activity {
 					this.photoBitmap = Bitmap.createBitmap(
 						scaledBitmap,
 						0, 0,
-						ViewHelper.applyScale(1.0f, minScale, matrix, scaledBitmap),
+						ViewHelper.scaleMatrixGetWidth(1.0f, minScale, matrix, scaledBitmap),
 						scaledBitmap.getHeight(),
 						matrix,
 						true

@@ -40,15 +40,15 @@ public class PaperBackgroundThumbnailGridViewActivity extends Activity {
     public boolean hasMore = false;
     public LoadingDialog loadingDialog = null;
     public int count = 0;
-    public int total = 0;
-    public int typeIndex = -1;
-    public int styleIndex = -1;
+    public int offset = 0;
+    public int selectedIndex = -1;
+    public int currentIndex = -1;
     public PopupWindow sortPopup, stylePopup;
     public String[] sourceNames, sortNames, categoryNames, sizeNames;
     public TextView backgroundTypeView, backgroundStyleView;
     public String keyword = "";
     public int fromSource;
-    public boolean searchMode = false;
+    public boolean searching = false;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -97,13 +97,13 @@ public class PaperBackgroundThumbnailGridViewActivity extends Activity {
         GridView gridView = (GridView) this.findViewById(R.id.paper_gridview);
         gridView.setColumnWidth(AppUtils.dpToPx(this, dpi));
         PaperThumbnailAdapter adapter = new PaperThumbnailAdapter(this, 0, papers);
-        adapter.startIndex = 0;
-        adapter.firstLoad = true;
-        adapter.activity = this;
-        adapter.columnWidthDp = dpi;
-        adapter.gridView = gridView;
-        adapter.items = papers;
-        adapter.tasks = new HashSet<>();
+        adapter.fName = 0;
+        adapter.paper = true;
+        adapter.author = this;
+        adapter.thumbnailSize = dpi;
+        adapter.booktype = gridView;
+        adapter.book = papers;
+        adapter.styleName = new HashSet<>();
         if (papers.size() > 40) {
             adapter.onScroll(gridView, 0, 40, papers.size());
         } else {
@@ -121,7 +121,7 @@ public class PaperBackgroundThumbnailGridViewActivity extends Activity {
     }
 
     public static void resetState(final PaperBackgroundThumbnailGridViewActivity activity) {
-        activity.gridAdapter.cancelTasks();
+        activity.gridAdapter.work();
         activity.papers.clear();
         activity.page = 0;
         activity.loading = false;

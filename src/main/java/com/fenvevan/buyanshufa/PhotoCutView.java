@@ -87,6 +87,14 @@ public class PhotoCutView extends ImageView {
 		}
 	}
 	
+	// Drops the current crop box; the photo is fitted again and the box re-centred
+	public final void clearSelection(){
+		m_photoRect.set(0, 0, 1, 1);
+		if(m_photo != null){
+			resetCropRect();
+		}
+	}
+
     public Bitmap getCuttedImage(){
     	if(m_photo == null)
     		return null;
@@ -289,24 +297,24 @@ public class PhotoCutView extends ImageView {
 					}
 					else if(m_cutMode == 2){
 						PageCutCharActivity activity = m_pageCutActivity;
-						Bitmap cuttedImage = activity.m_cutView.getCuttedImage();
+						Bitmap cuttedImage = activity.photoCutView.getCuttedImage();
 						if(cuttedImage != null){
-							ArrayList<Bitmap> list = activity.m_charList;
+							ArrayList<Bitmap> list = activity.cutBitmaps;
 							list.add(cuttedImage);
 							ThumbnailAdapter adapter = new ThumbnailAdapter(1, activity);
-							activity.m_charGallery.setAdapter(adapter);
-							activity.m_charGallery.setOnItemClickListener(new ItemClickDispatcher(17, activity));
+							activity.charGallery.setAdapter(adapter);
+							activity.charGallery.setOnItemClickListener(new ItemClickDispatcher(17, activity));
 							// Number of square items that fit into the gallery
-							int visibleCount = activity.m_charGallery.getWidth() / activity.m_charGallery.getHeight();
+							int visibleCount = activity.charGallery.getWidth() / activity.charGallery.getHeight();
 							if(visibleCount < list.size()){
-								activity.m_charGallery.setSelection(list.size() - visibleCount / 2 - 1);
+								activity.charGallery.setSelection(list.size() - visibleCount / 2 - 1);
 							}
 							else{
 								int half = visibleCount / 2;
 								if(half < list.size() && visibleCount >= list.size())
-									activity.m_charGallery.setSelection(half);
+									activity.charGallery.setSelection(half);
 								else
-									activity.m_charGallery.setSelection(list.size() - 1);
+									activity.charGallery.setSelection(list.size() - 1);
 							}
 						}
 					}

@@ -212,10 +212,10 @@ public class PureDragImageview extends ImageView {
 			if (needsRestore) {
 				restoreTask = new ImageAnimationTask(this,
 								screenWidth, getWidth(), getHeight(), this);
-				restoreTask.initLeft = getLeft();
-				restoreTask.initTop = getTop();
-				restoreTask.initRight = getRight();
-				restoreTask.initBottom = getBottom();
+				restoreTask.scrollX = getLeft();
+				restoreTask.scrollY = getTop();
+				restoreTask.targetX = getRight();
+				restoreTask.targetY = getBottom();
 				restoreTask.execute();
 				needsRestore = false;
 			}

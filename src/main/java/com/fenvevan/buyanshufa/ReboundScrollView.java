@@ -69,8 +69,8 @@ public class ReboundScrollView extends ScrollView {
 			// 手指松开时，将contentView利用位移动画回到初始状态
 			if (isPulled) {
 				if (contentView.getTop() - contentRect.top > 0 && this.pullOffset > 150) {
-					new Thread(loadTask.removeOldBooksTask).start();
-					new Thread(loadTask.loadBooksTask).start();
+					new Thread(loadTask.closePromptDialogTask).start();
+					new Thread(loadTask.loadBooksRunnable).start();
 				}
 				Animation anim = new TranslateAnimation(0, 0, contentView.getTop(), contentRect.top);
 				anim.setDuration(300);

@@ -119,7 +119,7 @@ public class SealDictionaryExtendPictureShowActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		
-		ViewHelper.applyTranslucentStatusBar(getWindow(),
+		ViewHelper.applyWindowFlags(getWindow(),
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 				View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
 				WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,

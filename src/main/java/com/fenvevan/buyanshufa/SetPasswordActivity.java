@@ -56,7 +56,7 @@ public class SetPasswordActivity extends Activity  {
 		
 		super.onCreate(savedInstanceState);
 		
-		ViewHelper.applyTranslucentStatusBar(getWindow(),
+		ViewHelper.applyWindowFlags(getWindow(),
 				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 				View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
 				WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,

@@ -271,7 +271,7 @@ public class ShowBigPictureActivity extends Activity {
 
         ImageView titleLogo = (ImageView) findViewById(R.id.Big_Pic_TitleBar_logo);
         titleLogo.setImageBitmap(BitmapUtil.roundCorners(12, BitmapFactory.decodeResource(getResources(), R.drawable.title_logo)));
-        titleLogo.setOnClickListener(new BigPictureClickListener3(this, 29));
+        titleLogo.setOnClickListener(new BigPictureClickListener3(this, 30));
         titleLogoView = titleLogo;
         ((ImageView) findViewById(R.id.big_pic_back)).setOnClickListener(new BigPictureClickListener3(this, 6));
         bigPicCharText = (TextView) findViewById(R.id.big_pic_char_textview);
@@ -284,10 +284,10 @@ public class ShowBigPictureActivity extends Activity {
         favoriteImageView.setOnClickListener(new BigPictureClickListener3(this, 4));
         mirrorImageView = (ImageView) findViewById(R.id.mirror_imageview);
         mirrorImageView.setImageResource(charMirrored ? R.drawable.char_mirror_negative : R.drawable.char_mirror_positive);
-        mirrorImageView.setOnClickListener(new BigPictureClickListener3(this, 30));
+        mirrorImageView.setOnClickListener(new BigPictureClickListener3(this, 31));
         moveCharImageView = (ImageView) findViewById(R.id.move_char_imageview);
         updateMoveCharIcon();
-        moveCharImageView.setOnClickListener(new BigPictureClickListener3(this, 31));
+        moveCharImageView.setOnClickListener(new BigPictureClickListener3(this, 32));
         frameImageView = (ImageView) findViewById(R.id.big_pic_frame);
         updateFrameImage();
         frameImageView.setOnClickListener(new BigPictureClickListener3(this, 10));

@@ -86,30 +86,30 @@ public class ShowBigPictureOfflineActivity extends Activity {
 	public ImageView frameImageView,mirrorImageView;
 	public ImageView picImageView;
 	public ImageView charSelectButton,shareButton,cameraButton;
-	public ImageView saveButton,compareButton;
+	public ImageView pressureSwitchButton,comparePhotoView;
 	public PopupWindow sharePopup = null,rotatePopup = null,savePopup = null,framePopup = null;
 	///////////////////////////////////////////////////////////////////////////////////////
 	//字符镜像显示
 	public boolean isMirrored; 	
 	///////////////////////////////////////////////////////////////////////////////////////
-	public Bitmap cachedBitmap=null;
+	public Bitmap comparedBitmap=null;
 	public byte gFrameType = 0;
 	//////////////////////////////////////////////////////////////////////////////////////
 	public SensorManager sensorManager;
 	public Sensor magneticSensor;
 	public Sensor accelerometerSensor;
-	public float[] magneticValues; // 地磁传感器数据
+	public float[] orientationAngles; // 地磁传感器数据
 	public float[] rotationMatrix; // 旋转矩阵
 	public float[] accelerometerValues; // 加速传感器数据
 	///////////////////////////////////////////////////////////////////////////////////////
-	public Long createdAt, updatedAt, lastUpdate;
-	public int lastPosition;
+	public Long firstTapTime, secondTapTime, lastReleaseTime;
+	public int similarity, tapCount;
 	///////////////////////////////////////////////////////////////////////////////////////
 	//控件：微信分享//
 	public IWXAPI weixinApi;
 	public int resultState=0;
 	////////////////////////////////////////////////////////////////////////////////////////
-	public PopupWindow charPopup = null,cameraPopup=null;
+	public PopupWindow calligraphyPopup = null,cameraPopup=null;
 	public TextView rotateDegreeText;
     public SeekBar rotateSeekBar;
 	//////////////////////////////////////////////////////////////////////////////////////
@@ -126,8 +126,8 @@ public class ShowBigPictureOfflineActivity extends Activity {
 	//控件：九宫格、画面缩放比、游标移动的X、Y轴偏移量、方框框型图片索引、方框图片//
 	// 手势处理
 	public float pictureScale;
-	public float zoomScale = 1f;
-	public float offsetX = 0,offsetY = 0,offsetRotation,offsetLeft, offsetTop, offsetBottom;
+	public float scale = 1f;
+	public float startX = 0,startY = 0,rotationAngle,endX, endY, lastRotation;
 	public PopupWindow zoomPopup = null;
 	public boolean zoomSizeRestrict;
 	///////////////////////////////////////////////////////////////////////////////////////
@@ -145,12 +145,12 @@ public class ShowBigPictureOfflineActivity extends Activity {
 		    R.drawable.custom_photo_big,
 		    R.drawable.combine_photo_big
 		));
-	public int selectMode = 1;
-	public float lastZoom;
-	public float lastScale;
-	public PopupWindow historyPopup = null;
+	public int touchState = 1;
+	public float currentDistance;
+	public float pitchAngle;
+	public PopupWindow scorePopup = null;
 	public LoadingDialog loadingDialog = null;
-	public boolean flag = false,backBlocked = false,firstRequest = true;
+	public boolean titleHidden = false,isLocked = false,firstRequest = true;
 	public String currentFileName, savedFileName,saveDirectory;
 	public LinkedList<String> localPathList = null;
 	public LinkedList<ImageItem>  mediaUriList = null;
@@ -160,23 +160,23 @@ public class ShowBigPictureOfflineActivity extends Activity {
 	public final BigPictureTask loadImageTask = new BigPictureTask(this, 0);
 	//////////////////////////////////////////////////////////////////////////////////////////
 	//监听器实例//
-	public final BigPictureHandler prevHandler = new BigPictureHandler(this, 0);
+	public final BigPictureHandler resultHandler = new BigPictureHandler(this, 0);
 	public final BigPictureTask nextTask = new BigPictureTask(this, 1);
-	public final BigPictureHandler nextHandler = new BigPictureHandler(this, 1);
+	public final BigPictureHandler comparisonHandler = new BigPictureHandler(this, 1);
 	public final BigPictureTask leftTask = new BigPictureTask(this, 2);
 	public final WeChatShareHandler sensorEventListener = new WeChatShareHandler(this);
 	public final BigPictureTask shareTask = new BigPictureTask(this, 3);
-	public final ShareImageHandler shareImageHandler = new ShareImageHandler(this);
+	public final ShareImageHandler failureHandler = new ShareImageHandler(this);
 	public final BigPictureTask sharePageTask = new BigPictureTask(this, 4);
-	public final BigPictureHandler sharePageHandler = new BigPictureHandler(this, 2);
+	public final BigPictureHandler gridHandler = new BigPictureHandler(this, 2);
 	public final BigPictureTask saveTask = new BigPictureTask(this, 5);
 	public final BigPictureHandler saveHandler = new BigPictureHandler(this, 3);
-	public final BigPictureTask cameraTask = new BigPictureTask(this, 6);
-	public final BigPictureHandler cameraHandler = new BigPictureHandler(this, 4);
+	public final BigPictureTask reloadTask = new BigPictureTask(this, 6);
+	public final BigPictureHandler shareHandler = new BigPictureHandler(this, 4);
 	public final OrientationListener orientationListener = new OrientationListener(7, this);
-	public final BigPictureHandler frameHandler = new BigPictureHandler(this, 5);
+	public final BigPictureHandler messageHandler = new BigPictureHandler(this, 5);
 	public final BigPictureTask frameTask = new BigPictureTask(this, 7);
-	public final BigPictureHandler seekHandler = new BigPictureHandler(this, 6);
+	public final BigPictureHandler frameHandler = new BigPictureHandler(this, 6);
 	////////////////////////////////////////////////////////////////////////////////////////
 	public final Bitmap combineWithGrid(Bitmap characterBitmap) {
 		if (characterBitmap == null) {
@@ -198,10 +198,10 @@ public class ShowBigPictureOfflineActivity extends Activity {
 		float screenHeight = length;		   
 		   // 计算绘制矩形（用于叠加网格背景时）
         RectF srcRectF = new RectF(
-            (int)((screenWidth-zoomScale*screenWidth) / 2),
-            (int)((screenHeight-zoomScale*screenHeight) / 2),
-            (int)(zoomScale*screenWidth + (screenWidth-zoomScale*screenWidth) / 2),
-            (int)(zoomScale*screenHeight + (screenHeight-zoomScale*screenHeight) / 2)
+            (int)((screenWidth-scale*screenWidth) / 2),
+            (int)((screenHeight-scale*screenHeight) / 2),
+            (int)(scale*screenWidth + (screenWidth-scale*screenWidth) / 2),
+            (int)(scale*screenHeight + (screenHeight-scale*screenHeight) / 2)
         );
 	    if(this.frameType==2) {
 	    	if(gridBitmap==null){
@@ -249,7 +249,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
         }
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setPathEffect(new DashPathEffect(new float[]{10, 4}, 1f));
-        if(!gp.getBoolean(AppUtils.prefKey("GridZoom"), true) || zoomScale>1) {
+        if(!gp.getBoolean(AppUtils.prefKey("GridZoom"), true) || scale>1) {
         	srcRectF = new RectF(
         			(float)0,
         			(float)0,
@@ -372,7 +372,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
 	    	return thumb;
 	}	
 
-	public static void shareToWeChat(ShowBigPictureOfflineActivity activity, int scene) {
+	public static void shareToWeixin(ShowBigPictureOfflineActivity activity, int scene) {
 		if (!MyApplication.isNetworkAvailable(activity)) {
 			Toast toast = Toast.makeText(activity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER,0,0);
@@ -400,9 +400,9 @@ public class ShowBigPictureOfflineActivity extends Activity {
 				WXImageObject imageObject = new WXImageObject(thumb);
 				WXMediaMessage message = new WXMediaMessage();
 				message.mediaObject = imageObject;
-				message.thumbData = ViewHelper.compressThumb(60, 60, thumb);
+				message.thumbData = ViewHelper.extractThumbnailBytes(60, 60, thumb);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.transaction = ViewHelper.buildTransaction(new StringBuilder("img"));
+				req.transaction = ViewHelper.timestampKey(new StringBuilder("img"));
 				req.message = message;
 				req.scene = scene;
 				activity.weixinApi.sendReq(req);
@@ -411,7 +411,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
 	}
 	//////////////////////////////////////////////////////////////////////////
 	
-	public static float getFingerSpacing(MotionEvent event) {
+	public static float pointerDistance(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
 		return (float) Math.sqrt(y * y + x * x);
@@ -478,7 +478,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
 	
 	@Override
 	public final void onBackPressed() {
-		if (backBlocked) {
+		if (isLocked) {
 			return;
 		}
 		finish();
@@ -525,15 +525,15 @@ public class ShowBigPictureOfflineActivity extends Activity {
 		this.magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		this.accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	    //存储地磁传感器数据
-	    this.magneticValues = new float[3];
+	    this.orientationAngles = new float[3];
 	    this.rotationMatrix = new float[9]; // 方向矩阵 
 	    //存储加速度传感器数据
 	    this.accelerometerValues = new float[3];
 	    //初始化数据采样时间
-	    this.createdAt = System.currentTimeMillis();
-	    this.updatedAt =	System.currentTimeMillis();
-	    this.lastUpdate =	System.currentTimeMillis();
-	    this.lastPosition = -1;
+	    this.firstTapTime = System.currentTimeMillis();
+	    this.secondTapTime =	System.currentTimeMillis();
+	    this.lastReleaseTime =	System.currentTimeMillis();
+	    this.similarity = -1;
 		//创建微信api对象
 		this.weixinApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");	
 		this.backgroundBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.background_black);
@@ -547,11 +547,11 @@ public class ShowBigPictureOfflineActivity extends Activity {
 		////////////////////////////////////////////////////////////////////////////////////////////
 		//设置默认框架类型
 		gridType = gp.getInt(AppUtils.prefKey("DefaultFrameType"), 0);
-		this.zoomScale = gp.getFloat(AppUtils.prefKey("PictureScale"), 1f);
+		this.scale = gp.getFloat(AppUtils.prefKey("PictureScale"), 1f);
 		boolean sd = gp.getBoolean(AppUtils.prefKey("BigPictureZoomsizeRestrict"), false);
 		zoomSizeRestrict = sd;
-		if (!zoomSizeRestrict && this.zoomScale> 1f) {
-			this.zoomScale = 1f;
+		if (!zoomSizeRestrict && this.scale> 1f) {
+			this.scale = 1f;
 		}
 		//读取镜像设置
 		this.isMirrored = gp.getBoolean(AppUtils.prefKey("charmirrored"),false);
@@ -665,10 +665,10 @@ public class ShowBigPictureOfflineActivity extends Activity {
 		// 初始化缩略图列表：先测量单项尺寸，再填入可见范围内的缩略图
 		MyLocalImageHorizontalScrollView scrollView = this.horizontalScrollView;
 		scrollView.adapter = adapter;
-		scrollView.container = (LinearLayout) scrollView.getChildAt(0);
-		View firstItem = adapter.getView(0, scrollView.container);
-		firstItem.setRotation(scrollView.itemRotation);
-		scrollView.container.addView(firstItem);
+		scrollView.thumbnailContainer = (LinearLayout) scrollView.getChildAt(0);
+		View firstItem = adapter.getView(0, scrollView.thumbnailContainer);
+		firstItem.setRotation(scrollView.rotation);
+		scrollView.thumbnailContainer.addView(firstItem);
 		if (scrollView.itemWidth == 0 && scrollView.itemHeight == 0) {
 			firstItem.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
 			scrollView.itemHeight = firstItem.getMeasuredHeight();
@@ -679,9 +679,9 @@ public class ShowBigPictureOfflineActivity extends Activity {
 			scrollView.visibleCount = Math.min(itemCount, perScreen == 0 ? perScreen + 1 : perScreen + 2);
 		}
 		int visibleCount = scrollView.visibleCount;
-		scrollView.container = (LinearLayout) scrollView.getChildAt(0);
-		scrollView.container.removeAllViews();
-		HashMap viewPositions = scrollView.viewPositions;
+		scrollView.thumbnailContainer = (LinearLayout) scrollView.getChildAt(0);
+		scrollView.thumbnailContainer.removeAllViews();
+		HashMap viewPositions = scrollView.viewPageMap;
 		viewPositions.clear();
 		scrollView.selectedIndex = 0;
 		int start;
@@ -690,18 +690,18 @@ public class ShowBigPictureOfflineActivity extends Activity {
 		} else {
 			start = 0;
 		}
-		scrollView.firstIndex = start;
+		scrollView.windowStart = start;
 		for (int pos = start; pos < start + visibleCount; pos++) {
-			View item = scrollView.adapter.getView(pos, scrollView.container);
+			View item = scrollView.adapter.getView(pos, scrollView.thumbnailContainer);
 			item.setOnClickListener(scrollView);
-			item.setRotation(scrollView.itemRotation);
-			scrollView.container.addView(item);
+			item.setRotation(scrollView.rotation);
+			scrollView.thumbnailContainer.addView(item);
 			viewPositions.put(item, pos);
 			scrollView.lastIndex = pos;
 		}
 		scrollView.selectedIndex = 0;
 		scrollView.adapter.preload(start, visibleCount);
-		if (scrollView.imageChangeListener != null) {
+		if (scrollView.currentImageChangeListener != null) {
 			scrollView.highlightSelected();
 		}
 		//显示大图加载框
@@ -973,7 +973,7 @@ public class ShowBigPictureOfflineActivity extends Activity {
 				ImageView score = (ImageView) layout.findViewById(R.id.score_share_btn);
 				score.setOnClickListener(new ButtonClickListener(this, 9));					       
 			
-				this.lastPosition = -1;
+				this.similarity = -1;
 				comparePopup.showAsDropDown(findViewById(R.id.show_bigpic_title));		
 			this.comparingImageView.setImage(this.pendingBitmap);
 				this.comparePopupShown = true;

@@ -86,19 +86,19 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
     public ImageView shareImage;
     public String bookNames[];
     public float displayScale;
-    public float startScale;
+    public float pendingZoomDelta;
     public ImageView mirrorImage;
     public boolean mirrored;
     public TextView bookNameText;
     public Long sensorTimestamp;
     public Bitmap backgroundBitmap;
-    public String charUrl;
+    public String lastSavedPath;
     public BitmapLruCache imageCache;
     public ImageView moveCharImage;
     public Bitmap squareBackBitmap;
-    public int frameAngle;
-    public boolean isPinching;
-    public int touchMode;
+    public int pendingResult;
+    public boolean inverting;
+    public int pendingFlags;
     public SensorManager sensorManager;
     public int initialPosition;
     public boolean scaleLocked;
@@ -106,7 +106,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
     public Bitmap captureBitmap;
     public int compareScore;
     public MyWebImageHorizontalScrollView thumbnailScrollView;
-    public ImageView rotateImage;
+    public ImageView tempPreviewImage;
     public ImageView titleLogo;
     public ImageView cameraButton;
     public int baseSize;
@@ -129,7 +129,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
     public SeekBar rotateSeekBar;
     public boolean zoomRestricted;
     public ImageView favoriteImage;
-    public float [] magnetometerValues;
+    public float [] magneticValues;
     public int screenSize;
     public List charIds;
     public String bookTitle;
@@ -138,7 +138,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
     public Long lastSaveTime;
     public final ArrayList thumbnailItems=new ArrayList();
     public int resultMode=0;
-    public String shareTitle="";
+    public String pendingTitle="";
     public Bitmap originalBitmap=null;
     public Bitmap shadowBitmap=null;
     public Bitmap gridBitmap=null;
@@ -146,24 +146,24 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
     public Bitmap gridCanvasBitmap=null;
     public int backgroundMode=0;
     public PopupWindow menuPopup=null;
-    public PopupWindow sharePopup=null;
+    public PopupWindow shareMenuPopup=null;
     public PopupWindow savePopup=null;
     public PopupWindow popupWindow=null;
     public Bitmap mirrorBitmap=null;
     public byte frameStyle=0;
-    public PopupWindow cancelPopup=null;
+    public PopupWindow colorPopup=null;
     public CalligraphyImageView stampImage=null;
     public PopupWindow zoomPopup=null;
     public boolean hasCompareImage=false;
     public PopupWindow comparePopup=null;
     public float lastTouchX=0;
     public float lastTouchY=0;
-    public int moveDegree=1;
+    public int zoomLevel=1;
     public float pictureScale=1.0f;
-    public float touchDownX=0;
-    public float touchDownY=0;
-    public float moveStartX=0;
-    public float moveStartY=0;
+    public float pinchDistance=0;
+    public float pendingRotation=0;
+    public float touchStartX=0;
+    public float touchStartY=0;
     public int rotationIndex=0;
     public PopupWindow helpPopup=null;
     public LoadingDialog loadingDialog=null;
@@ -176,7 +176,8 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
     public boolean charMoveEnabled=false;
     public float offsetX=0;
     public float offsetY=0;
-    public PopupWindow guidePopup=null;
+    public PopupWindow calligraphyPopup=null;
+    public int pendingOrientation;
 
     public final ArrayList frameDrawableIds = new ArrayList(Arrays.asList(
             R.drawable.none_photo_big, R.drawable.tian_photo_big, R.drawable.mi_photo_big,
@@ -234,7 +235,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             srcRectF.bottom += activity.offsetY;
         } else {
             Bitmap newBitmap = Bitmap.createBitmap(activity.screenSize, activity.screenSize, Bitmap.Config.ARGB_8888);
-            Canvas canvas = ViewHelper.newCanvas(Color.WHITE, newBitmap);
+            Canvas canvas = ViewHelper.createColoredCanvas(Color.WHITE, newBitmap);
             ImageUtils.drawShifted(canvas, refWhiteBMP, new Rect(0, 0, refWhiteBMP.getWidth(), refWhiteBMP.getHeight()), srcRectF, activity.offsetX, activity.offsetY, false);
             canvas.save();
             canvas.restore();
@@ -255,7 +256,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             return;
         } else {
             Bitmap bitmapParts = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvas = ViewHelper.newCanvas(Color.WHITE, bitmapParts);
+            Canvas canvas = ViewHelper.createColoredCanvas(Color.WHITE, bitmapParts);
             Rect srcPartRect = new Rect(0, 0, bitmapWidth, bitmapHeight);
             canvas.drawBitmap(bmpB, new Rect((int) srcRectF.left,  (int) srcRectF.top, (int) srcRectF.right,  (int) srcRectF.bottom), srcPartRect, null);
             bmpB.recycle();
@@ -303,7 +304,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        ViewHelper.setupWindow(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, Color.TRANSPARENT);
+        ViewHelper.applyWindowFlags(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, Color.TRANSPARENT);
         MyApplication appState= (MyApplication)( getApplication());
         if (appState.screenshotForbidden)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -355,7 +356,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
         accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         accelerometerValues = new float[3];
         rotationMatrix = new float[9];
-        magnetometerValues = new float[3];
+        magneticValues = new float[3];
         sensorTimestamp = System.currentTimeMillis();
         lastSensorTime = System.currentTimeMillis();
         lastSaveTime = System.currentTimeMillis();
@@ -410,7 +411,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
         thumbnailScrollView.setOnItemClickListener(new FrameSelectListener(this, 0));
         thumbnailScrollView.initAdapter(thumbnailScrollViewAdapter,currentIndex);
         thumbnailScrollView.selectedIndex = currentIndex;
-        thumbnailScrollView.updateSelection();
+        thumbnailScrollView.highlightSelected();
         favoriteImage=(ImageView)findViewById(R.id.favorite_imageview) ;
         favoriteImage.setOnClickListener(new BigPictureClickListener(this, 0));
 
@@ -481,9 +482,9 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
                 }
                 activity.loadingDialog.show();
                 new  Thread(activity.pictureLoader).start();
-                activity.thumbnailScrollView.scrollNext();
+                activity.thumbnailScrollView.loadNext();
                 activity.thumbnailScrollView.selectedIndex = activity.currentIndex;
-                activity.thumbnailScrollView.updateSelection();
+                activity.thumbnailScrollView.highlightSelected();
                 changed=true;
             }
             else
@@ -514,9 +515,9 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
                 activity.loadingDialog.show();
                 new  Thread(activity.pictureLoader).start();
 
-                activity.thumbnailScrollView.scrollPrevious();
+                activity.thumbnailScrollView.loadPrevious();
                 activity.thumbnailScrollView.selectedIndex = activity.currentIndex;
-                activity.thumbnailScrollView.updateSelection();
+                activity.thumbnailScrollView.highlightSelected();
                 changed=true;
             }
             else
@@ -536,7 +537,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
         Bitmap temp = activity.comparingImage.getImage();
         if (temp!=null) {
             Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-            Canvas canvas= ViewHelper.newCanvas(-1,bitmap);
+            Canvas canvas= ViewHelper.createColoredCanvas(-1,bitmap);
             RectF fullRect = new RectF(0, 0, 600, 600);
             canvas.drawBitmap(activity.baseBitmap, null, fullRect, null);
             canvas.drawBitmap(temp, null, fullRect, null);
@@ -584,11 +585,11 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
                 msg.mediaObject = imgObj;
 
                 //设置缩略图
-                msg.thumbData = ViewHelper.toThumbBytes(60,60,bitmap);
+                msg.thumbData = ViewHelper.extractThumbnailBytes(60,60,bitmap);
 
                 //构造一个Req
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.transaction = ViewHelper.buildTransaction(new StringBuilder("img"));
+                req.transaction = ViewHelper.timestampKey(new StringBuilder("img"));
                 req.message = msg;
                 req.scene = flag;  // SendMessageToWX.Req.WXSceneSession 表示分享给朋友， WXSceneTimeline 表示分享给朋友圈,WXSceneFavorite表示收藏
                 activity.wxApi.sendReq(req);
@@ -975,8 +976,8 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
             layoutParams.height = imageView.getHeight();
             layoutParams.width = imageView.getWidth();
             comparingImage.setLayoutParams(layoutParams);
-            comparingImage.viewWidth = imageView.getWidth();
-            comparingImage.viewHeight = imageView.getHeight();
+            comparingImage.canvasWidth = imageView.getWidth();
+            comparingImage.canvasHeight = imageView.getHeight();
             SeekBar seekBar_1 = (SeekBar) view.findViewById(R.id.photo_transparent_seekBar);
             SharedPreferences sharedPref = getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
             int nTransparent = sharedPref.getInt(AppUtils.getPrefKey("PhotoTransparentValue"), 80);
@@ -1067,7 +1068,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
                     Bitmap tempBitmap = captureBitmap;
                     Matrix matrix = new Matrix();
                     captureBitmap = Bitmap.createBitmap(tempBitmap, 0, 0,
-                            ViewHelper.applyScale(1.0f,scale,matrix,tempBitmap),
+                            ViewHelper.scaleMatrixGetWidth(1.0f,scale,matrix,tempBitmap),
                             tempBitmap.getHeight(), matrix, true);
                     tempBitmap.recycle();
                 }
@@ -1137,7 +1138,7 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
                     Bitmap tempBitmap = captureBitmap;
                     Matrix matrix = new Matrix();
                     captureBitmap = Bitmap.createBitmap(tempBitmap, 0, 0,
-                            ViewHelper.applyScale(1.0f,scale,matrix,tempBitmap),
+                            ViewHelper.scaleMatrixGetWidth(1.0f,scale,matrix,tempBitmap),
                             tempBitmap.getHeight(), matrix, true);
                     tempBitmap.recycle();
                 }

@@ -88,11 +88,11 @@ public class ShowPageCutBigPictureActivity extends Activity {
     public TextView realScaleTextView;
     public boolean scaleLocked;
     public String fontName;
-    public ImageView charImage;
-    public boolean isRunning;
+    public ImageView pictureView;
+    public boolean isSelfBackground;
     public IWXAPI api;
     public String gridName;
-    public ImageView magnifyView;
+    public ImageView shareButtonView;
     public String imageKey;
     public Sensor accelerometerSensor;
     public String keyName;
@@ -113,14 +113,14 @@ public class ShowPageCutBigPictureActivity extends Activity {
     public Long lastTapTime;
     public IWBAPI mWBAPI;
     public Bitmap squareBackground;
-    public String shareType;
+    public String userId;
     public String shareText;
     public LinearLayout bushouLayout;
     public ImageView mirrorView;
     public Bitmap backgroundBitmap;
     public String bookType;
     public TextView charTextView;
-    public String pageTitle;
+    public String bookName;
     public SeekBar rotateSeekBar;
     public int imageSize;
     public String fileName;
@@ -139,11 +139,11 @@ public class ShowPageCutBigPictureActivity extends Activity {
     public PopupWindow photoPopup = null;
     public PopupWindow frameWindow = null;
     public PopupWindow dialogPopup = null;
-    public Bitmap backgroundImage = null;
-    public byte modeFlag = 0;
+    public Bitmap comparedBitmap = null;
+    public byte frameMode = 0;
     public PopupWindow menuPopup = null;
     public CalligraphyImageView calligraphyImageView = null;
-    public PopupWindow bg2Popup = null;
+    public PopupWindow savePopup = null;
     public boolean hasImage = false;
     public PopupWindow comparePopup = null;
     public int inverseColorMode = 0;
@@ -157,7 +157,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
     public float dragX = 0.0F;
     public float dragY = 0.0F;
     public float touchDistance = 0.0F;
-    public PopupWindow qrcodePopup = null;
+    public PopupWindow rotatePopup = null;
     public LoadingDialog loadingDialog = null;
     public boolean isProcessing = false;
     public int resultCode = 0;
@@ -165,29 +165,29 @@ public class ShowPageCutBigPictureActivity extends Activity {
     public WebView webView = null;
     public PopupWindow sharePopup = null;
     public Bitmap whiteBackground = null;
-    public boolean isProgressing = false;
-    public PopupWindow loadingPopup = null;
+    public boolean hasSensorZoom = false;
+    public PopupWindow shareMenuPopup = null;
     public final ArrayList frameResIds;
     public final ShowPageCutImageTask recognizeTask;
-    public final PageCutResultHandler recognizeTaskOnMain;
+    public final PageCutResultHandler loadTask;
     public final ShowPageCutImageTask rotateTask;
-    public final PageCutResultHandler rotateTaskOnMain;
+    public final PageCutResultHandler cropTask;
     public final ShowPageCutImageTask inverseColorTask;
     public final ShareHandler shareHandler;
     public final ShowPageCutImageTask saveTask;
     public final ShareHandler2 cameraHandler;
     public final ShowPageCutImageTask weixinTask;
-    public final PageCutResultHandler inverseColorTaskOnMain;
+    public final PageCutResultHandler weiboTask;
     public final ShowPageCutImageTask colorTask;
     public final PageCutResultHandler saveTaskOnMain;
-    public final ShowPageCutImageTask loadTask;
-    public final PageCutResultHandler weixinTaskOnMain;
+    public final ShowPageCutImageTask backgroundTask;
+    public final PageCutResultHandler sensorTask;
     public final OrientationSensorListener lightListener;
     public final OrientationSensorListener magListener;
     public final PageCutResultHandler colorTaskOnMain;
-    public final PageCutResultHandler loadTaskOnMain;
-    public final ShowPageCutImageTask photoTask;
-    public final PageCutResultHandler photoTaskOnMain;
+    public final PageCutResultHandler zoomTask;
+    public final ShowPageCutImageTask pictureTask;
+    public final PageCutResultHandler frameTask;
     public final ShowPageCutImageTask dialogTask;
     public final PageCutResultHandler dialogTaskOnMain;
 
@@ -202,30 +202,30 @@ public class ShowPageCutBigPictureActivity extends Activity {
                 R.drawable.huangjin_photo_big, R.drawable.custom_photo_big, R.drawable.combine_photo_big});
         frameResIds = new ArrayList<>(list);
         recognizeTask = new ShowPageCutImageTask(this, 0);
-        recognizeTaskOnMain = new PageCutResultHandler(this, 0);
+        loadTask = new PageCutResultHandler(this, 0);
         rotateTask = new ShowPageCutImageTask(this, 1);
-        rotateTaskOnMain = new PageCutResultHandler(this, 1);
+        cropTask = new PageCutResultHandler(this, 1);
         inverseColorTask = new ShowPageCutImageTask(this, 2);
         shareHandler = new ShareHandler(this);
         saveTask = new ShowPageCutImageTask(this, 3);
         cameraHandler = new ShareHandler2(this);
         weixinTask = new ShowPageCutImageTask(this, 4);
-        inverseColorTaskOnMain = new PageCutResultHandler(this, 2);
+        weiboTask = new PageCutResultHandler(this, 2);
         colorTask = new ShowPageCutImageTask(this, 5);
         saveTaskOnMain = new PageCutResultHandler(this, 3);
-        loadTask = new ShowPageCutImageTask(this, 6);
-        weixinTaskOnMain = new PageCutResultHandler(this, 4);
+        backgroundTask = new ShowPageCutImageTask(this, 6);
+        sensorTask = new PageCutResultHandler(this, 4);
         lightListener = new OrientationSensorListener(this, 0);
         magListener = new OrientationSensorListener(this, 1);
         colorTaskOnMain = new PageCutResultHandler(this, 5);
-        loadTaskOnMain = new PageCutResultHandler(this, 6);
-        photoTask = new ShowPageCutImageTask(this, 7);
-        photoTaskOnMain = new PageCutResultHandler(this, 7);
+        zoomTask = new PageCutResultHandler(this, 6);
+        pictureTask = new ShowPageCutImageTask(this, 7);
+        frameTask = new PageCutResultHandler(this, 7);
         dialogTask = new ShowPageCutImageTask(this, 8);
         dialogTaskOnMain = new PageCutResultHandler(this, 8);
     }
 
-    public static void computeCompareScore(ShowPageCutBigPictureActivity activity) {
+    public static void prepareShare(ShowPageCutBigPictureActivity activity) {
         int width = (int) (activity.originalBitmap.getWidth() * activity.pictureScale);
         int height = (int) (activity.originalBitmap.getHeight() * activity.pictureScale);
         Bitmap bitmap = ImageUtils.scaleTo(width, height, activity.originalBitmap);
@@ -499,7 +499,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
         return outputBitmap;
     }
 
-    public static Bitmap makeShareBitmap(ShowPageCutBigPictureActivity activity, int flag) {
+    public static Bitmap buildShareBitmap(ShowPageCutBigPictureActivity activity, int flag) {
 
         MyApplication app = (MyApplication) activity.getApplication();
         Bitmap preparedBitmap = activity.comparingImageView.getImage();
@@ -539,7 +539,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
         return sharBitmap;
     }
 
-    public static float getFingerSpacing(MotionEvent event) {
+    public static float pointerDistance(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         return (float) Math.sqrt((y * y) + (x * x));
@@ -580,7 +580,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
         Toast toast = Toast.makeText(this, AppUtils.getMessage("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
-        this.sharePopup.dismiss();
+        this.shareOptionsPopup.dismiss();
     }
 
     public final void updateFrameImage() {
@@ -635,7 +635,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
             } else if (this.inverseColorMode == 3) {
                 bitmap = ThumbnailUtils.extractThumbnail(this.gridBitmap, 300, 300);
             } else {
-                bitmap = ThumbnailUtils.extractThumbnail(null, 300, 300);
+                bitmap = ThumbnailUtils.extractThumbnail(this.invertedBitmap, 300, 300);
             }
             Canvas canvas = new Canvas(bitmap);
             if (watermark) {
@@ -679,8 +679,8 @@ public class ShowPageCutBigPictureActivity extends Activity {
             CharComparingImageView compareView = this.comparingImageView;
             int viewWidth = bigImageView.getWidth();
             int viewHeight = bigImageView.getHeight();
-            compareView.viewWidth = viewWidth;
-            compareView.viewHeight = viewHeight;
+            compareView.canvasWidth = viewWidth;
+            compareView.canvasHeight = viewHeight;
             SeekBar transparentBar = (SeekBar) root.findViewById(R.id.photo_transparent_seekBar);
             int transparent = getSharedPreferences(MyApplication.PREF_NAME, 0).getInt(AppUtils.prefKey("PhotoTransparentValue"), 80);
             transparentBar.setProgress(transparent);
@@ -980,7 +980,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
             tpl.start();
         }
 
-        Thread ttl = new Thread(this.loadTask);
+        Thread ttl = new Thread(this.backgroundTask);
         ttl.start();
     }
 

@@ -96,7 +96,7 @@ public class ShowSealBigPictureActivity extends Activity {
     public int score = -1;
     public PopupWindow pausePopup = null;
     public Bitmap resultBitmap = null;
-    public String extraText;
+    public String unusedText;
     public TextView tradTextView;
     public Intent launchIntent;
     public TextView simpTextView;
@@ -125,7 +125,7 @@ public class ShowSealBigPictureActivity extends Activity {
     public float baseScale = 0.0f;
     public float lastScaleX = 0.0f;
     public int rotateDegree = 0;
-    public TextView rotateDegreeText;
+    public TextView rotateDegreeView;
     public int initialPosition;
     public String photoFileName;
     public int sizeLevel = 1;
@@ -138,9 +138,9 @@ public class ShowSealBigPictureActivity extends Activity {
     public ImageView scaleLockImage;
     public int screenSize;
     public float lastRealScale = 0.0f;
-    public float downX;
-    public float downY;
-    public float startDistance;
+    public float zoomFactor;
+    public float pinchDistance;
+    public float sensorAngle;
     public PopupWindow saveWindow = null;
     public LoadingDialog loadingDialog = null;
     public String pendingText;
@@ -189,7 +189,7 @@ public class ShowSealBigPictureActivity extends Activity {
         MODE_DEFAULT = 0;
     }
 
-    public final Bitmap composeDisplayBitmap(Bitmap source) {
+    public final Bitmap makeSealBitmap(Bitmap source) {
         if (source == null) {
             return null;
         }
@@ -490,7 +490,7 @@ public class ShowSealBigPictureActivity extends Activity {
                 mediaMessage.mediaObject = imageObj;
                 mediaMessage.thumbData = ViewHelper.extractThumbnailBytes(60, 60, bitmap);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.transaction = ViewHelper.buildTransaction(new StringBuilder("img"));
+                req.transaction = ViewHelper.timestampKey(new StringBuilder("img"));
                 req.message = mediaMessage;
                 req.scene = scene;
                 activity.wxApi.sendReq(req);
@@ -699,7 +699,7 @@ public class ShowSealBigPictureActivity extends Activity {
             rotateAntiBtn.setOnClickListener(new SealPictureClickListener(this, 6));
             ImageView rotateCWBtn = (ImageView) popupView.findViewById(R.id.photo_compare_roate_clockwise);
             rotateCWBtn.setOnClickListener(new SealPictureClickListener(this, 7));
-            rotateDegreeText = (TextView) popupView.findViewById(R.id.roate_degree_textview);
+            rotateDegreeView = (TextView) popupView.findViewById(R.id.roate_degree_textview);
             rotateSeekBar = (SeekBar) popupView.findViewById(R.id.photo_rotate_seekBar);
             rotateSeekBar.setProgress(45);
             rotateSeekBar.setMax(90);

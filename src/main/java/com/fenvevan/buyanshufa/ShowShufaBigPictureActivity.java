@@ -77,9 +77,9 @@ public class ShowShufaBigPictureActivity extends Activity {
 
 	public static final int ZERO=0;
 	public float[] orientationValues;
-	public Long startTime;
+	public Long lastClickTime;
 	public int pageIndex;
-	public float touchDistance;
+	public float pageScale;
 	public String savePath;
 	public int charIndex;
 	public String photoFileName;
@@ -90,14 +90,14 @@ public class ShowShufaBigPictureActivity extends Activity {
 	public String bookType;
 	public int offSet;
 	public String tradChar;
-	public ImageView charImageView;
+	public ImageView rotateImage;
 	public ImageView bigPicImageView;
 	public boolean bigPictureZoomRestrict;
 	public ImageView favoriteImage;
 	public int score;
 	public TextView bookNameText;
 	public Bitmap baseBitmap;
-	public String cachedPath;
+	public String pendingText;
 	public IWXAPI weixinApi;
 	public int totalPages;
 	public boolean flipEnabled;
@@ -109,7 +109,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 	public Bitmap photoBitmap;
 	public SensorManager sensorManager;
 	public ImageView mirrorImage;
-	public ImageView cameraConfirmImage;
+	public ImageView placeholderImage;
 	public Long lastTouchTime;
 	public ImageView cameraButton;
 	public Long lastMoveTime;
@@ -162,14 +162,14 @@ public class ShowShufaBigPictureActivity extends Activity {
 	public float tempOffset=0;
 	public float pinchStartScale=0;
 	public float pinchStartDistance=0;
-	public PopupWindow unusedPopup=null;
+	public PopupWindow shareTypePopup=null;
 	public LoadingDialog loadingDialog=null;
 	public int frameOption=ZERO;
 	public PopupWindow networkErrorPopup=null;
 	public WebView webView=null;
 	public boolean backDisabled=false;
 	public int favoriteState=ZERO;
-	public boolean dragging=false;
+	public boolean unusedFlag=false;
 	public boolean moveCharEnabled=false;
 	public float offsetX=0,offsetY=0;
 	public PopupWindow sharePopup=null;
@@ -237,13 +237,13 @@ public class ShowShufaBigPictureActivity extends Activity {
 		handler10=new ShowPictureHandler(ShowShufaBigPictureActivity.this,10);
 	}
 
-	public static Bitmap createScoreBitmap(ShowShufaBigPictureActivity t2, int mode) {
+	public static Bitmap createCompositeBitmap(ShowShufaBigPictureActivity t2, int mode) {
 		MyApplication t1=(MyApplication)t2.getApplication();
 		Bitmap image=t2.compareImageView.getImage();
 		Bitmap result=null;
 		if (image!=null) {
 			Bitmap b1=Bitmap.createBitmap(600,600,Bitmap.Config.ARGB_8888);
-			Canvas canvas=ViewHelper.createFilledCanvas(Color.WHITE,b1);
+			Canvas canvas=ViewHelper.createColoredCanvas(Color.WHITE,b1);
 			RectF f=new RectF(0,0,600,600);
 			canvas.drawBitmap(t2.baseBitmap,null,f,null);
 			canvas.drawBitmap(image,null,f,null);
@@ -312,7 +312,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 		}
 	}
 
-	public static boolean showPrevChar(ShowShufaBigPictureActivity t2) {
+	public static boolean showPreviousChar(ShowShufaBigPictureActivity t2) {
 		boolean backChar=false;
 		if (!MyApplication.isNetworkAvailable(t2)) {
 			Toast t0=Toast.makeText(t2,"无法检测到可用网络，请检查网络连接！",Toast.LENGTH_SHORT);
@@ -327,8 +327,8 @@ public class ShowShufaBigPictureActivity extends Activity {
 				if (total-2!=t2.charIndex) {
 					t2.pageScrollView.loadPrevious();
 				}
-				t2.pageScrollView.selectedindex--;
-				t2.pageScrollView.highlight();
+				t2.pageScrollView.selectedIndex--;
+				t2.pageScrollView.highlightSelected();
 				if (t2.loadingDialog==null) {
 					t2.loadingDialog=new LoadingDialog(t2);
 					t2.loadingDialog.setCanceledOnTouchOutside(false);
@@ -368,7 +368,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 			f.bottom=f.bottom+t2.offsetY;
 		} else {
 			Bitmap b1=Bitmap.createBitmap(t2.canvasSize,t2.canvasSize,Bitmap.Config.ARGB_8888);
-			Canvas c=ViewHelper.createFilledCanvas(Color.WHITE,b1);
+			Canvas c=ViewHelper.createColoredCanvas(Color.WHITE,b1);
 			Rect rs=new Rect(0,0,t0.getWidth(),t0.getHeight());
 			ImageUtils.drawWrappedTiles(c,t0,rs,f,t2.offsetX,t2.offsetY,false);
 			c.save();
@@ -384,7 +384,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 			Bitmap source=t2.compareImageView.getImageForComparing();
 			if (source!=null) {
 				Bitmap scaled=Bitmap.createBitmap(cw,ch,Bitmap.Config.ARGB_8888);
-				Canvas c=ViewHelper.createFilledCanvas(Color.WHITE,scaled);
+				Canvas c=ViewHelper.createColoredCanvas(Color.WHITE,scaled);
 				Rect targetRect=new Rect(0,0,cw,ch);
 				Rect sourceRect=new Rect((int)(f.left),(int)(f.top),(int)(f.right),(int)(f.bottom));
 				c.drawBitmap(source,sourceRect,targetRect,null);
@@ -431,8 +431,8 @@ public class ShowShufaBigPictureActivity extends Activity {
 			if (t<total-1) {
 				t2.charIndex=t+1;
 				t2.pageScrollView.loadNext();
-				t2.pageScrollView.selectedindex++;
-				t2.pageScrollView.highlight();
+				t2.pageScrollView.selectedIndex++;
+				t2.pageScrollView.highlightSelected();
 				t2.currentCharId=((WorkInfo)charList.get(t2.charIndex)).title;
 				if (t2.loadingDialog==null) {
 					t2.loadingDialog=new LoadingDialog(t2);
@@ -990,7 +990,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 				if (css>1f) {
 				temp=photoBitmap;
 				Matrix matrix=new Matrix();
-				photoBitmap=Bitmap.createBitmap(temp,0,0,ViewHelper.postScaleAndGetWidth(1f,css,matrix,temp),temp.getHeight(),matrix,true);
+				photoBitmap=Bitmap.createBitmap(temp,0,0,ViewHelper.scaleMatrixGetWidth(1f,css,matrix,temp),temp.getHeight(),matrix,true);
 				temp.recycle();
 				}
 				if (rotation!=0) {
@@ -1050,7 +1050,7 @@ public class ShowShufaBigPictureActivity extends Activity {
 					if (css>1f) {
 					temp=photoBitmap;
 					Matrix matrix=new Matrix();
-					photoBitmap=Bitmap.createBitmap(temp,0,0,ViewHelper.postScaleAndGetWidth(1f,css,matrix,temp),temp.getHeight(),matrix,true);
+					photoBitmap=Bitmap.createBitmap(temp,0,0,ViewHelper.scaleMatrixGetWidth(1f,css,matrix,temp),temp.getHeight(),matrix,true);
 					temp.recycle();
 					}
 				}
@@ -1090,7 +1090,7 @@ public class ShowShufaBigPictureActivity extends Activity {
         bitmapCache=new BitmapLruCache(maxMemory,5);
         lastTouchTime=System.currentTimeMillis();
         lastMoveTime=System.currentTimeMillis();
-        startTime=System.currentTimeMillis();
+        lastClickTime=System.currentTimeMillis();
         score=-1;
         weixinApi=WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID");
         Bitmap bitmap0=ImageUtils.roundCorners(12,BitmapFactory.decodeResource(this.getResources(),R.drawable.title_logo));

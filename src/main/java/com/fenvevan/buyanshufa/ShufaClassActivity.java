@@ -22,12 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class ShufaClassActivity extends Activity {
     public ListView classListView;
     public String className = "";
     public String teacherName = "";
-    public final ArrayList classList= new ArrayList();
+    public final ArrayList<HashMap<String, Object>> itemList = new ArrayList<HashMap<String, Object>>();
     public SimpleAdapter adapter;
     public LoadingDialog loadingDialog = null;
     public static final int noneValue = 0;

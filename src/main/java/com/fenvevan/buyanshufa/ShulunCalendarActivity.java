@@ -77,7 +77,7 @@ public class ShulunCalendarActivity extends Activity {
             message.mediaObject = imageObject;
             message.thumbData = AppUtils.bitmapToBytes(ThumbnailUtils.extractThumbnail(image, 60, 60));
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = ViewHelper.appendTimestamp(new StringBuilder("img"));
+            req.transaction = ViewHelper.timestampKey(new StringBuilder("img"));
             req.message = message;
             req.scene = scene;
             activity.wxApi.sendReq(req);
@@ -130,8 +130,8 @@ public class ShulunCalendarActivity extends Activity {
         this.backgroundResId = sharedPreferences.getInt(AppUtils.prefKey("CalendarRectangleBackground"), R.drawable.rectangle1);
         this.title = sharedPreferences.getString(AppUtils.prefKey("CalendarTitle"), "");
         this.calendarImage = (CalendarImageView) findViewById(R.id.calendar_imageview);
-        this.calendarImage.backgroundResId = this.backgroundResId;
-        this.calendarImage.titleText = this.title;
+        this.calendarImage.backImageId = this.backgroundResId;
+        this.calendarImage.title = this.title;
         if (this.sourceType == 3) {
             Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.bigpic_background)).getBitmap();
             if (bitmap != null) {

@@ -119,7 +119,7 @@ public class SingleColumnCoverView extends View {
                             if (clipBitmap3 != null) {
                                 ImageUtils.saveWatermarkedPng(clipBitmap3, ((MyApplication) holder.getActivity().getApplication()).tempDir + AppUtils.prefKey("foroncolumnDfeadasgasfasdsafas"));
                                 Intent intent3 = new Intent(holder.getActivity(), OneColumnActivity.class);
-                                holder.launchActivity(intent3);
+                                holder.startActivity(intent3);
                                 holder.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                             }
                         }

@@ -58,7 +58,7 @@ public class SplashActivity extends Activity {
 	
 	public String learnMoreText = "了解更多";
 	
-	public String shareTargetId = "-100";
+	public String advId = "-100";
 	
 	public String shulunText = "";
 	
@@ -220,7 +220,7 @@ public class SplashActivity extends Activity {
 			
 			PrivacyDialog customDialog = new PrivacyDialog(this, R.style.popupdialog);
 			customDialog.content = content;
-			customDialog.title = "服务协议和隐私政策";
+			customDialog.titleText = "服务协议和隐私政策";
 			customDialog.okText = "同意";
 			customDialog.cancelText = "不同意";
 			customDialog.listener = new SplashActionListener(this, 2);

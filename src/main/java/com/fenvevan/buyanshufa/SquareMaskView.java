@@ -17,12 +17,12 @@ public class SquareMaskView extends View {
 	
 	public float maskLeft;
 	public float maskTop;
-	public float maskRight;
+	public float currentDistance;
 	public float maskBottom;
 	
-	public int padding = 0;
+	public int dragEdge = 0;
 	
-	public int mode = 1;
+	public int borderWidth = 1;
 	
 	public SquareMaskView(Context context, AttributeSet attrs) {
 		super(context, attrs);

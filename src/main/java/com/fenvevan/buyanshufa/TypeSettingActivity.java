@@ -121,7 +121,7 @@ public class TypeSettingActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		//设置透明状态栏
-		ViewHelper.applyStatusBarStyle(getWindow(), 67108864, 1280, Integer.MIN_VALUE, 0);
+		ViewHelper.applyWindowFlags(getWindow(), 67108864, 1280, Integer.MIN_VALUE, 0);
 
 		setContentView(R.layout.activity_type_setting);
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class VideoListActivity extends Activity {
     public LoadingDialog progressDialog = null;
-    public final ArrayList videoItems = new ArrayList();  // 视频列表数据
+    public final ArrayList videoList = new ArrayList();  // 视频列表数据
     public boolean isBusy = false;
     public int page = 1;  // 当前加载的页码
     public boolean reachedEnd = false;  // 标记已加载到了数据的末尾
@@ -139,7 +139,7 @@ public class VideoListActivity extends Activity {
                         map.put("bookfont", "字体：" + rowJSON.getString("font"));
                         map.put("selectedtimes", "热度：" + rowJSON.getString("times"));
                         map.put("haveVideo", rowJSON.getString("haveVideo"));
-                        activity.videoItems.add(map);
+                        activity.videoList.add(map);
                     }
                     activity.page++;
                     if (len < 20)

@@ -40,7 +40,7 @@ public class YinpuActivity extends Activity {
 	public String yinpuId;
 	public String yinpuName;
 	public int yinpuType;
-	public final ArrayList<BookRecord> bookList = new ArrayList< BookRecord >();
+	public final ArrayList<BookRecord> sealList = new ArrayList< BookRecord >();
 	public boolean loading = false;
 	public int page = 1;
 	public boolean autoLoad = true;
@@ -101,7 +101,7 @@ public class YinpuActivity extends Activity {
 		new Thread(loadRunnable).start();
 	}
 	
-	public final YinpuRunnable reloadRunnable = new YinpuRunnable(this, 0);
+	public final YinpuRunnable initRunnable = new YinpuRunnable(this, 0);
 
 	// 加载更多
 	public final YinpuRunnable loadRunnable = new YinpuRunnable(this, 1);
@@ -148,7 +148,7 @@ public class YinpuActivity extends Activity {
 									(int) (size * 25.4 / 300),
 									sub.getString("filePath")
 							);
-							activity.bookList.add(record);
+							activity.sealList.add(record);
 						}
 						activity.page++;
 						if (l < 20) activity.noMoreData = true;

@@ -1,0 +1,43 @@
+package com.fenvevan.buyanshufa;
+
+import app.ui.ActivityClickListener;
+import app.ui.ViewHelper;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+public class OnlineSoftwareListActivity extends Activity {
+
+    public WebView webView;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        ViewHelper.applyWindowFlags(getWindow(), 67108864, 1280, Integer.MIN_VALUE, 0);
+        setContentView(R.layout.activity_online_software_list);
+
+        if (!MyApplication.isNetworkAvailable(this)) {
+            Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+            this.finish();
+            return;
+        }
+
+        ((ImageView) findViewById(R.id.Onlinesoftwarelist_back)).setOnClickListener(new ActivityClickListener(17, this));
+        webView = (WebView) findViewById(R.id.online_software_webview);
+        ViewHelper.applyWebSettings(webView, getSharedPreferences(MyApplication.PREF_NAME, 0));
+        webView.loadUrl("https://site.example/onlinehelp/onlinesoftwarelist.html");
+    }
+
+    @Override
+    public final void onBackPressed() {
+        new ActivityClickListener(17, this).onClick(webView);
+    }
+}
