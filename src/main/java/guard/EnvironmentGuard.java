@@ -28,6 +28,11 @@ public final class EnvironmentGuard {
         return restricted;
     }
 
+    // 调试器连在应用上时按调试模式处理
+    public static boolean isApkInDebugMode() {
+        return android.os.Debug.isDebuggerConnected();
+    }
+
     public static void runChecks() {
         boolean hooked = false;
         boolean foreignApk = false;

@@ -194,8 +194,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         bookSelectTopActivity.sortType = 1;
                         ((TextView) payload).setText("热度排序");
                     }
-                    BookSelectTopActivity.prepareSearch(bookSelectTopActivity);
-                    BookSelectTopActivity.resetList(bookSelectTopActivity);
+                    BookSelectTopActivity.normalizeKeyword(bookSelectTopActivity);
+                    BookSelectTopActivity.resetState(bookSelectTopActivity);
                     if (bookSelectTopActivity.loadingDialog == null) {
                         bookSelectTopActivity.loadingDialog = new LoadingDialog(bookSelectTopActivity);
                         bookSelectTopActivity.loadingDialog.setCanceledOnTouchOutside(false);

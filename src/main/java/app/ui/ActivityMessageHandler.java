@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -39,7 +38,6 @@ import com.fenvevan.buyanshufa.ShufaClassActivity;
 import com.fenvevan.buyanshufa.UpDownCompareActivity;
 import com.fenvevan.buyanshufa.YibiGrideActivity;
 import com.fenvevan.buyanshufa.wxapi.WXEntryActivity;
-import com.sina.weibo.sdk.share.ShareTransActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -64,30 +62,11 @@ public final class ActivityMessageHandler extends Handler {
         target = cache;
     }
 
-    public ActivityMessageHandler(ShareTransActivity shareTransActivity, Looper mainLooper) {super(mainLooper);this.type = 19;target = shareTransActivity;
-    }
-
 
     @Override
     public final void handleMessage(Message msg) {
         Activity activity;
         switch (this.type) {
-            case 19:
-                super.handleMessage(msg);
-                switch (msg.what) {
-                    case 1:
-                        Object object = msg.obj;
-                        if (object instanceof Intent) {
-                            Intent intent = (Intent) object;
-                            ShareTransActivity.a((ShareTransActivity) target, intent);
-                            return;
-                        }
-
-                    default:
-                        break;
-                }
-                ShareTransActivity.a((ShareTransActivity) target);
-                return;
             case 20:
 
                 activity = (WXEntryActivity) target;

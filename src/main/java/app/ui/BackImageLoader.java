@@ -34,7 +34,7 @@ public final class BackImageLoader implements Runnable {
                 if (bitmap != null) {
                     application.postApi(activity.selectedId + "&2", "api10134.php", true, 0);
                 } else {
-                    final String localFileName = FileNameUtil.fromKey(activity.selectedId + activity.selectedUrl);
+                    final String localFileName = AppUtils.toFileName(activity.selectedId + activity.selectedUrl);
                     final File localImageFile = new File(application.tempDir, localFileName);
                     if (localImageFile.exists()) {
                         application.postApi(activity.selectedId + "&2", "api10134.php", true, 0);

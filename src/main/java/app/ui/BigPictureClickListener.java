@@ -345,7 +345,7 @@ public final class BigPictureClickListener
         if (rotated < 0) {
           host.rotationIndex = rotated + 360;
         }
-        host.comparingImage.rotateTo(host.rotationIndex);
+        host.comparingImage.setRotateAngle(host.rotationIndex);
         break;
       }
       case 10: { // rotate right by 90 degrees
@@ -357,7 +357,7 @@ public final class BigPictureClickListener
         if (rotated >= 360) {
           host.rotationIndex = rotated - 360;
         }
-        host.comparingImage.rotateTo(host.rotationIndex);
+        host.comparingImage.setRotateAngle(host.rotationIndex);
         break;
       }
       case 11: { // rotate clockwise
@@ -376,7 +376,7 @@ public final class BigPictureClickListener
         if (angle >= 360) {
           angle -= 360;
         }
-        host.comparingImage.rotateTo(angle);
+        host.comparingImage.setRotateAngle(angle);
         break;
       }
       case 12: { // rotate counterclockwise
@@ -395,7 +395,7 @@ public final class BigPictureClickListener
         if (angle >= 360) {
           angle -= 360;
         }
-        host.comparingImage.rotateTo(angle);
+        host.comparingImage.setRotateAngle(angle);
         break;
       }
       case 13: { // save photo to phone
@@ -610,7 +610,7 @@ public final class BigPictureClickListener
         LinearLayout toolBar = (LinearLayout) host.calligraphyPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
         int[] loc = new int[2];
         toolBar.getLocationOnScreen(loc);
-        host.savePopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar, 2, loc[1]));
+        host.savePopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar, 2, loc[1]));
         break;
       }
       case 26: { // adjust stroke size
@@ -633,7 +633,7 @@ public final class BigPictureClickListener
         LinearLayout toolBar = (LinearLayout) host.calligraphyPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
         int[] loc = new int[2];
         toolBar.getLocationOnScreen(loc);
-        host.menuPopup.showAtLocation(calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar, 2, loc[1]));
+        host.menuPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar, 2, loc[1]));
         break;
       }
       case 27: { // select color

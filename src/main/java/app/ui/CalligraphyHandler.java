@@ -31,7 +31,7 @@ public final class CalligraphyHandler extends Handler {
             default:
                 super.handleMessage(msg);
                 if (msg.what == 10) {
-                    activity.calligraphyImageView.refresh();
+                    activity.calligraphyImageView.invalidate();
                 }
                 break;
         }

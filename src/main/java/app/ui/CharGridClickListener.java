@@ -51,7 +51,7 @@ public final class CharGridClickListener implements View.OnClickListener
 		{
 			case MODE_WRITE_CALLIGRAPHY:
 				OnlineCollectCharPrintingCharGridActivity self = activity;
-				self.popupWindow.dismiss();
+				self.typeSelectPopup.dismiss();
 				Intent intent2 = new Intent(self, WritingCalligraphyActivity.class);
 				intent2.addFlags(131072);
 				Bundle extras2 = new Bundle();
@@ -62,7 +62,7 @@ public final class CharGridClickListener implements View.OnClickListener
 				break;
 			case MODE_PICK_IMAGE:
 				OnlineCollectCharPrintingCharGridActivity self2 = activity;
-				self2.popupWindow.dismiss();
+				self2.typeSelectPopup.dismiss();
 				int sdkInt = Build.VERSION.SDK_INT;
 				SharedPreferences settings = self2.getSharedPreferences(MyApplication.PREF_NAME, android.content.Context.MODE_PRIVATE);
 				boolean isFirstPermited = settings.getBoolean(AppUtils.prefKey("isFirstPermited"), true);
@@ -104,27 +104,27 @@ public final class CharGridClickListener implements View.OnClickListener
 				break;
 			case MODE_DELETE:
 				OnlineCollectCharPrintingCharGridActivity self3 = activity;
-				self3.popupWindow.dismiss();
+				self3.typeSelectPopup.dismiss();
 				CharListItem item3 = (CharListItem)self3.photoWallGridView.getItemAtPosition(self3.selectedPosition);
 				WorkInfo charDetail = (WorkInfo) self3.charList.get(self3.selectedPosition);
 				charDetail.title = "-1000";
 				charDetail.content = charDetail.coverUrl;
 				String pathStr = item3.path;
 				self3.reloadFlag = 1;
-				self3.loadTask = new CharLoadTask(1, self3);
-				self3.loadTask.execute();
+				self3.mTask = new CharLoadTask(1, self3);
+				self3.mTask.execute();
 				break;
 			case MODE_FINISH:
 				OnlineCollectCharPrintingCharGridActivity self4 = activity;
-				if(self4.loadTask != null)
+				if(self4.mTask != null)
 				{
-					self4.loadTask.cancel(true);
+					self4.mTask.cancel(true);
 				}
 				self4.finish();
 				break;
 			default:
 				OnlineCollectCharPrintingCharGridActivity self5 = activity;
-				self5.popupWindow.dismiss();
+				self5.typeSelectPopup.dismiss();
 				CharListItem item5 = (CharListItem)self5.photoWallGridView.getItemAtPosition(self5.selectedPosition);
 				String name5 = item5.name;
 				Intent intent5 = new Intent(self5, NewShufaDictionaryActivity.class);

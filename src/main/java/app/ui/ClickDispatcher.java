@@ -42,7 +42,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int bgred = ViewHelper.parseIntText((TextView)this.view);
                 int bggreen = ViewHelper.parseIntText(((TextView)view));
                 int bgblue = ViewHelper.parseIntText(((TextView)this.extra));
-                int bgcolor = ViewHelper.composeColor(bggreen,256,bgred*65536-16777216,bgblue);
+                int bgcolor = ViewHelper.multiplyAddSum(bggreen,256,bgred*65536-16777216,bgblue);
                 if(context.backgroundColor != bgcolor){
                     context.backgroundColor = bgcolor;
                     context.renderPreview(Boolean.valueOf(false), 10);

@@ -32,7 +32,7 @@ public final class ColorChannelSeekListener implements SeekBar.OnSeekBarChangeLi
                 int b = ViewHelper.parseIntText(valueViewB);
                 valueLabel.setText(ViewHelper.concatIntString(r, ""));
                 previewView.setBackgroundColor(Color.rgb(r, g, b));
-                ViewHelper.applyLineColor(g, 256, r * 65536, b, activity.colorTarget);
+                ViewHelper.applyLineColor(g, 256, r * 65536, b, activity.calligraphyView);
                 break;
             }
             case 1: {
@@ -41,7 +41,7 @@ public final class ColorChannelSeekListener implements SeekBar.OnSeekBarChangeLi
                 int b = ViewHelper.parseIntText(valueViewB);
                 valueLabel.setText(ViewHelper.concatIntString(g, ""));
                 previewView.setBackgroundColor(Color.rgb(r, g, b));
-                ViewHelper.applyLineColor(g, 256, r * 65536, b, activity.colorTarget);
+                ViewHelper.applyLineColor(g, 256, r * 65536, b, activity.calligraphyView);
                 break;
             }
             default: {
@@ -50,7 +50,7 @@ public final class ColorChannelSeekListener implements SeekBar.OnSeekBarChangeLi
                 int r = ViewHelper.parseIntText(valueViewB);
                 valueLabel.setText(ViewHelper.concatIntString(b, ""));
                 previewView.setBackgroundColor(Color.rgb(r, g, b));
-                ViewHelper.applyLineColor(g, 256, r * 65536, b, activity.colorTarget);
+                ViewHelper.applyLineColor(g, 256, r * 65536, b, activity.calligraphyView);
                 break;
             }
         }

@@ -86,7 +86,7 @@ public final class CombinePictureClickListener implements View.OnClickListener {
                     self.helper = new LoadingDialog(self);
                     self.helper.setCanceledOnTouchOutside(false);
                     self.helper.show();
-                    new Thread(self.shortTextTask).start();
+                    new Thread(self.clickHandler0).start();
                     break;
                 }
                 if (isVIP && app.canDownloadOne && self.inputString.length() > 28) {

@@ -192,7 +192,7 @@ public final class CombineRunnable implements Runnable {
                 return;
             case 11: {
                 QuestionAnswerActivity activity = (QuestionAnswerActivity) host;
-                activity.loadingDialog.dismiss();
+                activity.pendingHandler.dismiss();
                 activity.questionEdittext.setText("");
                 return;
             }

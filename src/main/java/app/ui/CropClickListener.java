@@ -27,14 +27,14 @@ public final class CropClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             case 1: {
-                int state = BigPictureBackgroundPictureActivity.DEFAULT_STATE;
-                activity.selectPicture();
+                int state = BigPictureBackgroundPictureActivity.defaultIndex;
+                activity.pickImage();
                 return;
             }
             default:
                 break;
         }
-        Bitmap bitmap = activity.cutterView.getCuttedImage();
+        Bitmap bitmap = activity.imageCuterView.getCuttedImage();
         if (bitmap == null) {
             Toast toast =
                     Toast.makeText(
@@ -100,7 +100,7 @@ public final class CropClickListener implements View.OnClickListener {
                     activity.loadingDialog.setCanceledOnTouchOutside(false);
                 }
                 activity.loadingDialog.show();
-                new Thread(activity.saveTask).start();
+                new Thread(activity.loadTask).start();
                 return;
             case 4:
                 if (bitmap.getWidth() > 960) bitmap = BitmapUtil.scaleTo(960, 540, bitmap);

@@ -390,7 +390,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             }
             case 8:
-                ((GridCallback) this.target).owner.loader.reload();
+                ((PageMenuClickListener) this.target).fragment.calligraphyImageView.resetTraining();
                 return;
             case 9:
                 ((TextTaskHolder) this.target).activity.calligraphyImageView.resetTraining();

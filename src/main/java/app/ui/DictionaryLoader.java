@@ -23,7 +23,7 @@ public final class DictionaryLoader implements Runnable {
             case 0:
                 ArrayList db = this.activity.pendingList;
                 db.clear();
-                ShareConfig sc = (ShareConfig)this.activity.shareConfigList.get(this.activity.tempInt);
+                ShareConfig sc = (ShareConfig)this.activity.resultList.get(this.activity.tempInt);
                 String response = sc.shareContext + "&" + sc.shareFlag;
 
                 String json = ((MyApplication)this.activity.getApplication()).postApi(response, "api10038.php", true,0);
@@ -46,12 +46,12 @@ public final class DictionaryLoader implements Runnable {
                 break;
             case 1:
                 int s = NewShufaDictionaryActivity.DEFAULT_STATE;
-                this.activity.fetchSearchResult();
+                this.activity.loadResults();
                 this.activity.postTaskOne.sendMessage(this.activity.postTaskOne.obtainMessage());
                 break;
             case 2:
                 s = NewShufaDictionaryActivity.DEFAULT_STATE;
-                if (this.activity.fetchSearchResult()) {
+                if (this.activity.loadResults()) {
                     this.activity.postTaskTwo.sendEmptyMessage(1);
                 } else {
                     this.activity.postTaskTwo.sendEmptyMessage(0);

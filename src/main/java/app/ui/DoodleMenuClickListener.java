@@ -117,7 +117,7 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
                 LinearLayout colorLayout = (LinearLayout) activity2.findViewById(R.id.calligraphy_tool_bar);
                 int colorOff[] = new int[2];
                 colorLayout.getLocationOnScreen(colorOff);
-                activity2.colorPopup.showAtLocation(activity2.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(colorLayout, 4, colorOff[1]));
+                activity2.colorPopup.showAtLocation((View) activity2.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(colorLayout, 4, colorOff[1]));
                 return;
 
             case 2: {
@@ -160,7 +160,7 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
             case 3:// 生成日历
                 DoodleActivity activity3 = this.activity;
                 activity3.savePopup.dismiss();
-                Bitmap tempBitmap = activity3.calligraphyView.renderBitmap(activity3.rectangleBackground);
+                Bitmap tempBitmap = activity3.calligraphyView.loadBackground(activity3.rectangleBackground);
                 MyApplication myApplication2 = (MyApplication) activity3.getApplication();
                 if (tempBitmap != null) {
 
@@ -197,7 +197,7 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
                 textObject.text = "#\u9752\u677e\u7b14\u58a8#\u6d82\u9e26\u753b\u753b";
                 weiboMessage.textObject = textObject;
                 ImageObject imageObject = new ImageObject();
-                imageObject.setImageData(activity.calligraphyView.renderBitmap(activity.rectangleBackground));
+                imageObject.setImageData(activity.calligraphyView.loadBackground(activity.rectangleBackground));
                 weiboMessage.imageObject = imageObject;
                 activity.weiboApi.shareMessage(activity, weiboMessage, true);
                 return;
@@ -322,7 +322,7 @@ public final class DoodleMenuClickListener implements View.OnClickListener {
                 activity.calligraphyView.undo();
                 return;
             default:
-                activity.calligraphyView.redo();
+                activity.calligraphyView.clear();
                 return;
         }
     }

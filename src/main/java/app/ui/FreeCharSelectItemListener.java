@@ -29,7 +29,7 @@ public final class FreeCharSelectItemListener implements AdapterView.OnItemClick
                     } else {
                         activity.gallery.setSelection(Math.max(0, selection - 1));
                     }
-                    activity.countText.setText(
+                    activity.pictureSelectText.setText(
                             new StringBuilder("当前选中图片：").append(activity.selectedItems.size())
                                     .append("张").toString());
                 }
@@ -58,7 +58,7 @@ public final class FreeCharSelectItemListener implements AdapterView.OnItemClick
                     } else {
                         activity.gallery.setSelection(activity.selectedItems.size() - 1);
                     }
-                    activity.countText.setText(new StringBuilder("当前选中图片：").append(activity.selectedItems.size())
+                    activity.pictureSelectText.setText(new StringBuilder("当前选中图片：").append(activity.selectedItems.size())
                             .append("张").toString());
                 }
             }

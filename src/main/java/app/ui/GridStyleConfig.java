@@ -26,7 +26,7 @@ public final class GridStyleConfig
     public int selectedIndex;
     public float rotation;
     public float scale;
-    public int rowCount;
+    public int columns;
     public int columnCount;
     public float textSize;
 
@@ -36,7 +36,7 @@ public final class GridStyleConfig
     public int paperWidthMm;
     public int orientation;
 
-    public int pageSize;
+    public int maxSamples;
     public float opacity;
     public float offsetX;
 }

@@ -115,23 +115,23 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
-                        activity.dynastyView.setText("全部朝代");
+                        activity.startDynastyTextView.setText("全部朝代");
                     } else {
-                        activity.dynastyView.setText(new StringBuilder("从").append(activity.dynastyName).append("始").toString());
+                        activity.startDynastyTextView.setText(new StringBuilder("从").append(activity.dynastyName).append("始").toString());
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt(AppUtils.keyOf("DynastyId"), activity.dynastyId);
                     editor.putString(AppUtils.keyOf("DynastyName"), activity.dynastyName);
                     editor.apply();
-                    activity.resetList();
+                    activity.resetSearch();
                     if (activity.loadingDialog == null) {
                         activity.loadingDialog = new LoadingDialog(activity);
                         activity.loadingDialog.setCanceledOnTouchOutside(false);
                     }
                     activity.loadingDialog.show();
-                    activity.page = 1;
-                    new Thread(activity.loadRunnable).start();
+                    activity.pageNumber = 1;
+                    new Thread(activity.searchTask).start();
                 }
                 break;
             }
@@ -500,23 +500,23 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         activity.dynastyName = application.pageNames[position - 1];
                     }
                     if (activity.dynastyId == 1) {
-                        activity.dynastyView.setText("全部朝代");
+                        activity.startDynastyTextView.setText("全部朝代");
                     } else {
-                        activity.dynastyView.setText("从" + activity.dynastyName + "始");
+                        activity.startDynastyTextView.setText("从" + activity.dynastyName + "始");
                     }
                     SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt(AppUtils.keyOf("DynastyId"), activity.dynastyId);
                     editor.putString(AppUtils.keyOf("DynastyName"), activity.dynastyName);
                     editor.apply();
-                    activity.resetList();
+                    activity.resetSearchState();
                     if (activity.loadingDialog == null) {
                         activity.loadingDialog = new LoadingDialog(activity);
                         activity.loadingDialog.setCanceledOnTouchOutside(false);
                     }
                     activity.loadingDialog.show();
-                    activity.page = 1;
-                    new Thread(activity.loadRunnable).start();
+                    activity.pageNumber = 1;
+                    new Thread(activity.loadTaskTwo).start();
                 }
                 break;
             }
@@ -614,9 +614,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             }
             case 6: {
                 CombinePictureTypesActivity activity = (CombinePictureTypesActivity) target;
-                String item = ((Map) activity.typeList.get(position)).get("item").toString();
-                activity.inputEditText.setText(item);
-                activity.inputEditText.setSelection(item.length());
+                String item = ((Map) activity.logList.get(position)).get("item").toString();
+                activity.freeStringEditText.setText(item);
+                activity.freeStringEditText.setSelection(item.length());
                 break;
             }
             case 14: {

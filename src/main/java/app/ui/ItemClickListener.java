@@ -61,7 +61,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 1:
                 CharacterGridAdapter characterGridAdapter = (CharacterGridAdapter) this.adapter;
                 NewShufaDictionaryActivity newShufaDictionaryActivity = (NewShufaDictionaryActivity) characterGridAdapter.context;
-                int state = characterGridAdapter.selectedPosition;
+                int state = characterGridAdapter.layoutMode;
                 pos = position;
 
                 if (!MyApplication.isNetworkAvailable(newShufaDictionaryActivity)) {
@@ -72,7 +72,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     ShareConfig localxd13;
                     newShufaDictionaryActivity.tempInt = pos;
                     if (state == 0) {
-                        localxd13 = (ShareConfig) newShufaDictionaryActivity.primaryResults.get(pos);
+                        localxd13 = (ShareConfig) newShufaDictionaryActivity.resultList.get(pos);
                     } else {
                         localxd13 = (ShareConfig) newShufaDictionaryActivity.sameBushouResultList.get(pos);
                     }

@@ -32,7 +32,7 @@ public final class KuanInputClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case 1:
-                activity.keyStyleNameTextView.setText("字体风格倾向：");
+                activity.fontStyleTextView.setText("字体风格倾向：");
                 activity.keyStyleId = "9999999";
                 activity.fontStyleDeleteButton.setVisibility(8);
                 break;

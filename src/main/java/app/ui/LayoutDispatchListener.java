@@ -40,7 +40,7 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
             case 0:
                 BigPictureBackgroundPictureActivity bigPictureBackgroundPictureActivity = (BigPictureBackgroundPictureActivity) obj;
                 if (bigPictureBackgroundPictureActivity.sourceType == 2) {
-                    GeneralImageCuterView generalImageCuterView = bigPictureBackgroundPictureActivity.cutterView;
+                    GeneralImageCuterView generalImageCuterView = bigPictureBackgroundPictureActivity.imageCuterView;
                     float height = ((float) generalImageCuterView.getHeight()) * 1.0f / (float) generalImageCuterView.getWidth();
                     if (generalImageCuterView.aspectRatio != height) {
                         generalImageCuterView.aspectRatio = height;
@@ -90,7 +90,7 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
             case 3:
                 JointPictureWithFullBackgroundActivity jointPictureWithFullBackgroundActivity = (JointPictureWithFullBackgroundActivity) obj;
                 if (jointPictureWithFullBackgroundActivity.canSave) {
-                    jointPictureWithFullBackgroundActivity.mainImageView.setEditable(true);
+                    jointPictureWithFullBackgroundActivity.mainImageView.resetRects(true);
                     jointPictureWithFullBackgroundActivity.canSave = false;
                     return;
                 }
@@ -135,7 +135,7 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
                     pageGlanceActivity.screenHeight -= glanceTitle.getHeight();
                     pageGlanceActivity.screenHeight += pageGlanceActivity.pendingFlag;
                 }
-                pageGlanceActivity.pageImageView.setSize(pageGlanceActivity.screenWidth, pageGlanceActivity.screenHeight, pageGlanceActivity.titleHidden);
+                pageGlanceActivity.pageImageView.setImageSize(pageGlanceActivity.screenWidth, pageGlanceActivity.screenHeight, pageGlanceActivity.titleHidden);
                 pageGlanceActivity.titleHidden = false;
                 return;
             case 7:
@@ -152,7 +152,7 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
                     pageshowwithbackActivity.contentHeight -= linearLayout2.getHeight();
                     pageshowwithbackActivity.contentHeight += pageshowwithbackActivity.statusBarTop;
                 }
-                pageshowwithbackActivity.pageImageView.setSize(pageshowwithbackActivity.screenWidth, pageshowwithbackActivity.contentHeight, pageshowwithbackActivity.wasFullscreen);
+                pageshowwithbackActivity.pageImageView.setImageSize(pageshowwithbackActivity.screenWidth, pageshowwithbackActivity.contentHeight, pageshowwithbackActivity.wasFullscreen);
                 pageshowwithbackActivity.wasFullscreen = false;
                 return;
             case 8:
@@ -177,15 +177,15 @@ public final class LayoutDispatchListener implements ViewTreeObserver.OnGlobalLa
                     sealDictionaryExtendPictureShowActivity.displayHeight -= linearLayout3.getHeight();
                     sealDictionaryExtendPictureShowActivity.displayHeight += sealDictionaryExtendPictureShowActivity.statusBarHeight;
                 }
-                sealDictionaryExtendPictureShowActivity.pageImageView.setSize(sealDictionaryExtendPictureShowActivity.displayWidth, sealDictionaryExtendPictureShowActivity.displayHeight, sealDictionaryExtendPictureShowActivity.pendingFullscreen);
-                sealDictionaryExtendPictureShowActivity.pendingFullscreen = false;
+                sealDictionaryExtendPictureShowActivity.pageImageView.setImageSize(sealDictionaryExtendPictureShowActivity.displayWidth, sealDictionaryExtendPictureShowActivity.displayHeight, sealDictionaryExtendPictureShowActivity.titleHidden);
+                sealDictionaryExtendPictureShowActivity.titleHidden = false;
                 return;
             case 10:
                 TypeSettingActivity typeSettingActivity = (TypeSettingActivity) obj;
                 DisplayMetrics displayMetrics7 = new DisplayMetrics();
                 typeSettingActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics7);
                 if (displayMetrics7.widthPixels == typeSettingActivity.typeSettingView.getWidth() && !typeSettingActivity.tipsShown) {
-                    typeSettingActivity.typeSettingView.applyLayout();
+                    typeSettingActivity.typeSettingView.updateViewRect();
                     typeSettingActivity.tipsShown = true;
                     return;
                 }

@@ -30,10 +30,10 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
         OnlineCollectCharPrintingActivity onlineCollectCharPrintingActivity = this.activity;
         switch (this.mode) {
             case 0:
-                onlineCollectCharPrintingActivity.inputEdit.setText(AppUtils.replaceRegex(onlineCollectCharPrintingActivity.inputEdit.getText().toString(), "[^一-龥]", "").replace(" ", ""));
+                onlineCollectCharPrintingActivity.freeStringEditText.setText(AppUtils.replaceRegex(onlineCollectCharPrintingActivity.freeStringEditText.getText().toString(), "[^一-龥]", "").replace(" ", ""));
                 return;
             case 1:
-                onlineCollectCharPrintingActivity.inputEdit.setText("");
+                onlineCollectCharPrintingActivity.freeStringEditText.setText("");
                 return;
             case 2:
                 int flag = OnlineCollectCharPrintingActivity.defaultFlag;
@@ -42,9 +42,9 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                     toast.setGravity(17, 0, 0);
                     toast.show();
                 }
-                ((InputMethodManager) onlineCollectCharPrintingActivity.getSystemService("input_method")).hideSoftInputFromWindow(onlineCollectCharPrintingActivity.inputEdit.getWindowToken(), 0);
-                onlineCollectCharPrintingActivity.inputText = onlineCollectCharPrintingActivity.inputEdit.getText().toString();
-                if (onlineCollectCharPrintingActivity.inputText.isEmpty()) {
+                ((InputMethodManager) onlineCollectCharPrintingActivity.getSystemService("input_method")).hideSoftInputFromWindow(onlineCollectCharPrintingActivity.freeStringEditText.getWindowToken(), 0);
+                onlineCollectCharPrintingActivity.pendingBookId = onlineCollectCharPrintingActivity.freeStringEditText.getText().toString();
+                if (onlineCollectCharPrintingActivity.pendingBookId.isEmpty()) {
                     return;
                 }
                 MyApplication myApplication = (MyApplication) onlineCollectCharPrintingActivity.getApplication();
@@ -63,27 +63,27 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                 onlineCollectCharPrintingActivity.finish();
                 return;
             case 4:
-                onlineCollectCharPrintingActivity.fontStyleText.setText("字体风格倾向：");
+                onlineCollectCharPrintingActivity.fontStyleTextView.setText("字体风格倾向：");
                 onlineCollectCharPrintingActivity.fontStyleId = "9999999";
-                onlineCollectCharPrintingActivity.fontStyleClear.setVisibility(8);
+                onlineCollectCharPrintingActivity.fontStyleDeleteButton.setVisibility(8);
                 SharedPreferences.Editor edit = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit.putString(AppUtils.md5("PrintingFontStyleId"), onlineCollectCharPrintingActivity.fontStyleId);
                 edit.putString(AppUtils.md5("PrintingFontStyleName"), "");
                 edit.apply();
                 return;
             case 5:
-                onlineCollectCharPrintingActivity.authorText.setText("书法家倾向：");
+                onlineCollectCharPrintingActivity.authorNameTextView.setText("书法家倾向：");
                 onlineCollectCharPrintingActivity.authorId = "9999999";
-                onlineCollectCharPrintingActivity.authorClear.setVisibility(8);
+                onlineCollectCharPrintingActivity.authorDeleteButton.setVisibility(8);
                 SharedPreferences.Editor edit2 = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit2.putString(AppUtils.md5("PrintingAuthorId"), onlineCollectCharPrintingActivity.authorId);
                 edit2.putString(AppUtils.md5("PrintingAuthorName"), "");
                 edit2.apply();
                 return;
             case 6:
-                onlineCollectCharPrintingActivity.bookText.setText("碑帖倾向：");
+                onlineCollectCharPrintingActivity.bookNameTextView.setText("碑帖倾向：");
                 onlineCollectCharPrintingActivity.bookId = "9999999";
-                onlineCollectCharPrintingActivity.bookClear.setVisibility(8);
+                onlineCollectCharPrintingActivity.bookDeleteButton.setVisibility(8);
                 SharedPreferences.Editor edit3 = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit3.putString(AppUtils.md5("PrintingBookId"), onlineCollectCharPrintingActivity.bookId);
                 edit3.putString(AppUtils.md5("PrintingBookName"), "");
@@ -116,12 +116,12 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                 onlineCollectCharPrintingActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
             default:
-                ((InputMethodManager) onlineCollectCharPrintingActivity.getSystemService("input_method")).hideSoftInputFromWindow(onlineCollectCharPrintingActivity.inputEdit.getWindowToken(), 0);
+                ((InputMethodManager) onlineCollectCharPrintingActivity.getSystemService("input_method")).hideSoftInputFromWindow(onlineCollectCharPrintingActivity.freeStringEditText.getWindowToken(), 0);
                 ClipData primaryClip = ((ClipboardManager) onlineCollectCharPrintingActivity.getSystemService("clipboard")).getPrimaryClip();
                 // A clip item may carry no text (e.g. a copied image or URI)
                 CharSequence clipText = (primaryClip != null && primaryClip.getItemCount() > 0) ? primaryClip.getItemAt(0).getText() : null;
                 if (clipText != null) {
-                    onlineCollectCharPrintingActivity.inputEdit.setText(clipText.toString());
+                    onlineCollectCharPrintingActivity.freeStringEditText.setText(clipText.toString());
                     return;
                 } else {
                     Toast toast3 = Toast.makeText(onlineCollectCharPrintingActivity, "剪贴板内无文字哦！", 0);

@@ -49,7 +49,7 @@ public final class PageActionListener implements
 		final CharRecord charRecord = (CharRecord) activity.itemList.get(index);
 		final String cellId = charRecord.text;
 
-		if (activity.selectedIndex >= 0 && cellId.equals(activity.itemList.get(activity.selectedIndex).text)) {
+		if (activity.selectedIndex >= 0 && cellId.equals(((CharRecord) activity.itemList.get(activity.selectedIndex)).text)) {
 
 			activity.selectedIndex = -1;
 			activity.originalBitmap = null;
@@ -97,7 +97,7 @@ public final class PageActionListener implements
 
 					activity.selectedIndex = index;
 					activity.selectId = cellId;
-					activity.selectUrl = charRecord.url;
+					activity.selectUrl = charRecord.meta;
 
 					if (activity.loadingDialog == null) {
 

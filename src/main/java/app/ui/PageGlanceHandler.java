@@ -47,9 +47,9 @@ public final class PageGlanceHandler extends Handler {
                     commentText = "尺寸：\n宽：" + widthMm + "毫米\n高：" + heightMm + "毫米\n释文：\n简体：" + pageGlanceActivity.pendingPageText + "   \n繁體：" + pageGlanceActivity.pendingText;
                 }
 
-                int itemCount = pageGlanceActivity.commentsView.items.size();
+                int itemCount = pageGlanceActivity.commentsView.commentViews.size();
                 if (itemCount > 0) {
-                    boolean cached = pageGlanceActivity.commentsView.hasCached(commentText);
+                    boolean cached = pageGlanceActivity.commentsView.setCommentText(commentText);
                     if (cached) return;
                 }
 
@@ -87,7 +87,7 @@ public final class PageGlanceHandler extends Handler {
                     adjustedTop = topLimit;
                 }
 
-                pageGlanceActivity.commentsView.showAt(commentText, left, adjustedTop, right, adjustedBottom);
+                pageGlanceActivity.commentsView.addComment(commentText, left, adjustedTop, right, adjustedBottom);
                 break;
             }
             case 1: {
@@ -113,9 +113,9 @@ public final class PageGlanceHandler extends Handler {
                     toast.show();
                     pageGlanceActivity.finish();
                 }
-                int itemCount2 = pageGlanceActivity.commentsView.items.size();
+                int itemCount2 = pageGlanceActivity.commentsView.commentViews.size();
                 if (itemCount2 > 0) {
-                    PageGlanceActivity.checkNetworkAndLoad(pageGlanceActivity);
+                    PageGlanceActivity.reloadPage(pageGlanceActivity);
                 }
                 break;
             }

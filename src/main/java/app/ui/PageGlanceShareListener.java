@@ -23,11 +23,11 @@ public final class PageGlanceShareListener implements View.OnClickListener {
             alert1.setGravity(Gravity.CENTER, 0, 0);
             alert1.show();
         } else if (activity.weixinApi.isWXAppInstalled() || AppUtils.isWeChatInstalled(activity)) {
-            Bitmap bitmap = PageGlanceActivity.mergeCompareBitmap(activity);
+            Bitmap bitmap = PageGlanceActivity.composeCompareBitmap(activity);
             if (bitmap == null) {
                 Toast.makeText(activity, "很遗憾，图片叠加失败！", Toast.LENGTH_SHORT).show();
             } else {
-                ImageUtils.shareToWeChat(activity.weixinApi, 0, bitmap.getWidth(), bitmap.getHeight(), bitmap, activity.bookType, activity.pageImageView.pageTitle, !((MyApplication) activity.getApplication()).canShareAll);
+                ImageUtils.shareToWeChat(activity.weixinApi, 0, bitmap.getWidth(), bitmap.getHeight(), bitmap, activity.bookType, activity.pageImageView.filterMode, !((MyApplication) activity.getApplication()).canShareAll);
             }
         } else {
             Toast.makeText(activity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();

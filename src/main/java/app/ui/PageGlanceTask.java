@@ -140,7 +140,7 @@ public final class PageGlanceTask implements Runnable {
                 return;
             default:
                 PageGlanceActivity pageGlanceActivity3 = this.activity;
-                if (pageGlanceActivity3.compositeView.saveToGallery(R.drawable.squareback2, pageGlanceActivity3.getString(R.string.page_save_dir))) {
+                if (pageGlanceActivity3.calligraphyImageView.exportImage(R.drawable.squareback2, pageGlanceActivity3.getString(R.string.page_save_dir))) {
                     pageGlanceActivity3.displayName = "图片保存成功！";
                 } else {
                     pageGlanceActivity3.displayName = "图片保存失败！";

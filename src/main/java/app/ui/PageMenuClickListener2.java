@@ -119,7 +119,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                         }
                         int w = bmp.getWidth();
                         int h = bmp.getHeight();
-                        int type = page.pageImageView.imageType;
+                        int type = page.pageImageView.filterMode;
                         boolean saved = ImageUtils.saveToGallery(this.activity, w, h, bmp, bookType, type, watermark);
                         android.widget.Toast toast;
                         if (saved) {
@@ -156,13 +156,13 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                             int wRef = pageBmp.getWidth();
                             int hRef = pageBmp.getHeight();
                             String bookTypeRef = pageApp.bookType;
-                            int typeVal = page.pageImageView.imageType;
+                            int typeVal = page.pageImageView.filterMode;
                             StringBuilder shareText = new StringBuilder();
                             shareText.append("#不厌书法#");
                             shareText.append("《");
                             shareText.append(pageApp.bookName);
                             shareText.append("》第");
-                            String text = ViewHelper.appendAndBuild(shareText, page.pageTag, "页");
+                            String text = ViewHelper.appendAndBuild(shareText, page.pageId + 1, "页");
                             ImageUtils.shareToWeibo(this.activity, pageApp, wRef, hRef, pageBmp, bookTypeRef, typeVal, text, noWatermark);
                         }
                     }
@@ -395,7 +395,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                         Bitmap bmpRef = composed;
                         int bW = w;
                         int bH = h;
-                        int type = page.pageImageView.imageType;
+                        int type = page.pageImageView.filterMode;
                         String bookTypeRef = app.bookType;
                         boolean saved = ImageUtils.saveToGallery(this.activity, bW, bH, bmpRef, bookTypeRef, type, watermark);
                         android.widget.Toast toast;
@@ -434,14 +434,14 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                         Bitmap bmp = compare;
                         int wRef = w;
                         int hRef = h;
-                        int typeVal = page.pageImageView.imageType;
+                        int typeVal = page.pageImageView.filterMode;
                         String bookTypeRef = pageApp.bookType;
                         StringBuilder sb = new StringBuilder();
                         sb.append("#不厌书法#");
                         sb.append("《");
                         sb.append(pageApp.bookName);
                         sb.append("》第");
-                        String text = ViewHelper.appendAndBuild(sb, page.pageTag, "页拍照对比");
+                        String text = ViewHelper.appendAndBuild(sb, page.pageId + 1, "页拍照对比");
                         ImageUtils.shareToWeibo(this.activity, pageApp, wRef, hRef, bmp, bookTypeRef, typeVal, text, watermark);
                     }
                 }
@@ -470,7 +470,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                 this.activity.calligraphyView.clear();
                 return;
             case 15:
-                this.activity.calligraphyView.commitLastStroke();
+                this.activity.calligraphyView.undo();
                 return;
             case 16: {
                 PageshowwithbackActivity page = this.activity;
@@ -536,9 +536,9 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
             }
             case 18: {
                 PageshowwithbackActivity page = this.activity;
-                int size = page.commentsView.results.size();
+                int size = page.commentsView.commentViews.size();
                 if (size > 0) {
-                    page.commentsView.showResults();
+                    page.commentsView.saveComments();
                     return;
                 }
                 LoadingDialog dlg = new LoadingDialog(page);

@@ -40,7 +40,7 @@ public final class PageShareClickListener implements View.OnClickListener {
                     } else {
                         who = 1;
                     }
-                    BitmapUtil.shareToWeChat(___act.wxApi, 0, width, height, b, myapp.bookType, ___act.pageImageView.shareScene, who == 1);
+                    BitmapUtil.shareToWeChat(___act.wxApi, 0, width, height, b, myapp.bookType, ___act.pageImageView.filterMode, who == 1);
                 }
             }
         }

@@ -83,7 +83,7 @@ public final class PageShowTask implements Runnable {
                 break;
             }
             default:
-                if (a.calligraphyView.savePage(R.drawable.squareback2, a.getString(R.string.page_save_dir))) {
+                if (a.calligraphyView.exportImage(R.drawable.squareback2, a.getString(R.string.page_save_dir))) {
                     a.pageTag = "图片保存成功！";
                 } else {
                     a.pageTag = "图片保存失败！";

@@ -47,7 +47,7 @@ public final class PhotoSeekListener implements SeekBar.OnSeekBarChangeListener
                 {
                     rotateDegree = rotateDegree - 360;
                 }
-                activity.comparingImage.setRotate(rotateDegree);
+                activity.comparingImage.setRotateAngle(rotateDegree);
                 break;
         }
 

@@ -88,7 +88,7 @@ public final class PictureShowClickListener implements View.OnClickListener {
                         }
                         int weight = croppedbitmap.getWidth();
                         int height = croppedbitmap.getHeight();
-                        int pageNo = activity.pageImageView.pageNo;
+                        int pageNo = activity.pageImageView.filterMode;
                         if (BitmapUtil.saveWatermarkedPage(activity, weight, height, croppedbitmap, "2", pageNo, isproved)) {
                             toast = Toast.makeText(activity, "图片已经存储到手机相册里！", Toast.LENGTH_SHORT);
                         } else {
@@ -143,7 +143,7 @@ public final class PictureShowClickListener implements View.OnClickListener {
                 if (shareBitmap != null) {
                     int width = shareBitmap.getWidth();
                     int height = shareBitmap.getHeight();
-                    int pageNo = activity.pageImageView.pageNo;
+                    int pageNo = activity.pageImageView.filterMode;
                     String tip = "#不厌书法#" + activity.traditionalWords;
                     BitmapUtil.shareToWeibo(activity, application,width, height, shareBitmap, "2", pageNo,tip, shareAll);
 

@@ -25,7 +25,7 @@ public final class PointsGatherHandler extends Handler {
                 BuyanPointsGatherActivity activity2 = this.activity;
                 activity2.loadingDialog.dismiss();
                 if (message.what == 0) {
-                    activity2.setResult(50, activity2.resultIntent);
+                    activity2.setResult(50, activity2.intent);
                     activity2.finish();
                 } else {
                     ((TextView) activity2.findViewById(R.id.total_points_tv)).setText("" + (activity2.pageNumber + activity2.pageCount + activity2.selectedIndex));

@@ -19,14 +19,14 @@ public final class PopupClickListener implements View.OnClickListener {
             PrivacyDialog pos = dialog;
             pos.dismiss();
             if (pos.listener != null) {
-                pos.listener.onClick(pos.okButton);
+                pos.listener.onClick(pos.okView);
             }
             break;
         default:
             PrivacyDialog neg = dialog;
             neg.dismiss();
             if (neg.listener != null) {
-                neg.listener.onClick(neg.cancelButton);
+                neg.listener.onClick(neg.cancelView);
             }
             break;
         }

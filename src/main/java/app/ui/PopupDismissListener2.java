@@ -50,10 +50,10 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
          ((PageTabFragment)this.target).singleColumnCover.saveColumnSettings();
          return;
       case 3:
-         ((PageGlanceActivity)this.target).singleColumnCoverView.restore();
+         ((PageGlanceActivity)this.target).singleColumnCoverView.saveColumnSettings();
          return;
       case 4:
-         ((PageshowwithbackActivity)this.target).singleColumnCoverView.restore();
+         ((PageshowwithbackActivity)this.target).singleColumnCoverView.saveColumnSettings();
          return;
       case 5:
          JointPictureFragment fragment = (JointPictureFragment)this.target;

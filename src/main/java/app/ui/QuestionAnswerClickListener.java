@@ -21,7 +21,7 @@ public final class QuestionAnswerClickListener implements View.OnClickListener {
                 this.bookName.finish();
                 return;
             case 1:
-                this.bookName.questionEdit.setText("");
+                this.bookName.questionEdittext.setText("");
                 return;
             default:
                 questionAnswerActivity = this.bookName;

@@ -55,7 +55,7 @@ public final class SearchClickListener implements View.OnClickListener
 				ctx.page = 1;// 点击搜索键后页码清零
 				ctx.noMoreData = false;// 新开始搜索，重置没有更多的数据
 
-				ctx.dataList.clear();// 清空结果集中的数据
+				ctx.sealList.clear();// 清空结果集中的数据
 				if (!ctx.autoLoad)
 				{ // 当前为手动加载模式
 					ctx.listView.removeFooterView(ctx.footerView);// 移除页脚视图

@@ -69,7 +69,7 @@ public final class ShoppingHandler extends Handler {
 			        msg.description = ViewHelper.appendAndBuild(new StringBuilder(), sa.link, " 请在微信里点击分享链接打开示例商城微店小程序");
 		
 			        SendMessageToWX.Req req = new SendMessageToWX.Req();
-			        req.transaction =  ViewHelper.joinText(new StringBuilder("img"));
+			        req.transaction =  ViewHelper.timestampKey(new StringBuilder("img"));
 			        
 			        req.message = msg;
 			        req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -81,7 +81,7 @@ public final class ShoppingHandler extends Handler {
 					break;
 	    	}
 	    	}
-	    	sa.progressView.setVisibility(View.GONE);
+	    	sa.fontUpButton.setVisibility(View.GONE);
 	    	sa.fontDownButton.setVisibility(View.GONE);
         	sa.webView.loadUrl(url);
 	    	break;

@@ -46,12 +46,12 @@ public final class ShufaDictionaryTask implements Runnable {
                 break;
             }
             case 1: {
-                self.loadData();
+                self.loadResults();
                 self.pageListener.sendMessage(self.pageListener.obtainMessage());
                 break;
             }
             case 2: {
-                boolean ret = self.loadData();
+                boolean ret = self.loadResults();
                 if (ret) {
                     self.searchListener.sendEmptyMessage(1);
                 } else {

@@ -40,7 +40,7 @@ public final class ShufaItemClickListener implements AdapterView.OnItemClickList
                 }
                 SDA.tempInt = position;	// 缓存点击项位置
                 // 根据位置取出对应条目的信息
-                ShareConfig myS = SDA.searchResults.get(position);
+                ShareConfig myS = (ShareConfig) SDA.resultList.get(position);
                 if (SDA.sourceType < 2)
                 {
                     // 先让输入框失去焦点

@@ -142,7 +142,7 @@ public final class ShufaPopupHandler extends Handler {
 					activity.footerRemoved = true;
 				}
 			} else if ( activity.showType == 1 || activity.showType == 2 ) {
-				activity.gridAdapter.list = activity.results;
+				activity.gridAdapter.items = activity.results;
 				activity.gridAdapter.notifyDataSetChanged();
 			}
 	        activity.reserveFlag = false;				

@@ -27,7 +27,7 @@ public final class TickTask extends TimerTask {
                 mainActivity.advDuration--;
                 break;
             case 1:
-                SimpleTransferClickListener simpleTransferClickListener = (SimpleTransferClickListener) target;
+                ToolsFragment simpleTransferClickListener = (ToolsFragment) target;
                 if (simpleTransferClickListener.getActivity() != null) {
                     MyApplication app = (MyApplication) simpleTransferClickListener.getActivity().getApplication();
                     if (app.userType == 0 || (app.userType != 0 && app.loggedIn)) {
@@ -39,13 +39,13 @@ public final class TickTask extends TimerTask {
                 ShufaLampImageView shufaLampImageView = (ShufaLampImageView) target;
                 if (!shufaLampImageView.dragging && shufaLampImageView.getWidth() != 0) {
                     shufaLampImageView.dragging = true;
-                    if (shufaLampImageView.displayMode == 1) {
+                    if (shufaLampImageView.LampMode == 1) {
                         shufaLampImageView.scrollBitmap();
-                    } else if (shufaLampImageView.displayMode == 2) {
+                    } else if (shufaLampImageView.LampMode == 2) {
                         shufaLampImageView.flickerFrame();
-                    } else if (shufaLampImageView.displayMode == 3) {
+                    } else if (shufaLampImageView.LampMode == 3) {
                         shufaLampImageView.fadeFrame();
-                    } else if (shufaLampImageView.displayMode == 4) {
+                    } else if (shufaLampImageView.LampMode == 4) {
                         shufaLampImageView.animationMode = (shufaLampImageView.animationMode + 1) % 600;
                         if (shufaLampImageView.animationMode < 200) {
                             shufaLampImageView.scrollBitmap();

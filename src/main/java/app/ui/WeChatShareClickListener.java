@@ -37,7 +37,7 @@ public final class WeChatShareClickListener implements View.OnClickListener {
             }
             MyApplication mapplication = ((MyApplication) activity.getApplication());
             boolean hasWatermark = !mapplication.canShareAll;
-            BitmapUtil.shareToWeChat(activity.wxApi, 1, copyBmp.getWidth(), copyBmp.getHeight(), copyBmp, mapplication.bookType, activity.pageImageView.imageId, hasWatermark);
+            BitmapUtil.shareToWeChat(activity.wxApi, 1, copyBmp.getWidth(), copyBmp.getHeight(), copyBmp, mapplication.bookType, activity.pageImageView.filterMode, hasWatermark);
         }
     }
 }

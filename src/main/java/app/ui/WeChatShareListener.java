@@ -32,7 +32,7 @@ public final class WeChatShareListener implements View.OnClickListener {
             Toast.makeText(pageGlanceActivity, "您安装的微信客户端版本太低，不支持好友圈分享！", 0).show();
             return;
         }
-        Bitmap mergeCompareBitmap = PageGlanceActivity.mergeCompareBitmap(pageGlanceActivity);
+        Bitmap mergeCompareBitmap = PageGlanceActivity.composeCompareBitmap(pageGlanceActivity);
         if (mergeCompareBitmap == null) {
             Toast.makeText(pageGlanceActivity, "很遗憾，图片叠加失败！", 0).show();
             return;
@@ -40,6 +40,6 @@ public final class WeChatShareListener implements View.OnClickListener {
         int width = mergeCompareBitmap.getWidth();
         int height = mergeCompareBitmap.getHeight();
         boolean shareFlag = !((MyApplication) pageGlanceActivity.getApplication()).canShareAll;
-        BitmapUtil.shareToWeChat(pageGlanceActivity.weixinApi, 1, width, height, mergeCompareBitmap, pageGlanceActivity.bookType, pageGlanceActivity.pageImageView.pageTitle, shareFlag);
+        BitmapUtil.shareToWeChat(pageGlanceActivity.weixinApi, 1, width, height, mergeCompareBitmap, pageGlanceActivity.bookType, pageGlanceActivity.pageImageView.filterMode, shareFlag);
     }
 }

@@ -14,7 +14,7 @@ public final class WritingDismissListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       WritingCalligraphyActivity activity = this.activity;
-      WritingCalligraphyActivity.handleMenuChoice(activity, 1);
-      activity.menuPopup.dismiss();
+      WritingCalligraphyActivity.shareToWeChat(activity, 1);
+      activity.sharePopup.dismiss();
    }
 }

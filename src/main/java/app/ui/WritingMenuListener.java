@@ -62,7 +62,7 @@ public final class WritingMenuListener implements View.OnClickListener {
                 WritingCalligraphyActivity activity2 = this.activity;
                 int i = activity2.from;
                 if (i == 2) {
-                    Bitmap bitmap = activity2.calligraphyImageView.exportBitmap(activity2.squareBackground);
+                    Bitmap bitmap = activity2.calligraphyImageView.loadBackground(activity2.squareBackground);
                     if (bitmap != null) {
                         String stringBuilder = "pinyipin" + activity2.indexInArray;
                         MyApplication myApplication2 = (MyApplication) activity2.getApplication();
@@ -76,7 +76,7 @@ public final class WritingMenuListener implements View.OnClickListener {
                     activity2.finish();
                 } else if (i == 3) {
                     MyApplication myApplication = (MyApplication) activity2.getApplication();
-                    Bitmap bitmap = activity2.calligraphyImageView.exportBitmap(activity2.squareBackground);
+                    Bitmap bitmap = activity2.calligraphyImageView.loadBackground(activity2.squareBackground);
                     Bitmap bitmapOutput = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
                     Canvas canvas = ViewHelper.createColoredCanvas(-1, bitmapOutput);
                     canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, 128, 128), null);
@@ -120,7 +120,7 @@ public final class WritingMenuListener implements View.OnClickListener {
             case 2: {
                 WritingCalligraphyActivity activity3 = this.activity;
                 activity3.sharePopup.dismiss();
-                Bitmap bitmap = activity3.calligraphyImageView.exportBitmap(activity3.squareBackground);
+                Bitmap bitmap = activity3.calligraphyImageView.loadBackground(activity3.squareBackground);
                 MyApplication myApplication = (MyApplication) activity3.getApplication();
                 if (bitmap != null) {
                     ImageUtils.saveWatermarkedPng(bitmap, myApplication.tempDir + AppUtils.toKey("forcalendarSaltafdasdfdasdf"));
@@ -142,7 +142,7 @@ public final class WritingMenuListener implements View.OnClickListener {
                         Intent intent2 = new Intent(activity4, WeiboShareActivity.class);
                         intent2.setFlags(0x20000);
                         MyApplication myApplication3 = (MyApplication) activity4.getApplication();
-                        myApplication3.saveLocalBitmap("weiboshareimage.jpg", activity4.calligraphyImageView.exportBitmap(activity4.squareBackground), 70, false);
+                        myApplication3.saveLocalBitmap("weiboshareimage.jpg", activity4.calligraphyImageView.loadBackground(activity4.squareBackground), 70, false);
                         myApplication3.cacheKey = "#\u4e0d\u538c\u4e66\u6cd5#\u5355\u5b57\u7ec3\u4e60";
                         activity4.startActivity(intent2);
                     } else {
@@ -234,7 +234,7 @@ public final class WritingMenuListener implements View.OnClickListener {
             }
             case 10: {
                 WritingCalligraphyActivity activity10 = this.activity;
-                activity10.calligraphyImageView.clearStrokes();
+                activity10.calligraphyImageView.clear();
                 return;
             }
             case 11: {

@@ -174,11 +174,11 @@ public class BigPictureBackgroundPictureActivity extends Activity {
                 bounds.top = (viewHeight - fitHeight) / 2.0f;
                 bounds.bottom = (fitHeight + viewHeight) / 2.0f;
             }
-            RectF imageRect = view.imageRect;
+            RectF imageRect = view.imageBounds;
             if (bounds.left != imageRect.left || bounds.top != imageRect.top || bounds.right != imageRect.right || bounds.bottom != imageRect.bottom) {
                 imageRect.set(bounds);
                 // 区域变化时把裁剪框重置到视图中心
-                float ratio = view.vhRatio;
+                float ratio = view.aspectRatio;
                 RectF cropRect = view.cropRect;
                 if (ratio == 0.0f) {
                     float centerY = (int) viewHeight / 2.0f;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.BadPaddingException;
@@ -165,7 +166,7 @@ public class ChineseDictionaryActivity extends Activity {
                     showNetworkError();
                 }
 
-            } catch (BadPaddingException e) {
+            } catch (InvalidKeyException e) {
                 showNetworkError();
             }
         } catch (NoSuchAlgorithmException e) {

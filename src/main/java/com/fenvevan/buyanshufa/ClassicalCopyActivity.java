@@ -1,6 +1,5 @@
 package com.fenvevan.buyanshufa;
 
-import app.ui.AppUtils;
 import app.ui.ClassicalCopyClickListener;
 import app.ui.ClassicalCopyHandler2;
 import app.ui.CopyTask;
@@ -9,18 +8,12 @@ import app.ui.ViewHelper;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.Gravity;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.net.URLEncoder;
-
-import javax.crypto.Cipher;
 
 public class ClassicalCopyActivity extends Activity {
 
@@ -44,25 +37,6 @@ public class ClassicalCopyActivity extends Activity {
             setResult(18);
         }
         finish();
-    }
-
-    public final void loadCopyPage() {
-        MyApplication application = (MyApplication) getApplication();
-        String sessionKey = MyApplication.randomString(16);
-        String sessionIv = MyApplication.randomString(16);
-        try {
-            String para3 = AppUtils.signParams(application.installId + "&YOUR_APP_KEY&1&" + application.versionCode + "&" + bookId, sessionKey, sessionIv);
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, MyApplication.loadPublicKey());
-            String para1 = new String(Base64.encode(cipher.doFinal(sessionKey.getBytes("UTF-8")), Base64.DEFAULT));
-            String para2 = new String(Base64.encode(cipher.doFinal(sessionIv.getBytes("UTF-8")), Base64.DEFAULT));
-            String postData = "para1=" + URLEncoder.encode(para1, "utf-8") + "&para2=" + URLEncoder.encode(para2, "utf-8") + "&para3=" + URLEncoder.encode(para3, "utf-8");
-            webView.postUrl("https://api.example/API/api10066.php", postData.getBytes("UTF8"));
-        } catch (Exception e) {
-            Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-        }
     }
 
     @Override
@@ -100,19 +74,9 @@ public class ClassicalCopyActivity extends Activity {
             return;
         }
 
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowFileAccess(false);
-        webSettings.setDefaultTextEncodingName("UTF-8");
-        webSettings.setUseWideViewPort(true);
-        webSettings.setLoadWithOverviewMode(true);
-        webSettings.setSupportZoom(true);
-        webView.removeJavascriptInterface("searchBoxJavaBridge_");
-        webView.removeJavascriptInterface("accessibility");
-        webView.removeJavascriptInterface("accessibilityTraversal");
-        webSettings.setTextZoom(ViewHelper.getTextZoomPref(webView, getSharedPreferences(MyApplication.PREF_NAME, 0), AppUtils.prefKey("FONTSIZE")));
+        ViewHelper.applyWebSettings(webView, getSharedPreferences(MyApplication.PREF_NAME, 0));
         webView.setWebViewClient(new WebViewClient());
-        loadCopyPage();
+        webView.loadUrl("https://www.brushapp.example/copying/copying.php?id=" + bookId);
 
         this.progressDialog = new LoadingDialog(this);
         this.progressDialog.setCanceledOnTouchOutside(false);

@@ -54,7 +54,7 @@ public class CombinePictureTypesActivity extends Activity {
     public final ArrayList pictureItems = new ArrayList();
     public final ArrayList tempList = new ArrayList();
     public final ArrayList pendingList = new ArrayList();
-    public final ArrayList unusedList = new ArrayList();
+    public final ArrayList tailList = new ArrayList();
     public final ArrayList logList = new ArrayList();
     public boolean unusedFlag;
     public ImageView fontStyleDeleteBtn;
@@ -63,7 +63,7 @@ public class CombinePictureTypesActivity extends Activity {
 
     public final CombineLoadTask clickHandler0 = new CombineLoadTask(this, 0);
     public final ActivityMessageHandler clickHandler4 = new ActivityMessageHandler(this, 4);
-    public final CombineLoadTask clickHandler1 = new CombineLoadTask(this, 1);
+    public final CombineLoadTask longTextTask = new CombineLoadTask(this, 1);
     public final CombineLoadTask clickHandler2 = new CombineLoadTask(this, 2);
     public final CombineLoadTask clickHandler3 = new CombineLoadTask(this, 3);
     public final CombineLoadTask clickHandler5 = new CombineLoadTask(this, 4);

@@ -49,11 +49,11 @@ import java.util.Arrays;
 import java.util.List;
 
 public class DoodleActivity extends Activity{
-	public String savedFilePath;
+	public String pendingText;
 	public ImageView pressSwitchButton;
 	public CalligraphyImageView calligraphyView;
 	public PopupWindow strokeWidthPopup;
-	public PopupWindow colorPickerPopup;
+	public PopupWindow colorPopup;
 	public PopupWindow savePopup;
 	public PopupWindow undoPopup;
 	public int rectangleBackground;
@@ -106,7 +106,7 @@ public class DoodleActivity extends Activity{
 		ImageView shareButton=(ImageView)findViewById(R.id.doodle_share);
 		shareButton.setOnClickListener(new DoodleMenuClickListener(this, 6));
 		calligraphyView=(CalligraphyImageView)findViewById(R.id.calligraphyimageview);
-		calligraphyView.commitLastStroke();
+		calligraphyView.undo();
 		rectangleBackground=sp.getInt(AppUtils.prefKey("RectangleBackground"), R.drawable.rectangle3);
 		Drawable rectDrawable=ContextCompat.getDrawable(this,rectangleBackground);		
 		Bitmap backBitmap=((BitmapDrawable)rectDrawable).getBitmap();

@@ -81,6 +81,9 @@ public class MyApplication extends Application {
 
     public static final String PREF_NAME = AppUtils.encodeKey("buyanshufaconfig");
 
+    // the API host every postApi call goes to
+    public static final String serverAddress = "https://assets.example/API/";
+
     private static final SecureRandom SECURE_RANDOM = new SecureRandom();
 
     public String userDir;
@@ -93,6 +96,8 @@ public class MyApplication extends Application {
     public String versionCode = "0";
 
     public boolean offlineMode = false;
+    // set around calls whose failure the user is not told about (view logs)
+    public boolean silentMode = false;
     public boolean restrictedMode = false;
     public boolean bujianLoaded;
     public boolean charInfoLoaded;
@@ -2236,6 +2241,10 @@ public class MyApplication extends Application {
                 configEditor.apply();
             }
         }
+    }
+
+    public final void setSilentMode(boolean silent) {
+        silentMode = silent;
     }
 
     // posts the encrypted parameters to the given API; on failure it retries while retries remain

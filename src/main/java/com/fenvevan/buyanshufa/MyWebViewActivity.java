@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.util.Date;
@@ -161,7 +162,7 @@ public class MyWebViewActivity extends Activity {
 				showErrorToast();
 			}
 			
-			} catch (BadPaddingException e) {
+			} catch (InvalidKeyException e) {
 				showErrorToast();
 			}
 

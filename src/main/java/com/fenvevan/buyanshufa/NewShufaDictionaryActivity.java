@@ -72,7 +72,7 @@ public class NewShufaDictionaryActivity extends Activity {
     public ImageView showTypeButton, styleDeleteButton, authorDeleteButton;
     public boolean fallbackSearch = false, variantSearch = false, variantsLoaded = false, allResultsLoaded = false, pendingRefresh = false;
     public int startRow = 1, pageNumber = 1;
-    public Intent i;
+    public Intent intent;
     public ItemAdapter mainListAdapter, sameBushouListAdapter;
     public LoadingDialog loadingDialog = null;
     public int variantIndex = -1, tempInt;
@@ -97,7 +97,7 @@ public class NewShufaDictionaryActivity extends Activity {
 
     public final DictionaryLoader loadTaskZero = new DictionaryLoader(this, 0x0);
     public final NewShufaPopupHandler postTaskZero = new NewShufaPopupHandler(this, 0x0);
-    public final DictionaryLoader loadTaskOne = new DictionaryLoader(this, 0x1);
+    public final DictionaryLoader searchTask = new DictionaryLoader(this, 0x1);
     public final NewShufaPopupHandler postTaskOne = new NewShufaPopupHandler(this, 0x1);
     public final DictionaryLoader loadTaskTwo = new DictionaryLoader(this, 0x2);
     public final NewShufaPopupHandler postTaskTwo = new NewShufaPopupHandler(this, 0x2);
@@ -695,8 +695,8 @@ public class NewShufaDictionaryActivity extends Activity {
         }
 
         //*********************  Intent ****************************//
-        i = getIntent();
-        Bundle b = i.getExtras();
+        intent = getIntent();
+        Bundle b = intent.getExtras();
 
         sourceType = b.getInt("from");
         if(sourceType == 1 || sourceType == 3) {

@@ -31,7 +31,7 @@ public class OnlineCollectCharPrintingActivity extends Activity {
     public TextView fontStyleTextView, authorNameTextView, bookNameTextView;
     public String fontStyleId, authorId, bookId, fontStyleName, authorName, bookName;
     public LoadingDialog pendingDialog = null;
-    public String pendingAuthorId, pendingBookId, pendingAuthorName, pendingBookName;
+    public String pendingFontStyleName, pendingBookId, pendingAuthorName, pendingAuthorFlag;
 
     public static final int defaultFlag = 0;
     public final ArrayList authorItems = new ArrayList<>();
@@ -44,10 +44,10 @@ public class OnlineCollectCharPrintingActivity extends Activity {
     public boolean useFontAll = false;
     public ImageView fontStyleDeleteButton, authorDeleteButton, bookDeleteButton;
     public final OnlineCharLoadTask charLoadTask = new OnlineCharLoadTask(this, 0);
-    public final ActivityMessageHandler messageHandler = new ActivityMessageHandler(this, 11);
-    public final OnlineCharLoadTask authorLoadTask = new OnlineCharLoadTask(this, 1);
-    public final OnlineCharLoadTask bookLoadTask = new OnlineCharLoadTask(this, 2);
-    public final OnlineCharLoadTask fontStyleLoadTask = new OnlineCharLoadTask(this, 3);
+    public final ActivityMessageHandler itemListener11 = new ActivityMessageHandler(this, 11);
+    public final OnlineCharLoadTask itemListener1 = new OnlineCharLoadTask(this, 1);
+    public final OnlineCharLoadTask itemListener2 = new OnlineCharLoadTask(this, 2);
+    public final OnlineCharLoadTask itemListener3 = new OnlineCharLoadTask(this, 3);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -65,17 +65,19 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
 
     public int selectedPosition;
 
+    public View rootView;
+
     public static final int defaultFlag = 0;
     public LoadingDialog pendingDialog = null;
-    public PopupWindow inputPopupWindow = null;
-    public final CharGridTask gridLoadTask = new CharGridTask(this, 0);
-    public final ActivityMessageHandler messageHandler = new ActivityMessageHandler(this, 12);
-    public final CharGridTask gridReloadTask = new CharGridTask(this, 1);
-    public final CharGridTask gridRefreshTask = new CharGridTask(this, 2);
-    public final CharGridTask gridSaveTask = new CharGridTask(this, 3);
+    public PopupWindow typeSelectPopup = null;
+    public final CharGridTask itemListener0 = new CharGridTask(this, 0);
+    public final ActivityMessageHandler itemListener12 = new ActivityMessageHandler(this, 12);
+    public final CharGridTask itemListener1 = new CharGridTask(this, 1);
+    public final CharGridTask itemListener2 = new CharGridTask(this, 2);
+    public final CharGridTask itemListener3 = new CharGridTask(this, 3);
 
     // 把 start 到 end 之间每个字的图片（原图和黑色版本）保存到临时目录
-    public final void saveCharBitmaps(int start, int end) {
+    public final void prepareCharBitmaps(int start, int end) {
         MyApplication application = (MyApplication) getApplication();
         for (int i = start; i < end; i++) {
             WorkInfo entry = (WorkInfo) charList.get(i);
@@ -145,6 +147,7 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, -2147483648, 0);
 
         setContentView(R.layout.activity_online_collect_char_printing_char_grid);
+        rootView = findViewById(android.R.id.content);
 
         final ImageView backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(new CharGridClickListener(this, 3));

@@ -70,7 +70,7 @@ public class PageGlanceActivity extends Activity {
     public int fromSource;
     public int screenHeight;
     public int screenWidth;
-    public int pageIndex;
+    public int pendingFlag;
     public IWXAPI weixinApi;
     public CommentsView commentsView;
     public PopupWindow shareMenuPopup = null;
@@ -127,7 +127,7 @@ public class PageGlanceActivity extends Activity {
     public final OrientationListener sensorListener = new OrientationListener(4, this);
     public final PageGlanceTask reloadRunnable = new PageGlanceTask(this, 0);
     public final PageGlanceHandler loadHandler = new PageGlanceHandler(this, 0);
-    public final PageGlanceTask loadRunnable = new PageGlanceTask(this, 2);
+    public final PageGlanceTask loadPageRunnable = new PageGlanceTask(this, 2);
     public final PageGlanceHandler pictureHandler = new PageGlanceHandler(this, 1);
     public final PageGlanceTask pictureRunnable = new PageGlanceTask(this, 3);
     public final PageGlanceHandler resultHandler = new PageGlanceHandler(this, 2);
@@ -170,7 +170,7 @@ public class PageGlanceActivity extends Activity {
         }
     }
 
-    public static void sharePageToWeChat(PageGlanceActivity activity, int scene) {
+    public static void shareToWeixin(PageGlanceActivity activity, int scene) {
         if (!MyApplication.isNetworkAvailable(activity)) {
             Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -191,7 +191,7 @@ public class PageGlanceActivity extends Activity {
                 boolean notRegistered = !((MyApplication) activity.getApplication()).canShareAll;
                 if (imageInRect != null) {
                     ImageUtils.shareToWeChat(activity.weixinApi, scene, imageInRect.getWidth(), imageInRect.getHeight(),
-                            imageInRect, activity.bookType, activity.pageImageView.pageTitle, notRegistered);
+                            imageInRect, activity.bookType, activity.pageImageView.filterMode, notRegistered);
                 }
             }
         }
@@ -391,7 +391,7 @@ public class PageGlanceActivity extends Activity {
         //窗口创建之前
         super.onCreate(savedInstanceState);
         //设置窗口与状态栏标志
-        ViewHelper.updateWindowFlags(getWindow(), 67108864, 1280, Integer.MIN_VALUE, 0);
+        ViewHelper.applyWindowFlags(getWindow(), 67108864, 1280, Integer.MIN_VALUE, 0);
 
         setContentView(R.layout.activity_page_glance);
         //初始化传感器管理对象
@@ -449,7 +449,7 @@ public class PageGlanceActivity extends Activity {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             //开启线程
-            Thread thread = new Thread(loadRunnable);
+            Thread thread = new Thread(loadPageRunnable);
             thread.start();
         }
 

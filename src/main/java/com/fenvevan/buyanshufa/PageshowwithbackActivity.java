@@ -77,8 +77,8 @@ public class PageshowwithbackActivity extends Activity {
 	public PopupWindow pagePopup = null;
 	public PageImageHorizontalScrollView horizontalScrollView;
 	public String photoFileName;
-	public PopupWindow shareMenuPopup = null;
-	public PopupWindow menuPopup = null;
+	public PopupWindow previewPopup = null;
+	public PopupWindow coverPopup = null;
 	public boolean isFullscreen = false;
 	public boolean wasFullscreen = false;
 	public PopupWindow singleColumnPopup = null;
@@ -86,7 +86,7 @@ public class PageshowwithbackActivity extends Activity {
 
 	public LoadingDialog loadingDialog = null;
 	public PopupWindow sharePopup = null;
-	public PopupWindow pageNoPopup = null;
+	public PopupWindow transparencyPopup = null;
 	public boolean photoLoaded = false;
 	public PopupWindow comparePopup = null;
 	public PopupWindow tipPopup = null;
@@ -486,7 +486,7 @@ public class PageshowwithbackActivity extends Activity {
 					pageBitmap.getHeight(),
 					pageBitmap,
 					application.bookType,
-					activity.pageImageView.shareData,
+					activity.pageImageView.filterMode,
 					isNotPurchased
 				);
 			}

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 public class QuestionAnswerActivity extends Activity{
 
 	public EditText questionEdittext;
-	public LoadingDialog loadingDialog = null;
-	public final CombineRunnable dialogDismissTask = new CombineRunnable(12, this);
+	public LoadingDialog pendingHandler = null;
+	public final CombineRunnable requestRunnable = new CombineRunnable(12, this);
 	
 	public final ActivityMessageHandler dialogHandler = new ActivityMessageHandler(this, 15);
 	

@@ -51,7 +51,7 @@ public class SealDictionaryExtendPictureShowActivity extends Activity {
 	public String extPicUrl;
 
 	public boolean isFullscreen = false;
-	public boolean fullscreenExited = false;
+	public boolean titleHidden = false;
 	
 	public LoadingDialog loadingDialog = null;
 	public PopupWindow popupWindow = null;
@@ -96,7 +96,7 @@ public class SealDictionaryExtendPictureShowActivity extends Activity {
 				bitmap.getHeight(), 
 				bitmap, 
 				"2", 
-				activity.pageImageView.shareData,
+				activity.pageImageView.filterMode,
                 ad_free);
 	}
 	
@@ -104,7 +104,7 @@ public class SealDictionaryExtendPictureShowActivity extends Activity {
 	public final void onBackPressed() {
 		if (isFullscreen) {
 			isFullscreen = false;
-			fullscreenExited = true;
+			titleHidden = true;
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			LinearLayout linearLayout =  (LinearLayout) findViewById(R.id.show_title);
 			linearLayout.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class SealDictionaryExtendPictureShowActivity extends Activity {
         Bitmap bitmap = AppUtils.loadScaledBitmap(this,R.drawable.background_white,displayWidth);
         bitmap.getHeight();
         pageImageView.setPage(bitmap.getWidth(), bitmap);
-		pageImageView.type = 10;
+		pageImageView.bookType = 10;
 		pageImageView.activity = this;
 		pageImageView.pageType = 0;
 		

@@ -108,7 +108,7 @@ public class ShufaDictionaryActivity extends Activity {
     public final ShufaDictionaryTask searchTask = new ShufaDictionaryTask(this, 2);
     public final ShufaPopupHandler searchListener = new ShufaPopupHandler(this, 2);
     public final ShufaDictionaryTask logTask = new ShufaDictionaryTask(this, 3);
-    public final ShufaPopupHandler extraListener = new ShufaPopupHandler(this, 3);
+    public final ShufaPopupHandler pageInfoHandler = new ShufaPopupHandler(this, 3);
     public ImageView authorDeleteButton;
     public Intent intent;
     public LinearLayout authorLayout;
@@ -119,7 +119,7 @@ public class ShufaDictionaryActivity extends Activity {
     public int sortType;
     public int fromType;
     public int font;
-    public int selectedIndex;
+    public int spare;
     public String charId;
     public String sTrad;
     public String freeFontStyleId;
@@ -501,7 +501,7 @@ public class ShufaDictionaryActivity extends Activity {
                 footerRemoved = true;
             }
         } else if (showType == 1 || showType == 2) {
-            gridAdapter.reset();
+            gridAdapter.cancelTasks();
         }
         if (variants.size() > 0) {
             variantIndex = 0;

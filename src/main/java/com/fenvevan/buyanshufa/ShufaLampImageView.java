@@ -27,7 +27,7 @@ public class ShufaLampImageView extends ImageView
     public float scaleRatio = 0.5f;
     public float scaleLimit = 0.01f;
     public byte fingerCount = 0;
-    public boolean isDragging = false;
+    public boolean dragging = false;
 
     public int DowY;
     public int DowX;
@@ -55,7 +55,7 @@ public class ShufaLampImageView extends ImageView
 	}
 	
 	// Draws the image centered and scaled, with the scale swinging between 0.1 and 1.5.
-	public final void pulseScale() {
+	public final void fadeFrame() {
 		Bitmap destBitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
 		
 		Canvas canvas = ViewHelper.createColoredCanvas(Color.BLACK, destBitmap);

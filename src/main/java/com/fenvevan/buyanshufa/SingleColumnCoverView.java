@@ -97,7 +97,7 @@ public class SingleColumnCoverView extends View {
                     if (currentTime2.longValue() - this.tapTime2.longValue() < 100) {
                         if (this.hostType == 1) {
                             PageGlanceActivity activity = (PageGlanceActivity) this.hostActivity;
-                            Bitmap clipBitmap = activity.pageImageView.cropPage(this.columnStart, this.thisW, activity.screenHeight);
+                            Bitmap clipBitmap = activity.pageImageView.cropBitmap(this.columnStart, this.thisW, activity.screenHeight);
                             if (clipBitmap != null) {
                                 ImageUtils.saveWatermarkedPng(clipBitmap, ((MyApplication) activity.getApplication()).tempDir + AppUtils.prefKey("foroncolumnDfeadasgasfasdsafas"));
                                 Intent intent = new Intent(activity, OneColumnActivity.class);
@@ -106,7 +106,7 @@ public class SingleColumnCoverView extends View {
                             }
                         } else if (this.hostType == 2) {
                             PageshowwithbackActivity activity2 = (PageshowwithbackActivity) this.hostActivity;
-                            Bitmap clipBitmap2 = activity2.pageImageView.cropPage(this.columnStart, this.thisW, activity2.contentHeight);
+                            Bitmap clipBitmap2 = activity2.pageImageView.cropBitmap(this.columnStart, this.thisW, activity2.contentHeight);
                             if (clipBitmap2 != null) {
                                 ImageUtils.saveWatermarkedPng(clipBitmap2, ((MyApplication) activity2.getApplication()).tempDir + AppUtils.prefKey("foroncolumnDfeadasgasfasdsafas"));
                                 Intent intent2 = new Intent(activity2, OneColumnActivity.class);
@@ -115,7 +115,7 @@ public class SingleColumnCoverView extends View {
                             }
                         } else if (this.hostType == 3) {
                             PageTabFragment holder = this.hostHolder;
-                            Bitmap clipBitmap3 = holder.pageImageView.cropPage(this.columnStart, this.thisW, holder.rootView.getHeight());
+                            Bitmap clipBitmap3 = holder.pageImageView.cropBitmap(this.columnStart, this.thisW, holder.rootView.getHeight());
                             if (clipBitmap3 != null) {
                                 ImageUtils.saveWatermarkedPng(clipBitmap3, ((MyApplication) holder.getActivity().getApplication()).tempDir + AppUtils.prefKey("foroncolumnDfeadasgasfasdsafas"));
                                 Intent intent3 = new Intent(holder.getActivity(), OneColumnActivity.class);

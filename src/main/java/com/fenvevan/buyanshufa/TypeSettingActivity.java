@@ -84,7 +84,7 @@ public class TypeSettingActivity extends Activity{
 	/**
 	 * 统计一共有多少列
 	 */
-	public static int getColumnCount(String text, Boolean isOddEvenDiff, int oddCount, int evenCount){
+	public static int countColumns(String text, Boolean isOddEvenDiff, int oddCount, int evenCount){
 		if(text == null){
 			return 0;
 		}

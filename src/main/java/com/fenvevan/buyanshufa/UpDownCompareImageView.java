@@ -74,7 +74,7 @@ public class UpDownCompareImageView extends View {
         }
         int totalHeight = size * 2;
         Bitmap bitmap = Bitmap.createBitmap(size, totalHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = ViewHelper.filledCanvas(-1, bitmap);
+        Canvas canvas = ViewHelper.createColoredCanvas(-1, bitmap);
         RectF rectF = new RectF(0.0f, 0.0f, (float) size, (float) size);
         Bitmap upper;
         if (small) {

@@ -1981,7 +1981,7 @@ public class YibiGrideActivity extends Activity {
 		setContentView(R.layout.activity_yibi_gride);
 
 		final MyApplication myApplication = (MyApplication) getApplication();
-		boolean isApkInDebugModeNeedExit = security.DebugDetector.isApkInDebugMode();
+		boolean isApkInDebugModeNeedExit = guard.EnvironmentGuard.isApkInDebugMode();
 		if (isApkInDebugModeNeedExit) {
 			Toast fuckToast = Toast.makeText(this, AppUtils.decodeText("5LiN5Y6M5Lmm5rOV5a6J6KOF5Zyo5LiN5a6J5YWo546v5aKD5LiL77yM6K+35Y246L295ZCO6YeN5paw6YCJ5oup5a6J5YWo546v5aKD5a6J6KOF77yB"), Toast.LENGTH_LONG);
 			fuckToast.setGravity(Gravity.CENTER,0, 0);
