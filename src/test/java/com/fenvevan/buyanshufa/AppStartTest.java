@@ -1,9 +1,14 @@
 package com.fenvevan.buyanshufa;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,11 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.ui.AppUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,53 +32,68 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Starts the app as Android would: the launcher intent of the package, the splash screen, then the activity it starts.
- * Prints each screen's visible views with their texts and saves a PNG of each under target/screens.
- * Run with scripts/start.sh.
+ * Starts the app as Android would: the package's launcher intent, the splash screen with its first-use consent, then the
+ * screen the splash starts. With -Dshow=true (scripts/start.sh) it also prints each screen's visible views with their
+ * texts and saves a PNG of each under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class AppStartTest {
+
+    static final boolean SHOW = Boolean.getBoolean("show");
 
     @Test
-    public void start() throws Exception {
-        Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.fenvevan.buyanshufa");
+    public void splashLeadsToTheMainScreenWithItsFiveTabs() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.fenvevan.buyanshufa");
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         show(splash);
+
         Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing()) {
-            System.out.println("=== " + consent.getClass().getSimpleName());
-            print(consent.getWindow().getDecorView(), 0);
-            System.out.println("(tapping 同意)");
-            consent.findViewById(R.id.tv_dialog_ok).performClick();
-        }
+        assertTrue(consent.isShowing());
+        show(consent.getWindow().getDecorView(), "PrivacyDialog");
+        consent.findViewById(R.id.tv_dialog_ok).performClick();
+        assertFalse(app.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstUse"), true));
+
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
             next = shadowOf(splash).getNextStartedActivity();
         }
-        if (next == null) {
-            System.out.println("The splash screen started no other screen.");
-            return;
-        }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        assertNotNull("the splash screen started no other screen", next);
+        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        show(controller.get());
+        show(main);
+        assertEquals(5, main.viewPager.getAdapter().getCount());
+        assertEquals("首页", ((TextView) main.findViewById(R.id.txt_tab_bottom_home)).getText().toString());
+        assertEquals("我", ((TextView) main.findViewById(R.id.txt_tab_bottom_self)).getText().toString());
+
+        main.tabBooksLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, main.viewPager.getCurrentItem());
+        assertNotNull(main.findViewById(R.id.books_all_ll));
     }
 
     static void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        System.out.println("=== " + activity.getClass().getSimpleName());
+        show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    static void show(View root, String name) throws Exception {
+        if (!SHOW) {
+            return;
+        }
+        System.out.println("=== " + name);
         print(root, 0);
-        File dir = new File("target/screens");
-        dir.mkdirs();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
+            File dir = new File("target/screens");
+            dir.mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+            File png = new File(dir, name + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
