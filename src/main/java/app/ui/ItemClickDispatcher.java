@@ -93,7 +93,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             }
             case 21: {
                 ShufaPopupHandler handler = (ShufaPopupHandler) target;
-                handler.activity.dynastyPopup.dismiss();
+                handler.activity.sortPopup.dismiss();
                 ShufaDictionaryActivity activity = handler.activity;
                 if (!MyApplication.isNetworkAvailable(activity)) {
                     Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
@@ -478,7 +478,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             }
             case 15: {
                 NewShufaPopupHandler handler = (NewShufaPopupHandler) target;
-                handler.activity.dynastyPopup.dismiss();
+                handler.activity.sortPopup.dismiss();
                 NewShufaDictionaryActivity activity = handler.activity;
                 if (!MyApplication.isNetworkAvailable(activity)) {
                     Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);

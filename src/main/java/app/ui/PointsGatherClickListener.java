@@ -40,7 +40,7 @@ public final class PointsGatherClickListener implements View.OnClickListener {
         return;
       case 2:
         context = activity;
-        int availablePoints = (context.pageCount + context.totalCount + context.pageNumber) - context.selectedIndex;
+        int availablePoints = (context.pageCount + context.selectedIndex + context.pageNumber) - context.totalCount;
         if (availablePoints <= 0) {
           Toast toast = Toast.makeText(context, "您真的没有积分可以送人！", 0);
           toast.setGravity(17, 0, 0);
@@ -86,7 +86,7 @@ public final class PointsGatherClickListener implements View.OnClickListener {
           toast.show();
           return;
         }
-        int maxAvailable = context.pageCount + context.totalCount + context.pageNumber - context.selectedIndex;
+        int maxAvailable = context.pageCount + context.selectedIndex + context.pageNumber - context.totalCount;
         if (context.resultCode > maxAvailable) {
           Toast toast = Toast.makeText(context, "您剩余积分不够要赠送的！", 0);
           toast.setGravity(17, 0, 0);

@@ -59,7 +59,7 @@ public final class PointsTask implements Runnable {
                 activity.refreshLoader.sendEmptyMessage(1);
             }
             else {
-                activity.pointsLoader.sendEmptyMessage(0);
+                activity.refreshLoader.sendEmptyMessage(0);
             }
             break;
         }

@@ -4,7 +4,7 @@ package app.ui;
 public final class ShareConfig {
     public final String shareTitle, shareUrl, shareImage, shareText, shareAuthor, shareSource, shareDate,shareTag, shareContext,shareExtra,shareNote,shareFlag, shareLabel;
 
-    public ShareConfig(String context,String title,  String url, String image, String text, String author,
+    public ShareConfig(String title,String context,  String url, String image, String text, String author,
                        String source, String date, String tag, String extra,
                        String note, String flag, String label) {
         shareTitle = title;

@@ -306,10 +306,10 @@ public class WritingCalligraphyActivity extends Activity {
         trainBtn.setOnClickListener(new WritingMenuListener(this, 8));
 
         ImageView removeAllBtn = (ImageView) findViewById(R.id.calligraphy_removeall_btn);
-        removeAllBtn.setOnClickListener(new WritingMenuListener(this, 9));
+        removeAllBtn.setOnClickListener(new WritingMenuListener(this, 10));
 
         ImageView undoBtn = (ImageView) findViewById(R.id.calligraphy_undo_btn);
-        undoBtn.setOnClickListener(new WritingMenuListener(this, 10));
+        undoBtn.setOnClickListener(new WritingMenuListener(this, 9));
 
         ImageView strokeWidthBtn = (ImageView) findViewById(R.id.calligraphy_strokewidth_btn);
         strokeWidthBtn.setOnClickListener(new WritingMenuListener(this, 11));

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 
@@ -35,6 +37,8 @@ public class ShowBigPictureActivityTest {
     @Test
     public void realSizeShowsTheCachedCharAtItsPrintedSize() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        // a device with free space (the app caches chars only above 600 MB)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
         // the copybook is open and one of its chars is cached, as after the study screen downloaded it
         assertTrue(app.addBookToList("88", "九成宫", "欧阳询", "1", 0, false));
         WorkInfo entry = new WorkInfo("1001", "0", "12", "永", "永", "3", "水", "300",

@@ -1,0 +1,69 @@
+package com.fenvevan.buyanshufa;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import androidx.core.content.ContextCompat;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Steps the account, favourites, points and settings tests share: a logged-in member, a screen started as the 我 tab
+ * starts it, the main screen on one of its tabs, waiting for a task. */
+final class MemberScreens {
+
+    private MemberScreens() {
+    }
+
+    // the state the login tasks leave behind (api13062 / api12046)
+    static MyApplication member() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.userType = 3;
+        app.userId = "10001";
+        app.nickName = "临池客";
+        app.exchangeToken = "token-10001";
+        app.regDate = "2023-04-01";
+        app.portraitBitmap = ((BitmapDrawable) ContextCompat.getDrawable(app, R.drawable.default_portrait)).getBitmap();
+        return app;
+    }
+
+    // MemberMenuClickListener starts its screens with FLAG_ACTIVITY_REORDER_TO_FRONT and no extras
+    static <T extends Activity> T open(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    // the main screen, started offline so that no login sync or update check runs, on the tab its bottom bar selects
+    static NewMainActivity mainScreen(int tab) {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, new Intent(app, NewMainActivity.class)).setup().get();
+        LinearLayout[] bar = {main.tabHomeLayout, main.tabToolsLayout, main.tabBooksLayout, main.tabSettingLayout, main.tabSelfLayout};
+        bar[tab].performClick();
+        idle();
+        return main;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
