@@ -107,8 +107,8 @@ public class YinpuActivity extends Activity {
 	public final YinpuRunnable loadRunnable = new YinpuRunnable(this, 1);
 		
 	// Handler
-    public final YinpuMessageHandler touchListener = new YinpuMessageHandler(this, 0);
-	public final YinpuMessageHandler clickListener = new YinpuMessageHandler(this, 1);
+    public final YinpuMessageHandler touchListener = new YinpuMessageHandler(this, 1);
+	public final YinpuMessageHandler clickListener = new YinpuMessageHandler(this, 0);
 	
 	public static boolean loadPage(YinpuActivity activity) {
 		boolean result = false;

@@ -1,6 +1,7 @@
 package com.fenvevan.buyanshufa;
 
 import static com.fenvevan.buyanshufa.JobTestSupport.waitFor;
+import static com.fenvevan.buyanshufa.JobTestSupport.waitForTaskThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.AppUtils;
+import app.ui.DictionaryLoader;
 import app.ui.ShareConfig;
 
 /** Job 6: searching the calligraphy dictionary, up to the server's answer, and the screen's own filters. */
@@ -35,14 +38,17 @@ public class DictionaryJobsTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
     // as the home grid's 书法字典 item starts it (from=0), or a char link elsewhere (from=1)
-    private NewShufaDictionaryActivity open(int from, String text) {
+    private NewShufaDictionaryActivity open(int from, String text) throws InterruptedException {
         Intent intent = new Intent(app, NewShufaDictionaryActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         Bundle bundle = new Bundle();
         bundle.putCharSequence("Char", text);
         bundle.putInt("from", from);
         intent.putExtras(bundle);
-        return Robolectric.buildActivity(NewShufaDictionaryActivity.class, intent).setup().get();
+        ActivityController<NewShufaDictionaryActivity> controller = Robolectric.buildActivity(NewShufaDictionaryActivity.class, intent).create();
+        // the first search runs its thread before the window shows, so it never races the main thread
+        waitForTaskThreads(DictionaryLoader.class);
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     private static void search(NewShufaDictionaryActivity dict, String typed) throws InterruptedException {
@@ -83,7 +89,7 @@ public class DictionaryJobsTest {
     }
 
     @Test
-    public void textWithoutAChineseCharStartsNoSearch() {
+    public void textWithoutAChineseCharStartsNoSearch() throws Exception {
         NewShufaDictionaryActivity dict = open(0, "");
         ((EditText) dict.findViewById(R.id.shufaSearch_edittext)).setText("abc 123");
         dict.findViewById(R.id.searchButton).performClick();
@@ -209,7 +215,7 @@ public class DictionaryJobsTest {
     }
 
     @Test
-    public void withoutNetworkTheDictionarySaysSoAndCloses() {
+    public void withoutNetworkTheDictionarySaysSoAndCloses() throws Exception {
         JobTestSupport.goOffline();
         NewShufaDictionaryActivity dict = open(0, "");
         assertEquals("无法检测到可用网络，请检查网络连接！", ShadowToast.getTextOfLatestToast());

@@ -1,0 +1,181 @@
+package com.fenvevan.buyanshufa;
+
+import static com.fenvevan.buyanshufa.JobTestSupport.waitFor;
+import static com.fenvevan.buyanshufa.JobTestSupport.waitForTaskThreads;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.ui.AlbumsLoadRunnable;
+import app.ui.BitmapUtil;
+import app.ui.BookBaikeLoader;
+import app.ui.HomeFragment;
+import app.ui.ShareRecord;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+
+/** Job 5, the saved 集字 works on the home tab; jobs 22 and 24, the 书法百科 and 书法专辑 lists of the 碑帖 tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedWorksAndBaikeJobsTest {
+
+    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+
+    // a work as the 集字 screen's save of its full data (sharesave_save_infor) leaves it: a folder with its thumbnail, its name put first in combineindex
+    private void savedWork(String name) {
+        new File(app.getFilesDir(), name).mkdirs();
+        BitmapUtil.saveBitmap(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888), app.getFilesDir() + "/" + name + "/thumbnail");
+        assertTrue(app.addToCombineIndex(name));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static NewMainActivity mainOnTab(int tab) {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        new View[]{main.tabHomeLayout, main.tabToolsLayout, main.tabBooksLayout}[tab].performClick();
+        idle();
+        return main;
+    }
+
+    // tapping a work of the home grid asks what to do with it (ItemClickListener case 4)
+    private static AlertDialog tapWork(GridView grid, int position) {
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.photo).performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("集字全息数据", shadowOf(menu).getTitle().toString());
+        return menu;
+    }
+
+    @Test
+    public void aSavedWorkOfTheHomeGridReopensForAdjusting() throws Exception {
+        savedWork("work-1700000001");
+        savedWork("work-1700000002");
+        NewMainActivity main = mainOnTab(0);
+        GridView grid = ((HomeFragment) main.fragments.get(0)).rootView.findViewById(R.id.combine_index_wall);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("work-1700000002", grid.getAdapter().getItem(0));
+
+        shadowOf(tapWork(grid, 1)).clickOnItem(0);
+        Intent work = shadowOf(main).getNextStartedActivity();
+        assertEquals(JointActivity.class.getName(), work.getComponent().getClassName());
+        assertEquals(5, work.getExtras().getInt("PictureType"));
+        assertEquals("work-1700000001", work.getExtras().getString("path"));
+    }
+
+    @Test
+    public void deletingASavedWorkRemovesItsFilesAndItsIndexEntry() throws Exception {
+        savedWork("work-1700000001");
+        savedWork("work-1700000002");
+        NewMainActivity main = mainOnTab(0);
+        GridView grid = ((HomeFragment) main.fragments.get(0)).rootView.findViewById(R.id.combine_index_wall);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        shadowOf(tapWork(grid, 0)).clickOnItem(1);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertFalse(new File(app.getFilesDir(), "work-1700000002").exists());
+        JSONArray index = app.loadIndexArray();
+        assertEquals(1, index.length());
+        assertEquals("work-1700000001", ((JSONObject) index.get(0)).getString("path"));
+    }
+
+    @Test
+    public void theBaikeListOpensTheArticleOfAChosenCopybook() throws Exception {
+        NewMainActivity main = mainOnTab(2);
+        main.findViewById(R.id.books_baike_ll).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        BookBaikeListActivity baike = Robolectric.buildActivity(BookBaikeListActivity.class, started).setup().get();
+        waitForTaskThreads(BookBaikeLoader.class);
+        idle();
+        assertFalse(baike.loadingDialog.isShowing());
+
+        // a row as loadBooks builds it from api55024, then the load task's message
+        baike.bookList.add(new ShareRecord("1024", "thumb/1024.jpg", "兰亭序", "王羲之", "东晋", "行书", "帖", "58", "1万", "8.5", "0", 0, 0));
+        baike.itemClickListener.sendEmptyMessage(0);
+        idle();
+        assertEquals("兰亭序", ((TextView) baike.bookListView.getAdapter().getView(0, null, baike.bookListView)
+                .findViewById(R.id.booktitle)).getText().toString());
+
+        baike.bookListView.performItemClick(null, 0, 0);
+        Intent article = shadowOf(baike).getNextStartedActivity();
+        assertEquals(BeitieBaikeActivity.class.getName(), article.getComponent().getClassName());
+        Bundle extras = article.getExtras();
+        assertEquals(1, extras.getInt("from"));
+        assertEquals("1024", extras.getCharSequence("bookId").toString());
+        assertEquals("兰亭序", extras.getCharSequence("bookName").toString());
+    }
+
+    private ShufaAlbumsListActivity albumsWithOneRow(String url) throws InterruptedException {
+        NewMainActivity main = mainOnTab(2);
+        main.findViewById(R.id.books_albums_ll).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ShufaAlbumsListActivity albums = Robolectric.buildActivity(ShufaAlbumsListActivity.class, started).setup().get();
+        waitForTaskThreads(AlbumsLoadRunnable.class);
+        idle();
+
+        // a row as loadAlbums builds it from api10124, then the load task's success message
+        HashMap<String, String> row = new HashMap<>();
+        row.put("id", "77");
+        row.put("name", "二王一脉行书精选");
+        row.put("url", url);
+        row.put("selectedtimes", "热度：2千");
+        albums.albumList.add(row);
+        albums.unusedItemListener.sendEmptyMessage(0);
+        idle();
+        albums.albumListView.performItemClick(null, 0, 0);
+        return albums;
+    }
+
+    @Test
+    public void anAlbumOpensTheListOfItsCopybooks() throws Exception {
+        ShufaAlbumsListActivity albums = albumsWithOneRow("albums/77.html");
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("二王一脉行书精选", shadowOf(menu).getTitle().toString());
+        shadowOf(menu).clickOnItem(1);
+
+        ShadowActivity.IntentForResult list = shadowOf(albums).getNextStartedActivityForResult();
+        assertEquals(BookSelectTopActivity.class.getName(), list.intent.getComponent().getClassName());
+        assertEquals("shufaalbums", list.intent.getExtras().getCharSequence("from").toString());
+        assertEquals("77", list.intent.getExtras().getCharSequence("albumId").toString());
+        BookSelectTopActivity books = Robolectric.buildActivity(BookSelectTopActivity.class, list.intent).setup().get();
+        assertEquals("二王一脉行书精选", books.titleView.getText().toString());
+    }
+
+    @Test
+    public void anAlbumIntroOpensOnlyOnceItsTextExists() throws Exception {
+        ShufaAlbumsListActivity albums = albumsWithOneRow("null");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("介绍文字还未整理好，您稍等！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(albums).getNextStartedActivity());
+
+        ((HashMap) albums.albumList.get(0)).put("url", "albums/77.html");
+        albums.albumListView.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent intro = shadowOf(albums).getNextStartedActivity();
+        assertEquals(BeitieBaikeActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals(5, intro.getExtras().getInt("from"));
+        assertEquals("albums/77.html", intro.getExtras().getCharSequence("url").toString());
+    }
+}
