@@ -494,7 +494,7 @@ public final class BigPicMenuClickListener implements View.OnClickListener {
                             byte[] finalParaBytes2 = cipher2.doFinal(nn2.getBytes("UTF-8"));
                             String finalParabuff2 = new String(Base64.encode(finalParaBytes2, Base64.DEFAULT));
                             postdata = "para1=" + URLEncoder.encode(finalParabuff, "utf-8") + "&para2=" + URLEncoder.encode(finalParabuff2, "utf-8") + "&para3=" + URLEncoder.encode(signPara, "utf-8");
-                            a.webView.postUrl("https://api.inkbrush.example/API/api10032.php", postdata.getBytes("UTF8"));
+                            a.webView.postUrl(MyApplication.serverAddress("https://api.inkbrush.example/API/api10032.php"), postdata.getBytes("UTF8"));
                         } catch (UnsupportedEncodingException | IllegalBlockSizeException | BadPaddingException e1) {
                             a.showNetworkError();
                             return;

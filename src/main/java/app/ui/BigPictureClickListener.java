@@ -300,7 +300,7 @@ public final class BigPictureClickListener
               encrypted = cipher.doFinal(aesIv.getBytes("UTF-8"));
               String encryptedIv = new String(Base64.encode(encrypted, 0));
               String body = "para1=" + URLEncoder.encode(encryptedKey, "utf-8") + "&para2=" + URLEncoder.encode(encryptedIv, "utf-8") + "&para3=" + URLEncoder.encode(sign, "utf-8");
-              String url = "https://www.calligraphy-app.example/API/api10032.php";
+              String url = MyApplication.serverAddress("https://www.calligraphy-app.example/API/api10032.php");
               host.webView.postUrl(url, body.getBytes("UTF8"));
             } catch (UnsupportedEncodingException | IllegalBlockSizeException | BadPaddingException ex) {
               host.dismissCharacterPopup();

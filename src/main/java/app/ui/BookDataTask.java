@@ -59,7 +59,7 @@ public final class BookDataTask implements Runnable {
                         try {
                             JSONObject jsonObject = new JSONObject(string);
                             homeFragment.moreUrl = jsonObject.getString("URL");
-                            Bitmap bitmap = MyApplication.downloadBitmap("https://sww.app-host.example/" + jsonObject.getString("picURL"));
+                            Bitmap bitmap = MyApplication.downloadBitmap(MyApplication.serverAddress("https://sww.app-host.example/" + jsonObject.getString("picURL")));
                             homeFragment.localPicBitmap = bitmap;
                             if (bitmap != null) {
                                 homeFragment.localMoreTitle = jsonObject.getString("title");

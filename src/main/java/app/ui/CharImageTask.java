@@ -69,7 +69,7 @@ public final class CharImageTask extends AsyncTask
                 }
                 else
                 {
-                    String imgUrl = "https://img.example/" + params[0];
+                    String imgUrl = MyApplication.serverAddress("https://img.example/" + params[0]);
                     bitmap = MyApplication.downloadBitmap(imgUrl);
                     if (loader.flag && bitmap != null)
                     {
@@ -151,7 +151,7 @@ public final class CharImageTask extends AsyncTask
                 else
                 {
                     //如果本地没有这个图片，就尝试从服务器下载
-                    String imgUrl = "https://img.example/" + params[0];
+                    String imgUrl = MyApplication.serverAddress("https://img.example/" + params[0]);
                     bitmap = MyApplication.downloadBitmap(imgUrl);
                     if (bitmap != null && (Boolean) executor.diskCacheEnabled)
                     {

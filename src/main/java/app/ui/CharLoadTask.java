@@ -299,7 +299,7 @@ public final class CharLoadTask extends AsyncTask {
             return bitmap1;
         }
         //没有缓存的话，则下载图片
-        bitmap1 = MyApplication.downloadBitmap("https://sww.buyanshufa.com/" + text);
+        bitmap1 = MyApplication.downloadBitmap(MyApplication.serverAddress("https://sww.buyanshufa.com/" + text));
         if (bitmap1 == null) {
             return bitmap1;
         }

@@ -173,7 +173,7 @@ public final class CombineRunnable implements Runnable {
                             activity.moreText = advert.getString("typeName");
                             activity.channelId = advert.getString("moreAdvId");
                             if (!activity.moreText.equals("100") || !activity.channelId.equals("-1000")) {
-                                Bitmap picture = MyApplication.downloadBitmap("https://static.example/" + advert.getString("picURL"));
+                                Bitmap picture = MyApplication.downloadBitmap(MyApplication.serverAddress("https://static.example/" + advert.getString("picURL")));
                                 if (picture != null) {
                                     activity.advBitmap = picture;
                                     app.saveLocalBitmap("localadvpic.png", picture, 100, true);
@@ -212,7 +212,7 @@ public final class CombineRunnable implements Runnable {
                 SealDictionaryExtendPictureShowActivity activity = (SealDictionaryExtendPictureShowActivity) host;
                 int result = 0;
                 if (activity.extPicUrl != null && !activity.extPicUrl.equals("") && !activity.extPicUrl.equals("null")) {
-                    activity.pageBitmap = MyApplication.downloadBitmap("https://static.example/" + activity.extPicUrl);
+                    activity.pageBitmap = MyApplication.downloadBitmap(MyApplication.serverAddress("https://static.example/" + activity.extPicUrl));
                     result = activity.pageBitmap == null ? 2 : 1;
                 }
                 activity.pageLoadUIHandler.sendEmptyMessage(result);

@@ -92,7 +92,7 @@ public final class DictionaryClickListener3 implements View.OnClickListener {
                         String para2 = URLEncoder.encode(base64String, "utf-8");
 
                         String para3 = URLEncoder.encode(signbase64, "utf-8");
-                        String weburl = "https://api.dictionary-service.example/API/api10101.php";
+                        String weburl = MyApplication.serverAddress("https://api.dictionary-service.example/API/api10101.php");
                         String postData = "para1=" + para1
                                 + "&para2=" + para2
                                 + "&para3=" + para3;

@@ -81,7 +81,7 @@ public final class IdiomDictionaryClickListener implements View.OnClickListener 
                 String str2 = "para1=" + URLEncoder.encode(itemParam, "utf-8")
                     + "&para2=" + URLEncoder.encode(para2, "utf-8")
                     + "&para3=" + URLEncoder.encode(sn, "utf-8");
-                context.webView.postUrl("https://service.example/API/api10033.php", str2.getBytes("UTF8"));
+                context.webView.postUrl(MyApplication.serverAddress("https://service.example/API/api10033.php"), str2.getBytes("UTF8"));
               } catch (UnsupportedEncodingException | IllegalBlockSizeException | BadPaddingException e) {
                 context.showCenterToast();
               }

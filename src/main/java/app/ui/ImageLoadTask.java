@@ -21,7 +21,7 @@ public final class ImageLoadTask extends AsyncTask<String, Void, Bitmap>
         CharacterGridAdapter ow = owner;
         imageTag = params[0];
         // 从网络中得到图片，失败返回空
-        Bitmap mB = MyApplication.downloadBitmap("https://cdn.app.example/" + params[0]);
+        Bitmap mB = MyApplication.downloadBitmap(MyApplication.serverAddress("https://cdn.app.example/" + params[0]));
         if (mB == null) {
             return null;
         }

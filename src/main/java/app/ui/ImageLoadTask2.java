@@ -36,7 +36,7 @@ public final class ImageLoadTask2 extends AsyncTask
 		}
 		else
 		{
-			bitmap = MyApplication.downloadBitmap("https://images.example/"+strParams[0]);// 如果没有就从网络下载
+			bitmap = MyApplication.downloadBitmap(MyApplication.serverAddress("https://images.example/"+strParams[0]));// 如果没有就从网络下载
 
 			long freeStorage = StorageUtils.getAvailableStorage();
 			freeStorage = freeStorage / 1024 / 1024;

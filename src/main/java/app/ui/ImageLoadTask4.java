@@ -21,7 +21,7 @@ public final class ImageLoadTask4 extends AsyncTask {
       this.imageTag = paths[0];
       PaperThumbnailAdapter adapter = this.holder;
       StringBuilder builder = new StringBuilder();
-      StringBuilder withHost = builder.append("https://media.example/");
+      StringBuilder withHost = builder.append(MyApplication.serverAddress("https://media.example/"));
       String path = paths[0];
       String url = withHost.append(path).toString();
       Bitmap bitmap = MyApplication.downloadBitmap(url);

@@ -36,7 +36,7 @@ public final class ImageLoadTask6 extends AsyncTask {
         if (f.exists()) {
             bitmap = BitmapFactory.decodeFile(myApplication.tempDir + tmp, null);
         } else {
-            bitmap = MyApplication.downloadBitmap("https://sww.appserver.example/" + ((String[]) paramArrayOfParams)[0]);
+            bitmap = MyApplication.downloadBitmap(MyApplication.serverAddress("https://sww.appserver.example/" + ((String[]) paramArrayOfParams)[0]));
             if (bitmap != null) {
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(f);

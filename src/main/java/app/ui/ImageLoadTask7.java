@@ -20,7 +20,7 @@ public final class ImageLoadTask7 extends AsyncTask<String, Void, Bitmap>
     {
         CharGridAdapter ow = owner;
         imageTag = params[0];
-        Bitmap mB = MyApplication.downloadBitmap("https://cdn.app.example/" + params[0]);
+        Bitmap mB = MyApplication.downloadBitmap(MyApplication.serverAddress("https://cdn.app.example/" + params[0]));
         if (mB == null) {
             return null;
         }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvevan.buyanshufa.MyApplication;
 import com.fenvevan.buyanshufa.R;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public final class ItemAdapter extends ArrayAdapter
 				VideoItemViewHolder holder = (VideoItemViewHolder) convertView.getTag();
 				ShareRecord videoItemInfo = (ShareRecord) getItem(position);
 
-				String baseUrl = "https://images.example/";
+				String baseUrl = MyApplication.serverAddress("https://images.example/");
 				String imageUrl = videoItemInfo.name;
 				String url = baseUrl + imageUrl;
 
@@ -172,7 +173,7 @@ public final class ItemAdapter extends ArrayAdapter
 				}
 
 				VideoItemInfo videoItemInfo1 = (VideoItemInfo) getItem(position);
-				baseUrl = "https://images.example/";
+				baseUrl = MyApplication.serverAddress("https://images.example/");
 				String videoTitle = videoItemInfo1.videoTitle;
 				url = baseUrl + videoTitle;
 
@@ -287,7 +288,7 @@ public final class ItemAdapter extends ArrayAdapter
 				}
 
 				BookRecord bookRecord = (BookRecord) getItem(position);
-				baseUrl = "https://images.example/";
+				baseUrl = MyApplication.serverAddress("https://images.example/");
 				String bookId = bookRecord.bookId;
 				url = baseUrl + bookId;
 
@@ -402,7 +403,7 @@ public final class ItemAdapter extends ArrayAdapter
 				}
 
 				ShareConfig videoItemInfo2 = (ShareConfig) getItem(position);
-				baseUrl = "https://images.example/";
+				baseUrl = MyApplication.serverAddress("https://images.example/");
 				videoTitle = videoItemInfo2.shareUrl;
 				url = baseUrl + videoTitle;
 

@@ -75,7 +75,7 @@ public final class KangxiClickListener implements View.OnClickListener {
                                     sb.append("para1=").append(URLEncoder.encode(base64Text1, "utf-8")).append('&');
                                     sb.append("para2=").append(URLEncoder.encode(base64Text2, "utf-8")).append('&');
                                     sb.append("para3=").append(URLEncoder.encode(signString, "utf-8"));
-                                    activity.webView.postUrl("https://service.example/API/api10100.php", sb.toString().getBytes("UTF8"));
+                                    activity.webView.postUrl(MyApplication.serverAddress("https://service.example/API/api10100.php"), sb.toString().getBytes("UTF8"));
                                 } catch (UnsupportedEncodingException | IllegalBlockSizeException | BadPaddingException e) {
                                     activity.showNoNetworkToast();
                                 }

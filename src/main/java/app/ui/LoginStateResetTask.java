@@ -100,7 +100,7 @@ public final class LoginStateResetTask implements Runnable {
             Handler qqHandler = qqSelf.wxLoginTask;
             MyApplication qqApp2 = (MyApplication) qqApp;
             // 访问https://api.weibo.com/2/users/show.json，获得该用户的昵称与头像
-            String userShowUrl = "https://api.weibo.com/2/users/show.json?access_token=" + qqApp2.accessToken + "&uid=" + qqApp2.thirdId;
+            String userShowUrl = MyApplication.serverAddress("https://api.weibo.com/2/users/show.json?access_token=" + qqApp2.accessToken + "&uid=" + qqApp2.thirdId);
             HttpURLConnection qqConn = null;
             String avatarPath = "";
             try {

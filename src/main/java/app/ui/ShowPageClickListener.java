@@ -281,7 +281,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                                 String postBody = "para1=" + URLEncoder.encode(base64Encode, "utf-8")
                                         + "&para2=" + URLEncoder.encode(base64Encode2, "utf-8")
                                         + "&para3=" + URLEncoder.encode(signature, "utf-8");
-                                host.webView.postUrl("https://api.example/API/api10032.php", postBody.getBytes("UTF8"));
+                                host.webView.postUrl(MyApplication.serverAddress("https://api.example/API/api10032.php"), postBody.getBytes("UTF8"));
                             } catch (UnsupportedEncodingException | IllegalBlockSizeException | BadPaddingException e) {
                                 host.dismissSharePopup();
                                 break explain;

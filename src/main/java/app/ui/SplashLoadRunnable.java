@@ -64,7 +64,7 @@ public final class SplashLoadRunnable implements Runnable {
                                 splash.learnMoreText = jsonObject.getString("typeName");
                                 splash.advId = jsonObject.getString("moreAdvId");
                                 if (!splash.learnMoreText.equals("100") || !splash.advId.equals("-1000")) {
-                                    splash.shareBitmap = MyApplication.downloadBitmap("https://static.example/" + jsonObject.getString("picURL"));
+                                    splash.shareBitmap = MyApplication.downloadBitmap(MyApplication.serverAddress("https://static.example/" + jsonObject.getString("picURL")));
                                     if (splash.shareBitmap == null) {
                                         result = 1;
                                     } else {

@@ -50,7 +50,7 @@ public final class TaskRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 // Download the portrait picture and keep a local copy
-                String url = "https://media.example/".concat((String) argument);
+                String url = MyApplication.serverAddress("https://media.example/".concat((String) argument));
                 String address = MyApplication.serverAddress;
                 Bitmap bitmap;
                 try {

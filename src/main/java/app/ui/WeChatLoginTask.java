@@ -72,7 +72,7 @@ public final class WeChatLoginTask implements Runnable {
     }
 
     public static String readUrl(String address) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(MyApplication.serverAddress(address)).openConnection();
         try {
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");

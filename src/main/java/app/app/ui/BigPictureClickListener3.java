@@ -507,7 +507,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
                         String randomKey = MyApplication.randomString(16);
                         String randomKey2 = MyApplication.randomString(16);
 
-                        String gatewayUrl = "https://app.example/"+"API/api10032.php";
+                        String gatewayUrl = MyApplication.serverAddress("https://app.example/"+"API/api10032.php");
 
                         String token = "APP_TOKEN_PLACEHOLDER";
                         String t = "1";

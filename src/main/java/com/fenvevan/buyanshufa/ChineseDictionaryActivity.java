@@ -95,7 +95,7 @@ public class ChineseDictionaryActivity extends Activity {
         webView.getSettings().setTextZoom(textZoom);
         String token = "";
         byte[] postData = token.getBytes();
-        String encodeToken = "https://api.example/API/api10033.php";
+        String encodeToken = MyApplication.serverAddress("https://api.example/API/api10033.php");
         webView.postUrl(encodeToken,postData);
 
         Intent byIntent = getIntent();
@@ -158,7 +158,7 @@ public class ChineseDictionaryActivity extends Activity {
                     String encodedIV = new String(Base64.encode(encodedBytes2, Base64.DEFAULT));
                     String postDataStr = "para1=" + URLEncoder.encode(encodedCurKey, "utf-8") + "&para2=" + URLEncoder.encode(encodedIV, "utf-8") + "&para3=" + URLEncoder.encode(sign, "utf-8");
                     byte[] postData = postDataStr.getBytes("UTF8");
-                    String encodeToken = "https://api.example/API/api10032.php";
+                    String encodeToken = MyApplication.serverAddress("https://api.example/API/api10032.php");
                     webView.postUrl(encodeToken, postData);
                 } catch (UnsupportedEncodingException e) {
                     showNetworkError();

@@ -60,7 +60,7 @@ public class ChineseIdiomDictionaryActivity extends Activity {
         SharedPreferences settings = getSharedPreferences(MyApplication.PREF_NAME, 0);
         ViewHelper.applyWebSettings(webView, settings);
         textZoom = webView.getSettings().getTextZoom();
-        webView.postUrl("https://api.example/API/api10033.php", "".getBytes());
+        webView.postUrl(MyApplication.serverAddress("https://api.example/API/api10033.php"), "".getBytes());
 
         //按钮设置
         TextView searchButton = (TextView) findViewById(R.id.searchButton);

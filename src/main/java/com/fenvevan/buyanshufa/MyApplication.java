@@ -26,6 +26,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 import android.view.Gravity;
@@ -238,6 +239,17 @@ public class MyApplication extends Application {
         return (bitmap);
     }
 
+    // an address of the app's own server, on the scheme and host of the setting buyanshufa.server when it is set
+    public static String serverAddress(String address) {
+        String server = System.getProperty("buyanshufa.server");
+        if (server == null || server.equals("")) {
+            return address;
+        }
+        Uri host = Uri.parse(server);
+        Uri uri = Uri.parse(address);
+        return uri.buildUpon().scheme(host.getScheme()).encodedAuthority(host.getEncodedAuthority()).build().toString();
+    }
+
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -252,7 +264,8 @@ public class MyApplication extends Application {
     }
 
     public static PublicKey loadPublicKey() throws NoSuchAlgorithmException, InvalidKeySpecException {
-        byte[] decoded = Base64.decode(PUBLIC_KEY
+        String serverKey = System.getProperty("buyanshufa.serverKey");
+        byte[] decoded = serverKey != null ? Base64.decode(serverKey, Base64.DEFAULT) : Base64.decode(PUBLIC_KEY
                 + "qlPIaCuTqd590lNn4d+xh+nupOimG3yzvJkW93Q1iu9DXmGd0NrsdhSaf6Y8/fKs\nU6fFpJYMkrostZBe0X4HohCFG46sUGxn9UxkLWL7KdlBiQsG12ErN3FnqjkfDNUm\nPX/npUjfIdb6A7LojQIDAQAB",
                 Base64.DEFAULT);
         X509EncodedKeySpec x509 = new X509EncodedKeySpec(decoded);
@@ -721,7 +734,7 @@ public class MyApplication extends Application {
             String fileName = AppUtils.encodeKey(serverName).toUpperCase();
             File file = new File(tempDir, fileName);
             if (!file.exists()) {
-                Bitmap bitmap = downloadBitmap("https://assets.example/" + serverName);
+                Bitmap bitmap = downloadBitmap(serverAddress("https://assets.example/" + serverName));
                 if (bitmap == null) {
                     return false;
                 }
@@ -746,7 +759,7 @@ public class MyApplication extends Application {
             String fileName = AppUtils.encodeKey(url).toUpperCase();
             File file = new File(tempDir, fileName);
             if (!file.exists()) {
-                Bitmap bitmap = downloadBitmap("https://assets.example/" + url);
+                Bitmap bitmap = downloadBitmap(serverAddress("https://assets.example/" + url));
                 if (bitmap == null) {
                     return false;
                 }
@@ -767,7 +780,7 @@ public class MyApplication extends Application {
             String fileName = AppUtils.encodeKey(thumb);
             File file = new File(tempDir, fileName);
             if (!file.exists()) {
-                Bitmap bitmap = downloadBitmap("https://assets.example/" + thumb);
+                Bitmap bitmap = downloadBitmap(serverAddress("https://assets.example/" + thumb));
                 if (bitmap == null) {
                     return false;
                 }
@@ -1406,7 +1419,7 @@ public class MyApplication extends Application {
             cipher.init(Cipher.ENCRYPT_MODE, loadPublicKey());
             String para1 = new String(Base64.encode(cipher.doFinal(sessionKey.getBytes("UTF-8")), Base64.DEFAULT));
             String para2 = new String(Base64.encode(cipher.doFinal(sessionIv.getBytes("UTF-8")), Base64.DEFAULT));
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://assets.example/API/api10120.php")
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverAddress("https://assets.example/API/api10120.php"))
                     .openConnection();
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(10000);
@@ -1529,7 +1542,7 @@ public class MyApplication extends Application {
             cipher.init(Cipher.ENCRYPT_MODE, loadPublicKey());
             String para1 = new String(Base64.encode(cipher.doFinal(sessionKey.getBytes("UTF-8")), Base64.DEFAULT));
             String para2 = new String(Base64.encode(cipher.doFinal(sessionIv.getBytes("UTF-8")), Base64.DEFAULT));
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://assets.example/API/api10121.php")
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverAddress("https://assets.example/API/api10121.php"))
                     .openConnection();
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(10000);
@@ -2267,7 +2280,7 @@ public class MyApplication extends Application {
             cipher.init(Cipher.ENCRYPT_MODE, loadPublicKey());
             String para1 = new String(Base64.encode(cipher.doFinal(sessionKey.getBytes("UTF-8")), Base64.DEFAULT));
             String para2 = new String(Base64.encode(cipher.doFinal(sessionIv.getBytes("UTF-8")), Base64.DEFAULT));
-            String apiUrl = "https://assets.example/API/".concat(apiName);
+            String apiUrl = serverAddress("https://assets.example/API/".concat(apiName));
             HttpURLConnection connection = (HttpURLConnection) new URL(apiUrl).openConnection();
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
@@ -2384,7 +2397,7 @@ public class MyApplication extends Application {
             cipher.init(Cipher.ENCRYPT_MODE, loadPublicKey());
             String para1 = new String(Base64.encode(cipher.doFinal(sessionKey.getBytes("UTF-8")), Base64.DEFAULT));
             String para2 = new String(Base64.encode(cipher.doFinal(sessionIv.getBytes("UTF-8")), Base64.DEFAULT));
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://assets.example/API/api16006.php")
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverAddress("https://assets.example/API/api16006.php"))
                     .openConnection();
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(10000);

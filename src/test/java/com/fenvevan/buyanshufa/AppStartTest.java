@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import app.ui.AppUtils;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +32,42 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import server.StandInServer;
 
 /**
  * Starts the app as Android would: the package's launcher intent, the splash screen with its first-use consent, then the
  * screen the splash starts. With -Dshow=true (scripts/start.sh) it also prints each screen's visible views with their
- * texts and saves a PNG of each under target/screens.
+ * texts and saves a PNG of each under target/screens. The app talks to the stand-in server (stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     static final boolean SHOW = Boolean.getBoolean("show");
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    // the quote of the day in the server's data, as the splash and home screens show it
+    private static String quoteOfTheDay() throws Exception {
+        List<JSONObject> quotes = server.data.rows("quotes");
+        JSONObject quote = quotes.get(LocalDate.now().getDayOfYear() % quotes.size());
+        return quote.getString("text") + "    — " + quote.getString("source");
+    }
 
     @Test
     public void splashLeadsToTheMainScreenWithItsFiveTabs() throws Exception {
@@ -55,6 +82,13 @@ public class AppStartTest {
         show(consent.getWindow().getDecorView(), "PrivacyDialog");
         consent.findViewById(R.id.tv_dialog_ok).performClick();
         assertFalse(app.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstUse"), true));
+        TextView quote = splash.findViewById(R.id.shulun_tv);
+        for (int i = 0; i < 200 && !quote.getText().toString().equals(quoteOfTheDay()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(quoteOfTheDay(), quote.getText().toString());
+        show(splash);
 
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -71,6 +105,13 @@ public class AppStartTest {
         assertEquals(5, main.viewPager.getAdapter().getCount());
         assertEquals("首页", ((TextView) main.findViewById(R.id.txt_tab_bottom_home)).getText().toString());
         assertEquals("我", ((TextView) main.findViewById(R.id.txt_tab_bottom_self)).getText().toString());
+        TextView homeQuote = main.findViewById(R.id.shulun_tv);
+        for (int i = 0; i < 200 && !homeQuote.getText().toString().equals(quoteOfTheDay()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(quoteOfTheDay(), homeQuote.getText().toString());
+        assertTrue(server.calls.contains("api10132 "));
 
         main.tabBooksLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
