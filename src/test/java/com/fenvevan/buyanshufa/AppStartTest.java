@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import app.ui.AppUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +35,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import server.StandInServer;
-
 /**
  * Starts the app as Android would: the package's launcher intent, the splash screen with its first-use consent, then the
  * screen the splash starts. With -Dshow=true (scripts/start.sh) it also prints each screen's visible views with their
@@ -46,21 +42,9 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStartTest extends WithStandInServer {
 
     static final boolean SHOW = Boolean.getBoolean("show");
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     // the quote of the day in the server's data, as the splash and home screens show it
     private static String quoteOfTheDay() throws Exception {
