@@ -47,6 +47,7 @@ public final class StandInServer {
 
     public final Data data;
     public final Accounts accounts;
+    public final Catalogue catalogue;
     /** The calls the app made, in order, as "apiNNNNN params" (logs and counters are kept here). */
     public final List<String> calls = new ArrayList<>();
     final Map<String, Api> apis = new HashMap<>();
@@ -57,6 +58,7 @@ public final class StandInServer {
     private StandInServer(File dataDir) throws Exception {
         data = new Data(dataDir);
         accounts = new Accounts(data);
+        catalogue = new Catalogue(data);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         keys = generator.generateKeyPair();
