@@ -19,10 +19,9 @@ public final class Accounts {
 
     public static final class Account {
         public String id;
-        public String account = "";
         public String pwHash = "";
         public String nickName = "";
-        /** 1 account and password, 2 WeChat, 3 Weibo, as the app's userType. */
+        /** As the app's userType: 1 Weibo, 2 WeChat, 3 account id and password. */
         public int type;
         public String thirdId = "";
         public String token = "";
@@ -30,6 +29,8 @@ public final class Accounts {
         public String regdate = "";
         public boolean frozen;
         public int wrongPasswords;
+        /** Until when password logins are refused after too many wrong passwords, in milliseconds. */
+        public long lockedUntil;
         /** Points by where they came from: weidian, taobao, other; and those spent. */
         public int weidianPoint, taobaoPoint, otherPoint, usedPoint;
         /** Privilege id to the end of its period, in milliseconds. */
@@ -60,10 +61,9 @@ public final class Accounts {
         for (JSONObject row : data.rows("accounts")) {
             Account account = new Account();
             account.id = row.optString("id");
-            account.account = row.optString("account");
             account.pwHash = row.optString("pwHash");
             account.nickName = row.optString("nickName");
-            account.type = row.optInt("type", 1);
+            account.type = row.optInt("type", 3);
             account.regdate = row.optString("regdate");
             all.add(account);
         }

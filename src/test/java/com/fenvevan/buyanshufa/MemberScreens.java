@@ -37,6 +37,16 @@ final class MemberScreens {
         return app;
     }
 
+    // the data's member (stubs/data/accounts.json) logged in on the login screen with his id and password
+    static MyApplication signIn() throws InterruptedException {
+        LoginActivity login = open(LoginActivity.class);
+        login.accountEdit.setText("10001");
+        login.passwordEdit.setText("moyun2024");
+        login.findViewById(R.id.ok_button).performClick();
+        waitFor(login::isFinishing);
+        return (MyApplication) login.getApplication();
+    }
+
     // MemberMenuClickListener starts its screens with FLAG_ACTIVITY_REORDER_TO_FRONT and no extras
     static <T extends Activity> T open(Class<T> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
