@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.time.LocalDate;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -47,9 +45,8 @@ public class AppStartTest extends WithStandInServer {
     static final boolean SHOW = Boolean.getBoolean("show");
 
     // the quote of the day in the server's data, as the splash and home screens show it
-    private static String quoteOfTheDay() throws Exception {
-        List<JSONObject> quotes = server.data.rows("quotes");
-        JSONObject quote = quotes.get(LocalDate.now().getDayOfYear() % quotes.size());
+    static String quoteOfTheDay() throws Exception {
+        JSONObject quote = ofTheDay("quotes");
         return quote.getString("text") + "    — " + quote.getString("source");
     }
 
@@ -72,6 +69,15 @@ public class AppStartTest extends WithStandInServer {
             Thread.sleep(20);
         }
         assertEquals(quoteOfTheDay(), quote.getText().toString());
+        show(splash);
+        // then the server's ad: without WeChat on the phone, one that is no mini program
+        String advert = server.data.where("adverts", ad -> !ad.optBoolean("miniProgram")).get(0).getString("typeName");
+        TextView learnMore = splash.findViewById(R.id.more_information_textview);
+        for (int i = 0; i < 100 && !learnMore.getText().toString().equals(advert); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(advert, learnMore.getText().toString());
         show(splash);
 
         Intent next = null;

@@ -1,7 +1,11 @@
 package com.fenvevan.buyanshufa;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+
+import java.time.LocalDate;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -18,5 +22,11 @@ public abstract class WithStandInServer {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The row of one of the stand-in's tables that it gives out on this day (quotes, featured pictures). */
+    protected static JSONObject ofTheDay(String table) {
+        List<JSONObject> rows = server.data.rows(table);
+        return rows.get(LocalDate.now().getDayOfYear() % rows.size());
     }
 }
