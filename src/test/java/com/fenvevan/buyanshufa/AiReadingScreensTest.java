@@ -5,19 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.widget.ImageView;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import app.ui.AppUtils;
+import app.ui.BitmapUtil;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,104 +33,140 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
-import app.ui.AppUtils;
-import app.ui.BitmapUtil;
-
+/** Recognising a character: from a photo, the handwriting pad (看图识字) or a cut of a copybook page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AiReadingScreensTest {
+public class AiReadingScreensTest extends WithStandInServer {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
-    // white paper with a black char in the middle
-    static Bitmap inkedPicture(int width, int height, int inkSize) {
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(picture);
-        canvas.drawColor(Color.WHITE);
-        Paint ink = new Paint();
-        ink.setColor(Color.BLACK);
-        canvas.drawRect((width - inkSize) / 2f, (height - inkSize) / 2f, (width + inkSize) / 2f, (height + inkSize) / 2f, ink);
-        return picture;
-    }
-
-    static String cropFile(MyApplication app) {
-        return app.tempDir + AppUtils.encodeKey("forAICharReadadagiaodasfda");
-    }
-
-    static Intent fromCamera(Class<?> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        Bundle bundle = new Bundle();
-        bundle.putInt("from", 1);
-        intent.putExtras(bundle);
-        return intent;
-    }
+    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
     @Test
-    public void confirmingTheCutSavesA128CropForReadingAndReturns153() throws Exception {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        // CameraClickListener "相册": from 1, request 32898
-        PhotoCutActivity cut = Robolectric.buildActivity(PhotoCutActivity.class, fromCamera(PhotoCutActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+    public void aPhotographedCharIsRecognisedAndTheDictionaryRowsOfItsFontListed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        // home 看图识字 (MainMenuItemClickListener): the camera, from 1; its 相册 opens the cut screen
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(app, CameraActivity.class).putExtra("from", 1)).setup().get();
+        camera.findViewById(R.id.album_btn).performClick();
+        ShadowActivity.IntentForResult toCut = shadowOf(camera).getNextStartedActivityForResult();
+        PhotoCutActivity cut = Robolectric.buildActivity(PhotoCutActivity.class, toCut.intent).setup().get();
+        JobSteps.waitForLayout(cut.cutView);
         cut.findViewById(R.id.pick_picture_button).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(cut).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
-        File file = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            inkedPicture(600, 400, 100).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(cut).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-
+        ShadowActivity.IntentForResult pick = shadowOf(cut).getNextStartedActivityForResult();
+        JSONObject yong = server.data.find("chars", "trad", "永");
+        shadowOf(cut).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photoOf(yong)));
         cut.findViewById(R.id.confirm_button).performClick();
-        assertTrue(cut.isFinishing());
-        assertEquals(153, shadowOf(cut).getResultCode());
-        Bitmap saved = BitmapUtil.loadWatermarkedPng(cropFile(app));
-        assertEquals(128, saved.getWidth());
-        assertEquals(128, saved.getHeight());
-        // the cut frame sits in the middle of the picture, on the ink
-        assertEquals(Color.BLACK, saved.getPixel(64, 64));
+        shadowOf(camera).receiveResult(toCut.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        AIReadingCharActivity reading = Robolectric.buildActivity(AIReadingCharActivity.class,
+                shadowOf(camera).getNextStartedActivityForResult().intent).setup().get();
+        JobTestSupport.waitFor(() -> !reading.loadingDialog.isShowing());
+
+        // the data has the photographed picture of 永 in two books; the first of them is the closest
+        String font = server.catalogue.book(yong.getString("bookId")).getString("font");
+        assertEquals("繁体：永", text(reading, R.id.trad_char_textview));
+        assertEquals("简体：永", text(reading, R.id.simp_char_textview));
+        assertEquals("书体：" + font, text(reading, R.id.font_textview));
+        List<JSONObject> rows = server.data.where("chars", row -> row.optString("trad").equals("永")
+                && server.catalogue.book(row.optString("bookId")).optString("font").equals(font));
+        ListAdapter grid = reading.resultGridView.getAdapter();
+        assertEquals(rows.size(), grid.getCount());
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject book = server.catalogue.book(rows.get(i).getString("bookId"));
+            View item = grid.getView(i, null, reading.resultGridView);
+            assertEquals("永 " + book.getString("author"), text(item, R.id.char_tradsimp_tv));
+            assertEquals(book.getString("name"), text(item, R.id.bookname_tv));
+        }
     }
 
     @Test
-    public void theReadingScreenShowsTheCropAndTheRecognisedCharInItsFiveTexts() throws Exception {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        // the crop as PhotoCutActivity / PictureTakenCallback save it, then CameraActivity: from 1, request 32896
-        BitmapUtil.saveWatermarkedPng(inkedPicture(128, 128, 60), app.tempDir + AppUtils.convertKey("forAICharReadadagiaodasfda"));
-        AIReadingCharActivity reading = Robolectric.buildActivity(AIReadingCharActivity.class, fromCamera(AIReadingCharActivity.class)).setup().get();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) reading.findViewById(R.id.char_imageview)).getDrawable()).getBitmap();
-        assertEquals(128, shown.getWidth());
-        assertEquals(Color.BLACK, shown.getPixel(64, 64));
+    public void aCharCutFromACopybookPageShowsItsFourGuessesTheFirstOpeningTheDictionary() throws Exception {
+        JSONObject book = server.catalogue.book("9001");
+        // the page's first char stands at its top right: two columns of square cells, read from the right
+        Bitmap page = picture(book.getJSONArray("pages").getJSONObject(0).getString("Path"));
+        int cell = page.getWidth() / 2;
+        ShowPageCutBigPictureActivity screen = openCut(Bitmap.createBitmap(page, cell, 0, cell, cell), book.getInt("booktype"));
+        JobTestSupport.waitFor(() -> screen.findViewById(R.id.pred_ll).getVisibility() == View.VISIBLE);
 
-        // no server here: the recognition (api10129) ends with no answer
-        waitFor(() -> !reading.loadingDialog.isShowing());
-        assertFalse(reading.loadingDialog.isShowing());
+        JSONObject first = server.data.where("chars", row -> row.optString("bookId").equals("9001")
+                && row.optInt("page") == 0 && row.optInt("offset") == 1).get(0);
+        String shown = first.getString("trad") + "(" + first.getString("simp") + ")";
+        assertEquals(first.getString("trad") + "/" + first.getString("simp"), screen.charTextView.getText().toString());
+        assertTrue(text(screen, R.id.pred1_tv).startsWith(shown + "   概率："));
+        Set<String> guesses = new HashSet<>();
+        for (int id : new int[]{R.id.pred1_tv, R.id.pred2_tv, R.id.pred3_tv, R.id.pred4_tv}) {
+            String guess = text(screen, id).substring(0, 1);
+            assertFalse(server.data.where("chars", row -> row.optString("trad").equals(guess)).isEmpty());
+            guesses.add(guess);
+        }
+        assertEquals(4, guesses.size());
+
+        screen.findViewById(R.id.pred1_tv).performClick();
+        Intent dictionary = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewShufaDictionaryActivity.class.getName(), dictionary.getComponent().getClassName());
+        assertEquals(first.getString("trad"), dictionary.getStringExtra("Char"));
+    }
+
+    @Test
+    public void aBlankPadOrABlankCutIsNotRecognised() throws Exception {
+        int callsBefore = server.calls.size();
+        // the camera's 写字 opens the pad (from 3); its ✓ sends what is written, here nothing
+        WritingCalligraphyActivity pad = Robolectric.buildActivity(WritingCalligraphyActivity.class,
+                new Intent(app, WritingCalligraphyActivity.class).putExtra("from", 3)).setup().get();
+        JobSteps.waitForLayout(pad.calligraphyImageView);
+        pad.findViewById(R.id.calligraphy_savepic_btn).performClick();
+        AIReadingCharActivity reading = Robolectric.buildActivity(AIReadingCharActivity.class,
+                shadowOf(pad).getNextStartedActivityForResult().intent).setup().get();
+        JobTestSupport.waitFor(() -> !reading.loadingDialog.isShowing());
         assertEquals("没有识别出文字，请换一张清晰的图片再试！", ShadowToast.getTextOfLatestToast());
+        assertEquals("繁体：", text(reading, R.id.trad_char_textview));
+        assertFalse(server.calls.subList(callsBefore, server.calls.size()).stream().anyMatch(call -> call.startsWith("api16036")));
 
-        // the task's answer as it reads api10129's JSON, handed to the result handler
-        reading.loadingDialog.show();
-        reading.pendingKey = "書";
-        reading.pendingName = "书";
-        reading.pendingProb = "0.97";
-        reading.pendingText = "楷书";
-        reading.pendingLabel = "0.88";
-        reading.resultClickListener.sendMessage(reading.resultClickListener.obtainMessage());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("繁体：書", ((TextView) reading.findViewById(R.id.trad_char_textview)).getText().toString());
-        assertEquals("简体：书", ((TextView) reading.findViewById(R.id.simp_char_textview)).getText().toString());
-        assertEquals("相似度：0.97", ((TextView) reading.findViewById(R.id.prob_textview)).getText().toString());
-        assertEquals("书体：楷书", ((TextView) reading.findViewById(R.id.font_textview)).getText().toString());
-        assertEquals("书体相似度：0.88", ((TextView) reading.findViewById(R.id.font_prob_textview)).getText().toString());
+        Bitmap blank = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        ShowPageCutBigPictureActivity screen = openCut(blank, 1);
+        JobTestSupport.waitFor(() -> "墨韵字帖后台AI未知原因，未能识别出该字图汉字，抱歉！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.pred_ll).getVisibility());
+    }
 
-        // then the same char's examples (api16036) are fetched; with no server the dialog closes with a notice
-        waitFor(() -> !reading.loadingDialog.isShowing());
-        assertEquals("网络原因，未能下载到数据，请重试！", ShadowToast.getTextOfLatestToast());
+    // a cut as PageImageView saves it on a double tap in cut mode, and the screen it starts
+    private ShowPageCutBigPictureActivity openCut(Bitmap cut, int bookType) {
+        new File(app.tempDir).mkdirs();
+        BitmapUtil.saveBitmap(cut, app.tempDir + AppUtils.toFileName("forcutbigimageSaltafafasdfasgoriginal"));
+        Bundle extras = new Bundle();
+        extras.putInt("size", 40);
+        extras.putInt("booktype", bookType);
+        return Robolectric.buildActivity(ShowPageCutBigPictureActivity.class,
+                new Intent(app, ShowPageCutBigPictureActivity.class).putExtras(extras)).setup().get();
+    }
+
+    // a photo of the char's own picture in the data, lying on white paper
+    private Uri photoOf(JSONObject character) throws Exception {
+        Bitmap picture = picture(character.getString("Path"));
+        Bitmap photo = Bitmap.createBitmap(picture.getWidth() * 3, picture.getHeight() * 3, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(picture, picture.getWidth(), picture.getHeight(), null);
+        File file = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static Bitmap picture(String path) throws Exception {
+        byte[] jpeg = Files.readAllBytes(server.data.file(path).toPath());
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
     }
 }
