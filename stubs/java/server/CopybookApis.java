@@ -10,8 +10,11 @@ final class CopybookApis {
     }
 
     static void register(StandInServer server) {
-        // a page picture by the Path that api11042 or api10041 gave; nothing for a path the data has no page of
+        // a page picture by the Path that api11042 or api10041 gave, or a character's by the Path of api10039; nothing for others
         server.api("10120", request -> {
+            if (server.data.find("chars", "Path", request.get(0)) != null) {
+                return server.data.garbledPicture(request.get(0));
+            }
             for (JSONObject book : server.data.rows("books")) {
                 JSONArray pages = book.getJSONArray("pages");
                 for (int i = 0; i < pages.length(); i++) {

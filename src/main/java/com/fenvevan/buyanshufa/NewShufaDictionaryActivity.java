@@ -866,7 +866,6 @@ public class NewShufaDictionaryActivity extends Activity {
                 loadingDialog.setCanceledOnTouchOutside(false);
             }
             loadingDialog.show();
-            new Thread(loadTaskTwo).start();
         }
         else if(sourceType == 2) {
             accurateMatch = false;
@@ -879,7 +878,6 @@ public class NewShufaDictionaryActivity extends Activity {
                 loadingDialog.setCanceledOnTouchOutside(false);
             }
             loadingDialog.show();
-            new Thread(loadTaskTwo).start();
         }
 
         /*******************  显示结果区域 *********************************/
