@@ -146,6 +146,12 @@ public final class StandInServer {
 
     private void answerApi(HttpExchange exchange, String number) throws Exception {
         Map<String, String> form = query(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        if (!form.containsKey("para3")) {
+            // a WebView's start page, posted with no fields
+            Object page = apis.containsKey(number) ? apis.get(number).answer(new Request(this, null, new ArrayList<>(), null, "")) : null;
+            send(exchange, 200, page instanceof byte[] ? (byte[]) page : new byte[0]);
+            return;
+        }
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
         String key = new String(rsa.doFinal(Base64.getMimeDecoder().decode(form.get("para1"))), StandardCharsets.UTF_8);
@@ -212,6 +218,8 @@ public final class StandInServer {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        // no image type: under the JVM URL.getContent() (ImageLoadThread) turns an image type into an AWT image source
+        exchange.getResponseHeaders().set("Content-Type", body.length > 0 && body[0] == '<' ? "text/html; charset=utf-8" : "application/octet-stream");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

@@ -84,11 +84,11 @@ public class DictionaryJobsTest extends WithStandInServer {
         return rows.stream().map(row -> ((ShareConfig) row).shareFlag).collect(Collectors.toList());
     }
 
-    // the names of the books whose characters pass the test, the oldest dynasty first
+    // the names of the books whose characters pass the test, once a book (a row stands for its pictures), the oldest dynasty first
     private static List<String> booksWith(java.util.function.Predicate<JSONObject> character) {
         return server.data.where("chars", character).stream().map(row -> server.catalogue.book(row.optString("bookId")))
                 .sorted(Comparator.comparingInt(book -> book.optInt("dynastyId"))).map(book -> book.optString("name"))
-                .collect(Collectors.toList());
+                .distinct().collect(Collectors.toList());
     }
 
     private SharedPreferences prefs() {
@@ -287,7 +287,7 @@ public class DictionaryJobsTest extends WithStandInServer {
         assertEquals(1, prefs().getInt(AppUtils.keyOf("ShufaDicSortType"), 2));
         assertEquals(server.data.where("chars", row -> row.optString("trad").equals("永")).stream()
                 .sorted(Comparator.comparingInt(row -> -row.optInt("times"))).map(row -> server.catalogue.book(row.optString("bookId")).optString("name"))
-                .collect(Collectors.toList()), books(dict.resultList));
+                .distinct().collect(Collectors.toList()), books(dict.resultList));
 
         dict.startDynastyTextView.performClick();
         waitFor(() -> dict.sortPopup != null && dict.sortPopup.isShowing());
@@ -309,7 +309,7 @@ public class DictionaryJobsTest extends WithStandInServer {
         JSONObject yong = server.data.where("chars", row -> row.optString("trad").equals("永") && row.optString("bookId").equals("9003")).get(0);
         NewShufaDictionaryActivity dict = open(2, "永", yong.getString("id"), "9003");
         waitFor(() -> dict.loadingDialog == null);
-        assertEquals(server.data.where("chars", row -> row.optString("trad").equals("永")).size(), dict.resultList.size());
+        assertEquals(booksWith(row -> row.optString("trad").equals("永")).size(), dict.resultList.size());
         assertEquals("曹全碑", books(dict.resultList).get(0));
 
         dict.gridAdapter.getView(0, null, dict.shufaGridView).findViewById(R.id.photo).performClick();
@@ -326,7 +326,7 @@ public class DictionaryJobsTest extends WithStandInServer {
                 .putExtra("FreeFontStyleId", "9999999").putExtra("FreeAuthorId", "9999999").putExtra("FreeBookId", "9002").putExtra("from", 2);
         ShufaDictionaryActivity dict = Robolectric.buildActivity(ShufaDictionaryActivity.class, intent).setup().get();
         waitFor(() -> dict.loadingDialog == null);
-        assertEquals(server.data.where("chars", row -> row.optString("trad").equals("永")).size(), dict.results.size());
+        assertEquals(booksWith(row -> row.optString("trad").equals("永")).size(), dict.results.size());
         assertEquals("兰亭序", books(dict.results).get(0));
 
         dict.gridAdapter.getView(0, null, dict.gridView).findViewById(R.id.photo).performClick();
