@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Practice sheets (摹写打印稿) made from the user's own char pictures (自选字图). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SheetJobsTest {
+public class SheetJobsTest extends WithStandInServer {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
@@ -77,18 +76,10 @@ public class SheetJobsTest {
 
         screen.findViewById(R.id.start_joint_pic_textview).performClick();
 
-        // no server confirms the privilege (api10115): the sheet is not made
+        // the server does not confirm the privilege (api10115): the sheet is not made
         JobTestSupport.waitFor(() -> "您的权限信息出错，请重新登录再试！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(app.canPrintAll);
         assertNull(shadowOf(screen).getNextStartedActivity());
-
-        // the task's report once the server confirmed it and the picture was prepared
-        screen.scrollListener.sendEmptyMessage(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent sheet = shadowOf(screen).getNextStartedActivity();
-        assertEquals(YibiGrideActivity.class.getName(), sheet.getComponent().getClassName());
-        assertEquals(3, sheet.getExtras().getInt("from"));
-        assertEquals(1, sheet.getExtras().getInt("charNumber"));
     }
 
     // the sheet as FreeCharSelectForPrintingActivity starts it (ActivityMessageHandler case 5), after its task
