@@ -64,10 +64,6 @@ final class CollectApis {
                     .put("size", character.getString("size")).put("avg", String.valueOf(sum / ofBook.size()))
                     .put("type", server.catalogue.book(character.getString("bookId")).getString("booktype"))).toString();
         });
-        // api10120 sends a picture by the path another reply gave: the characters' pictures here, the others as before
-        StandInServer.Api others = server.apis.get("10120");
-        server.api("10120", request -> server.data.where("chars", row -> row.optString("Path").equals(request.get(0))
-                || row.optString("thumb").equals(request.get(0))).isEmpty() ? others.answer(request) : server.data.garbledPicture(request.get(0)));
     }
 
     private static Object collect(Request request) throws Exception {

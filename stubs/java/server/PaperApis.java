@@ -64,20 +64,6 @@ final class PaperApis {
             }
             return pictures.toString();
         });
-        // api10120 sends a picture by the path another reply gave: the backgrounds' pictures here, the others as before
-        StandInServer.Api others = server.apis.get("10120");
-        server.api("10120", request -> data.where("paper", row -> isPicture(row, request.get(0))).isEmpty()
-                ? others.answer(request) : data.garbledPicture(request.get(0)));
-    }
-
-    private static boolean isPicture(JSONObject background, String path) {
-        JSONArray pictures = background.optJSONArray("pictures");
-        for (int i = 0; i < pictures.length(); i++) {
-            if (pictures.optString(i).equals(path)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static List<JSONObject> newestFirst(List<JSONObject> rows) {
