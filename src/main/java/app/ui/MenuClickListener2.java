@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenvevan.buyanshufa.GridCombinePatternActivity;
 import com.fenvevan.buyanshufa.HelpListActivity;
 import com.fenvevan.buyanshufa.MyApplication;
+import com.fenvevan.buyanshufa.QuestionAnswerActivity;
 import com.fenvevan.buyanshufa.R;
 import com.fenvevan.buyanshufa.ScreenSizeInputActivity;
 import com.fenvevan.buyanshufa.ShoppingActivity;
@@ -99,6 +100,10 @@ public final class MenuClickListener2 implements View.OnClickListener {
                     editor.apply();
                     return;
                 }
+                return;
+            case 9:
+                this.gridFragment.startActivity(new Intent(this.gridFragment.getActivity(), QuestionAnswerActivity.class));
+                this.gridFragment.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 return;
             default:
                 SettingFragment jointfragment = this.gridFragment;

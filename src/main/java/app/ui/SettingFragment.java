@@ -240,6 +240,8 @@ public class SettingFragment extends Fragment {
         //在线帮助
         LinearLayout online_help_ll=(LinearLayout)fragmentView.findViewById(R.id.setting_online_help);
         online_help_ll.setOnClickListener(new MenuClickListener2(this,1));
+        //在线答疑
+        fragmentView.findViewById(R.id.setting_question_answer).setOnClickListener(new MenuClickListener2(this,9));
         //关于我们
         LinearLayout aboutme = fragmentView.findViewById(R.id.setting_aboutme);
         aboutme.setOnClickListener(new MenuClickListener2(this,2));

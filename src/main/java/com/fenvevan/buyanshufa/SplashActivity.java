@@ -1,6 +1,7 @@
 package com.fenvevan.buyanshufa;
 
 import app.ui.ViewHelper;
+import app.ui.ActivityClickListener;
 import app.ui.AgreementLinkSpan;
 import app.ui.SplashActionListener;
 import app.ui.TextLayoutUtils;
@@ -192,6 +193,7 @@ public class SplashActivity extends Activity {
 		
 		nextPageView = (TextView) this.findViewById(R.id.next_page_imageview);
 		nextPageView.setOnClickListener(new SplashActionListener(this, 1));
+		this.findViewById(R.id.FlashPicture).setOnClickListener(new ActivityClickListener(2, tickTask));
 		
 		shareLinearLayout.setVisibility(View.GONE);
 		moreLayout.setVisibility(View.GONE);

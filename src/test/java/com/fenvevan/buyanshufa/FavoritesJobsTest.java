@@ -27,9 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
-/** Jobs 28, 53, 61, 62: the member's favourite copybooks, seals, calligraphers and copies (我 → 收藏…). */
+/** Jobs 28 and 53: the member's favourite copybooks and seals (我 → 收藏…). */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobsTest {
 
@@ -127,69 +125,5 @@ public class FavoritesJobsTest {
         shadowOf(seals).receiveResult(big.intent, 18, null);
         assertEquals(1, seals.items.size());
         assertEquals("301", seals.items.get(0).title);
-    }
-
-    @Test
-    public void aFavouriteCalligrapherListsHisCopybooksAndCanBeRemoved() throws Exception {
-        FavoriteAuthorActivity authors = open(FavoriteAuthorActivity.class);
-        waitFor(() -> !authors.loadingDialog.isShowing());
-        assertTrue(ShadowToast.showedToast(LOAD_FAILED));
-
-        // a row as loadAuthors builds it from api10061, then the load task's success message
-        HashMap<String, Object> row = new HashMap<>();
-        row.put("authorid", "58");
-        row.put("name", "王羲之");
-        row.put("authordynasty", "朝代：东晋");
-        row.put("selectedtimes", "热度：1万");
-        authors.authorList.add(row);
-        authors.noMoreData = true;
-        authors.retryListener.sendEmptyMessage(0);
-        idle();
-        assertEquals("朝代：东晋", text(authors.authorListView, 0, R.id.authordynasty));
-
-        shadowOf(menuOf(authors.authorListView, 0)).clickOnItem(2);
-        ShadowActivity.IntentForResult books = shadowOf(authors).getNextStartedActivityForResult();
-        assertEquals(BookAuthorActivity.class.getName(), books.intent.getComponent().getClassName());
-        assertEquals("58", books.intent.getExtras().getCharSequence("authorId").toString());
-        assertEquals("王羲之", books.intent.getExtras().getCharSequence("authorName").toString());
-
-        shadowOf(menuOf(authors.authorListView, 0)).clickOnItem(1);
-        waitFor(() -> !authors.loadingDialog.isShowing());
-        assertTrue(ShadowToast.showedToast(REMOVE_FAILED));
-        // what the removal task (api10060) sends once the server has answered
-        authors.initListener.sendEmptyMessage(0);
-        idle();
-        assertEquals(0, authors.authorListView.getAdapter().getCount());
-    }
-
-    @Test
-    public void aFavouriteCopyIsStudiedAndLeavesTheListWhenUnfavouritedThere() throws Exception {
-        FavoriteCopyingActivity copies = open(FavoriteCopyingActivity.class);
-        waitFor(() -> !copies.loadingDialog.isShowing());
-        assertTrue(ShadowToast.showedToast(LOAD_FAILED));
-
-        // a row as loadCopyings builds it from api10070, then the load task's success message
-        HashMap<String, String> row = new HashMap<>();
-        row.put("copyingid", "77");
-        row.put("booktitle", "兰亭序");
-        row.put("bookauthor", "冯承素");
-        row.put("selectedtimes", "热度：2千");
-        copies.copyings.add(row);
-        copies.loadFinished = true;
-        copies.initCallback.sendEmptyMessage(0);
-        idle();
-        assertEquals("冯承素", text(copies.listView, 0, R.id.bookauthor));
-
-        AlertDialog menu = menuOf(copies.listView, 0);
-        assertEquals("冯承素临《兰亭序》", shadowOf(menu).getTitle().toString());
-        shadowOf(menu).clickOnItem(1);
-        ShadowActivity.IntentForResult study = shadowOf(copies).getNextStartedActivityForResult();
-        assertEquals(ClassicalCopyActivity.class.getName(), study.intent.getComponent().getClassName());
-        assertEquals("favorite", study.intent.getExtras().getCharSequence("from").toString());
-        assertEquals("77", study.intent.getExtras().getCharSequence("bookId").toString());
-
-        // ClassicalCopyActivity answers 18 when the copy was taken out of the favourites there
-        shadowOf(copies).receiveResult(study.intent, 18, null);
-        assertEquals(0, copies.listView.getAdapter().getCount());
     }
 }

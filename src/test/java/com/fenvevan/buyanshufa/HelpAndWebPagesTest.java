@@ -1,54 +1,40 @@
 package com.fenvevan.buyanshufa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelpAndWebPagesTest {
+public class HelpAndWebPagesTest extends WithStandInServer {
 
     @Test
-    public void aHelpListRowOpensItsArticle() throws Exception {
+    public void theHelpListShowsTheArticlesAndOneOpensInTheBrowserScreen() throws Exception {
         // MenuClickListener2 case 1 (设置 在线帮助), no extras
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpListActivity.class);
         HelpListActivity activity = Robolectric.buildActivity(HelpListActivity.class, intent).setup().get();
-        // the first page has no server here: it ends when the handler has dismissed the loading dialog
-        for (int i = 0; i < 1600 && activity.loadingDialog.isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertFalse(activity.loadingDialog.isShowing());
+        JobTestSupport.waitFor(() -> activity.listAdapter != null && !activity.loadingDialog.isShowing());
+        List<JSONObject> help = server.data.rows("help");
+        assertEquals(help.size(), activity.helpListView.getAdapter().getCount());
+        TextView title = activity.helpListView.getAdapter().getView(1, null, activity.helpListView).findViewById(R.id.title_tv);
+        assertEquals(help.get(1).getString("title"), title.getText().toString());
 
-        // one row as fetchHelpItems reads it from the server, then the task's success message
-        HashMap<String, String> row = new HashMap<>();
-        row.put("title", "如何缓存整本碑帖");
-        row.put("keywords", "缓存 离线");
-        row.put("url", "https://site.example/onlinehelp/cache.html");
-        activity.helpList.add(row);
-        activity.noMoreData = true;
-        activity.loadCallback.sendEmptyMessage(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView title = activity.helpListView.getAdapter().getView(0, null, activity.helpListView).findViewById(R.id.title_tv);
-        assertEquals("如何缓存整本碑帖", title.getText().toString());
-
-        activity.helpListView.performItemClick(null, 0, 0);
+        activity.helpListView.performItemClick(null, 1, 1);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShoppingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(13, started.getIntExtra("from", 0));
-        assertEquals("https://site.example/onlinehelp/cache.html", started.getStringExtra("link"));
+        assertEquals(help.get(1).getString("url"), started.getStringExtra("link"));
     }
 
     @Test

@@ -17,17 +17,24 @@ import android.widget.GridView;
 
 import app.ui.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43, mounting a work (字画装裱, a WeChat mini program), and job 67, asking a question (答疑), which nothing starts. */
+import java.util.List;
+
+/**
+ * Job 43, mounting a work (字画装裱, a WeChat mini program); job 67, asking a question (答疑) from the settings tab; and the
+ * buy-points screen of job 59 opened from the splash picture.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class MiniProgramAndQuestionJobsTest {
+public class MiniProgramAndQuestionJobsTest extends WithStandInServer {
 
     private static void tapMounting(NewMainActivity main) {
         GridView grid = main.findViewById(R.id.tools_wall);
@@ -64,21 +71,51 @@ public class MiniProgramAndQuestionJobsTest {
     }
 
     @Test
-    public void aQuestionIsCleanedAndSubmitted() throws Exception {
-        QuestionAnswerActivity ask = Robolectric.buildActivity(QuestionAnswerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QuestionAnswerActivity.class)).setup().get();
+    public void aQuestionAskedFromTheSettingsTabIsCleanedAndSent() throws Exception {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.tabSettingLayout.performClick();
+        MemberScreens.idle();
+        main.findViewById(R.id.setting_question_answer).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuestionAnswerActivity.class.getName(), started.getComponent().getClassName());
+
+        QuestionAnswerActivity ask = Robolectric.buildActivity(QuestionAnswerActivity.class, started).setup().get();
         ask.questionEdittext.setText("永字八法 select 怎么练？");
         assertEquals("您输入的字符被判断为网络不安全字符而被删除，请谅解并换个表达方式！", ShadowToast.getTextOfLatestToast());
         assertEquals("永字八法  怎么练？", ask.questionEdittext.getText().toString());
-
         ask.findViewById(R.id.handup_button).performClick();
-        assertTrue(ask.pendingHandler.isShowing());
-        // no server: the question (api10104) is not accepted
+        waitFor(() -> !ask.pendingHandler.isShowing());
+        assertEquals("", ask.questionEdittext.getText().toString());
+        List<JSONObject> questions = server.data.rows("questions");
+        assertEquals("永字八法  怎么练？", questions.get(questions.size() - 1).getString("question"));
+    }
+
+    @Test
+    public void anEmptyQuestionIsRefused() throws Exception {
+        QuestionAnswerActivity ask = Robolectric.buildActivity(QuestionAnswerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuestionAnswerActivity.class)).setup().get();
+        int asked = server.data.rows("questions").size();
+        ask.findViewById(R.id.handup_button).performClick();
         waitFor(() -> !ask.pendingHandler.isShowing());
         assertEquals("抱歉，由于网络原因，或者问题中的一些敏感词，您的问题未能提交成功，请重新尝试。谢谢！", ShadowToast.getTextOfLatestToast());
-        assertEquals("永字八法  怎么练？", ask.questionEdittext.getText().toString());
+        assertEquals(asked, server.data.rows("questions").size());
+    }
 
-        ask.findViewById(R.id.cancel_button).performClick();
-        assertEquals("", ask.questionEdittext.getText().toString());
+    @Test
+    public void theSplashPictureOpensBuyingPointsAndTheAppGoesOnToTheMainScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(MyApplication.PREF_NAME, 0).edit().putBoolean(AppUtils.prefKey("isFirstUse"), false).commit();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.fenvevan.buyanshufa");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        splash.findViewById(R.id.FlashPicture).performClick();
+        ShadowActivity.IntentForResult buy = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(BuyPointsEntranceActivity.class.getName(), buy.intent.getComponent().getClassName());
+        assertEquals(17, buy.requestCode);
+
+        BuyPointsEntranceActivity points = Robolectric.buildActivity(BuyPointsEntranceActivity.class, buy.intent).setup().get();
+        waitFor(() -> points.progressDialog == null);
+        points.onBackPressed();
+        shadowOf(splash).receiveResult(buy.intent, shadowOf(points).getResultCode(), null);
+        assertEquals(NewMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

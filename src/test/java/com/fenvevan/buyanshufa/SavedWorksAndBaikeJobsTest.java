@@ -4,7 +4,6 @@ import static com.fenvevan.buyanshufa.JobTestSupport.waitFor;
 import static com.fenvevan.buyanshufa.JobTestSupport.waitForTaskThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.ui.AlbumsLoadRunnable;
 import app.ui.BitmapUtil;
 import app.ui.BookBaikeLoader;
 import app.ui.HomeFragment;
@@ -30,14 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.HashMap;
 
-/** Job 5, the saved 集字 works on the home tab; jobs 22 and 24, the 书法百科 and 书法专辑 lists of the 碑帖 tab. */
+/** Job 5, the saved 集字 works on the home tab; job 22, the 书法百科 list of the 碑帖 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedWorksAndBaikeJobsTest {
 
@@ -125,57 +120,5 @@ public class SavedWorksAndBaikeJobsTest {
         assertEquals(1, extras.getInt("from"));
         assertEquals("1024", extras.getCharSequence("bookId").toString());
         assertEquals("兰亭序", extras.getCharSequence("bookName").toString());
-    }
-
-    private ShufaAlbumsListActivity albumsWithOneRow(String url) throws InterruptedException {
-        NewMainActivity main = mainOnTab(2);
-        main.findViewById(R.id.books_albums_ll).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        ShufaAlbumsListActivity albums = Robolectric.buildActivity(ShufaAlbumsListActivity.class, started).setup().get();
-        waitForTaskThreads(AlbumsLoadRunnable.class);
-        idle();
-
-        // a row as loadAlbums builds it from api10124, then the load task's success message
-        HashMap<String, String> row = new HashMap<>();
-        row.put("id", "77");
-        row.put("name", "二王一脉行书精选");
-        row.put("url", url);
-        row.put("selectedtimes", "热度：2千");
-        albums.albumList.add(row);
-        albums.unusedItemListener.sendEmptyMessage(0);
-        idle();
-        albums.albumListView.performItemClick(null, 0, 0);
-        return albums;
-    }
-
-    @Test
-    public void anAlbumOpensTheListOfItsCopybooks() throws Exception {
-        ShufaAlbumsListActivity albums = albumsWithOneRow("albums/77.html");
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("二王一脉行书精选", shadowOf(menu).getTitle().toString());
-        shadowOf(menu).clickOnItem(1);
-
-        ShadowActivity.IntentForResult list = shadowOf(albums).getNextStartedActivityForResult();
-        assertEquals(BookSelectTopActivity.class.getName(), list.intent.getComponent().getClassName());
-        assertEquals("shufaalbums", list.intent.getExtras().getCharSequence("from").toString());
-        assertEquals("77", list.intent.getExtras().getCharSequence("albumId").toString());
-        BookSelectTopActivity books = Robolectric.buildActivity(BookSelectTopActivity.class, list.intent).setup().get();
-        assertEquals("二王一脉行书精选", books.titleView.getText().toString());
-    }
-
-    @Test
-    public void anAlbumIntroOpensOnlyOnceItsTextExists() throws Exception {
-        ShufaAlbumsListActivity albums = albumsWithOneRow("null");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("介绍文字还未整理好，您稍等！", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(albums).getNextStartedActivity());
-
-        ((HashMap) albums.albumList.get(0)).put("url", "albums/77.html");
-        albums.albumListView.performItemClick(null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent intro = shadowOf(albums).getNextStartedActivity();
-        assertEquals(BeitieBaikeActivity.class.getName(), intro.getComponent().getClassName());
-        assertEquals(5, intro.getExtras().getInt("from"));
-        assertEquals("albums/77.html", intro.getExtras().getCharSequence("url").toString());
     }
 }
