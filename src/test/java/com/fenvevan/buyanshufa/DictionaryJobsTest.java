@@ -189,7 +189,7 @@ public class DictionaryJobsTest extends WithStandInServer {
 
     @Test
     public void aMemberAlsoSeesCharsOfTheSameRadicalAndACharNotInTheDataFindsNothing() throws Exception {
-        app.exchangeToken = server.accounts.newToken(server.accounts.byId("10001"));
+        MemberScreens.signIn();
         NewShufaDictionaryActivity dict = open(0, "");
         search(dict, "春");
         assertEquals(booksWith(row -> row.optString("trad").equals("春")), books(dict.resultList));
