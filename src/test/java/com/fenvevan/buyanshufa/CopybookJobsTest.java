@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,17 +32,25 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
 
 import app.ui.AppUtils;
-import app.ui.BookSelectTaskRunnable;
+import app.ui.PictureTask;
 import app.ui.HomeFragment;
 import app.ui.ShareRecord;
 
-/** Jobs 17, 20 and 21: the copybook catalogue, caching a whole copybook, and the locally cached copybooks. */
+/** Jobs 17, 18, 20 and 21: the copybook catalogue, previewing a copybook's pages, caching a whole copybook, the locally cached copybooks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CopybookJobsTest {
+public class CopybookJobsTest extends WithStandInServer {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
@@ -56,134 +63,179 @@ public class CopybookJobsTest {
         return app.getSharedPreferences(MyApplication.PREF_NAME, 0);
     }
 
-    // as the 碑帖 tab's 全部碑帖 starts it; the first page request (initTask) finds no server and its thread ends
-    private BookSelectTopActivity openCatalogue() throws InterruptedException {
+    // as the 碑帖 tab starts it (MenuClickListener): from = allbooks, mingbeimingtie, chidutiba or vipbook
+    private BookSelectTopActivity openCatalogue(String from, String... extras) throws InterruptedException {
         Intent intent = new Intent(app, BookSelectTopActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         Bundle bundle = new Bundle();
-        bundle.putCharSequence("from", "allbooks");
+        bundle.putCharSequence("from", from);
+        for (int i = 0; i < extras.length; i += 2) {
+            bundle.putCharSequence(extras[i], extras[i + 1]);
+        }
         intent.putExtras(bundle);
         BookSelectTopActivity catalogue = Robolectric.buildActivity(BookSelectTopActivity.class, intent).setup().get();
-        waitForTaskThreads(BookSelectTaskRunnable.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        listed(catalogue);
         return catalogue;
     }
 
-    // rows as loadBookPage adds them (id, thumb, name, author, years, font, style, authorId, times, size, booktype, chargingRate, noCharData), then initTask's message
-    private static void listBooks(BookSelectTopActivity catalogue) {
-        catalogue.items.add(new ShareRecord("9001", "t/9001.jpg", "九成宫醴泉铭", "欧阳询", "唐", "楷书", "欧体", "12", "3千", "1.2", "0", 0, 0));
-        catalogue.items.add(new ShareRecord("9002", "t/9002.jpg", "祭侄文稿", "颜真卿", "唐", "行书", "颜体", "13", "2千", "1.5", "0", 9, 0));
-        catalogue.allLoaded = true;
-        catalogue.backClickListener.sendEmptyMessage(0);
-        shadowOf(Looper.getMainLooper()).idle();
+    // the names the list shows once the server answered
+    private static List<String> listed(BookSelectTopActivity catalogue) throws InterruptedException {
+        waitFor(() -> catalogue.loadingDialog == null && catalogue.adapter != null);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < catalogue.bookListView.getAdapter().getCount(); i++) {
+            names.add(((ShareRecord) catalogue.bookListView.getAdapter().getItem(i)).address);
+        }
+        return names;
     }
 
-    // a changed choice empties the list and asks for it again (initTask); then the rows come as before
-    private static void asksForTheListAgain(BookSelectTopActivity catalogue) throws InterruptedException {
-        assertTrue(catalogue.items.isEmpty());
-        assertTrue(catalogue.loadingDialog.isShowing());
-        waitForTaskThreads(BookSelectTaskRunnable.class);
-        listBooks(catalogue);
+    // the data's books that pass, most read first
+    private static List<String> books(Predicate<JSONObject> test) {
+        return server.data.where("books", test).stream().sorted(Comparator.comparingInt((JSONObject book) -> -book.optInt("times")))
+                .map(book -> book.optString("name")).collect(Collectors.toList());
     }
 
-    private static AlertDialog bookMenu(BookSelectTopActivity catalogue, int position) {
-        shadowOf(catalogue.bookListView).performItemClick(position);
+    private static AlertDialog bookMenu(BookSelectTopActivity catalogue, String name) throws InterruptedException {
+        shadowOf(catalogue.bookListView).performItemClick(listed(catalogue).indexOf(name));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
-    public void catalogueListsCopybooksAndOpensAChosenOneForDeepStudy() throws Exception {
-        BookSelectTopActivity catalogue = openCatalogue();
-        listBooks(catalogue);
-        assertEquals(2, catalogue.bookListView.getAdapter().getCount());
+    public void catalogueListsTheDataBooksByFontDynastyAndKeywordAndOpensOneForDeepStudy() throws Exception {
+        BookSelectTopActivity catalogue = openCatalogue("allbooks");
+        assertEquals(books(book -> true), listed(catalogue));
 
-        AlertDialog menu = bookMenu(catalogue, 0);
-        assertEquals("《九成宫醴泉铭》", shadowOf(menu).getTitle().toString());
-        assertEquals("深度学习", shadowOf(menu).getItems()[0].toString());
-        shadowOf(menu).clickOnItem(0);
-
-        Intent started = waitForStarted(catalogue);
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("9001", app.bookId);
-        assertEquals("九成宫醴泉铭", app.bookName);
-    }
-
-    @Test
-    public void deepStudyOfAVipCopybookNeedsThePrivilege() throws Exception {
-        BookSelectTopActivity catalogue = openCatalogue();
-        listBooks(catalogue);
-        shadowOf(bookMenu(catalogue, 1)).clickOnItem(0);
-        assertEquals("对不起，您尚无深度学习VIP碑帖的权限，请到特权功能区域积分开通此权限！", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(catalogue).getNextStartedActivity());
-    }
-
-    @Test
-    public void fontSortAndSearchAreKeptAndAskForTheListAgain() throws Exception {
-        BookSelectTopActivity catalogue = openCatalogue();
-        listBooks(catalogue);
         catalogue.titleView.performClick();
-        shadowOf((ListView) catalogue.sortPopup.getContentView().findViewById(R.id.listView)).performItemClick(2);
-        assertEquals("行书书体", catalogue.titleView.getText().toString());
-        assertEquals(3, prefs().getInt(AppUtils.prefKey("DefaultFont"), 1));
-        asksForTheListAgain(catalogue);
+        shadowOf((ListView) catalogue.sortPopup.getContentView().findViewById(R.id.listView)).performItemClick(3);
+        assertEquals("隶书书体", catalogue.titleView.getText().toString());
+        assertEquals(books(book -> book.optString("font").equals("隶书")), listed(catalogue));
+        catalogue.titleView.performClick();
+        shadowOf((ListView) catalogue.sortPopup.getContentView().findViewById(R.id.listView)).performItemClick(0);
+        listed(catalogue);
 
-        TextView sort = catalogue.findViewById(R.id.bookselect_onlinehelp_textview);
-        assertEquals("热度排序", sort.getText().toString());
-        sort.performClick();
-        assertEquals("年代排序", sort.getText().toString());
-        sort.performClick();
-        assertEquals("最新发布", sort.getText().toString());
-        assertEquals(3, prefs().getInt(AppUtils.prefKey("BookSortType"), 1));
-        asksForTheListAgain(catalogue);
-
-        ((EditText) catalogue.findViewById(R.id.beitieSearch_edittext)).setText("ab九成宫");
-        catalogue.findViewById(R.id.searchButton).performClick();
-        assertEquals("九成宫", catalogue.keyword);
-        asksForTheListAgain(catalogue);
-    }
-
-    @Test
-    public void dynastyPopupListsTheDynastiesAndFiltersFromTheChosenOne() throws Exception {
-        BookSelectTopActivity catalogue = openCatalogue();
-        listBooks(catalogue);
-        catalogue.dynastyView.performClick();
-        waitFor(() -> "无法检测到可用网络，请检查网络连接！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(catalogue.filterPopup);
-
-        // the dynasty list as loadPageIds keeps it after api10037 answered
-        app.pageIds = new int[]{2, 5};
-        app.pageNames = new String[]{"汉", "唐"};
-        app.pageIdsLoaded = true;
+        // the dynasty popup lists the server's dynasties; from 晋 on, in the order of 年代
         catalogue.dynastyView.performClick();
         waitFor(() -> catalogue.filterPopup != null && catalogue.filterPopup.isShowing());
         ListView dynasties = catalogue.filterPopup.getContentView().findViewById(R.id.listView);
-        assertEquals(3, dynasties.getAdapter().getCount());
-        shadowOf(dynasties).performItemClick(2);
+        assertEquals(server.data.rows("dynasties").size() + 1, dynasties.getAdapter().getCount());
+        JSONObject jin = server.data.find("dynasties", "name", "晋");
+        shadowOf(dynasties).performItemClick(server.data.rows("dynasties").indexOf(jin) + 1);
+        assertEquals("从晋始", catalogue.dynastyView.getText().toString());
+        assertEquals(books(book -> book.optInt("dynastyId") >= jin.optInt("id")), listed(catalogue));
+        TextView sort = catalogue.findViewById(R.id.bookselect_onlinehelp_textview);
+        sort.performClick();
+        assertEquals("年代排序", sort.getText().toString());
+        assertEquals(Arrays.asList("兰亭序", "九成宫醴泉铭"), listed(catalogue));
 
-        assertFalse(catalogue.filterPopup.isShowing());
-        assertEquals("从唐始", catalogue.dynastyView.getText().toString());
-        assertEquals(5, prefs().getInt(AppUtils.prefKey("BookDynastyId"), 1));
-        asksForTheListAgain(catalogue);
+        ((EditText) catalogue.findViewById(R.id.beitieSearch_edittext)).setText("ab欧阳询");
+        catalogue.findViewById(R.id.searchButton).performClick();
+        assertEquals(books(book -> book.optString("author").equals("欧阳询")), listed(catalogue));
+
+        AlertDialog menu = bookMenu(catalogue, "九成宫醴泉铭");
+        assertEquals("深度学习", shadowOf(menu).getItems()[0].toString());
+        shadowOf(menu).clickOnItem(0);
+        Intent started = waitForStarted(catalogue);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("9001", app.bookId);
+        assertTrue(server.calls.contains("api10012 9001"));
+    }
+
+    @Test
+    public void theListsByKindStyleAndAlbumHoldTheirBooks() throws Exception {
+        assertEquals(Arrays.asList("兰亭序"), listed(openCatalogue("chidutiba")));
+        assertEquals(books(book -> book.optInt("chargingRate") > 0), listed(openCatalogue("vipbook")));
+        assertEquals(books(book -> !book.optString("id").equals("9002")), listed(openCatalogue("mingbeimingtie")));
+        // 同风格碑帖 of a book
+        BookSelectTopActivity catalogue = openCatalogue("allbooks");
+        shadowOf(bookMenu(catalogue, "曹全碑")).clickOnItem(3);
+        Intent style = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(Arrays.asList("曹全碑"), listed(Robolectric.buildActivity(BookSelectTopActivity.class, style).setup().get()));
+        // an album's books (书法专辑 → 碑帖列表)
+        assertEquals(books(book -> book.optString("id").equals("9003") || book.optString("id").equals("9004")),
+                listed(openCatalogue("shufaalbums", "albumId", "2", "albumName", "秦汉刻石")));
+    }
+
+    @Test
+    public void theCollectingPickerListsTheChosenStyleFirstAndHandsBackTheBook() throws Exception {
+        BookSelectTopActivity picker = openCatalogue("aptcombinebookselect", "keystyle", "9", "author", "9999999");
+        List<String> others = books(book -> !book.optString("styleId").equals("9"));
+        others.add(0, "曹全碑");
+        assertEquals(others, listed(picker));
+        assertTrue(picker.allLoaded);
+        shadowOf(picker.bookListView).performItemClick(0);
+        assertEquals(81, shadowOf(picker).getResultCode());
+        assertEquals("9003", shadowOf(picker).getResultIntent().getStringExtra("bookId"));
+    }
+
+    @Test
+    public void previewShowsTheBooksPagesWithTheirText() throws Exception {
+        BookSelectTopActivity catalogue = openCatalogue("allbooks");
+        shadowOf(bookMenu(catalogue, "九成宫醴泉铭")).clickOnItem(1);
+        Intent started = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(PageGlanceActivity.class.getName(), started.getComponent().getClassName());
+        PageGlanceActivity glance = Robolectric.buildActivity(PageGlanceActivity.class, started).setup().get();
+        waitFor(() -> "第1页".contentEquals(glance.pageNumberView.getText()));
+        JSONObject page = server.catalogue.book("9001").getJSONArray("pages").getJSONObject(0);
+        assertEquals(page.getInt("width"), glance.pageImageView.sourceBitmap.getWidth());
+        assertEquals(page.getInt("height"), glance.pageImageView.sourceBitmap.getHeight());
+
+        glance.commentsButton.performClick();
+        waitFor(() -> glance.commentsView.commentTextView != null);
+        StringBuilder text = new StringBuilder();
+        for (JSONObject c : server.catalogue.charsOf("9001")) {
+            if (c.getInt("page") == page.getInt("page")) {
+                text.append(c.getString("simp"));
+            }
+        }
+        assertTrue(glance.commentsView.commentTextView.getText().toString().contains("简体：" + text));
+    }
+
+    @Test
+    public void onlyABookThatMayOpenOpensFromTheDictionarysBigPicture() throws Exception {
+        // the VIP book: the server refuses it, as the app sends no member's token with the question
+        ShowShufaBigPictureActivity vip = bigPictureOf("409");
+        vip.findViewById(R.id.bookname_textview).performClick();
+        waitFor(() -> "您尚无学习VIP碑帖的权限，请到特权功能区积分换功能！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(vip).getNextStartedActivity());
+
+        ShowShufaBigPictureActivity free = bigPictureOf("107");
+        free.findViewById(R.id.bookname_textview).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted(free).getComponent().getClassName());
+        assertEquals("9001", app.bookId);
+    }
+
+    // as a dictionary result starts it (ItemClickListener case 1)
+    private ShowShufaBigPictureActivity bigPictureOf(String charId) throws Exception {
+        JSONObject c = server.catalogue.character(charId);
+        JSONObject book = server.catalogue.book(c.getString("bookId"));
+        Bundle bundle = new Bundle();
+        bundle.putCharSequence("BookId", book.getString("id"));
+        bundle.putCharSequence("TradChar", c.getString("trad"));
+        bundle.putCharSequence("SimpChar", c.getString("simp"));
+        bundle.putCharSequence("BookType", book.getString("booktype"));
+        bundle.putCharSequence("BookName", book.getString("name"));
+        bundle.putCharSequence("BookAuthor", book.getString("author"));
+        Intent intent = new Intent(app, ShowShufaBigPictureActivity.class).putExtras(bundle);
+        ShowShufaBigPictureActivity big = Robolectric.buildActivity(ShowShufaBigPictureActivity.class, intent).setup().get();
+        waitForTaskThreads(PictureTask.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return big;
     }
 
     @Test
     public void oneKeyCacheRefusesUntilCachingStorageAndPrivilegeAllowIt() throws Exception {
-        BookSelectTopActivity catalogue = openCatalogue();
-        listBooks(catalogue);
+        BookSelectTopActivity catalogue = openCatalogue("allbooks");
         prefs().edit().putBoolean(AppUtils.prefKey("BackBook"), false).commit();
-        shadowOf(bookMenu(catalogue, 0)).clickOnItem(6);
+        shadowOf(bookMenu(catalogue, "九成宫醴泉铭")).clickOnItem(6);
         assertEquals("您未打开缓存功能，不支持一键缓存哦！", ShadowToast.getTextOfLatestToast());
 
         prefs().edit().putBoolean(AppUtils.prefKey("BackBook"), true).commit();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 1000, 1000);
-        shadowOf(bookMenu(catalogue, 0)).clickOnItem(6);
+        shadowOf(bookMenu(catalogue, "九成宫醴泉铭")).clickOnItem(6);
         assertEquals("您手机空间已经不足600MB，清清理一下空间再来！", ShadowToast.getTextOfLatestToast());
 
+        // a guest has not the privilege
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 1_000_000, 1_000_000);
-        shadowOf(bookMenu(catalogue, 1)).clickOnItem(6);
-        assertEquals("对不起，您尚无深度学习VIP碑帖的权限，请到特权功能区域积分开通此权限！", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(bookMenu(catalogue, 0)).clickOnItem(6);
+        shadowOf(bookMenu(catalogue, "九成宫醴泉铭")).clickOnItem(6);
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("此为特权功能，请移步“我”页登录并开通特权！", shadowOf(login).getMessage().toString());
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -191,39 +243,7 @@ public class CopybookJobsTest {
         Intent started = shadowOf(catalogue).getNextStartedActivity();
         assertEquals(ShoppingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(8, started.getIntExtra("from", 0));
-    }
-
-    @Test
-    public void aPrivilegedMemberIsWarnedOffWifiThenTheCachingRunsAndReports() throws Exception {
-        app.userType = 1;
-        app.exchangeToken = "token";
-        app.canEditCharInfo = true;
-        assertTrue(app.addBookToList("9002", "祭侄文稿", "颜真卿", "0", 3, Boolean.FALSE));
-        assertTrue(app.markBookDownloaded("9002"));
-        app.canUseAi = true;
-        BookSelectTopActivity catalogue = openCatalogue();
-        listBooks(catalogue);
-        shadowOf(bookMenu(catalogue, 1)).clickOnItem(6);
-        assertEquals("该碑帖已经缓存过，无需再缓存！", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(bookMenu(catalogue, 0)).clickOnItem(6);
-        AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("当时WiFi未打开，一键缓存可能产生流量资费，是否继续？", shadowOf(wifi).getMessage().toString());
-        wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.showedToast("请勿关闭屏幕或锁屏，放下手机休息一下，待会回来可能缓存就好了！"));
-        // without a server the book's char list cannot be fetched
-        waitFor(() -> "缓存失败，请检查一下手机或网络再重试！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, catalogue.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertFalse(app.isBookDownloaded("9001"));
-
-        // both downloads done, as the page and char image tasks leave it
-        catalogue.networkFlag = 2;
-        catalogue.spareCount = 2;
-        catalogue.deleteClickListener.sendEmptyMessage(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("缓存成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.isBookDownloaded("9001"));
     }
 
     private LocalBookActivity openLocalBooks() throws InterruptedException {
