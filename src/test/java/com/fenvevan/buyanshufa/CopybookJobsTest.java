@@ -257,7 +257,7 @@ public class CopybookJobsTest extends WithStandInServer {
     @Test
     public void homeOpensTheLocalCopybooksWhichStudyACachedOne() throws Exception {
         assertTrue(app.addBookToList("9001", "九成宫醴泉铭", "欧阳询", "0", 3, Boolean.FALSE));
-        assertTrue(app.addBookToList("9002", "祭侄文稿", "颜真卿", "0", 3, Boolean.FALSE));
+        assertTrue(app.addBookToList("9002", "兰亭序", "王羲之", "0", 3, Boolean.FALSE));
         assertTrue(app.markBookDownloaded("9001"));
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) main.fragments.get(0);
@@ -294,7 +294,7 @@ public class CopybookJobsTest extends WithStandInServer {
         assertTrue(app.addBookToList("9001", "九成宫醴泉铭", "欧阳询", "0", 3, Boolean.FALSE));
         File files = new File(app.userDir);
         assertTrue(files.isDirectory());
-        assertTrue(app.addBookToList("9002", "祭侄文稿", "颜真卿", "0", 3, Boolean.FALSE));
+        assertTrue(app.addBookToList("9002", "兰亭序", "王羲之", "0", 3, Boolean.FALSE));
         LocalBookActivity local = openLocalBooks();
 
         shadowOf(local.bookListView).performItemClick(1);

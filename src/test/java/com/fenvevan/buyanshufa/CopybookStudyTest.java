@@ -1,5 +1,6 @@
 package com.fenvevan.buyanshufa;
 
+import static com.fenvevan.buyanshufa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,42 +27,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.function.BooleanSupplier;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import app.ui.AppUtils;
 import app.ui.HostFragment;
-import app.ui.ImageFileInfo;
 import app.ui.PageTabFragment;
 import app.ui.StructureTabFragment;
-import app.ui.WorkInfo;
 
-/** Job 19 then 29-31, 52, 55: the copybook study screen on a cached copybook, and the seal catalogues. */
+/** Job 19 then 29-31, 52, 55: a copybook opened for deep study through the stand-in, its study screen's tabs, and the seal catalogues. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CopybookStudyTest {
+public class CopybookStudyTest extends WithStandInServer {
 
     private MyApplication app;
+    private List<JSONObject> chars;
 
-    // A cached copybook as the loaders leave it: char and page records saved by the app, read back through initCharList/loadPageList.
     @Before
-    public void loadCachedCopybook() {
+    public void studyACopybook() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        assertTrue(app.addBookToList("9001", "测试帖", "王羲之", "0", 3, Boolean.FALSE));
-        app.charList.add(new WorkInfo("11", "2", "1", "永", "永", "0", "水", "100", "c11.jpg", "", "3", "yong", "0", "0", "0", "0"));
-        app.charList.add(new WorkInfo("12", "1", "1", "和", "和", "1", "口", "100", "c12.jpg", "", "1", "he", "0", "1", "0", "0"));
-        app.charList.add(new WorkInfo("13", "2", "2", "永", "永", "0", "水", "100", "c13.jpg", "", "2", "yong", "0", "0", "0", "0"));
-        app.pageList.add(new ImageFileInfo(1, 1200, 800, 1, "p/1.jpg", "t/1.jpg"));
-        app.pageList.add(new ImageFileInfo(2, 1200, 800, 1, "p/2.jpg", "t/2.jpg"));
-        assertTrue(app.saveCharInfo(true));
-        assertTrue(app.savePageInfo());
-        app.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean(AppUtils.encodeKey("9001测试帖CHARZIPYESORNOT"), true)
-                .putBoolean(AppUtils.encodeKey("9001测试帖PAGEZIPYESORNOT"), true).commit();
-        assertTrue(app.addBookToList("9001", "测试帖", "王羲之", "0", 3, Boolean.FALSE));
-        assertTrue(app.initCharList());
-        assertTrue(app.loadPageList());
-        app.bitmapCache.put("p/1.jpg", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
-        app.bitmapCache.put("p/2.jpg", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+        study(app, "9001");
+        chars = server.catalogue.charsOf("9001");
+    }
+
+    /** What 学习 (深度学习) does before the study screen opens (BookSelectTaskRunnable 1): the data's book becomes the open one. */
+    static void study(MyApplication app, String bookId) throws Exception {
+        JSONObject book = server.catalogue.book(bookId);
+        assertTrue(app.addBookToList(bookId, book.getString("name"), book.getString("author"), book.getString("booktype"),
+                book.getInt("chargingRate"), Boolean.TRUE));
     }
 
     // as BookSelectHandler and HomeUiRunnable start it
@@ -72,14 +67,6 @@ public class CopybookStudyTest {
         return main;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void searchTabFindsTheTypedCharInTheBook() throws Exception {
         MainActivity main = openStudyScreen();
@@ -88,32 +75,37 @@ public class CopybookStudyTest {
         search.rootView.findViewById(R.id.searchButton).performClick();
         TextView count = search.rootView.findViewById(R.id.char_count_textview0);
         waitFor(() -> count.getText().length() > 0);
-        assertEquals("永(2)：➧书法字典", count.getText().toString());
+        long yong = chars.stream().filter(c -> c.optString("simp").equals("永")).count();
+        assertEquals("永(" + yong + ")：➧书法字典", count.getText().toString());
     }
 
     @Test
-    public void structureTabFiltersOutRepeatedChars() throws Exception {
+    public void structureTabListsTheBooksCharsOfAStructure() throws Exception {
         MainActivity main = openStudyScreen();
         main.structureTab.performClick();
         StructureTabFragment structure = (StructureTabFragment) main.fragments.get(1);
-        waitFor(() -> structure.adapter != null && structure.adapter.getCount() == 3);
-        structure.rootView.findViewById(R.id.filter_btn).performClick();
-        structure.filterPopup.getContentView().findViewById(R.id.filter_duplicated_ll).performClick();
-        waitFor(() -> structure.adapter.getCount() == 2);
-        assertEquals(1, structure.filterMode);
+        waitFor(() -> structure.adapter != null && structure.adapter.getCount() == chars.size());
+        structure.structureNameView.performClick();
+        shadowOf((ListView) structure.listPopup.getContentView().findViewById(R.id.listView)).performItemClick(3);
+        assertEquals("上下结构", structure.structureNameView.getText().toString());
+        long upDown = chars.stream().filter(c -> c.optString("stru").equals("上下")).count();
+        waitFor(() -> structure.adapter.getCount() == upDown);
     }
 
     @Test
-    public void pageTabTurnsToTheNextPageOnASwipe() throws Exception {
+    public void pageTabShowsTheBooksPagesAndTurnsOnASwipe() throws Exception {
         MainActivity main = openStudyScreen();
         main.pageTab.performClick();
         PageTabFragment page = (PageTabFragment) main.fragments.get(2);
         waitFor(() -> "第1页".contentEquals(page.pageNoTextView.getText()));
+        JSONObject first = server.catalogue.book("9001").getJSONArray("pages").getJSONObject(0);
+        assertEquals(first.getInt("width"), page.backgroundBitmap.getWidth());
+        assertEquals(server.catalogue.book("9001").getJSONArray("pages").length(), app.pageList.size());
         long t = SystemClock.uptimeMillis();
         page.pageImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
         page.pageImageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 220, 100, 0));
         waitFor(() -> "第2页".contentEquals(page.pageNoTextView.getText()));
-        assertEquals(2, page.defaultPageNo);
+        assertTrue(server.calls.contains("api10120 " + server.catalogue.book("9001").getJSONArray("pages").getJSONObject(1).getString("Path")));
     }
 
     @Test

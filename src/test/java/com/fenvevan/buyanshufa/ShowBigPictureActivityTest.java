@@ -1,21 +1,19 @@
 package com.fenvevan.buyanshufa;
 
+import static com.fenvevan.buyanshufa.JobTestSupport.waitFor;
+import static com.fenvevan.buyanshufa.JobTestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,31 +25,35 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import app.ui.AppUtils;
 import app.ui.WorkInfo;
 
+/** Job 32: a char of the copybook opened for deep study, seen big (from the stand-in) at its real size, and its 部件. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShowBigPictureActivityTest {
+public class ShowBigPictureActivityTest extends WithStandInServer {
 
     @Test
-    public void realSizeShowsTheCachedCharAtItsPrintedSize() throws Exception {
+    public void aCharOfTheOpenedCopybookShowsBigAtItsRealSizeAndLeadsToItsComponents() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         // a device with free space (the app caches chars only above 600 MB)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
-        // the copybook is open and one of its chars is cached, as after the study screen downloaded it
-        assertTrue(app.addBookToList("88", "九成宫", "欧阳询", "1", 0, false));
-        WorkInfo entry = new WorkInfo("1001", "0", "12", "永", "永", "3", "水", "300",
-                "char/1001.jpg", "", "0", "yong", "0", "0", "0", "0");
-        app.charList.add(entry);
-        Bitmap charPicture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        charPicture.eraseColor(Color.WHITE);
-        assertTrue(app.savePageImage("1001", charPicture, false));
-        app.bitmapCache.put(entry.content, charPicture);
+        CopybookStudyTest.study(app, "9001");
+        assertTrue(app.initCharList());
+        WorkInfo chun = null;
+        for (Object entry : app.charList) {
+            if (((WorkInfo) entry).cover.equals("春")) {
+                chun = (WorkInfo) entry;
+            }
+        }
+        JSONObject data = server.catalogue.character(chun.title);
 
         // what the char grid (ItemClickListener case 3) hands over
         ArrayList chars = new ArrayList();
-        chars.add(entry);
+        chars.add(chun);
         app.cacheList = chars;
         Bundle extras = new Bundle();
         extras.putCharSequence("BookType", app.bookType);
@@ -62,27 +64,29 @@ public class ShowBigPictureActivityTest {
         extras.putBoolean("withSamePage", true);
         Intent intent = new Intent(app, ShowBigPictureActivity.class).putExtras(extras);
         ShowBigPictureActivity activity = Robolectric.buildActivity(ShowBigPictureActivity.class, intent).setup().get();
-
-        for (int i = 0; i < 500 && activity.loadingDialog != null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNull(activity.loadingDialog);
-        assertEquals("永/永", activity.bigPicCharText.getText().toString());
-        assertEquals("部首：水", activity.bushouTitleText.getText().toString());
+        waitFor(() -> activity.loadingDialog == null);
+        assertEquals(data.getString("trad") + "/" + data.getString("simp"), activity.bigPicCharText.getText().toString());
+        assertEquals("部首：" + data.getString("bushou"), activity.bushouTitleText.getText().toString());
+        assertTrue(server.calls.contains("api16006 " + chun.title + "&1"));
         Bitmap shown = ((BitmapDrawable) activity.bigPictureImageView.getDrawable()).getBitmap();
         assertSame(activity.baseBitmap, shown);
 
-        // a 300-pixel char is 2.54 cm wide; on a screen 6.35 cm wide it takes 0.4 of the width
+        // the char's printed size in pixels at 300 dpi, shown on a screen 6.35 cm wide
         SharedPreferences prefs = activity.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
         prefs.edit().putFloat(AppUtils.prefKey("ScreenWidth"), 6.35f).apply();
         activity.findViewById(R.id.realscale_textview).performClick();
+        float scale = data.getInt("size") / 300f * 2.54f / 6.35f;
+        assertEquals(scale, activity.pictureScale, 0.001f);
+        assertEquals(activity.screenSize * scale / data.getInt("size"), prefs.getFloat(AppUtils.prefKey("ShufaRealScale"), 0), 0.001f);
+        assertNotSame(shown, ((BitmapDrawable) activity.bigPictureImageView.getDrawable()).getBitmap());
 
-        assertEquals(0.4f, activity.pictureScale, 0.001f);
-        assertEquals(0.4f, prefs.getFloat(AppUtils.prefKey("PictureScale"), 1), 0.001f);
-        assertEquals(activity.screenSize * 0.4f / 300, prefs.getFloat(AppUtils.prefKey("ShufaRealScale"), 0), 0.001f);
-        Bitmap redrawn = ((BitmapDrawable) activity.bigPictureImageView.getDrawable()).getBitmap();
-        assertNotSame(shown, redrawn);
-        assertSame(activity.baseBitmap, redrawn);
+        // its 部件, from the book's 部件 zip and the 部件 dictionary
+        activity.bushouTitleText.performClick();
+        Intent started = waitForStarted(activity);
+        assertEquals(SameBushouActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(400, started.getIntExtra("from", 0));
+        JSONArray parts = new JSONArray(started.getExtras().getCharSequence("charelement").toString());
+        assertEquals(server.data.find("bujian", "name", "日").getString("id"), parts.getString(0));
+        assertEquals(server.data.rows("bujian").size(), app.dictionaryEntries.length());
     }
 }
