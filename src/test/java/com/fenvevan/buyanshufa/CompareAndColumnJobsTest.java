@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,8 +18,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.ui.AppUtils;
-import app.ui.ImageFileInfo;
 import app.ui.PageTabFragment;
 import app.ui.WorkInfo;
 
@@ -38,33 +34,25 @@ import java.util.ArrayList;
 
 /** Job 8's up-down compare from the char's big picture, job 31's single column and left-right compare of a page. */
 @RunWith(RobolectricTestRunner.class)
-public class CompareAndColumnJobsTest {
+public class CompareAndColumnJobsTest extends WithStandInServer {
 
     private MyApplication app;
     private WorkInfo yong;
 
-    // a cached copybook: one char on its one page, both pictures in the app's cache, as the study screen leaves them
+    // the copybook opened for deep study, its chars and pages from the stand-in
     @Before
-    public void cachedCopybook() {
+    public void studiedCopybook() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
-        assertTrue(app.addBookToList("9001", "测试帖", "王羲之", "0", 3, Boolean.FALSE));
-        yong = new WorkInfo("1001", "0", "1", "永", "永", "3", "水", "300", "char/1001.jpg", "", "0", "yong", "0", "0", "0", "0");
-        app.charList.add(yong);
-        app.pageList.add(new ImageFileInfo(1, 1200, 800, 1, "p/1.jpg", "t/1.jpg"));
-        assertTrue(app.saveCharInfo(true));
-        assertTrue(app.savePageInfo());
-        app.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean(AppUtils.encodeKey("9001测试帖CHARZIPYESORNOT"), true)
-                .putBoolean(AppUtils.encodeKey("9001测试帖PAGEZIPYESORNOT"), true).commit();
-        assertTrue(app.addBookToList("9001", "测试帖", "王羲之", "0", 3, Boolean.FALSE));
+        CopybookStudyTest.study(app, "9001");
         assertTrue(app.initCharList());
         assertTrue(app.loadPageList());
-        Bitmap charPicture = picture(200, 200, Color.WHITE);
-        assertTrue(app.savePageImage("1001", charPicture, false));
-        app.bitmapCache.put(yong.content, charPicture);
-        app.bitmapCache.put("p/1.jpg", picture(800, 1200, Color.WHITE));
+        for (Object entry : app.charList) {
+            if (((WorkInfo) entry).cover.equals("永")) {
+                yong = (WorkInfo) entry;
+            }
+        }
     }
 
     @Test
@@ -133,7 +121,7 @@ public class CompareAndColumnJobsTest {
     public void leftRightCompareSetsTheChosenPhotoBesideThePage() throws Exception {
         // "view page" of a book char (BigPictureClickListener3 case 9)
         Bundle extras = new Bundle();
-        extras.putInt("CopyBookPage", 1);
+        extras.putInt("CopyBookPage", Integer.parseInt(yong.bookId));
         extras.putBoolean("withBushou", true);
         extras.putBoolean("withSameChar", true);
         extras.putBoolean("withCharBreakdown", false);
@@ -149,7 +137,7 @@ public class CompareAndColumnJobsTest {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(LeftRightCompareActivity.class.getName(), started.getComponent().getClassName());
         LeftRightCompareActivity compare = Robolectric.buildActivity(LeftRightCompareActivity.class, started).setup().get();
-        assertEquals(800, compare.imageView.originalBitmap.getWidth());
+        assertEquals(page.overlayBitmap.getWidth(), compare.imageView.originalBitmap.getWidth());
         JobSteps.waitForLayout(compare.imageView);
 
         compare.findViewById(R.id.image_frame).performClick();
@@ -174,11 +162,5 @@ public class CompareAndColumnJobsTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    private static Bitmap picture(int width, int height, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
     }
 }

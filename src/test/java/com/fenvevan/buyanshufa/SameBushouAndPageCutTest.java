@@ -2,6 +2,7 @@ package com.fenvevan.buyanshufa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,22 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import app.ui.WorkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SameBushouAndPageCutTest {
-
-    // the record MyApplication's char loader builds from the book's char data
-    static WorkInfo bookChar(MyApplication app, String id, String bushou, String trad) {
-        String path = "chars/" + id + ".png";
-        app.bitmapCache.put(path, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
-        return new WorkInfo(id, "2", "1", trad, trad, "0", bushou, "20", path, "", "1", "a", "0", "0", "0", "0");
-    }
+public class SameBushouAndPageCutTest extends WithStandInServer {
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -50,40 +49,36 @@ public class SameBushouAndPageCutTest {
     }
 
     @Test
-    public void radicalSearchListsTheBooksCharsOfThatRadicalAndPicksThemForAHardPenSheet() throws Exception {
+    public void radicalSearchListsTheBooksCharsOfThatRadicalAndAHardPenSheetNeedsThePrivilege() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.charList.add(bookChar(app, "11", "氵", "江"));
-        app.charList.add(bookChar(app, "12", "木", "林"));
-        app.charList.add(bookChar(app, "13", "氵", "河"));
-        app.charList.add(bookChar(app, "14", "氵", "海"));
-        app.charInfoLoaded = true;
-        app.canPrintAll = true;
+        CopybookStudyTest.study(app, "9002");
+        assertTrue(app.initCharList());
+        List<String> sun = new ArrayList<>();
+        for (JSONObject c : server.catalogue.charsOf("9002")) {
+            if (c.getString("bushou").equals("日")) {
+                sun.add(c.getString("trad"));
+            }
+        }
 
         BushouListActivity list = Robolectric.buildActivity(BushouListActivity.class).setup().get();
-        ((EditText) list.findViewById(R.id.bushouSearch_edittext)).setText("氵");
+        ((EditText) list.findViewById(R.id.bushouSearch_edittext)).setText("日");
         list.findViewById(R.id.searchButton).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(SameBushouActivity.class.getName(), started.getComponent().getClassName());
 
         SameBushouActivity same = Robolectric.buildActivity(SameBushouActivity.class, started).setup().get();
         waitFor(() -> same.adapter != null);
-        assertEquals(3, same.gridView.getAdapter().getCount());
-        assertEquals("河", ((WorkInfo) same.gridView.getAdapter().getItem(1)).coverUrl);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < same.gridView.getAdapter().getCount(); i++) {
+            shown.add(((WorkInfo) same.gridView.getAdapter().getItem(i)).coverUrl);
+        }
+        assertEquals(sun, shown);
         assertEquals(View.GONE, same.findViewById(R.id.generate_textview).getVisibility());
 
-        // 硬笔: the same chars again, now to pick from
+        // 硬笔: a guest has not the privilege to make a hard-pen sheet, and is asked to log in
         same.findViewById(R.id.yingbi_select_icon).performClick();
-        Intent pick = shadowOf(same).getNextStartedActivity();
-        assertEquals(4, pick.getExtras().getInt("from"));
-        SameBushouActivity picker = Robolectric.buildActivity(SameBushouActivity.class, pick).setup().get();
-        waitFor(() -> picker.adapter != null);
-        assertEquals(3, picker.adapter.getCount());
-        assertEquals(View.VISIBLE, picker.findViewById(R.id.generate_textview).getVisibility());
-        picker.gridView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        picker.gridView.layout(0, 0, 480, 800);
-        picker.gridView.getChildAt(2).findViewById(R.id.photo).performClick();
-        assertEquals(1, ((WorkInfo) picker.adapter.getItem(2)).position);
-        assertEquals(1, picker.adapter.selectedCount);
+        assertEquals("您尚无生成硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(same).getNextStartedActivity().getComponent().getClassName());
     }
 
     static void tap(View view, long downTime) {
