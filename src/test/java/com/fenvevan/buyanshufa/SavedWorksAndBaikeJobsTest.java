@@ -21,7 +21,6 @@ import app.ui.AlbumsLoadRunnable;
 import app.ui.BitmapUtil;
 import app.ui.BookBaikeLoader;
 import app.ui.HomeFragment;
-import app.ui.ShareRecord;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,11 +34,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 
 /** Job 5, the saved 集字 works on the home tab; jobs 22 and 24, the 书法百科 and 书法专辑 lists of the 碑帖 tab. */
 @RunWith(RobolectricTestRunner.class)
-public class SavedWorksAndBaikeJobsTest {
+public class SavedWorksAndBaikeJobsTest extends WithStandInServer {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
@@ -111,11 +113,12 @@ public class SavedWorksAndBaikeJobsTest {
         idle();
         assertFalse(baike.loadingDialog.isShowing());
 
-        // a row as loadBooks builds it from api55024, then the load task's message
-        baike.bookList.add(new ShareRecord("1024", "thumb/1024.jpg", "兰亭序", "王羲之", "东晋", "行书", "帖", "58", "1万", "8.5", "0", 0, 0));
-        baike.itemClickListener.sendEmptyMessage(0);
-        idle();
-        assertEquals("兰亭序", ((TextView) baike.bookListView.getAdapter().getView(0, null, baike.bookListView)
+        // the data's books, most read first (api55024)
+        List<JSONObject> books = new ArrayList<>(server.data.rows("books"));
+        books.sort(Comparator.comparingInt((JSONObject book) -> -book.optInt("times")));
+        waitFor(() -> baike.bookListView.getAdapter() != null && baike.bookListView.getAdapter().getCount() == books.size());
+        JSONObject first = books.get(0);
+        assertEquals(first.getString("name"), ((TextView) baike.bookListView.getAdapter().getView(0, null, baike.bookListView)
                 .findViewById(R.id.booktitle)).getText().toString());
 
         baike.bookListView.performItemClick(null, 0, 0);
@@ -123,8 +126,8 @@ public class SavedWorksAndBaikeJobsTest {
         assertEquals(BeitieBaikeActivity.class.getName(), article.getComponent().getClassName());
         Bundle extras = article.getExtras();
         assertEquals(1, extras.getInt("from"));
-        assertEquals("1024", extras.getCharSequence("bookId").toString());
-        assertEquals("兰亭序", extras.getCharSequence("bookName").toString());
+        assertEquals(first.getString("id"), extras.getCharSequence("bookId").toString());
+        assertEquals(first.getString("name"), extras.getCharSequence("bookName").toString());
     }
 
     private ShufaAlbumsListActivity albumsWithOneRow(String url) throws InterruptedException {
