@@ -151,17 +151,29 @@ final class CopybookApis {
             String[] zip = zips.get(request.get(0));
             return zip == null ? "" : zip(zip[0], zip[1], zip[2]);
         });
-        // a page picture by the Path that api11042 or api10041 gave; nothing for a path the data has no page of
+        // a character's picture for the 集字 and sheet screens: charId&pixels → [{Path,size,avg,type}], size against the average
+        // of its book's characters, type its book's (0 碑, white on black); the picture itself then comes by 10120
+        server.api("14006", request -> {
+            JSONObject character = catalogue.character(request.get(0));
+            if (character == null) {
+                return "";
+            }
+            JSONObject book = catalogue.book(character.getString("bookId"));
+            int average = (int) catalogue.charsOf(book.getString("id")).stream().mapToInt(c -> c.optInt("size")).average().orElse(1);
+            return new JSONArray().put(new JSONObject().put("Path", character.getString("Path")).put("size", character.getInt("size"))
+                    .put("avg", average).put("type", book.getString("booktype"))).toString();
+        });
+        // a page's picture by the Path that 11042 or 10041 gave, or a character's by the one 14006 gave; nothing for another path
         server.api("10120", request -> {
-            for (JSONObject book : server.data.rows("books")) {
+            String path = request.get(0);
+            boolean known = data.find("chars", "Path", path) != null;
+            for (JSONObject book : data.rows("books")) {
                 JSONArray pages = book.getJSONArray("pages");
                 for (int i = 0; i < pages.length(); i++) {
-                    if (pages.getJSONObject(i).getString("Path").equals(request.get(0))) {
-                        return server.data.garbledPicture(request.get(0));
-                    }
+                    known |= pages.getJSONObject(i).getString("Path").equals(path);
                 }
             }
-            return "";
+            return known ? data.garbledPicture(path) : "";
         });
     }
 
