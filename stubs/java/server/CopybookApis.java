@@ -43,6 +43,7 @@ final class CopybookApis {
         Map<String, String[]> zips = new HashMap<>();
         SecureRandom random = new SecureRandom();
 
+        // the dynasties the lists filter from (MyApplication.loadPageIds): "" → [{id,name}]
         server.api("10037", request -> Data.only(data.rows("dynasties"), "id", "name"));
         // 全部, 名碑名帖, 尺牍题跋, VIP: page&size&font&dynasty&listType&sort, and 41024 its search [&keyword]
         server.api("55024", request -> Data.page(books(data, font(request.number(2, 1)).and(from(request.number(3, 1)))
