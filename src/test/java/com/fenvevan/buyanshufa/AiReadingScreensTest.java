@@ -92,7 +92,7 @@ public class AiReadingScreensTest extends WithStandInServer {
         JobTestSupport.waitFor(() -> screen.findViewById(R.id.pred_ll).getVisibility() == View.VISIBLE);
 
         JSONObject first = server.data.where("chars", row -> row.optString("bookId").equals("9001")
-                && row.optInt("page") == 0 && row.optInt("offset") == 1).get(0);
+                && row.optInt("page") == 1 && row.optInt("offset") == 1).get(0);
         String shown = first.getString("trad") + "(" + first.getString("simp") + ")";
         assertEquals(first.getString("trad") + "/" + first.getString("simp"), screen.charTextView.getText().toString());
         assertTrue(text(screen, R.id.pred1_tv).startsWith(shown + "   概率："));
