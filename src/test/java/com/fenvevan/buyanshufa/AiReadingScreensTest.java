@@ -57,7 +57,9 @@ public class AiReadingScreensTest extends WithStandInServer {
         JobSteps.waitForLayout(cut.cutView);
         cut.findViewById(R.id.pick_picture_button).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(cut).getNextStartedActivityForResult();
-        JSONObject yong = server.data.find("chars", "trad", "永");
+        // a picture of 永 written in ink on paper: one of a 墨迹 book (booktype 1), not a rubbing
+        JSONObject yong = server.data.where("chars", row -> row.optString("trad").equals("永")
+                && server.catalogue.book(row.optString("bookId")).optString("booktype").equals("1")).get(0);
         shadowOf(cut).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photoOf(yong)));
         cut.findViewById(R.id.confirm_button).performClick();
         shadowOf(camera).receiveResult(toCut.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
@@ -65,7 +67,6 @@ public class AiReadingScreensTest extends WithStandInServer {
                 shadowOf(camera).getNextStartedActivityForResult().intent).setup().get();
         JobTestSupport.waitFor(() -> !reading.loadingDialog.isShowing());
 
-        // the data has the photographed picture of 永 in two books; the first of them is the closest
         String font = server.catalogue.book(yong.getString("bookId")).getString("font");
         assertEquals("繁体：永", text(reading, R.id.trad_char_textview));
         assertEquals("简体：永", text(reading, R.id.simp_char_textview));
