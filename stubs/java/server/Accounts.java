@@ -17,15 +17,19 @@ import java.util.UUID;
  */
 public final class Accounts {
 
-    public static final class Account {
+    public final class Account {
         public String id;
         public String pwHash = "";
         public String nickName = "";
         /** As the app's userType: 1 Weibo, 2 WeChat, 3 account id and password. */
         public int type;
         public String thirdId = "";
+        /** The third party's own sign-in as 12045 last reported it. */
+        public String access = "", refresh = "", tenId = "";
+        public long exptime;
         public String token = "";
         public String portraitURL = "isNULL";
+        public byte[] portrait;
         public String regdate = "";
         public boolean frozen;
         public int wrongPasswords;
@@ -45,8 +49,14 @@ public final class Accounts {
         }
 
         public boolean holds(String privilege) {
-            Long end = privileges.get(privilege);
-            return end != null && end > System.currentTimeMillis();
+            return until(privilege) > System.currentTimeMillis();
+        }
+
+        /** The end of the privilege, or of a bundle that covers it where that ends later; 0 where it was never held. */
+        public long until(String privilege) {
+            long end = privileges.getOrDefault(privilege, 0L);
+            String bundle = bundles.get(privilege);
+            return bundle == null ? end : Math.max(end, privileges.getOrDefault(bundle, 0L));
         }
 
         public LinkedHashSet<String> favourites(String kind) {
@@ -55,6 +65,10 @@ public final class Accounts {
     }
 
     public final List<Account> all = new ArrayList<>();
+    /** The account each installation of the app (its installId) last signed in as; calls that send no token are its. */
+    private final Map<String, Account> sessions = new HashMap<>();
+    /** Privilege id to the bundle privilege that covers it (privileges.json, "covers"). */
+    private final Map<String, String> bundles = new HashMap<>();
     private int nextId = 20001;
 
     Accounts(Data data) {
@@ -66,6 +80,13 @@ public final class Accounts {
             account.type = row.optInt("type", 3);
             account.regdate = row.optString("regdate");
             all.add(account);
+        }
+        for (JSONObject row : data.rows("privileges")) {
+            for (String covered : row.optString("covers").split(",")) {
+                if (!covered.equals("")) {
+                    bundles.put(covered, row.optString("id"));
+                }
+            }
         }
     }
 
@@ -79,8 +100,9 @@ public final class Accounts {
         return account;
     }
 
-    /** A fresh token for the account; the one before no longer works. */
-    public String newToken(Account account) {
+    /** A fresh token for the account, which this installation of the app is now signed in as; the token before no longer works. */
+    public String signIn(Account account, String installId) {
+        sessions.put(installId, account);
         account.token = UUID.randomUUID().toString().replace("-", "");
         return account.token;
     }
@@ -102,6 +124,32 @@ public final class Accounts {
             }
         }
         return null;
+    }
+
+    public Account byThirdId(int type, String thirdId) {
+        for (Account account : all) {
+            if (account.type == type && account.thirdId.equals(thirdId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account this installation of the app is signed in as, or null (none, or the account frozen). */
+    public Account signedIn(String installId) {
+        Account account = sessions.get(installId);
+        return account == null || account.frozen ? null : account;
+    }
+
+    /** The account a call names by its token or, where the app sends the account id instead, by that id when this
+     * installation is signed in as it; or null. */
+    public Account named(Request request, int field) {
+        Account account = byToken(request.get(field));
+        Account session = signedIn(request.installId);
+        if (account == null && session != null && session.id.equals(request.get(field))) {
+            account = session;
+        }
+        return account;
     }
 
     /** For tests only: points bought in a shop, credited to the account as the shop's records would. */

@@ -129,7 +129,8 @@ public final class StandInServer {
                 answerApi(exchange, path.substring(8, path.length() - 4));
             } else if (pages.containsKey(path)) {
                 Request request = new Request(this, query(exchange.getRequestURI().getRawQuery()), null, null, null);
-                send(exchange, 200, ((String) pages.get(path).answer(request)).getBytes(StandardCharsets.UTF_8));
+                Object reply = pages.get(path).answer(request);
+                send(exchange, 200, reply instanceof byte[] ? (byte[]) reply : ((String) reply).getBytes(StandardCharsets.UTF_8));
             } else {
                 File file = data.file(URLDecoder.decode(path.substring(1), "UTF-8"));
                 if (file == null) {

@@ -2184,6 +2184,8 @@ public class MyApplication extends Application {
             if ((portraitBitmap = loadLocalBitmap("localportrait.png")) == null) {
                 portraitBitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.default_portrait)).getBitmap();
             }
+        } else {
+            portraitBitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.default_portrait)).getBitmap();
         }
         super.onCreate();
     }

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import app.ui.CombineRunnable;
 import app.ui.JointPictureFragment;
 import app.ui.PictureSettings;
-import app.ui.WeChatLoginTask;
 import app.ui.WorkInfo;
 
 import com.fenvevan.buyanshufa.wxapi.WXEntryActivity;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 41's inscription (落款) of a 集字 work, job 54's WeChat login callback. */
+/** Job 41's inscription (落款) of a 集字 work, job 54's WeChat login turned down (signing in: AccountJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InscriptionAndWeChatJobsTest {
@@ -100,25 +99,9 @@ public class InscriptionAndWeChatJobsTest {
     }
 
     @Test
-    public void aWeChatAuthorisationCodeIsExchangedForTheTokenAndAFailureLeavesAGuest() throws Exception {
+    public void aUserWhoTurnsTheWeChatAuthorisationDownStaysAGuest() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         // LoginClickListener has sent the SendAuth request; WeChat answers by starting WXEntryActivity
-        app.userType = -1;
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "wx-auth-code";
-        entry.onResp(resp);
-        assertEquals("wx-auth-code", entry.authCode);
-        assertTrue(entry.isFinishing());
-
-        // without the server the token exchange fails
-        JobTestSupport.waitForTaskThreads(WeChatLoginTask.class);
-        idle();
-        assertEquals(0, app.userType);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("抱歉，微信登录不成功，错误码"));
-
-        // a user who turns the authorisation down stays a guest
         app.userType = -1;
         WXEntryActivity cancelled = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp cancel = new SendAuth.Resp();

@@ -13,13 +13,20 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
+import app.ui.MyAppTask;
+import app.ui.WeChatLoginTask;
+
+import com.fenvevan.buyanshufa.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Steps the account, favourites, points and settings tests share: a logged-in member, a screen started as the 我 tab
- * starts it, the main screen on one of its tabs, waiting for a task. */
+/** Steps the account, favourites, points and settings tests share: a logged-in member (by password or WeChat), a screen
+ * started as the 我 tab starts it, the main screen on one of its tabs, waiting for a task. */
 final class MemberScreens {
 
     private MemberScreens() {
@@ -45,6 +52,25 @@ final class MemberScreens {
         login.findViewById(R.id.ok_button).performClick();
         waitFor(login::isFinishing);
         return (MyApplication) login.getApplication();
+    }
+
+    // the WeChat app's answer to the login screen's SendAuth request (LoginClickListener 2), delivered to WXEntryActivity as
+    // WeChat does: the app exchanges the code, registers or refreshes the member (api12045) and uploads a new one's portrait
+    static MyApplication weChatSignIn(String code) throws InterruptedException {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = code;
+        entry.onResp(answer);
+        JobTestSupport.waitForTaskThreads(WeChatLoginTask.class);
+        JobTestSupport.waitForTaskThreads(MyAppTask.class);
+        idle();
+        return (MyApplication) entry.getApplication();
+    }
+
+    // what 我 → 退出登录 does (MemberMenuClickListener 7)
+    static void logOut() {
+        ((MyApplication) RuntimeEnvironment.getApplication()).resetUserState();
     }
 
     // MemberMenuClickListener starts its screens with FLAG_ACTIVITY_REORDER_TO_FRONT and no extras

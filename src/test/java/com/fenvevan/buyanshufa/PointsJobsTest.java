@@ -1,23 +1,22 @@
 package com.fenvevan.buyanshufa;
 
 import static com.fenvevan.buyanshufa.MemberScreens.idle;
+import static com.fenvevan.buyanshufa.MemberScreens.logOut;
 import static com.fenvevan.buyanshufa.MemberScreens.member;
 import static com.fenvevan.buyanshufa.MemberScreens.open;
 import static com.fenvevan.buyanshufa.MemberScreens.waitFor;
+import static com.fenvevan.buyanshufa.MemberScreens.weChatSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import app.ui.PointsTask;
-import app.ui.PrivilegeItem;
-
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,110 +27,127 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 
-/** Jobs 57 and 58: exchanging points for privileges, the points detail and donating points (我 → 积分…). */
+/** Jobs 57 and 58: exchanging points for privileges, the points detail and giving points away (我 → 积分…). */
 @RunWith(RobolectricTestRunner.class)
-public class PointsJobsTest {
+public class PointsJobsTest extends WithStandInServer {
 
-    @Before
-    public void logIn() {
-        member();
-    }
+    private static final String TOO_FEW = "您目前可用积分不够，您可以找朋友赠送积分，或者去示例商城购物获得积分吧！";
 
     // job 57 -------------------------------------------------------------------------------------------------------
 
-    // the screen as PointExchangeTask leaves it once api10105 and api10308 answered: the balance and one privilege
-    private static BuyanPointExchangeActivity exchangeScreen(int points, String endTime, String shown) throws Exception {
+    // the exchange screen once api10105 and api10308 answered: the balance and the privileges with their ends
+    private static BuyanPointExchangeActivity exchangeScreen() throws Exception {
         BuyanPointExchangeActivity exchange = open(BuyanPointExchangeActivity.class);
         waitFor(() -> !exchange.progressDialog.isShowing());
-        exchange.currentPage = points;
-        PrivilegeItem noAds = new PrivilegeItem();
-        noAds.id = 15;
-        noAds.type = "去除广告";
-        noAds.endTime = endTime;
-        noAds.month = 30;
-        noAds.halfYear = 150;
-        noAds.year = 280;
-        noAds.triyear = 700;
-        noAds.ever = 1000;
-        noAds.introd = "https://mp.weixin.qq.com/s/noads";
-        exchange.extraItems.add(noAds);
-        HashMap<String, Object> row = new HashMap<>();
-        row.put("type", noAds.type);
-        row.put("endTime", shown);
-        exchange.pointItems.add(row);
-        exchange.itemClickListener.sendEmptyMessage(1);
-        idle();
         return exchange;
     }
 
-    private static AlertDialog periodsOf(BuyanPointExchangeActivity exchange) {
-        exchange.privilegeListView.performItemClick(null, 0, 0);
-        return ShadowAlertDialog.getLatestAlertDialog();
+    private static int rowOf(BuyanPointExchangeActivity exchange, String type) {
+        for (int i = 0; i < exchange.pointItems.size(); i++) {
+            if (((HashMap<?, ?>) exchange.pointItems.get(i)).get("type").equals(type)) {
+                return i;
+            }
+        }
+        throw new AssertionError(type);
     }
 
-    @Test
-    public void aMonthOfAPrivilegeIsExchangedForItsPoints() throws Exception {
-        BuyanPointExchangeActivity exchange = exchangeScreen(120, "noPrivilege", "您尚无此特权");
-        assertTrue(ShadowToast.showedToast("网络原因，未能下载到数据，请重试！"));
-        View row = exchange.privilegeListView.getAdapter().getView(0, null, exchange.privilegeListView);
-        assertEquals("去除广告", ((TextView) row.findViewById(R.id.privilege_type_tv)).getText().toString());
-        assertEquals("您尚无此特权", ((TextView) row.findViewById(R.id.privilege_endtime_tv)).getText().toString());
+    private static String endOf(BuyanPointExchangeActivity exchange, String type) {
+        ListView list = exchange.privilegeListView;
+        View row = list.getAdapter().getView(rowOf(exchange, type), null, list);
+        return ((TextView) row.findViewById(R.id.privilege_endtime_tv)).getText().toString();
+    }
 
-        AlertDialog periods = periodsOf(exchange);
-        assertEquals("功能兑换时长选择", shadowOf(periods).getTitle().toString());
-        assertEquals("兑换一月，需积分：30", shadowOf(periods).getItems()[0].toString());
-        shadowOf(periods).clickOnItem(0);
+    // picks a period (0 a month … 4 for ever) of the privilege in the dialog its row opens; waits for the answer
+    private static void exchange(BuyanPointExchangeActivity exchange, String type, int period) throws Exception {
+        exchange.privilegeListView.performItemClick(null, rowOf(exchange, type), 0);
+        AlertDialog periods = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(periods).clickOnItem(period);
+        waitFor(() -> !exchange.progressDialog.isShowing());
+    }
 
-        // the request (api12209) carries the privilege, the points and the new end a month from now
-        assertEquals(15, exchange.selectedPosition);
-        assertEquals(30, exchange.visibleCount);
+    private static String aMonthFromToday() {
         Calendar monthLater = Calendar.getInstance();
         monthLater.add(Calendar.MONTH, 1);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(monthLater.getTime()), exchange.keyword.substring(0, 10));
-        waitFor(() -> !exchange.progressDialog.isShowing());
-        assertTrue(ShadowToast.showedToast("网络原因，特权兑换不成功，请重试！"));
-
-        // api12209 answered ITSOK: the task has granted the privilege and sends 1, the list is loaded again
-        exchange.helpClickListener.sendEmptyMessage(1);
-        idle();
-        assertTrue(ShadowToast.showedToast("特权兑换成功！"));
-        assertTrue(exchange.pointItems.isEmpty());
-        assertTrue(exchange.extraItems.isEmpty());
+        return "截止时间：" + new SimpleDateFormat("yyyy-MM-dd").format(monthLater.getTime());
     }
 
     @Test
-    public void noExchangeWithoutEnoughPointsNorForAPrivilegeKeptForever() throws Exception {
-        BuyanPointExchangeActivity poor = exchangeScreen(100, "noPrivilege", "您尚无此特权");
-        shadowOf(periodsOf(poor)).clickOnItem(1);
-        assertTrue(ShadowToast.showedToast("您目前可用积分不够，您可以找朋友赠送积分，或者去示例商城购物获得积分吧！"));
-        assertFalse(poor.progressDialog.isShowing());
+    public void aPrivilegeIsExchangedOnceThePointsReachItsPriceAndThenItsFeatureOpens() throws Exception {
+        MyApplication app = weChatSignIn("wx-buyer");
+        assertFalse(app.canPrintAll);
+        BuyanPointExchangeActivity poor = exchangeScreen();
+        assertEquals(server.data.rows("privileges").size(), poor.privilegeListView.getAdapter().getCount());
+        assertEquals("您尚无此特权", endOf(poor, "硬笔摹写打印稿"));
+        exchange(poor, "硬笔摹写打印稿", 0);
+        assertEquals(TOO_FEW, ShadowToast.getTextOfLatestToast());
 
-        BuyanPointExchangeActivity forever = exchangeScreen(5000, "2200-01-01 00:00:00", "有效期：始终");
-        shadowOf(periodsOf(forever)).clickOnItem(2);
-        assertTrue(ShadowToast.showedToast("您无需再兑换特权"));
-        assertNull(forever.keyword);
+        server.accounts.creditPoints(app.userId, 100);
+        BuyanPointExchangeActivity exchange = exchangeScreen();
+        exchange(exchange, "硬笔摹写打印稿", 0);
+        assertTrue(ShadowToast.showedToast("特权兑换成功！"));
+        int price = server.data.find("privileges", "type", "硬笔摹写打印稿").getInt("month");
+        assertEquals(100 - price, exchange.currentPage);
+        assertTrue(endOf(exchange, "硬笔摹写打印稿").startsWith(aMonthFromToday()));
+
+        // the hard-pen sheets open for him once he signs in again (api10115)
+        logOut();
+        weChatSignIn("wx-buyer");
+        assertTrue(app.canPrintAll);
+    }
+
+    @Test
+    public void aPrivilegeKeptForeverIsNotExchangedAgain() throws Exception {
+        MyApplication app = weChatSignIn("wx-forever");
+        server.accounts.creditPoints(app.userId, 1000);
+        BuyanPointExchangeActivity exchange = exchangeScreen();
+        exchange(exchange, "去除广告", 4);
+        assertEquals("有效期：始终", endOf(exchange, "去除广告"));
+        assertTrue(app.noAdvPrivilege);
+
+        exchange.privilegeListView.performItemClick(null, rowOf(exchange, "去除广告"), 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("您无需再兑换特权", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBundleRunsForEachPrivilegeItCoversAndForNoOther() throws Exception {
+        MyApplication app = weChatSignIn("wx-bundle");
+        JSONObject bundle = server.data.find("privileges", "id", "30");
+        server.accounts.creditPoints(app.userId, bundle.getInt("month"));
+        BuyanPointExchangeActivity exchange = exchangeScreen();
+        exchange(exchange, bundle.getString("type"), 0);
+        assertEquals(0, exchange.currentPage);
+        String end = endOf(exchange, bundle.getString("type"));
+        assertTrue(end.startsWith(aMonthFromToday()));
+        assertEquals(end, endOf(exchange, "一键缓存碑帖"));
+        assertEquals("您尚无此特权", endOf(exchange, "深度学习VIP碑帖"));
+
+        logOut();
+        weChatSignIn("wx-bundle");
+        assertTrue(app.canEditCharInfo);
+        assertTrue(app.isSvip);
+        assertFalse(app.canUseAi);
+    }
+
+    @Test
+    public void theServerRefusesAnExchangeThePointsNoLongerReach() throws Exception {
+        MyApplication app = weChatSignIn("wx-spender");
+        server.accounts.creditPoints(app.userId, 40);
+        BuyanPointExchangeActivity exchange = exchangeScreen();
+        // meanwhile the points are given away on the points detail
+        BuyanPointsGatherActivity points = pointsScreen();
+        give(points, "10001", "40");
+        assertEquals("赠送积分成功，您可以通知对方积分到账了！", ShadowToast.getTextOfLatestToast());
+
+        exchange(exchange, "硬笔摹写打印稿", 0);
+        assertEquals("网络原因，特权兑换不成功，请重试！", ShadowToast.getTextOfLatestToast());
     }
 
     // job 58 -------------------------------------------------------------------------------------------------------
 
-    @Test
-    public void withoutAServerThePointsDetailLogsOutAndCloses() throws Exception {
+    private static BuyanPointsGatherActivity pointsScreen() throws Exception {
         BuyanPointsGatherActivity points = open(BuyanPointsGatherActivity.class);
-        waitFor(points::isFinishing);
-        assertEquals(50, shadowOf(points).getResultCode());
-        assertEquals(0, ((MyApplication) points.getApplication()).userType);
-    }
-
-    // the figures PointsTask reads from api10105 (weidian, taobao, other and used points), then its success message
-    private static BuyanPointsGatherActivity pointsScreen(int weidian, int taobao, int other, int used) throws Exception {
-        BuyanPointsGatherActivity points = open(BuyanPointsGatherActivity.class);
-        waitFor(points::isFinishing);
-        points.pageNumber = weidian;
-        points.pageCount = taobao;
-        points.selectedIndex = other;
-        points.totalCount = used;
-        points.pointsLoader.sendEmptyMessage(1);
-        idle();
+        waitFor(() -> !points.loadingDialog.isShowing());
         return points;
     }
 
@@ -139,43 +155,57 @@ public class PointsJobsTest {
         return ((TextView) points.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void onlyTheRemainingPointsCanBeDonated() throws Exception {
-        BuyanPointsGatherActivity points = pointsScreen(50, 20, 10, 60);
-        assertEquals("80", text(points, R.id.total_points_tv));
-        assertEquals("20", text(points, R.id.remaining_points_tv));
-
+    // the popup of 赠送积分: the receiver's id and the points, sent once both are filled in
+    private static void give(BuyanPointsGatherActivity points, String receiver, String amount) throws Exception {
         points.findViewById(R.id.donate_points_ll).performClick();
-        assertTrue(points.popupWindow.isShowing());
-        View donate = points.popupWindow.getContentView().findViewById(R.id.donate_points_button);
-        points.amountEditText.setText("10002");
-        donate.performClick();
-        assertEquals("请输入完整信息！", ShadowToast.getTextOfLatestToast());
-        points.inputEditText.setText("30");
-        donate.performClick();
-        assertEquals("您剩余积分不够要赠送的！", ShadowToast.getTextOfLatestToast());
-
-        points.inputEditText.setText("20");
-        donate.performClick();
-        assertFalse(points.popupWindow.isShowing());
-        assertTrue(points.loadingDialog.isShowing());
-        // no server: the request (api10110) gets no answer and its thread ends
-        JobTestSupport.waitForTaskThreads(PointsTask.class);
-
-        // api10110 answered ITSOK: the task sends 1 and the donated points count as used
-        points.refreshLoader.sendEmptyMessage(1);
-        idle();
-        assertEquals("赠送积分成功，您可以通知对方积分到账了！", ShadowToast.getTextOfLatestToast());
-        assertEquals("80", text(points, R.id.consumed_points_tv));
-        assertEquals("0", text(points, R.id.remaining_points_tv));
+        points.amountEditText.setText(receiver);
+        points.inputEditText.setText(amount);
+        points.popupWindow.getContentView().findViewById(R.id.donate_points_button).performClick();
+        if (points.loadingDialog.isShowing()) {
+            waitFor(() -> !points.loadingDialog.isShowing());
+        }
     }
 
     @Test
-    public void aMemberWhoseRemainingPointsAreUsedUpCannotDonate() throws Exception {
-        BuyanPointsGatherActivity points = pointsScreen(30, 0, 10, 40);
+    public void thePointsDetailShowsTheBalanceAndPointsGivenAwayCountAsUsed() throws Exception {
+        MyApplication app = weChatSignIn("wx-giver");
+        server.accounts.creditPoints(app.userId, 50);
+        BuyanPointsGatherActivity points = pointsScreen();
+        assertEquals("50", text(points, R.id.other_points_tv));
+        assertEquals("50", text(points, R.id.total_points_tv));
+        assertEquals("50", text(points, R.id.remaining_points_tv));
+
+        give(points, "10001", "");
+        assertEquals("请输入完整信息！", ShadowToast.getTextOfLatestToast());
+        give(points, "10001", "60");
+        assertEquals("您剩余积分不够要赠送的！", ShadowToast.getTextOfLatestToast());
+        give(points, "99999", "20");
+        assertEquals("赠送积分失败，请查询一下输入ID是否正确？", ShadowToast.getTextOfLatestToast());
+        give(points, "10001", "20");
+        assertEquals("赠送积分成功，您可以通知对方积分到账了！", ShadowToast.getTextOfLatestToast());
+        assertEquals("20", text(points, R.id.consumed_points_tv));
+
+        BuyanPointsGatherActivity again = pointsScreen();
+        assertEquals("20", text(again, R.id.consumed_points_tv));
+        assertEquals("30", text(again, R.id.remaining_points_tv));
+    }
+
+    @Test
+    public void aMemberWithoutPointsHasNoneToGive() throws Exception {
+        weChatSignIn("wx-empty");
+        BuyanPointsGatherActivity points = pointsScreen();
         assertEquals("0", text(points, R.id.remaining_points_tv));
         points.findViewById(R.id.donate_points_ll).performClick();
         assertEquals("您真的没有积分可以送人！", ShadowToast.getTextOfLatestToast());
-        assertNull(points.popupWindow);
+    }
+
+    @Test
+    public void aTokenTheServerRefusesLogsThePointsDetailOut() throws Exception {
+        // fields as a former login left them, with a token the server does not know
+        member();
+        BuyanPointsGatherActivity points = open(BuyanPointsGatherActivity.class);
+        waitFor(points::isFinishing);
+        assertEquals(50, shadowOf(points).getResultCode());
+        assertEquals(0, ((MyApplication) points.getApplication()).userType);
     }
 }
