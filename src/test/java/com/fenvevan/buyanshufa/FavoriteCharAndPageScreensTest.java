@@ -55,32 +55,6 @@ public class FavoriteCharAndPageScreensTest {
     }
 
     @Test
-    public void pageButtonOfAFavouriteCharPreviewsItsCopybookPage() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        ShowFavoriteCharBigPictureActivity activity = openFavouriteChars(app);
-        // what api10006 answers for the shown char
-        activity.bookTitle = "書";
-        activity.charName = "书";
-        activity.pendingResult = 12;
-        activity.pendingFlags = 3;
-        activity.findViewById(R.id.page_show_btn).performClick();
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PageGlanceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(12, next.getExtras().getInt("CopyBookPage"));
-        assertEquals("12", next.getExtras().getCharSequence("bookId").toString());
-        PageGlanceActivity glance = Robolectric.buildActivity(PageGlanceActivity.class, next).setup().get();
-        assertTrue(ShadowToast.showedToast("書(书) 在本页第3个字位置处，可能略有误差！"));
-
-        glance.findViewById(R.id.fullscreen_btn).performClick();
-        assertTrue(glance.isFullScreen);
-        assertEquals(View.GONE, glance.findViewById(R.id.show_title).getVisibility());
-        glance.onBackPressed();
-        assertFalse(glance.isFullScreen);
-        assertEquals(View.VISIBLE, glance.findViewById(R.id.show_title).getVisibility());
-    }
-
-    @Test
     public void pageReadingComparesAPhotoFromTheAlbum() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);

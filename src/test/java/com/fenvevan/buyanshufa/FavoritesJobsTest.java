@@ -10,14 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ui.BookRecord;
-import app.ui.ShareRecord;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** Jobs 28, 53, 61, 62: the member's favourite copybooks, seals, calligraphers and copies (我 → 收藏…). */
+/** Jobs 53, 61, 62: the member's favourite seals, calligraphers and copies (我 → 收藏…); characters and copybooks:
+ * FavoriteCharsAndCopybooksJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobsTest {
 
@@ -49,54 +48,6 @@ public class FavoritesJobsTest {
     private static AlertDialog menuOf(ListView list, int position) {
         list.performItemClick(null, position, position);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    @Test
-    public void aFavouriteCopybookIsLeafedThroughFromItsMenu() throws Exception {
-        FavoriteBookActivity books = open(FavoriteBookActivity.class);
-        waitFor(() -> !books.loadingDialog.isShowing());
-        assertTrue(ShadowToast.showedToast(LOAD_FAILED));
-
-        // a row as loadBooks builds it from api21048, then the load task's success message
-        books.books.add(new ShareRecord("1024", "t/1024.jpg", "兰亭序", "王羲之", "东晋", "行书", "帖", "", "3千", "2.5", "0", 3, 0));
-        books.noMoreData = true;
-        books.loadResultCallback.sendEmptyMessage(0);
-        idle();
-        assertEquals("兰亭序", text(books.listView, 0, R.id.booktitle));
-        assertEquals("*可深度学习碑帖", text(books.listView, 0, R.id.nochardata_tv));
-
-        AlertDialog menu = menuOf(books.listView, 0);
-        assertEquals("深度学习", shadowOf(menu).getItems()[0].toString());
-        shadowOf(menu).clickOnItem(1);
-
-        Intent glance = shadowOf(books).getNextStartedActivity();
-        assertEquals(PageGlanceActivity.class.getName(), glance.getComponent().getClassName());
-        assertEquals("1024", glance.getExtras().getCharSequence("bookId").toString());
-        assertEquals("兰亭序", glance.getExtras().getCharSequence("bookName").toString());
-        assertEquals(0, glance.getExtras().getInt("noCharData"));
-    }
-
-    @Test
-    public void aCopybookOnlyForViewingHasTheShortMenuWhoseLastItemRemovesIt() throws Exception {
-        FavoriteBookActivity books = open(FavoriteBookActivity.class);
-        waitFor(() -> !books.loadingDialog.isShowing());
-        books.books.add(new ShareRecord("2048", "t/2048.jpg", "祭侄文稿", "颜真卿", "唐", "行书", "帖", "", "812", "3.1", "0", 0, 1));
-        books.noMoreData = true;
-        books.loadResultCallback.sendEmptyMessage(0);
-        idle();
-        assertEquals("*仅供欣赏", text(books.listView, 0, R.id.nochardata_tv));
-
-        AlertDialog menu = menuOf(books.listView, 0);
-        assertArrayEquals(new CharSequence[]{"翻一翻", "看看百科知识", "取消收藏"}, shadowOf(menu).getItems());
-        shadowOf(menu).clickOnItem(2);
-        waitFor(() -> !books.loadingDialog.isShowing());
-        assertTrue(ShadowToast.showedToast(REMOVE_FAILED));
-        assertEquals(1, books.books.size());
-
-        // what the removal task (api10049) sends once the server has answered
-        books.loadBooksCallback.sendEmptyMessage(0);
-        idle();
-        assertEquals(0, books.listView.getAdapter().getCount());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.fenvevan.buyanshufa;
 
-import static com.fenvevan.buyanshufa.MemberScreens.idle;
 import static com.fenvevan.buyanshufa.MemberScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,21 +12,25 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.ui.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 59 and 66: the shop (我 → 微店/淘宝) and the web tool pages (万年历, 书论拾遗, 繁简体简介), all in ShoppingActivity. */
+/** Jobs 59, 60 and 66: the shop (我 → 微店/淘宝) and its points goods, linking shop buyer accounts (我 → 账号关联), and the
+ * web tool pages (万年历, 书论拾遗, 繁简体简介), all but the linking in ShoppingActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingJobsTest {
+public class ShoppingJobsTest extends WithStandInServer {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
@@ -55,39 +58,81 @@ public class ShoppingJobsTest {
 
     // job 59 -------------------------------------------------------------------------------------------------------
 
-    @Test
-    public void theShopOpensTheAddressTheServerGaveInThePage() throws Exception {
-        ShoppingActivity weidian = shop(1);
-        // api10106 answered: the runnable has stored the address and sends 0
-        weidian.link = "https://weidian.example/s/88?id=7";
-        weidian.unusedListener.sendEmptyMessage(0);
-        idle();
-        assertEquals("https://weidian.example/s/88?id=7", shadowOf(weidian.webView).getLastLoadedUrl());
-        assertEquals(View.GONE, weidian.fontUpButton.getVisibility());
-        assertEquals(View.GONE, weidian.fontDownButton.getVisibility());
+    private static String link(String name) throws Exception {
+        return server.data.find("shoplinks", "name", name).getString("web");
+    }
 
-        // the Taobao entry tells api10307 whether WeChat is there to share the link to
-        ShoppingActivity taobao = shop(2);
-        assertEquals(0, taobao.unusedInt);
+    @Test
+    public void eachShopOpensTheAddressTheServerGivesForIt() throws Exception {
+        ShoppingActivity taobao = shop(1);
+        assertEquals(link("taobaoShop"), shadowOf(taobao.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, taobao.fontUpButton.getVisibility());
+        assertEquals(View.GONE, taobao.fontDownButton.getVisibility());
+
+        // the Weidian shop's address for a phone without WeChat is its web page (api10307 with 0)
+        ShoppingActivity weidian = shop(2);
+        assertEquals(0, weidian.unusedInt);
+        assertEquals(link("weidianShop"), shadowOf(weidian.webView).getLastLoadedUrl());
     }
 
     @Test
     public void withTheTaobaoAppTheShopOpensThereAndTheScreenCloses() throws Exception {
         prefs().edit().putBoolean(AppUtils.prefKey("isFirstPermited"), true).commit();
-        ShoppingActivity shop = shop(1);
         PackageInfo taobaoApp = new PackageInfo();
         taobaoApp.packageName = "com.taobao.taobao";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(taobaoApp);
-
-        shop.link = "https://shop.example/item?id=7";
-        shop.unusedListener.sendEmptyMessage(0);
-        idle();
+        ShoppingActivity shop = shop(1);
 
         Intent taobao = shadowOf(shop).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, taobao.getAction());
-        assertEquals("taobao://shop.example/item?id=7", taobao.getDataString());
+        assertEquals("taobao" + link("taobaoShop").substring(5), taobao.getDataString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void theBuyPointsPageLinksToTheShopsPointGoods() throws Exception {
+        BuyPointsEntranceActivity entrance = Robolectric.buildActivity(BuyPointsEntranceActivity.class).setup().get();
+        waitFor(() -> entrance.progressDialog == null);
+        entrance.findViewById(R.id.taobao_point_link_ll).performClick();
+        assertEquals(link("taobaoPoint"), shadowOf(entrance).getNextStartedActivity().getStringExtra("link"));
+        entrance.findViewById(R.id.weidian_point_link_ll).performClick();
+        assertEquals(link("weidianPoint"), shadowOf(entrance).getNextStartedActivity().getStringExtra("link"));
+    }
+
+    // job 60 -------------------------------------------------------------------------------------------------------
+
+    private static AccountRelateActivity relateScreen() throws Exception {
+        AccountRelateActivity relate = MemberScreens.open(AccountRelateActivity.class);
+        waitFor(() -> !relate.loadingDialog.isShowing());
+        return relate;
+    }
+
+    // the Weidian order number and its receiver's phone typed in and sent
+    private static void bindWeidian(AccountRelateActivity relate, String order, String phone) throws Exception {
+        ((EditText) relate.findViewById(R.id.weidian_input_order_input)).setText(order);
+        ((EditText) relate.findViewById(R.id.weidian_input_phone_input)).setText(phone);
+        relate.findViewById(R.id.weidian_submit_button).performClick();
+        waitFor(() -> !relate.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void aWeidianBuyerIsBoundByHisOrderToOneMemberOnly() throws Exception {
+        MemberScreens.weChatSignIn("wx-shopper");
+        JSONObject order = server.data.find("shoporders", "order", "WD240412007");
+        AccountRelateActivity relate = relateScreen();
+        assertEquals("关联微店账号", relate.weidianRelateButton.getText().toString());
+        bindWeidian(relate, order.getString("order"), "13000000000");
+        assertEquals("关联信息有误，关联失败！", ShadowToast.getTextOfLatestToast());
+        bindWeidian(relate, order.getString("order"), order.getString("phone"));
+        assertEquals("关联成功！！", ShadowToast.getTextOfLatestToast());
+        assertEquals("微店账号已经关联", relateScreen().weidianRelateButton.getText().toString());
+        assertEquals("关联淘宝账号", relateScreen().taobaoRelateButton.getText().toString());
+
+        MemberScreens.logOut();
+        MemberScreens.signIn();
+        bindWeidian(relateScreen(), order.getString("order"), order.getString("phone"));
+        assertEquals("账号已经被占用，不能再关联！！", ShadowToast.getTextOfLatestToast());
     }
 
     // job 66 -------------------------------------------------------------------------------------------------------
