@@ -80,7 +80,7 @@ final class AccountApis {
             if (account == null) {
                 return "";
             }
-            accounts.signIn(account, request.installId);
+            accounts.session(request.installId, account);
             return new JSONArray().put(new JSONObject().put("portraitURL", account.portraitURL).put("type", account.type)
                     .put("thirdId", account.thirdId).put("newThirdId", account.thirdId).put("tenId", account.tenId)
                     .put("access", account.access).put("refresh", account.refresh).put("nickName", account.nickName)
@@ -194,11 +194,11 @@ final class AccountApis {
         server.api("10204", request -> {
             String shop = request.get(0).equals("1") ? "weidian" : "taobao";
             Accounts.Account account = accounts.named(request, 3);
-            List<JSONObject> orders = data.where("shoporders", order -> order.optString("shop").equals(shop)
-                    && order.optString("order").equals(request.get(1)) && order.optString("phone").equals(request.get(2)));
             if (account == null) {
                 return "";
             }
+            List<JSONObject> orders = data.where("shoporders", order -> order.optString("shop").equals(shop)
+                    && order.optString("order").equals(request.get(1)) && order.optString("phone").equals(request.get(2)));
             if (orders.isEmpty()) {
                 return new JSONObject().put("msg", "noorder").toString();
             }

@@ -100,9 +100,14 @@ public final class Accounts {
         return account;
     }
 
-    /** A fresh token for the account, which this installation of the app is now signed in as; the token before no longer works. */
-    public String signIn(Account account, String installId) {
+    /** This installation of the app (its installId) is now signed in as the account. */
+    public void session(String installId, Account account) {
         sessions.put(installId, account);
+    }
+
+    /** A fresh token for the account, which this installation is now signed in as; the token before no longer works. */
+    public String signIn(Account account, String installId) {
+        session(installId, account);
         account.token = UUID.randomUUID().toString().replace("-", "");
         return account.token;
     }
