@@ -1,6 +1,5 @@
 package com.fenvevan.buyanshufa;
 
-import static com.fenvevan.buyanshufa.MemberScreens.idle;
 import static com.fenvevan.buyanshufa.MemberScreens.logOut;
 import static com.fenvevan.buyanshufa.MemberScreens.member;
 import static com.fenvevan.buyanshufa.MemberScreens.open;
