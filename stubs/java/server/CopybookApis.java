@@ -95,8 +95,8 @@ final class CopybookApis {
             }
             return chars.isEmpty() ? "" : simplified + "_" + traditional;
         });
-        // may this book open for deep study; the app sends no token with it, so no member's privilege can be seen and a VIP
-        // book is refused
+        // may this book open for deep study: a VIP book only for the member this installation is signed in as, while he
+        // holds privilege 20 (深度学习VIP碑帖)
         server.api("10142", request -> {
             JSONObject book = catalogue.book(request.get(0));
             if (book == null) {
@@ -105,7 +105,8 @@ final class CopybookApis {
             if (book.optInt("noCharData") != 0) {
                 return "itsNoOK";
             }
-            return book.optInt("chargingRate") > 0 ? "itsNotPermit" : "itsOK";
+            Accounts.Account member = server.accounts.signedIn(request.installId);
+            return book.optInt("chargingRate") > 0 && (member == null || !member.holds("20")) ? "itsNotPermit" : "itsOK";
         });
         // the book's characters: bookId → [{jsonFile,jsonPass}], the zip fetched by 10121
         server.api("22014", request -> {
