@@ -33,7 +33,7 @@ final class AccountApis {
                 return new JSONObject().put("status", "errorTimesOut").toString();
             }
             account.wrongPasswords = 0;
-            return new JSONObject().put("status", "OK").put("token", accounts.newToken(account))
+            return new JSONObject().put("status", "OK").put("token", accounts.signIn(account, request.installId))
                     .put("accontType", account.type).put("nickName", account.nickName).toString();
         });
         // the profile of the token's user; nothing for a token that doesn't work

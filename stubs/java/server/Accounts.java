@@ -55,6 +55,8 @@ public final class Accounts {
     }
 
     public final List<Account> all = new ArrayList<>();
+    /** The account each installation of the app (its installId) last signed in as; calls that send no token are its. */
+    private final Map<String, Account> sessions = new HashMap<>();
     private int nextId = 20001;
 
     Accounts(Data data) {
@@ -79,8 +81,9 @@ public final class Accounts {
         return account;
     }
 
-    /** A fresh token for the account; the one before no longer works. */
-    public String newToken(Account account) {
+    /** A fresh token for the account, which this installation of the app is now signed in as; the token before no longer works. */
+    public String signIn(Account account, String installId) {
+        sessions.put(installId, account);
         account.token = UUID.randomUUID().toString().replace("-", "");
         return account.token;
     }
@@ -102,6 +105,12 @@ public final class Accounts {
             }
         }
         return null;
+    }
+
+    /** The account this installation of the app is signed in as, or null (none, or the account frozen). */
+    public Account signedIn(String installId) {
+        Account account = sessions.get(installId);
+        return account == null || account.frozen ? null : account;
     }
 
     /** For tests only: points bought in a shop, credited to the account as the shop's records would. */

@@ -4,9 +4,7 @@ import static com.fenvevan.buyanshufa.JobTestSupport.waitFor;
 import static com.fenvevan.buyanshufa.JobTestSupport.waitForTaskThreads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,20 +12,21 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.GridView;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ui.AppUtils;
 import app.ui.BookRecord;
 import app.ui.CombineRunnable;
 import app.ui.ConnectionStatusTask;
-import app.ui.HomeFragment;
+import app.ui.FavoriteSealRunnable;
 import app.ui.SealImageTask;
 import app.ui.YinPuListFragment;
 import app.ui.YinpuRunnable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +37,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
-/** Job 51, a seal of the 篆刻印典 seen big and its source page; job 52, the 篆刻印谱 catalogues and their seals. */
+/** Jobs 51–53 through the stand-in: the seal dictionary and a seal big, the 篆刻印谱 catalogues, the favourite seals. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SealJobsTest {
+public class SealJobsTest extends WithStandInServer {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
@@ -51,193 +52,218 @@ public class SealJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // the home grid's 篆刻印典 (MainMenuItemClickListener case 2), its list holding two seals, the second one tapped
-    private ShowSealBigPictureActivity openSealFromTheDictionary() throws InterruptedException {
-        Intent intent = new Intent(app, SealDictionaryActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        SealDictionaryActivity dictionary = Robolectric.buildActivity(SealDictionaryActivity.class, intent).setup().get();
-        waitFor(() -> dictionary.loadingDialog == null);
-        // rows as fetchSeals reads them from the server, then the task's success message
-        dictionary.sealList.add(new BookRecord("1023", "寿", "壽", "齐白石", "近现代", "闲章", "88", 30, "seal/1023.png"));
-        dictionary.sealList.add(new BookRecord("1024", "永", "永", "吴昌硕", "清", "姓名印", "120", 25, "seal/1024.png"));
-        dictionary.purposePopupListener.sendEmptyMessage(1);
-        idle();
-        dictionary.sealListView.performItemClick(null, 1, 1);
-
-        Intent big = shadowOf(dictionary).getNextStartedActivity();
-        assertEquals(ShowSealBigPictureActivity.class.getName(), big.getComponent().getClassName());
-        assertArrayEquals(new String[]{"1023", "1024"}, big.getStringArrayExtra("IdArray"));
-        return Robolectric.buildActivity(ShowSealBigPictureActivity.class, big).setup().get();
+    static List<String> ids(List<BookRecord> seals) {
+        List<String> ids = new ArrayList<>();
+        for (BookRecord seal : seals) {
+            ids.add(seal.title);
+        }
+        return ids;
     }
 
-    // no server: the detail request ends; then what SealImageTask case 1 sets from api10074 and the seal picture,
-    // and its success message
-    private static void detailArrives(ShowSealBigPictureActivity big, String extPath) throws InterruptedException {
+    // the data's seals whose characters hold this one, the most used first
+    private static List<String> sealsOf(String character) {
+        List<JSONObject> rows = server.data.where("seals", seal -> seal.optString("simp").contains(character));
+        rows.sort((a, b) -> b.optInt("times") - a.optInt("times"));
+        List<String> ids = new ArrayList<>();
+        rows.forEach(row -> ids.add(row.optString("id")));
+        return ids;
+    }
+
+    private static String text(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    // the home grid's 篆刻印典 (MainMenuItemClickListener case 2) and a character searched there
+    static SealDictionaryActivity searchSeals(Intent intent, String character) throws InterruptedException {
+        SealDictionaryActivity dictionary = Robolectric.buildActivity(SealDictionaryActivity.class, intent).setup().get();
+        waitFor(() -> dictionary.loadingDialog == null);
+        dictionary.searchInput.setText(character);
+        dictionary.findViewById(R.id.searchButton).performClick();
+        waitFor(() -> dictionary.loadingDialog == null);
+        return dictionary;
+    }
+
+    private SealDictionaryActivity searchSeals(String character) throws InterruptedException {
+        Intent intent = new Intent(app, SealDictionaryActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        return searchSeals(intent, character);
+    }
+
+    private static ShowSealBigPictureActivity openBig(Intent intent) throws InterruptedException {
+        ShowSealBigPictureActivity big = Robolectric.buildActivity(ShowSealBigPictureActivity.class, intent).setup().get();
         waitForTaskThreads(SealImageTask.class);
         idle();
-        big.unusedText = extPath;
-        big.imageDimension = 354;
-        big.tempText = "121";
-        big.originalBitmap = Bitmap.createBitmap(354, 354, Bitmap.Config.ARGB_8888);
-        big.sealBitmap = big.makeSealBitmap(big.originalBitmap);
-        big.sensorRefreshListener.sendEmptyMessage(0);
-        idle();
+        return big;
+    }
+
+    private static ShowSealBigPictureActivity openBig(SealDictionaryActivity dictionary, int position) throws InterruptedException {
+        dictionary.sealListView.performItemClick(null, position, position);
+        return openBig(shadowOf(dictionary).getNextStartedActivity());
     }
 
     @Test
-    public void aDictionarySealShowsBigAtItsRealSizeAndItsGridIsKept() throws Exception {
-        ShowSealBigPictureActivity big = openSealFromTheDictionary();
-        assertEquals("吴昌硕", big.authorTextView.getText().toString());
-        assertEquals("姓名印", big.purposeTextView.getText().toString());
-        assertEquals("永", big.tradTextView.getText().toString());
+    public void aSealSearchShowsTheSealsOfTheCharacterAndOneOpensBigWithItsSourcePage() throws Exception {
+        SealDictionaryActivity dictionary = searchSeals("永");
+        assertEquals(sealsOf("永"), ids(dictionary.sealList));
+        assertEquals("吴昌硕", text(dictionary.sealListView, 1, R.id.author));
+        assertEquals("闲章", text(dictionary.sealListView, 1, R.id.purpose));
 
-        detailArrives(big, "seal/ext/1024.jpg");
-        assertSame(big.sealBitmap, ((BitmapDrawable) big.bigPicImageView.getDrawable()).getBitmap());
-        assertEquals("29毫米", big.realScaleText.getText().toString());
-        assertEquals("121", big.timesTextView.getText().toString());
-        assertEquals(R.drawable.seal_more_icn, shadowOf(big.sealMoreButton.getDrawable()).getCreatedFromResId());
+        ShowSealBigPictureActivity big = openBig(dictionary, 1);
+        JSONObject seal = server.data.find("seals", "id", "3002");
+        assertEquals(seal.getString("trad"), big.tradTextView.getText().toString());
+        assertEquals(seal.getString("times"), big.timesTextView.getText().toString());
+        assertEquals((int) (seal.getInt("size") / 300.0f * 25.4f) + "毫米", big.realScaleText.getText().toString());
+        assertEquals(160, big.originalBitmap.getWidth());
+        assertEquals(big.sealBitmap, ((BitmapDrawable) big.bigPicImageView.getDrawable()).getBitmap());
 
+        big.sealMoreButton.performClick();
+        SealDictionaryExtendPictureShowActivity page = Robolectric.buildActivity(SealDictionaryExtendPictureShowActivity.class,
+                shadowOf(big).getNextStartedActivity()).setup().get();
+        assertEquals(seal.getString("extPath"), page.extPicUrl);
+        waitForTaskThreads(CombineRunnable.class);
+        idle();
+        assertEquals(300, page.pageBitmap.getWidth());
+        assertEquals(page.pageBitmap, page.pageImageView.sourceBitmap);
+    }
+
+    @Test
+    public void aSealWithoutDetailClosesItsBigViewAndOneWithoutSourcePageOpensNoMore() throws Exception {
+        SealDictionaryActivity dictionary = searchSeals("九");
+        ShowSealBigPictureActivity big = openBig(dictionary, 0);
+        assertEquals("null", server.data.find("seals", "id", dictionary.sealList.get(0).title).getString("extPath"));
+        assertEquals(R.drawable.seal_more_icn_disable, shadowOf(big.sealMoreButton.getDrawable()).getCreatedFromResId());
+        big.sealMoreButton.performClick();
+        assertNull(shadowOf(big).getNextStartedActivity());
+
+        // a seal the server no longer has
+        Intent stale = new Intent(big.getIntent());
+        stale.putExtra("IdArray", new String[]{"9999"});
+        stale.putExtra("PicURLArray", new String[]{"pics/seals/9999.jpg"});
+        stale.putExtra("PosInArray", 0);
+        ShowSealBigPictureActivity gone = openBig(stale);
+        assertEquals("无法检测到可用网络，请检查网络连接！", ShadowToast.getTextOfLatestToast());
+        assertTrue(gone.isFinishing());
+        assertEquals(17, shadowOf(gone).getResultCode());
+    }
+
+    @Test
+    public void theFrameOfTheBigViewIsKeptAndDrawnOverTheSeal() throws Exception {
+        ShowSealBigPictureActivity big = openBig(searchSeals("春"), 0);
         big.frameButton.performClick();
-        assertEquals(1, big.frameType);
         assertEquals(1, big.getSharedPreferences(MyApplication.PREF_NAME, 0).getInt(AppUtils.prefKey("SealDefaultFrameType"), 0));
         assertEquals(R.drawable.yin_frame_2, shadowOf(big.frameButton.getDrawable()).getCreatedFromResId());
         Bitmap before = big.sealBitmap;
         waitFor(() -> big.sealBitmap != before && ((BitmapDrawable) big.bigPicImageView.getDrawable()).getBitmap() == big.sealBitmap);
     }
 
-    @Test
-    public void withoutItsDetailTheSealBigViewSaysSoAndCloses() throws Exception {
-        ShowSealBigPictureActivity big = openSealFromTheDictionary();
-        waitForTaskThreads(SealImageTask.class);
-        idle();
-        assertEquals("无法检测到可用网络，请检查网络连接！", ShadowToast.getTextOfLatestToast());
-        assertTrue(big.isFinishing());
-        assertEquals(17, shadowOf(big).getResultCode());
-    }
-
-    @Test
-    public void theSourcePageOfASealOpensFromItsBigView() throws Exception {
-        ShowSealBigPictureActivity big = openSealFromTheDictionary();
-        detailArrives(big, "seal/ext/1024.jpg");
-        big.sealMoreButton.performClick();
-        Intent started = shadowOf(big).getNextStartedActivity();
-        assertEquals(SealDictionaryExtendPictureShowActivity.class.getName(), started.getComponent().getClassName());
-
-        SealDictionaryExtendPictureShowActivity page = Robolectric.buildActivity(SealDictionaryExtendPictureShowActivity.class, started).setup().get();
-        assertEquals("永", ((TextView) page.findViewById(R.id.shufadic_page_title)).getText().toString());
-        assertEquals("seal/ext/1024.jpg", page.extPicUrl);
-
-        // no server: the download ends; then the page as CombineRunnable case 13 downloads it, and its success message
-        waitForTaskThreads(CombineRunnable.class);
-        idle();
-        page.pageBitmap = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
-        page.pageLoadUIHandler.sendEmptyMessage(1);
-        idle();
-        assertSame(page.pageBitmap, page.pageImageView.sourceBitmap);
-    }
-
-    @Test
-    public void aSealWithoutSourcePageOpensNothingMore() throws Exception {
-        ShowSealBigPictureActivity big = openSealFromTheDictionary();
-        detailArrives(big, "null");
-        assertEquals(R.drawable.seal_more_icn_disable, shadowOf(big.sealMoreButton.getDrawable()).getCreatedFromResId());
-        big.sealMoreButton.performClick();
-        assertNull(shadowOf(big).getNextStartedActivity());
-    }
-
-    // the home grid's 篆刻印谱 (MainMenuItemClickListener case 4), its 特色印谱 tab holding one catalogue
+    // the home grid's 篆刻印谱 (MainMenuItemClickListener case 4)
     private YinPuListFragment openCatalogues() throws InterruptedException {
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        GridView tools = ((HomeFragment) main.fragments.get(0)).rootView.findViewById(R.id.tools_wall);
-        tools.performItemClick(tools.getAdapter().getView(4, null, tools), 4, 4);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        YinPuEntranceActivity entrance = Robolectric.buildActivity(YinPuEntranceActivity.class, started).setup().get();
-        YinPuListFragment tese = entrance.teseFragment;
+        Intent intent = new Intent(app, YinPuEntranceActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        YinPuEntranceActivity entrance = Robolectric.buildActivity(YinPuEntranceActivity.class, intent).setup().get();
         waitForTaskThreads(ConnectionStatusTask.class);
         idle();
-
-        // a row as fetchPage builds it from api10078, then the load task's success message
-        HashMap<String, String> row = new HashMap<>();
-        row.put("id", "12");
-        row.put("name", "十钟山房印举");
-        row.put("authordynasty", "    ");
-        row.put("selectedtimes", "热度：3千");
-        tese.items.add(row);
-        tese.reachedEnd = true;
-        tese.loadHandler.sendEmptyMessage(0);
-        idle();
-        assertEquals(1, tese.listView.getAdapter().getCount());
-        return tese;
+        return entrance.teseFragment;
     }
 
-    @Test
-    public void aCatalogueOpensItsSealListOrItsIntroduction() throws Exception {
-        YinPuListFragment tese = openCatalogues();
-        tese.listView.performItemClick(null, 0, 0);
+    private static List<String> names(YinPuListFragment list) {
+        List<String> names = new ArrayList<>();
+        for (Object row : list.items) {
+            names.add((String) ((HashMap<?, ?>) row).get("name"));
+        }
+        return names;
+    }
+
+    private static YinpuActivity openFromMenu(YinPuListFragment list, int position) throws InterruptedException {
+        list.listView.performItemClick(null, position, position);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("十钟山房印举", shadowOf(menu).getTitle().toString());
-        shadowOf(menu).clickOnItem(0);
-        Intent intro = shadowOf(tese.getActivity()).getNextStartedActivity();
-        assertEquals(BeitieBaikeActivity.class.getName(), intro.getComponent().getClassName());
-        assertEquals(3, intro.getExtras().getInt("from"));
-        assertEquals("12", intro.getExtras().getCharSequence("yinpuId").toString());
-
-        tese.listView.performItemClick(null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent seals = shadowOf(tese.getActivity()).getNextStartedActivity();
-        assertEquals(YinpuActivity.class.getName(), seals.getComponent().getClassName());
-        assertEquals("12", seals.getExtras().getCharSequence("Id").toString());
-        assertEquals(1, seals.getExtras().getInt("yinpuType"));
+        shadowOf(menu).clickOnItem(1);
+        YinpuActivity seals = Robolectric.buildActivity(YinpuActivity.class, shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
+        waitForTaskThreads(YinpuRunnable.class);
+        idle();
+        return seals;
     }
 
     @Test
-    public void theSortOfTheCataloguesIsKeptAndAsksForTheListAgain() throws Exception {
+    public void aCatalogueOpenedListsItsSealsAndSearchesThem() throws Exception {
+        YinPuListFragment tese = openCatalogues();
+        assertEquals(List.of("明清名家印选", "缶庐印存"), names(tese));
+
+        YinpuActivity catalogue = openFromMenu(tese, 0);
+        assertEquals("明清名家印选", ((TextView) catalogue.findViewById(R.id.Title_TextView)).getText().toString());
+        List<JSONObject> itsSeals = server.data.where("seals", seal -> seal.optString("yinpuId").equals("51"));
+        assertEquals(itsSeals.size(), catalogue.sealList.size());
+        assertEquals(List.of("3005", "3002", "3001", "3004"), ids(catalogue.sealList));
+
+        catalogue.searchEditText.setText("和");
+        catalogue.findViewById(R.id.searchButton).performClick();
+        waitForTaskThreads(YinpuRunnable.class);
+        idle();
+        // 春和景明 holds 和 too, but is in the other catalogue
+        assertEquals(List.of("3005", "3004"), ids(catalogue.sealList));
+
+        catalogue.listView.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult big = shadowOf(catalogue).getNextStartedActivityForResult();
+        assertEquals(35, big.requestCode);
+        assertEquals("元和", big.intent.getExtras().getCharSequence("TradChar").toString());
+        assertArrayEquals(new String[]{"3005", "3004"}, big.intent.getStringArrayExtra("IdArray"));
+    }
+
+    @Test
+    public void theCarversTabIsSortedByDynastyAndACarverListsHisSeals() throws Exception {
         YinPuListFragment tese = openCatalogues();
         YinPuEntranceActivity entrance = tese.activity;
-        assertEquals("热度排序", entrance.sortTypeText.getText().toString());
+        entrance.zhuankeAuthorText.performClick();
+        waitForTaskThreads(ConnectionStatusTask.class);
+        idle();
+        YinPuListFragment carvers = entrance.authorFragment;
+        assertEquals(List.of("吴昌硕", "文彭"), names(carvers));
+        assertEquals("朝代：清", ((HashMap<?, ?>) carvers.items.get(0)).get("authordynasty"));
 
         entrance.sortTypeText.performClick();
-        assertEquals("拼音排序", entrance.sortTypeText.getText().toString());
-        assertEquals(2, entrance.getSharedPreferences(MyApplication.PREF_NAME, 0).getInt(AppUtils.prefKey("YinpuTeseSort"), 1));
-        assertEquals(2, tese.itemId);
-        assertTrue(tese.items.isEmpty());
-        assertTrue(tese.progressDialog.isShowing());
+        assertEquals("年代排序", entrance.sortTypeText.getText().toString());
         waitForTaskThreads(ConnectionStatusTask.class);
+        idle();
+        assertEquals(List.of("文彭", "吴昌硕"), names(carvers));
+
+        YinpuActivity seals = openFromMenu(carvers, 0);
+        assertEquals(2, seals.yinpuType);
+        assertEquals(server.data.where("seals", seal -> seal.optString("carverId").equals("61")).size(), seals.sealList.size());
+        for (BookRecord seal : seals.sealList) {
+            assertEquals("文彭", seal.coverUrl);
+        }
     }
 
     @Test
-    public void aCatalogueSearchesItsSealsAndOpensOneBig() throws Exception {
-        Intent intent = new Intent(app, YinpuActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        Bundle bundle = new Bundle();
-        bundle.putCharSequence("Id", "12");
-        bundle.putCharSequence("Name", "十钟山房印举");
-        bundle.putInt("yinpuType", 1);
-        intent.putExtras(bundle);
-        YinpuActivity catalogue = Robolectric.buildActivity(YinpuActivity.class, intent).setup().get();
-        assertEquals("十钟山房印举", ((TextView) catalogue.findViewById(R.id.Title_TextView)).getText().toString());
-        waitForTaskThreads(YinpuRunnable.class);
+    public void aSealFavouritedAppearsInTheFavouriteSealsAndIsRemovedThere() throws Exception {
+        MemberScreens.signIn();
+        ShowSealBigPictureActivity big = openBig(searchSeals("春"), 0);
+        assertEquals(2, big.pageIndex);
+        big.favoriteImageView.performClick();
+        waitForTaskThreads(SealImageTask.class);
         idle();
-        assertFalse(catalogue.loadingDialog.isShowing());
+        assertTrue(ShadowToast.showedToast("印章收藏成功！"));
+        assertEquals(R.drawable.favorite_added, shadowOf(big.favoriteImageView.getDrawable()).getCreatedFromResId());
 
-        catalogue.searchEditText.setText("吉金 乐石abc");
-        catalogue.findViewById(R.id.searchButton).performClick();
-        assertEquals("吉金 乐石", catalogue.searchKeyword);
-        waitForTaskThreads(YinpuRunnable.class);
+        // 我 → 收藏印章 (MemberMenuClickListener 12)
+        FavoriteSealActivity favourites = MemberScreens.open(FavoriteSealActivity.class);
+        waitForTaskThreads(FavoriteSealRunnable.class);
         idle();
+        assertEquals(List.of("3003"), ids(favourites.items));
+        assertEquals("春和景明", text(favourites.listView, 0, R.id.simpchar));
 
-        // a row as loadPage builds it from api11080 for the search, then the load task's success message
-        catalogue.sealList.add(new BookRecord("3301", "吉金乐石", "吉金樂石", "陈介祺", "清", "闲章", "56", 30, "seal/3301.png"));
-        catalogue.noMoreData = true;
-        catalogue.touchListener.sendEmptyMessage(1);
+        favourites.listView.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(favourites).getNextStartedActivityForResult();
+        ShowSealBigPictureActivity again = openBig(opened.intent);
+        assertEquals(1, again.pageIndex);
+        again.favoriteImageView.performClick();
+        waitForTaskThreads(SealImageTask.class);
         idle();
-        assertEquals(1, catalogue.listView.getAdapter().getCount());
-
-        catalogue.listView.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult big = shadowOf(catalogue).getNextStartedActivityForResult();
-        assertEquals(ShowSealBigPictureActivity.class.getName(), big.intent.getComponent().getClassName());
-        assertEquals(35, big.requestCode);
-        assertEquals("吉金樂石", big.intent.getExtras().getCharSequence("TradChar").toString());
-        assertArrayEquals(new String[]{"3301"}, big.intent.getStringArrayExtra("IdArray"));
+        assertTrue(ShadowToast.showedToast("该印章已经从收藏夹中删除！"));
+        again.onBackPressed();
+        shadowOf(favourites).receiveResult(opened.intent, shadowOf(again).getResultCode(), null);
+        assertTrue(favourites.items.isEmpty());
+        assertTrue(server.accounts.byId("10001").favourites("seal").isEmpty());
     }
 }
