@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,7 +23,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /** Steps the account, favourites, points and settings tests share: a logged-in member (by password or WeChat), a screen
@@ -71,6 +74,42 @@ final class MemberScreens {
     // what 我 → 退出登录 does (MemberMenuClickListener 7)
     static void logOut() {
         ((MyApplication) RuntimeEnvironment.getApplication()).resetUserState();
+    }
+
+    // the exchange screen once api10105 and api10308 answered: the balance and the privileges with their ends
+    static BuyanPointExchangeActivity exchangeScreen() throws Exception {
+        BuyanPointExchangeActivity exchange = open(BuyanPointExchangeActivity.class);
+        waitFor(() -> !exchange.progressDialog.isShowing());
+        return exchange;
+    }
+
+    static int rowOf(BuyanPointExchangeActivity exchange, String type) {
+        for (int i = 0; i < exchange.pointItems.size(); i++) {
+            if (((HashMap<?, ?>) exchange.pointItems.get(i)).get("type").equals(type)) {
+                return i;
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    // picks a period (0 a month … 4 for ever) of the privilege in the dialog its row opens; waits for the answer
+    static void exchange(BuyanPointExchangeActivity exchange, String type, int period) throws Exception {
+        exchange.privilegeListView.performItemClick(null, rowOf(exchange, type), 0);
+        AlertDialog periods = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(periods).clickOnItem(period);
+        waitFor(() -> !exchange.progressDialog.isShowing());
+    }
+
+    // a WeChat member who exchanged points, credited as a shop would, for a month of each privilege named, then signed in
+    // again so that the app asks the server for his rights
+    static MyApplication holding(String code, String... privileges) throws Exception {
+        MyApplication app = weChatSignIn(code);
+        for (String type : privileges) {
+            WithStandInServer.server.accounts.creditPoints(app.userId, WithStandInServer.server.data.find("privileges", "type", type).getInt("month"));
+            exchange(exchangeScreen(), type, 0);
+        }
+        logOut();
+        return weChatSignIn(code);
     }
 
     // MemberMenuClickListener starts its screens with FLAG_ACTIVITY_REORDER_TO_FRONT and no extras

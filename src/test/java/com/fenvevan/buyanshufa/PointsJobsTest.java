@@ -1,8 +1,11 @@
 package com.fenvevan.buyanshufa;
 
+import static com.fenvevan.buyanshufa.MemberScreens.exchange;
+import static com.fenvevan.buyanshufa.MemberScreens.exchangeScreen;
 import static com.fenvevan.buyanshufa.MemberScreens.logOut;
 import static com.fenvevan.buyanshufa.MemberScreens.member;
 import static com.fenvevan.buyanshufa.MemberScreens.open;
+import static com.fenvevan.buyanshufa.MemberScreens.rowOf;
 import static com.fenvevan.buyanshufa.MemberScreens.waitFor;
 import static com.fenvevan.buyanshufa.MemberScreens.weChatSignIn;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
 
 /** Jobs 57 and 58: exchanging points for privileges, the points detail and giving points away (我 → 积分…). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,34 +36,10 @@ public class PointsJobsTest extends WithStandInServer {
 
     // job 57 -------------------------------------------------------------------------------------------------------
 
-    // the exchange screen once api10105 and api10308 answered: the balance and the privileges with their ends
-    private static BuyanPointExchangeActivity exchangeScreen() throws Exception {
-        BuyanPointExchangeActivity exchange = open(BuyanPointExchangeActivity.class);
-        waitFor(() -> !exchange.progressDialog.isShowing());
-        return exchange;
-    }
-
-    private static int rowOf(BuyanPointExchangeActivity exchange, String type) {
-        for (int i = 0; i < exchange.pointItems.size(); i++) {
-            if (((HashMap<?, ?>) exchange.pointItems.get(i)).get("type").equals(type)) {
-                return i;
-            }
-        }
-        throw new AssertionError(type);
-    }
-
     private static String endOf(BuyanPointExchangeActivity exchange, String type) {
         ListView list = exchange.privilegeListView;
         View row = list.getAdapter().getView(rowOf(exchange, type), null, list);
         return ((TextView) row.findViewById(R.id.privilege_endtime_tv)).getText().toString();
-    }
-
-    // picks a period (0 a month … 4 for ever) of the privilege in the dialog its row opens; waits for the answer
-    private static void exchange(BuyanPointExchangeActivity exchange, String type, int period) throws Exception {
-        exchange.privilegeListView.performItemClick(null, rowOf(exchange, type), 0);
-        AlertDialog periods = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(periods).clickOnItem(period);
-        waitFor(() -> !exchange.progressDialog.isShowing());
     }
 
     private static String aMonthFromToday() {
