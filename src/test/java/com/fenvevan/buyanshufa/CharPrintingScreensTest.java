@@ -34,7 +34,7 @@ import app.ui.WorkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CharPrintingScreensTest {
+public class CharPrintingScreensTest extends WithStandInServer {
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -44,8 +44,9 @@ public class CharPrintingScreensTest {
     }
 
     @Test
-    public void onlineCollectKeepsTheTextAndTendenciesAndAsksForThePrintPrivilege() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+    public void onlineCollectKeepsTheTextAndTendenciesAndAsksForThePrintPrivilege() throws Exception {
+        // a member holding neither printing privilege
+        MyApplication app = MemberScreens.signIn();
         SharedPreferences prefs = app.getSharedPreferences(MyApplication.PREF_NAME, 0);
         prefs.edit().putString(AppUtils.prefKey("PrintingFontStyleId"), "12")
                 .putString(AppUtils.prefKey("PrintingFontStyleName"), "楷书").apply();
@@ -65,9 +66,6 @@ public class CharPrintingScreensTest {
         screen.findViewById(R.id.clear_punc_mark_tv).performClick();
         assertEquals("春眠不觉晓处处闻啼鸟", input.getText().toString());
 
-        app.exchangeToken = "token";
-        app.canPrintAll = false;
-        app.hasSpecialAccess = false;
         screen.findViewById(R.id.free_search_button).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您尚无生成软硬笔摹写打印稿的特权"));
         assertNull(screen.pendingDialog);
@@ -75,6 +73,8 @@ public class CharPrintingScreensTest {
 
     @Test
     public void aCollectedCharOffersItsReplacementsAndTheSheetNeedsThePrivilege() throws Exception {
+        // a member without the hard-pen privilege
+        MemberScreens.signIn();
         ArrayList<WorkInfo> chars = new ArrayList<>();
         chars.add(new WorkInfo("-1000", "", "", "", "春", "", "", "", "春", "", "", "", "0", "0", "0", "0"));
         chars.add(new WorkInfo("-1000", "", "", "", "眠", "", "", "", "眠", "", "", "", "0", "0", "0", "0"));
@@ -102,7 +102,6 @@ public class CharPrintingScreensTest {
         assertEquals(NewShufaDictionaryActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(2, request.intent.getExtras().getInt("from"));
 
-        ((MyApplication) grid.getApplication()).canPrintAll = false;
         grid.findViewById(R.id.yingbi_select_icon).performClick();
         assertEquals("您尚无硬笔打印稿生成权限，请换好特权再来使用此功能！", ShadowToast.getTextOfLatestToast());
         assertNull(grid.pendingDialog);

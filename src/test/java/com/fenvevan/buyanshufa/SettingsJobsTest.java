@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 63: the display and behaviour settings of the 设置 tab. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends WithStandInServer {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE);
@@ -129,15 +131,18 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aWhiteBackgroundNeedsTheNoWatermarkPrivilege() {
-        SettingFragment settings = settings();
-        Switch white = toggle(settings, R.id.bigpicture_white_background_switch);
+    public void aWhiteBackgroundNeedsTheNoWatermarkPrivilege() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Switch white = toggle(settings(), R.id.bigpicture_white_background_switch);
         assertEquals("您尚无此特权，请开通“保存图片无水印“特权功能！", ShadowToast.getTextOfLatestToast());
         assertFalse(white.isChecked());
         assertFalse(prefs().getBoolean(AppUtils.prefKey("BigPictureWhiteBackground"), true));
 
-        ((MyApplication) settings.getActivity().getApplication()).canShareAll = true;
-        toggle(settings, R.id.bigpicture_white_background_switch);
+        // back online, the visitor becomes a member holding 保存图片无水印 (api10114) and returns to the 设置 tab
+        shadowOf(network).setActiveNetworkInfo(online);
+        MemberScreens.holding("wx-white", "保存图片无水印");
+        white = toggle(settings(), R.id.bigpicture_white_background_switch);
         assertTrue(white.isChecked());
         assertTrue(prefs().getBoolean(AppUtils.prefKey("BigPictureWhiteBackground"), false));
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.ui.AppUtils;
@@ -29,7 +31,7 @@ import app.ui.ShareRecord;
 import app.ui.WorkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class ToolScreensTest {
+public class ToolScreensTest extends WithStandInServer {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1600 && !done.getAsBoolean(); i++) {
@@ -95,18 +97,24 @@ public class ToolScreensTest {
 
     @Test
     public void localCollectingTakesTheCharsOfTheLoadedCopybookToTheJointScreen() throws Exception {
-        // the loaded copybook's chars as MyApplication's char loader lists them
+        // the copybook opened for study, whose chars the app loads from the stand-in
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.charList.add(new WorkInfo("301", "1", "2", "永", "永", "0", "丶", "120", "chars/301.png", "", "1", "yong", "0", "0", "0", "0"));
-        app.charList.add(new WorkInfo("302", "1", "2", "乐", "樂", "0", "木", "120", "chars/302.png", "", "1", "le", "0", "0", "0", "0"));
-        app.charList.add(new WorkInfo("303", "1", "3", "和", "和", "0", "口", "120", "chars/303.png", "", "1", "he", "0", "0", "0", "0"));
-        app.charInfoLoaded = true;
+        CopybookStudyTest.study(app, "9001");
+        String text = "宮和";
+        List<JSONObject> expected = new ArrayList<>();
+        for (char c : text.toCharArray()) {
+            for (JSONObject row : server.catalogue.charsOf("9001")) {
+                if (row.getString("simp").equals("" + c) || row.getString("trad").equals("" + c)) {
+                    expected.add(row);
+                }
+            }
+        }
 
         // CombinePictureClickListener 7 (集字 本地排列), no extras
         Intent intent = new Intent(app, CombinePictureSubtypeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         CombinePictureSubtypeActivity activity = Robolectric.buildActivity(CombinePictureSubtypeActivity.class, intent).setup().get();
-        activity.inputEditText.setText("樂和");
+        activity.inputEditText.setText(text);
         activity.findViewById(R.id.local_combine_button).performClick();
         waitFor(() -> !activity.loadingDialog.isShowing());
 
@@ -114,13 +122,15 @@ public class ToolScreensTest {
         assertEquals(JointActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("PictureType", 0));
         ArrayList chars = (ArrayList) started.getSerializableExtra("SearchCharInformationArray");
-        assertEquals(2, chars.size());
-        assertEquals("302", ((WorkInfo) chars.get(0)).title);
-        assertEquals("chars/303.png", ((WorkInfo) chars.get(1)).content);
+        assertEquals(expected.size(), chars.size());
+        for (int i = 0; i < chars.size(); i++) {
+            assertEquals(expected.get(i).getString("id"), ((WorkInfo) chars.get(i)).title);
+            assertEquals(expected.get(i).getString("Path"), ((WorkInfo) chars.get(i)).content);
+        }
     }
 
     @Test
-    public void theBookPickedInTheCopybookListIsNamedOnTheCollectingScreen() {
+    public void theBookPickedInTheCopybookListIsNamedOnTheCollectingScreen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CombinePictureSubtypeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         CombinePictureSubtypeActivity activity = Robolectric.buildActivity(CombinePictureSubtypeActivity.class, intent).setup().get();
@@ -130,13 +140,16 @@ public class ToolScreensTest {
         assertEquals(65, request.requestCode);
 
         BookSelectTopActivity books = Robolectric.buildActivity(BookSelectTopActivity.class, request.intent).setup().get();
-        // one row of the copybook list as loadBookPage reads it
-        books.items.add(new ShareRecord("1024", "thumbs/1024.jpg", "兰亭序", "王羲之", "东晋", "行书", "2", "7", "3千", "1.2", "0", 0, 2));
+        // the first copybook the stand-in lists
+        waitFor(() -> books.loadingDialog == null && books.adapter != null);
+        ShareRecord first = (ShareRecord) books.bookListView.getAdapter().getItem(0);
+        JSONObject book = server.catalogue.book(first.code);
+        assertEquals(book.getString("name"), first.address);
         books.bookListView.performItemClick(null, 0, 0);
         assertTrue(books.isFinishing());
 
         shadowOf(activity).receiveResult(request.intent, shadowOf(books).getResultCode(), shadowOf(books).getResultIntent());
-        assertEquals("碑帖：《兰亭序》", text(activity, R.id.book_name_textview));
-        assertEquals("1024", activity.bookId);
+        assertEquals("碑帖：《" + book.getString("name") + "》", text(activity, R.id.book_name_textview));
+        assertEquals(book.getString("id"), activity.bookId);
     }
 }

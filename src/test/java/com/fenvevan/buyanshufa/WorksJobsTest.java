@@ -17,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +26,6 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import app.ui.AppUtils;
-import app.ui.ImageUtils;
 import app.ui.JointPictureTask;
 import app.ui.WorkInfo;
 
@@ -47,7 +45,7 @@ import java.util.ArrayList;
 /** 集字拼图 from the whole library, 美化作品 on a full background and the 书法灯 showing a work. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WorksJobsTest {
+public class WorksJobsTest extends WithStandInServer {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(MyApplication.PREF_NAME, 0);
@@ -134,7 +132,7 @@ public class WorksJobsTest {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(screen).getNextStartedActivity().getAction());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(JobSteps.albumPhoto("work.png", 300, 400)));
-        // the full backgrounds come from the server (api10133): without it their task's thread ends
+        // the full backgrounds come from the server (api10133)
         JobTestSupport.waitForTaskThreads(JointPictureTask.class);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
@@ -180,24 +178,27 @@ public class WorksJobsTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    // a member holding 美化作品导出 lights his work in the 书法灯: the lamp entry's task (JointPictureTask case 3) confirms the
+    // privilege online (api10122) and stores the glowing work the lamp shows (legacy graphics for the picked picture, as above)
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void theLampScrollsTheWorkAndASwipeUpSpeedsItUp() throws Exception {
-        // what the 美化作品 task (JointPictureTask case 3) leaves once the export privilege was confirmed
-        Bitmap work = Bitmap.createBitmap(400, 1000, Bitmap.Config.ARGB_8888);
-        work.eraseColor(Color.YELLOW);
-        ImageUtils.saveWatermarkedPng(work, app.tempDir + AppUtils.encodeKey("forshufalampSaltafdag4fsdgs"));
-        JointPictureWithFullBackgroundActivity beautify = Robolectric.buildActivity(JointPictureWithFullBackgroundActivity.class,
-                new Intent(app, JointPictureWithFullBackgroundActivity.class).putExtra("from", 1)).setup().get();
-        beautify.uploadTask.sendEmptyMessage(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(beautify).getNextStartedActivity();
+        MemberScreens.holding("wx-lamp", "美化作品导出");
+        JointPictureWithFullBackgroundActivity beautify = openBeautifyWithPhoto();
+        beautify.findViewById(R.id.share_btn).performClick();
+        beautify.popupWindow.getContentView().findViewById(R.id.sharesave_shufalamp).performClick();
+        Intent next = JobTestSupport.waitForStarted(beautify);
         assertEquals(ShufaLampActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.calls.contains("api10122 " + app.exchangeToken));
 
         org.robolectric.android.controller.ActivityController<ShufaLampActivity> shown = Robolectric.buildActivity(ShufaLampActivity.class, next).setup();
         ShufaLampActivity lamp = shown.get();
         assertTrue((lamp.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         ShufaLampImageView view = lamp.lampView;
-        assertEquals(400, view.sourceBitmap.getWidth());
+        // the work as the 美化作品 screen composes it, upright
+        Bitmap work = beautify.mainImageView.composeBitmap(false, false);
+        assertEquals(work.getWidth(), view.sourceBitmap.getWidth());
+        assertEquals(work.getHeight(), view.sourceBitmap.getHeight());
         JobSteps.waitForLayout(view);
         JobTestSupport.waitFor(() -> view.drawBitmap != null);
         assertEquals(1, view.LampMode);
