@@ -32,6 +32,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.ui.AppUtils;
+import app.ui.ConnectionStatusTask;
 import app.ui.HostFragment;
 import app.ui.PageTabFragment;
 import app.ui.StructureTabFragment;
@@ -125,6 +126,9 @@ public class CopybookStudyTest extends WithStandInServer {
         assertEquals(Color.RED, seals.zhuankeAuthorText.getCurrentTextColor());
         assertEquals(2, seals.getSharedPreferences(MyApplication.PREF_NAME, Context.MODE_PRIVATE)
                 .getInt(AppUtils.prefKey("YinPuMode"), 1));
+        // the tabs' lists answer before the screen is left, not into the next test's main looper
+        JobTestSupport.waitForTaskThreads(ConnectionStatusTask.class);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
