@@ -49,7 +49,7 @@ public final class PaperThumbnailAdapter extends ArrayAdapter<CharRecord> implem
                 if (bitmap == null) {
                     ImageLoadTask4 imageLoadTask4 = new ImageLoadTask4(this);
                     this.styleName.add(imageLoadTask4);
-                    imageLoadTask4.execute(str);
+                    imageLoadTask4.execute(new String[]{str});
                 } else {
                     ImageView imageView = (ImageView) this.booktype.findViewWithTag(str);
                     if (imageView != null) {

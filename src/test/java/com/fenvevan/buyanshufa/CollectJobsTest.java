@@ -93,12 +93,39 @@ public class CollectJobsTest extends WithStandInServer {
             assertEquals(server.catalogue.book(picture.getString("bookId")).getInt("booktype"), work.get(i).cropIndex);
         }
         assertEquals(work.get(3).secondText, ((CharPicItem) joint.pictureSelectFragment.adapter.items.get(3)).charId);
+    }
 
-        // looking at the work's characters one by one (api10125) is for holders of the download privilege
+    // 查看单字 in the work's share menu
+    private static void lookAtTheCharacters(JointActivity joint) {
         joint.jointPictureFragment.rootView.findViewById(R.id.joint_share).performClick();
         joint.jointPictureFragment.mHelpPopup.getContentView().findViewById(R.id.sharesave_bigpictureactivity).performClick();
+    }
+
+    @Test
+    public void onlyAHolderOfTheExportPrivilegeLooksAtTheWorksCharactersOneByOne() throws Exception {
+        JointActivity joint = compose(openCollecting(), "永字宫皇");
+        lookAtTheCharacters(joint);
         assertEquals(joint.getString(R.string.tipsnoprivilege), ShadowToast.getTextOfLatestToast());
         assertFalse(server.calls.stream().anyMatch(call -> call.startsWith("api10125")));
+
+        MemberScreens.holding("wx-collector", "集字单字导出");
+        lookAtTheCharacters(joint);
+        Intent started = waitForStarted(joint);
+        assertEquals(ShowFavoriteCharBigPictureActivity.class.getName(), started.getComponent().getClassName());
+
+        ShowFavoriteCharBigPictureActivity big = Robolectric.buildActivity(ShowFavoriteCharBigPictureActivity.class, started).setup().get();
+        waitFor(() -> big.loadingDialog == null);
+        ArrayList<PictureSettings> work = joint.jointPictureFragment.jointPicture.mainItems;
+        assertEquals(work.size(), big.charIds.size());
+        for (int i = 0; i < work.size(); i++) {
+            JSONObject c = server.catalogue.character(work.get(i).secondText);
+            assertEquals(c.getString("id"), big.charIds.get(i));
+            assertEquals(c.getString("Path"), big.picUrls.get(i));
+            assertEquals(server.catalogue.book(c.getString("bookId")).getString("name"), big.bookNames[i]);
+        }
+        assertEquals("出自：" + big.bookNames[0], big.bookNameText.getText().toString());
+        JSONObject first = server.catalogue.character(work.get(0).secondText);
+        assertEquals(first.getString("trad") + "/" + first.getString("simp"), big.bigPicCharText.getText().toString());
     }
 
     @Test

@@ -40,12 +40,15 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.ui.AppUtils;
+import app.ui.PageTabFragment;
 import app.ui.PictureTask;
 import app.ui.HomeFragment;
 import app.ui.ShareRecord;
+import app.ui.StructureTabFragment;
 
 /** Jobs 17, 18, 20 and 21: the copybook catalogue, previewing a copybook's pages, caching a whole copybook, the locally cached copybooks. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +206,28 @@ public class CopybookJobsTest extends WithStandInServer {
         assertEquals("9001", app.bookId);
     }
 
+    @Test
+    public void theVipBookOpensForDeepStudyToAMemberHoldingItsPrivilege() throws Exception {
+        BookSelectTopActivity catalogue = openCatalogue("allbooks");
+        shadowOf(bookMenu(catalogue, "峄山刻石")).clickOnItem(0);
+        assertEquals("对不起，您尚无深度学习VIP碑帖的权限，请到特权功能区域积分开通此权限！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(catalogue).getNextStartedActivity());
+
+        assertTrue(MemberScreens.holding("wx-vip", "深度学习VIP碑帖").canUseAi);
+        shadowOf(bookMenu(catalogue, "峄山刻石")).clickOnItem(0);
+        MainActivity study = Robolectric.buildActivity(MainActivity.class, waitForStarted(catalogue)).setup().get();
+        assertEquals("9004", app.bookId);
+        study.structureTab.performClick();
+        StructureTabFragment structure = (StructureTabFragment) study.fragments.get(1);
+        waitFor(() -> structure.adapter != null && structure.adapter.getCount() == server.catalogue.charsOf("9004").size());
+
+        // from the dictionary's big picture the server lets him in too (api10142)
+        ShowShufaBigPictureActivity big = bigPictureOf("409");
+        big.findViewById(R.id.bookname_textview).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted(big).getComponent().getClassName());
+        assertTrue(server.calls.contains("api10142 9004"));
+    }
+
     // as a dictionary result starts it (ItemClickListener case 1)
     private ShowShufaBigPictureActivity bigPictureOf(String charId) throws Exception {
         JSONObject c = server.catalogue.character(charId);
@@ -244,6 +269,44 @@ public class CopybookJobsTest extends WithStandInServer {
         assertEquals(ShoppingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(8, started.getIntExtra("from", 0));
         assertFalse(app.isBookDownloaded("9001"));
+    }
+
+    @Test
+    public void aMemberHoldingTheCachePrivilegeCachesABookWhichThenStudiesOffline() throws Exception {
+        MemberScreens.holding("wx-cacher", "一键缓存碑帖");
+        BookSelectTopActivity catalogue = openCatalogue("allbooks");
+        shadowOf(bookMenu(catalogue, "九成宫醴泉铭")).clickOnItem(6);
+        // not on WiFi: the app warns of the data charges and goes on when told to
+        AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当时WiFi未打开，一键缓存可能产生流量资费，是否继续？", shadowOf(wifi).getMessage().toString());
+        wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> catalogue.loadingDialog == null);
+        assertEquals("缓存成功！", ShadowToast.getTextOfLatestToast());
+        List<String> calls = new ArrayList<>(server.calls);
+        for (JSONObject c : server.catalogue.charsOf("9001")) {
+            assertTrue(calls.contains("api16006 " + c.getString("id") + "&2"));
+        }
+        JSONArray pages = server.catalogue.book("9001").getJSONArray("pages");
+        for (int i = 0; i < pages.length(); i++) {
+            assertTrue(calls.contains("api10120 " + pages.getJSONObject(i).getString("Path")));
+        }
+
+        JobTestSupport.goOffline();
+        int asked = server.calls.size();
+        LocalBookActivity local = openLocalBooks();
+        assertEquals("九成宫醴泉铭", ((Map) local.bookList.get(0)).get("name"));
+        assertEquals("YES", ((Map) local.bookList.get(0)).get("onekeydownloaded"));
+        shadowOf(local.bookListView).performItemClick(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent started = waitForStarted(local);
+        MainActivity study = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        study.pageTab.performClick();
+        PageTabFragment page = (PageTabFragment) study.fragments.get(2);
+        waitFor(() -> "第1页".contentEquals(page.pageNoTextView.getText()));
+        assertEquals(pages.getJSONObject(0).getInt("width"), page.backgroundBitmap.getWidth());
+        // nothing but the reading counter was asked of the server: characters and pages came from the cache
+        assertEquals(Arrays.asList("api10012 9001"), server.calls.subList(asked, server.calls.size()));
     }
 
     private LocalBookActivity openLocalBooks() throws InterruptedException {

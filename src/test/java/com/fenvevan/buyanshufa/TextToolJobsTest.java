@@ -7,31 +7,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.AppUtils;
+import app.ui.CharRecord;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 
 /** 字数统计, 章法排版 and 书论日历, and sharing or saving what they make. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TextToolJobsTest {
+public class TextToolJobsTest extends WithStandInServer {
 
     static final String POEM = "春眠不觉晓处处闻啼鸟夜来风雨声花落知多少";
 
@@ -168,6 +177,51 @@ public class TextToolJobsTest {
         WeiboShareActivity weibo = Robolectric.buildActivity(WeiboShareActivity.class, next).setup().get();
         assertEquals("微博未安装！", ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
+    }
+
+    @Test
+    public void theToolsCalendarTakesTheServersQuoteAndABackgroundChosenFromItsList() throws Exception {
+        // as the tools tab's 书论日历 starts it (MenuClickListener3 case 16)
+        ShulunCalendarActivity calendar = Robolectric.buildActivity(ShulunCalendarActivity.class,
+                new Intent(app, ShulunCalendarActivity.class).putExtra("from", 3)).setup().get();
+        JobTestSupport.waitFor(() -> !calendar.progressDialog.isShowing());
+        assertEquals(AppStartTest.quoteOfTheDay(), calendar.calendarImage.shulunText);
+
+        // the frame strip's last item opens the server's backgrounds
+        calendar.findViewById(R.id.back_frame).performClick();
+        MyHorizontalScrollView frames = calendar.permissionPopup.getContentView().findViewById(R.id.horizontal_scrollview);
+        ((LinearLayout) frames.getChildAt(0)).getChildAt(8).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(calendar).getNextStartedActivityForResult();
+        PaperBackgroundThumbnailGridViewActivity list = Robolectric.buildActivity(PaperBackgroundThumbnailGridViewActivity.class,
+                request.intent).setup().get();
+        JobTestSupport.waitFor(() -> list.loadingDialog == null);
+        JSONObject chosen = server.data.find("paper", "id", "501");
+        int position = 0;
+        while (!((CharRecord) list.papers.get(position)).text.equals("501")) {
+            position++;
+        }
+        GridView grid = list.findViewById(R.id.paper_gridview);
+        Bitmap picture = picture(chosen.getJSONArray("pictures").getString(0));
+        int shown = position;
+        JobTestSupport.waitFor(() -> thumbnail(grid, shown).getWidth() == picture.getWidth());
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.photo).performClick();
+        shadowOf(calendar).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        JobTestSupport.waitFor(() -> calendar.progressDialog == null);
+
+        assertTrue(server.calls.contains("api10134 501&1"));
+        assertEquals(picture.getWidth(), calendar.calendarImage.backImage.getWidth());
+        assertEquals(picture.getPixel(3, 3), calendar.calendarImage.backImage.getPixel(3, 3));
+    }
+
+    private static Bitmap picture(String path) throws Exception {
+        byte[] jpeg = Files.readAllBytes(server.data.file(path).toPath());
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    // the picture a background's cell of the list shows
+    private static Bitmap thumbnail(GridView grid, int position) {
+        ImageView photo = grid.getAdapter().getView(position, null, grid).findViewById(R.id.photo);
+        return ((BitmapDrawable) photo.getDrawable()).getBitmap();
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,10 +28,12 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import app.ui.AppUtils;
+import app.ui.CharRecord;
 import app.ui.ImageUtils;
 import app.ui.JointPictureTask;
 import app.ui.WorkInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +45,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 /** 集字拼图 from the whole library, 美化作品 on a full background and the 书法灯 showing a work. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WorksJobsTest {
+public class WorksJobsTest extends WithStandInServer {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(MyApplication.PREF_NAME, 0);
@@ -134,10 +140,41 @@ public class WorksJobsTest {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(screen).getNextStartedActivity().getAction());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(JobSteps.albumPhoto("work.png", 300, 400)));
-        // the full backgrounds come from the server (api10133): without it their task's thread ends
+        // the strip of full backgrounds is filled from the server (api10133)
         JobTestSupport.waitForTaskThreads(JointPictureTask.class);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    @Test
+    public void theStripHoldsTheServersHangingScrollBackgroundsAndTheChosenOneLiesUnderTheWork() throws Exception {
+        JointPictureWithFullBackgroundActivity screen = Robolectric.buildActivity(JointPictureWithFullBackgroundActivity.class,
+                new Intent(app, JointPictureWithFullBackgroundActivity.class).putExtra("from", 1)).setup().get();
+        JobTestSupport.waitForTaskThreads(JointPictureTask.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the phone's album first, then the backgrounds of 四尺立轴 (api10133)
+        String type = server.data.find("paperTypes", "type", "四尺立轴").getString("id");
+        List<String> ids = new ArrayList<>();
+        for (JSONObject row : server.data.where("paper", row -> row.optString("typeId").equals(type))) {
+            ids.add(row.getString("id"));
+        }
+        List<String> strip = new ArrayList<>();
+        for (Object item : screen.itemList) {
+            strip.add(((CharRecord) item).text);
+        }
+        assertEquals("local", strip.remove(0));
+        assertEquals(new HashSet<>(ids), new HashSet<>(strip));
+
+        JSONObject chosen = server.data.find("paper", "id", strip.get(0));
+        screen.thumbnailScrollView.thumbnailContainer.getChildAt(1).performClick();
+        JobTestSupport.waitFor(() -> screen.loadingDialog == null);
+        assertTrue(server.calls.contains("api10134 " + chosen.getString("id") + "&1"));
+        byte[] jpeg = Files.readAllBytes(server.data.file(chosen.getJSONArray("pictures").getString(0)).toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap shown = screen.mainImageView.backBitmap;
+        assertEquals(picture.getWidth(), shown.getWidth());
+        assertEquals(picture.getHeight(), shown.getHeight());
+        assertEquals(picture.getPixel(3, 3), shown.getPixel(3, 3));
     }
 
     // the app reads the picked picture with BitmapFactory.decodeFile, whose native close needs
