@@ -30,7 +30,7 @@ import app.ui.WorkInfo;
 public class JointActivityTest {
 
     // what CombinePictureTypesActivity (ActivityMessageHandler case 4) sends when the phone font is used for every char
-    private static Intent phoneFontWork(String text) {
+    static Intent phoneFontWork(String text) {
         ArrayList<WorkInfo> items = new ArrayList<>();
         for (int i = 0; i < text.length(); i++) {
             String c = text.substring(i, i + 1);

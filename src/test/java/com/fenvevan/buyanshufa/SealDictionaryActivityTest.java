@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import app.ui.PictureSettings;
 import app.ui.SealImageTask;
-import app.ui.WorkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The seal dictionary's sort and filters, its seals as a 集字 work's seal, and who may favourite them (job 51, 41). */
@@ -77,22 +74,9 @@ public class SealDictionaryActivityTest extends WithStandInServer {
         assertEquals("抱歉，没找到您输入的汉字！", ShadowToast.getTextOfLatestToast());
     }
 
-    // what CombinePictureTypesActivity sends when the phone font is used for every char
+    // a 集字 work in the phone font, as CombinePictureTypesActivity opens it
     private static JointActivity phoneFontWork(String text) throws InterruptedException {
-        ArrayList<WorkInfo> items = new ArrayList<>();
-        for (int i = 0; i < text.length(); i++) {
-            String c = text.substring(i, i + 1);
-            items.add(new WorkInfo("-1000", "", "", "", c, "", "", "", c, "", "", "", "0", "0", "0", "0"));
-        }
-        Bundle bundle = new Bundle();
-        bundle.putInt("PictureType", 4);
-        bundle.putBoolean("allUsePhoneFont", true);
-        bundle.putString("FreeFontStyleId", "9999999");
-        bundle.putString("FreeAuthorId", "9999999");
-        bundle.putString("FreeBookId", "9999999");
-        bundle.putSerializable("SearchCharInformationArray", items);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JointActivity.class).putExtras(bundle);
-        JointActivity joint = Robolectric.buildActivity(JointActivity.class, intent)
+        JointActivity joint = Robolectric.buildActivity(JointActivity.class, JointActivityTest.phoneFontWork(text))
                 .create().start().postCreate(null).visible().resume().get();
         waitFor(() -> joint.jointPictureFragment.jointPicture != null && joint.jointPictureFragment.jointPicture.dataReadyStatus);
         return joint;
