@@ -70,9 +70,13 @@ public class DictionaryJobsTest extends WithStandInServer {
         return controller.start().postCreate(null).resume().visible().get();
     }
 
+    // a search typed once the screen's earlier loads ended, as a user sees their results before searching again
     private static void search(NewShufaDictionaryActivity dict, String typed) throws InterruptedException {
+        waitForTaskThreads(DictionaryLoader.class);
+        waitFor(() -> dict.loadingDialog == null);
         ((EditText) dict.findViewById(R.id.shufaSearch_edittext)).setText(typed);
         dict.findViewById(R.id.searchButton).performClick();
+        waitForTaskThreads(DictionaryLoader.class);
         waitFor(() -> dict.loadingDialog == null);
     }
 
