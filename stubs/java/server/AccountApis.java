@@ -93,7 +93,7 @@ final class AccountApis {
         // the portrait: userType&thirdId&10|11&base64 PNG of the account this installation is signed in as; served after
         // at the portraitURL 12046 answers
         server.api("11400", request -> {
-            Accounts.Account account = accounts.signedIn(request.installId);
+            Accounts.Account account = request.member();
             if (account == null || account.type != request.number(0, 0) || !account.thirdId.equals(request.get(1))) {
                 return "";
             }

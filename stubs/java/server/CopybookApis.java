@@ -105,7 +105,7 @@ final class CopybookApis {
             if (book.optInt("noCharData") != 0) {
                 return "itsNoOK";
             }
-            Accounts.Account member = server.accounts.signedIn(request.installId);
+            Accounts.Account member = request.member();
             return book.optInt("chargingRate") > 0 && (member == null || !member.holds("20")) ? "itsNotPermit" : "itsOK";
         });
         // the book's characters: bookId → [{jsonFile,jsonPass}], the zip fetched by 10121

@@ -2,6 +2,7 @@
 package server;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -23,24 +24,20 @@ final class FavoriteApis {
         Catalogue catalogue = server.catalogue;
         // add (charId&2, the app's "not a favourite" state) or remove (charId&1) → {msg:addok|hasadd|removeok|notadded|userloss}
         server.api("10053", request -> {
-            Accounts.Account account = accounts.signedIn(request.installId);
+            Accounts.Account account = request.member();
             if (account == null) {
                 return message("userloss");
             }
             if (catalogue.character(request.get(0)) == null) {
                 return "";
             }
-            LinkedHashSet<String> chars = account.favourites("char");
-            if (request.get(1).equals("2")) {
-                return message(chars.add(request.get(0)) ? "addok" : "hasadd");
+            if (!request.get(1).equals("1") && !request.get(1).equals("2")) {
+                return "";
             }
-            if (request.get(1).equals("1")) {
-                return message(chars.remove(request.get(0)) ? "removeok" : "notadded");
-            }
-            return "";
+            return favour(account, "char", request.get(0), request.get(1).equals("1"));
         });
         server.api("10054", request -> {
-            Accounts.Account account = accounts.signedIn(request.installId);
+            Accounts.Account account = request.member();
             if (account == null) {
                 return "";
             }
@@ -49,7 +46,7 @@ final class FavoriteApis {
         // page&size → dictionary rows of the favourite characters
         server.api("10055", request -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (String id : latestFirst(accounts.signedIn(request.installId), "char")) {
+            for (String id : latestFirst(request.member(), "char")) {
                 rows.add(catalogue.dictItem(catalogue.character(id)));
             }
             return Data.page(rows, request.number(0, 1), request.number(1, 20),
@@ -68,14 +65,14 @@ final class FavoriteApis {
         });
         // copybooks: add (bookId → {msg:ok|hasadd}), remove (bookId → {msg:ok|notadded}), list (page&size → book rows)
         server.api("10047", request -> {
-            Accounts.Account account = accounts.signedIn(request.installId);
+            Accounts.Account account = request.member();
             if (account == null || catalogue.book(request.get(0)) == null) {
                 return "";
             }
             return message(account.favourites("book").add(request.get(0)) ? "ok" : "hasadd");
         });
         server.api("10049", request -> {
-            Accounts.Account account = accounts.signedIn(request.installId);
+            Accounts.Account account = request.member();
             if (account == null) {
                 return "";
             }
@@ -83,15 +80,24 @@ final class FavoriteApis {
         });
         server.api("21048", request -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (String id : latestFirst(accounts.signedIn(request.installId), "book")) {
+            for (String id : latestFirst(request.member(), "book")) {
                 rows.add(Catalogue.bookRow(catalogue.book(id)));
             }
             return Data.page(rows, request.number(0, 1), request.number(1, 20));
         });
     }
 
-    private static String message(String msg) throws Exception {
+    static String message(String msg) throws JSONException {
         return new JSONObject().put("msg", msg).toString();
+    }
+
+    /** Adds the id to the account's favourites of that kind (addok|hasadd), or removes it (removeok|notadded). */
+    static String favour(Accounts.Account account, String kind, String id, boolean remove) throws JSONException {
+        LinkedHashSet<String> favourites = account.favourites(kind);
+        if (remove) {
+            return message(favourites.remove(id) ? "removeok" : "notadded");
+        }
+        return message(favourites.add(id) ? "addok" : "hasadd");
     }
 
     private static List<String> latestFirst(Accounts.Account account, String kind) {

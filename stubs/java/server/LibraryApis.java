@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -61,18 +60,18 @@ final class LibraryApis {
             if (data.find("authors", "id", request.get(0)) == null) {
                 return "";
             }
-            Accounts.Account member = member(request);
+            Accounts.Account member = request.member();
             if (member == null) {
-                return message("userloss");
+                return FavoriteApis.message("userloss");
             }
-            return message(member.favourites("author").add(request.get(0)) ? "ok" : "hasadd");
+            return FavoriteApis.message(member.favourites("author").add(request.get(0)) ? "ok" : "hasadd");
         });
         server.api("10060", request -> {
-            Accounts.Account member = member(request);
+            Accounts.Account member = request.member();
             if (member == null) {
-                return message("userloss");
+                return FavoriteApis.message("userloss");
             }
-            return message(member.favourites("author").remove(request.get(0)) ? "removeok" : "notadded");
+            return FavoriteApis.message(member.favourites("author").remove(request.get(0)) ? "removeok" : "notadded");
         });
         server.api("10061", request -> favourites(request, "author", "authors", "id", "name", "years", "times"));
         // famous copies: page&size&category(1 all, else the font code)&sort(1 heat, 2 dynasty)
@@ -91,22 +90,18 @@ final class LibraryApis {
             if (data.find("copies", "id", request.get(0)) == null) {
                 return "";
             }
-            Accounts.Account member = member(request);
+            Accounts.Account member = request.member();
             if (member == null) {
-                return message("userloss");
+                return FavoriteApis.message("userloss");
             }
-            LinkedHashSet<String> copies = member.favourites("copy");
-            if (request.get(1).equals("1")) {
-                return message(copies.remove(request.get(0)) ? "removeok" : "notadded");
-            }
-            return message(copies.add(request.get(0)) ? "addok" : "hasadd");
+            return FavoriteApis.favour(member, "copy", request.get(0), request.get(1).equals("1"));
         });
         server.api("10069", request -> {
-            Accounts.Account member = member(request);
+            Accounts.Account member = request.member();
             if (member == null) {
-                return message("userloss");
+                return FavoriteApis.message("userloss");
             }
-            return message(member.favourites("copy").contains(request.get(0)) ? "hasadd" : "notadd");
+            return FavoriteApis.message(member.favourites("copy").contains(request.get(0)) ? "hasadd" : "notadd");
         });
         server.api("10070", request -> favourites(request, "copy", "copies", "id", "name", "author", "times"));
         // albums: page&size&sort(1 heat, 2 pinyin)
@@ -127,7 +122,7 @@ final class LibraryApis {
         });
         // the member's courses ("") or a course's chapters (courseId), for the installation's member only
         server.api("10113", request -> {
-            if (member(request) == null) {
+            if (request.member() == null) {
                 return "";
             }
             if (request.get(0).equals("")) {
@@ -154,17 +149,8 @@ final class LibraryApis {
         });
     }
 
-    /** The member signed in last on the installation that sent the request (the app sends these calls without its token), or null. */
-    private static Accounts.Account member(Request request) {
-        return request.server.accounts.signedIn(request.installId);
-    }
-
-    private static String message(String msg) throws JSONException {
-        return new JSONObject().put("msg", msg).toString();
-    }
-
     private static String favourites(Request request, String kind, String table, String... fields) throws JSONException {
-        Accounts.Account member = member(request);
+        Accounts.Account member = request.member();
         if (member == null) {
             return "";
         }

@@ -39,4 +39,9 @@ public final class Request {
     public int size() {
         return params.size();
     }
+
+    /** The account the installation that sent the request is signed in as (calls without a token are its), or null. */
+    public Accounts.Account member() {
+        return server.accounts.signedIn(installId);
+    }
 }

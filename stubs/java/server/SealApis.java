@@ -84,32 +84,25 @@ final class SealApis {
         });
         // favourite seals of the account: sealId&mark, the mark being the big view's 1 (favourite: remove) or 2 (add)
         server.api("10075", request -> {
-            Accounts.Account account = member(request);
+            Accounts.Account account = request.member();
             if (account == null) {
-                return new JSONObject().put("msg", "userloss").toString();
+                return FavoriteApis.message("userloss");
             }
-            String id = request.get(0);
-            if (data.find("seals", "id", id) == null) {
+            if (data.find("seals", "id", request.get(0)) == null) {
                 return "";
             }
-            String msg;
-            if (request.get(1).equals("1")) {
-                msg = account.favourites("seal").remove(id) ? "removeok" : "notadded";
-            } else {
-                msg = account.favourites("seal").add(id) ? "addok" : "hasadd";
-            }
-            return new JSONObject().put("msg", msg).toString();
+            return FavoriteApis.favour(account, "seal", request.get(0), request.get(1).equals("1"));
         });
         server.api("10076", request -> {
-            Accounts.Account account = member(request);
+            Accounts.Account account = request.member();
             if (account == null) {
                 return "";
             }
-            return new JSONObject().put("msg", account.favourites("seal").contains(request.get(0)) ? "hasadd" : "notadd").toString();
+            return FavoriteApis.message(account.favourites("seal").contains(request.get(0)) ? "hasadd" : "notadd");
         });
         // page&size → the account's favourite seals, the last added first
         server.api("11077", request -> {
-            Accounts.Account account = member(request);
+            Accounts.Account account = request.member();
             if (account == null) {
                 return "";
             }
@@ -122,11 +115,6 @@ final class SealApis {
             }
             return Data.page(seals, request.number(0, 1), request.number(1, 20), ITEM);
         });
-    }
-
-    /** The member signed in on the installation that asks: the favourites calls carry no token. */
-    private static Accounts.Account member(Request request) {
-        return request.server.accounts.signedIn(request.installId);
     }
 
     /** A seal row with its carver's name and dynasty and its purpose's name. */
