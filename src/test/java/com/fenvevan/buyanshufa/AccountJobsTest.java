@@ -303,10 +303,7 @@ public class AccountJobsTest extends WithStandInServer {
         assertTrue(logIn(id, "mo8shu").isFinishing());
     }
 
-    // the cut screen reads the album picture with BitmapFactory.decodeFile, whose native close needs
-    // --add-opens java.base/java.io=ALL-UNNAMED on JDK 17; the legacy graphics read it without that
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void thePortraitAMemberCutOutIsTheOneHisNextSignInShows() throws Exception {
         MyApplication app = signIn();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);

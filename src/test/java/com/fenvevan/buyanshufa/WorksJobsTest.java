@@ -175,10 +175,7 @@ public class WorksJobsTest extends WithStandInServer {
         assertEquals(picture.getPixel(3, 3), shown.getPixel(3, 3));
     }
 
-    // the app reads the picked picture with BitmapFactory.decodeFile, whose native close needs
-    // --add-opens java.base/java.io=ALL-UNNAMED on JDK 17; the legacy graphics read it without that
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void aPhotoOfAWorkIsSquaredGivenAnEffectAndSavedToTheAlbumWithItsBackground() throws Exception {
         JointPictureWithFullBackgroundActivity screen = openBeautifyWithPhoto();
         assertEquals(300, screen.baseBitmap.getWidth());
@@ -200,10 +197,7 @@ public class WorksJobsTest extends WithStandInServer {
         assertTrue(album.size() > 0);
     }
 
-    // the app reads the picked picture with BitmapFactory.decodeFile, whose native close needs
-    // --add-opens java.base/java.io=ALL-UNNAMED on JDK 17; the legacy graphics read it without that
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void theLampNeedsTheExportPrivilegeConfirmedOnline() throws Exception {
         JointPictureWithFullBackgroundActivity screen = openBeautifyWithPhoto();
         screen.findViewById(R.id.share_btn).performClick();
@@ -216,9 +210,8 @@ public class WorksJobsTest extends WithStandInServer {
     }
 
     // a member holding 美化作品导出 lights his work in the 书法灯: the lamp entry's task (JointPictureTask case 3) confirms the
-    // privilege online (api10122) and stores the glowing work the lamp shows (legacy graphics for the picked picture, as above)
+    // privilege online (api10122) and stores the glowing work the lamp shows
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void theLampScrollsTheWorkAndASwipeUpSpeedsItUp() throws Exception {
         MemberScreens.holding("wx-lamp", "美化作品导出");
         JointPictureWithFullBackgroundActivity beautify = openBeautifyWithPhoto();
@@ -232,10 +225,11 @@ public class WorksJobsTest extends WithStandInServer {
         ShufaLampActivity lamp = shown.get();
         assertTrue((lamp.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         ShufaLampImageView view = lamp.lampView;
-        // the work as the 美化作品 screen composes it, upright
+        // the work as the 美化作品 screen composes it, upright, in the same glow on every side
         Bitmap work = beautify.mainImageView.composeBitmap(false, false);
-        assertEquals(work.getWidth(), view.sourceBitmap.getWidth());
-        assertEquals(work.getHeight(), view.sourceBitmap.getHeight());
+        int glow = view.sourceBitmap.getWidth() - work.getWidth();
+        assertTrue(glow > 0);
+        assertEquals(work.getHeight() + glow, view.sourceBitmap.getHeight());
         JobSteps.waitForLayout(view);
         JobTestSupport.waitFor(() -> view.drawBitmap != null);
         assertEquals(1, view.LampMode);

@@ -157,10 +157,7 @@ public class WritingJobsTest {
         assertTrue(new File(file).exists());
     }
 
-    // the app reads the picked picture with BitmapFactory.decodeFile, whose native close needs
-    // --add-opens java.base/java.io=ALL-UNNAMED on JDK 17; the legacy graphics read it without that
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void aDraftOverAnAlbumPictureCanBeHiddenAndTheSheetIsSavedToTheAlbum() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class,
