@@ -133,7 +133,7 @@ public class WritingJobsTest {
         pad.findViewById(R.id.calligraphy_savepic_btn).performClick();
         JobTestSupport.waitFor(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Pictures/不厌书法单字", JobSteps.lastAlbumFolder());
-        assertTrue(album.size() > 0);
+        assertSavedAsDrawn(album, paper);
 
         pad.findViewById(R.id.calligraphy_removeall_btn).performClick();
         assertEquals(0, paper.strokes.size());
@@ -183,7 +183,15 @@ public class WritingJobsTest {
         doodle.findViewById(R.id.calligraphy_savepic_btn).performClick();
         JobTestSupport.waitFor(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Pictures/不厌书法作品", JobSteps.lastAlbumFolder());
+        assertSavedAsDrawn(album, paper);
+    }
+
+    // the drawing area takes the screen's width, and the picture saved from it has the area's size
+    private static void assertSavedAsDrawn(ByteArrayOutputStream album, CalligraphyImageView paper) {
+        assertEquals(paper.getRootView().getWidth(), paper.getWidth());
         byte[] png = album.toByteArray();
-        assertEquals(paper.getWidth(), BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+        Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(paper.getWidth(), saved.getWidth());
+        assertEquals(paper.getHeight(), saved.getHeight());
     }
 }
