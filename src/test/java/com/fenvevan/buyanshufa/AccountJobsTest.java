@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +52,6 @@ import server.Accounts;
 
 /** Jobs 54-56: logging in (password, WeChat, Weibo), the member centre (我 tab) and editing the profile. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends WithStandInServer {
 
     private static final String WRONG_INPUT = "输入用户名或者密码错误，请检查并重新输入！";

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,6 @@ import java.util.Set;
 
 /** Recognising a character: from a photo, the handwriting pad (看图识字) or a cut of a copybook page. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AiReadingScreensTest extends WithStandInServer {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

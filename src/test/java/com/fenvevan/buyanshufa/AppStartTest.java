@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,7 +38,6 @@ import org.json.JSONObject;
  * texts and saves a PNG of each under target/screens. The app talks to the stand-in server (stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends WithStandInServer {
 
     static final boolean SHOW = Boolean.getBoolean("show");

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +33,6 @@ import app.ui.AppUtils;
 
 /** Jobs 23–25, 61 and 62: the 碑帖 tab's calligraphers, albums and famous copies, and the member's favourite ones, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthorAndCopyScreensTest extends WithStandInServer {
 
     private static Intent start(Class<? extends Activity> screen, Bundle extras) {

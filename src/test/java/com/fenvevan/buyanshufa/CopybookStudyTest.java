@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -39,7 +38,6 @@ import app.ui.StructureTabFragment;
 
 /** Job 19 then 29-31, 52, 55: a copybook opened for deep study through the stand-in, its study screen's tabs, and the seal catalogues. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CopybookStudyTest extends WithStandInServer {
 
     private MyApplication app;

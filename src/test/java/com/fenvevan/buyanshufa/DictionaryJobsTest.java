@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +42,6 @@ import app.ui.WorkInfo;
 
 /** Jobs 6, 7 and 14: searching the calligraphy dictionary, a found character big, and the Chinese dictionaries' pages. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowPostingWebView.class)
 public class DictionaryJobsTest extends WithStandInServer {
 

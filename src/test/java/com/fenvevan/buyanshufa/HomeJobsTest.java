@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,6 @@ import app.ui.HomeFragment;
 /** Jobs 2, 3 and 4: the main screen's update and notices, the home tab's daily quote and featured picture, and resuming a
  * recent copybook from it, through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest extends WithStandInServer {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ import app.ui.DataLoadActivity;
 
 /** Jobs 26 and 27: the video lessons drilling down to a video, and the member's calligraphy courses, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LessonsJobsTest extends WithStandInServer {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

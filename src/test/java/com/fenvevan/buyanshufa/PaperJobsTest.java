@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,6 @@ import java.util.List;
 
 /** Job 38: grid paper (格子纸) laid on a paper background chosen from the server's list for its size. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaperJobsTest extends WithStandInServer {
 
     // the home grid's 格子纸 (MainMenuItemClickListener item 7): its strip lists the A4 backgrounds (api10133)

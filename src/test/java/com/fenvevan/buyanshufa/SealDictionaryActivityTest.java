@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import java.util.List;
 
 /** The seal dictionary's sort and filters, its seals as a 集字 work's seal, and who may favourite them (job 51, 41). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SealDictionaryActivityTest extends WithStandInServer {
 
     private static Intent fromHome() {

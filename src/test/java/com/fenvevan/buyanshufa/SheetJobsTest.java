@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -39,7 +38,6 @@ import java.io.ByteArrayOutputStream;
 
 /** Practice sheets (摹写打印稿) made from the user's own char pictures (自选字图), jobs 36 and 33. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SheetJobsTest extends WithStandInServer {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
@@ -33,7 +32,6 @@ import app.ui.WorkInfo;
 
 /** Job 32: a char of the copybook opened for deep study, seen big (from the stand-in) at its real size, and its 部件. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowBigPictureActivityTest extends WithStandInServer {
 
     @Test

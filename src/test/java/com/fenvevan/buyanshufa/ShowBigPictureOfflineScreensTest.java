@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -102,7 +101,6 @@ public class ShowBigPictureOfflineScreensTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mirrorFlipsTheShownPictureAndIsRemembered() throws Exception {
         Bitmap shown = shownPicture();
         assertEquals(Color.BLACK, shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2));

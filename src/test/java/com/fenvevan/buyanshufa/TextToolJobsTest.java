@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,6 @@ import java.nio.file.Files;
 
 /** 字数统计, 章法排版 and 书论日历, and sharing or saving what they make. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextToolJobsTest extends WithStandInServer {
 
     static final String POEM = "春眠不觉晓处处闻啼鸟夜来风雨声花落知多少";

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 
 /** Writing with the brush: over a copybook char (书写), on the handwriting pad (手写书法) and on a draft (涂鸦). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WritingJobsTest {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
