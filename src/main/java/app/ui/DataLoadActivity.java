@@ -37,8 +37,8 @@ public class DataLoadActivity extends Fragment {
         ((LinearLayout)view.findViewById(R.id.member_exchange_points_ll)).setOnClickListener(new MemberMenuClickListener(this, 0));
         ((LinearLayout)view.findViewById(R.id.member_gather_points_ll)).setOnClickListener(new MemberMenuClickListener(this, 1));
         ((LinearLayout)view.findViewById(R.id.member_account_relate_ll)).setOnClickListener(new MemberMenuClickListener(this, 2));
-        ((LinearLayout)view.findViewById(R.id.member_weidian_shop_ll)).setOnClickListener(new MemberMenuClickListener(this, 3));
-        ((LinearLayout)view.findViewById(R.id.member_taobao_shop_ll)).setOnClickListener(new MemberMenuClickListener(this, 4));
+        ((LinearLayout)view.findViewById(R.id.member_weidian_shop_ll)).setOnClickListener(new MemberMenuClickListener(this, 4));
+        ((LinearLayout)view.findViewById(R.id.member_taobao_shop_ll)).setOnClickListener(new MemberMenuClickListener(this, 3));
         ((LinearLayout)view.findViewById(R.id.member_class_ll)).setOnClickListener(new MemberMenuClickListener(this, 5));
         ((LinearLayout)view.findViewById(R.id.member_set_password_ll)).setOnClickListener(new MemberMenuClickListener(this, 6));
         ((LinearLayout)view.findViewById(R.id.member_login_ll)).setOnClickListener(new MemberMenuClickListener(this, 7));

@@ -38,37 +38,38 @@ public final class PointExchangeTask implements Runnable {
                     application.loadUserInfo(false);
                     int privilegeId = act.selectedPosition;
                     if (privilegeId == 1) {
-                        application.privilege1 = true;
+                        application.canEditCharInfo = true;
                     } else if (privilegeId == 3) {
-                        application.privilege3 = true;
+                        application.canPrintAll = true;
                     } else if (privilegeId == 4) {
-                        application.privilege4 = true;
+                        application.hasSpecialAccess = true;
                     } else if (privilegeId == 5) {
-                        application.privilege5 = true;
+                        application.canDownloadOne = true;
                     } else if (privilegeId == 6) {
-                        application.privilege6 = true;
+                        application.canDownloadAll = true;
                     } else if (privilegeId == 7) {
-                        application.privilege7 = true;
+                        application.canShareAll = true;
                     } else if (privilegeId == 8) {
-                        application.privilege8 = true;
+                        application.canExportBook = true;
                     } else if (privilegeId == 12) {
-                        application.privilege12 = true;
+                        application.canPrintPage = true;
                     } else if (privilegeId == 15) {
                         application.noAdvPrivilege = Boolean.TRUE;
                         ViewHelper.putBooleanPreference("NOADVPRIVILEGE",
                                 act.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), true);
                     } else if (privilegeId == 20) {
-                        application.privilege20 = true;
+                        application.canUseAi = true;
                     } else if (privilegeId == 30) {
                         // privilege 30 grants the bundle of privileges below
-                        application.privilege1 = true;
-                        application.privilege3 = true;
-                        application.privilege4 = true;
-                        application.privilege5 = true;
-                        application.privilege6 = true;
-                        application.privilege7 = true;
-                        application.privilege8 = true;
-                        application.privilege12 = true;
+                        application.isSvip = true;
+                        application.canEditCharInfo = true;
+                        application.canPrintAll = true;
+                        application.hasSpecialAccess = true;
+                        application.canDownloadOne = true;
+                        application.canDownloadAll = true;
+                        application.canShareAll = true;
+                        application.canExportBook = true;
+                        application.canPrintPage = true;
                         application.noAdvPrivilege = Boolean.TRUE;
                         ViewHelper.putBooleanPreference("NOADVPRIVILEGE",
                                 act.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), true);

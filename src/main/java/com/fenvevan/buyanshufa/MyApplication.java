@@ -166,9 +166,6 @@ public class MyApplication extends Application {
 
     public boolean canUseAi = false;
 
-    // privileges granted by a points exchange (api12209), by privilege id
-    public boolean privilege1, privilege3, privilege4, privilege5, privilege6, privilege7, privilege8, privilege12, privilege20;
-
     public final MyAppTask miniProgramTask = new MyAppTask(this, 1);
     public final MyAppTask loadingPageTask = new MyAppTask(this, 2);
 

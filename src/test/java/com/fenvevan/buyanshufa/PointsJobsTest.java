@@ -66,10 +66,11 @@ public class PointsJobsTest extends WithStandInServer {
         assertEquals(100 - price, exchange.currentPage);
         assertTrue(endOf(exchange, "硬笔摹写打印稿").startsWith(aMonthFromToday()));
 
-        // the hard-pen sheets open for him once he signs in again (api10115)
-        logOut();
-        weChatSignIn("wx-buyer");
-        assertTrue(app.canPrintAll);
+        // the hard-pen sheets open for him straight away, from the tools tab
+        NewMainActivity main = MemberScreens.mainScreen(1);
+        main.findViewById(R.id.setting_freecharyingbi).performClick();
+        assertEquals(FreeCharSelectForPrintingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Jobs 59, 60 and 66: the shop (我 → 微店/淘宝) and its points goods, linking shop buyer accounts (我 → 账号关联), and the
  * web tool pages (万年历, 书论拾遗, 繁简体简介), all but the linking in ShoppingActivity. */
@@ -62,15 +65,29 @@ public class ShoppingJobsTest extends WithStandInServer {
         return server.data.find("shoplinks", "name", name).getString("web");
     }
 
+    // the shop the 我 tab's row of that label opens, the main screen having been started offline
+    private static ShoppingActivity shopOfRow(String label) throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        NewMainActivity main = MemberScreens.mainScreen(4);
+        shadowOf(network).setActiveNetworkInfo(online);
+        ArrayList<View> labels = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(labels, label, View.FIND_VIEWS_WITH_TEXT);
+        ((View) labels.get(0).getParent()).performClick();
+        ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "示例商城".equals(title(shop)));
+        return shop;
+    }
+
     @Test
     public void eachShopOpensTheAddressTheServerGivesForIt() throws Exception {
-        ShoppingActivity taobao = shop(1);
+        ShoppingActivity taobao = shopOfRow("墨韵斋（淘宝）");
         assertEquals(link("taobaoShop"), shadowOf(taobao.webView).getLastLoadedUrl());
         assertEquals(View.GONE, taobao.fontUpButton.getVisibility());
         assertEquals(View.GONE, taobao.fontDownButton.getVisibility());
 
         // the Weidian shop's address for a phone without WeChat is its web page (api10307 with 0)
-        ShoppingActivity weidian = shop(2);
+        ShoppingActivity weidian = shopOfRow("墨韵斋（微店）");
         assertEquals(0, weidian.unusedInt);
         assertEquals(link("weidianShop"), shadowOf(weidian.webView).getLastLoadedUrl());
     }
