@@ -14,6 +14,7 @@ import android.os.Bundle;
 
 import app.ui.CharPicItem;
 import app.ui.JointPictureFragment;
+import app.ui.PictureSelectFragment;
 import app.ui.PictureSettings;
 import app.ui.WorkInfo;
 
@@ -175,6 +176,37 @@ public class CollectJobsTest extends WithStandInServer {
             assertEquals(expected.get(i).getString("id"), ((WorkInfo) chars.get(i)).title);
             assertEquals(expected.get(i).getString("Path"), ((WorkInfo) chars.get(i)).content);
         }
+
+        // a tap on a picture of the wall adds it to the strip of the work's pictures
+        JointActivity joint = Robolectric.buildActivity(JointActivity.class, work).create().start().postCreate(null).visible().resume().get();
+        PictureSelectFragment select = joint.pictureSelectFragment;
+        waitFor(() -> select.adapter.items.size() == expected.size() && select.photoWall.getChildCount() > 0);
+        select.photoWall.performItemClick(select.photoWall.getChildAt(1), 1, 1);
+        assertEquals(expected.get(1).getString("id"), joint.presetCharInfos.get(0).secondText);
+        assertEquals("当前选中图片：1张", select.pictureSelectText.getText().toString());
+    }
+
+    @Test
+    public void aCharacterOfTheWorkIsReplacedByAnotherOfItsPicturesPickedInTheDictionary() throws Exception {
+        JointActivity joint = compose(openCollecting(), "永字宫皇");
+        // a tap on 永 on the wall opens the dictionary on that character's pictures (JointItemClickListener, from=2)
+        PictureSelectFragment select = joint.pictureSelectFragment;
+        String current = ((CharPicItem) select.adapter.items.get(0)).charId;
+        select.photoWall.performItemClick(select.photoWall.getChildAt(0), 0, 0);
+        Intent replace = waitForStarted(joint);
+        assertEquals(2, replace.getExtras().getInt("from"));
+        ShufaDictionaryActivity dict = Robolectric.buildActivity(ShufaDictionaryActivity.class, replace).setup().get();
+        waitFor(() -> dict.loadingDialog == null && dict.results.size() > 1 && dict.gridView.getChildCount() == dict.results.size());
+
+        int other = dict.results.get(0).shareTitle.equals(current) ? 1 : 0;
+        String picked = dict.results.get(other).shareTitle;
+        dict.gridView.getChildAt(other).findViewById(R.id.photo).performClick();
+        assertEquals(50, shadowOf(dict).getResultCode());
+        assertEquals(picked, shadowOf(dict).getResultIntent().getStringExtra("charId"));
+
+        shadowOf(joint).receiveResult(replace, 50, shadowOf(dict).getResultIntent());
+        assertEquals(picked, ((CharPicItem) select.adapter.items.get(0)).charId);
+        assertEquals(picked, joint.presetCharInfos.get(0).secondText);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -327,7 +328,9 @@ public class CopybookJobsTest extends WithStandInServer {
         assertEquals(LocalBookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         LocalBookActivity local = openLocalBooks();
-        assertEquals(2, local.bookListView.getAdapter().getCount());
+        waitFor(() -> local.bookListView.getChildCount() == 2);
+        View row = local.bookListView.getChildAt(1);
+        assertEquals("九成宫醴泉铭", ((TextView) row.findViewById(R.id.book_name_textview)).getText().toString());
         assertEquals("YES", ((Map) local.bookList.get(1)).get("onekeydownloaded"));
         shadowOf(local.bookListView).performItemClick(1);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();

@@ -321,22 +321,6 @@ public class DictionaryJobsTest extends WithStandInServer {
     }
 
     @Test
-    public void theOlderDictionaryReplacesACharOfACollectedWorkTheSameWay() throws Exception {
-        JSONObject yong = server.data.where("chars", row -> row.optString("trad").equals("永") && row.optString("bookId").equals("9002")).get(0);
-        // as JointItemClickListener starts it for a picture of the work
-        Intent intent = new Intent(app, ShufaDictionaryActivity.class).putExtra("CharId", yong.getString("id")).putExtra("sTrad", "永")
-                .putExtra("FreeFontStyleId", "9999999").putExtra("FreeAuthorId", "9999999").putExtra("FreeBookId", "9002").putExtra("from", 2);
-        ShufaDictionaryActivity dict = Robolectric.buildActivity(ShufaDictionaryActivity.class, intent).setup().get();
-        waitFor(() -> dict.loadingDialog == null);
-        assertEquals(booksWith(row -> row.optString("trad").equals("永")).size(), dict.results.size());
-        assertEquals("兰亭序", books(dict.results).get(0));
-
-        dict.gridAdapter.getView(0, null, dict.gridView).findViewById(R.id.photo).performClick();
-        assertEquals(50, shadowOf(dict).getResultCode());
-        assertEquals(yong.getString("id"), shadowOf(dict).getResultIntent().getStringExtra("charId"));
-    }
-
-    @Test
     public void kangxiDictionaryAsksTheServerForTheTypedCharsAndShowsTheirEntries() throws Exception {
         KangxiDictionayActivity kangxi = Robolectric.buildActivity(KangxiDictionayActivity.class, new Intent(app, KangxiDictionayActivity.class)).setup().get();
         kangxi.searchEditText.setText("永和");
