@@ -963,10 +963,10 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
         }
         boolean nextEnabled = !pressEnabled;
         if (!pressEnabled) {
-            ImageView toggleView = hostActivity.cameraButton;
+            ImageView toggleView = (ImageView) view;
             toggleView.setImageResource(R.drawable.press_on);
         } else {
-            ImageView toggleView = hostActivity.cameraButton;
+            ImageView toggleView = (ImageView) view;
             toggleView.setImageResource(R.drawable.press_off);
         }
         hostActivity.calligraphyImageView.setPressSwitch(nextEnabled);
