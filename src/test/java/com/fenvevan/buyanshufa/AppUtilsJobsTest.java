@@ -36,7 +36,7 @@ import app.ui.AppUtils;
 import app.ui.ImageUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppUtilsJobsTest {
+public class AppUtilsJobsTest extends JobTest {
 
     @Test
     public void consentGivenOnTheSplashScreenIsReadUnderTheOtherKeyNames() {

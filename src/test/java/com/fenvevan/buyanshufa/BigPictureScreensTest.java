@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class BigPictureScreensTest {
+public class BigPictureScreensTest extends JobTest {
 
     @Test
     public void pageCutScreenShowsTheCutCharAndRotatesTheComparedPhoto() throws Exception {

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class ComparingScreensTest {
+public class ComparingScreensTest extends JobTest {
 
     @Test
     public void freeComparingOverlaysThePhotoWithTheChosenTransparency() throws Exception {

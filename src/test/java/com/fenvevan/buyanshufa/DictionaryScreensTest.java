@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.ui.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class DictionaryScreensTest {
+public class DictionaryScreensTest extends JobTest {
 
     // MenuClickListener3 21/22/23 (tools 康熙字典, 词典, 成语词典) start them with no extras
     static <T extends Activity> T open(Class<T> screen, boolean reorderToFront) {

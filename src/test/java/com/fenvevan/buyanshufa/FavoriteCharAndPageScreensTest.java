@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class FavoriteCharAndPageScreensTest {
+public class FavoriteCharAndPageScreensTest extends JobTest {
 
     @Test
     public void favouriteCharBigPictureCyclesTheBackgroundOnDoubleTapAndSavesTheScaleLock() {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class GridPaperActivityTest {
+public class GridPaperActivityTest extends JobTest {
 
     // MainMenuItemClickListener item 7 (格子纸): a plain intent; the sheet is drawn by GridPaperTask 3 off the main thread
     private static GridPaperActivity open() throws InterruptedException {

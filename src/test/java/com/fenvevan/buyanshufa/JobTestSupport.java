@@ -12,8 +12,10 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Waiting for the app's worker threads and their handlers, shared by the job tests. */
 final class JobTestSupport {
@@ -39,8 +41,26 @@ final class JobTestSupport {
     }
 
     private static boolean running(Class<?> task) {
-        return Thread.getAllStackTraces().values().stream()
-                .anyMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(task.getName())));
+        return running(className -> className.equals(task.getName()));
+    }
+
+    /** Whether a thread other than the test's own is in a class whose name matches. */
+    private static boolean running(Predicate<String> className) {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> thread.getKey() != Thread.currentThread())
+                .anyMatch(thread -> Arrays.stream(thread.getValue()).anyMatch(frame -> className.test(frame.getClassName())));
+    }
+
+    /** Lets the app's background work end, waiting at most ten seconds, and runs what it handed to the main thread, with the
+     * frames it asked for. */
+    static void letBackgroundWorkEnd() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (running(className -> className.startsWith("app.") || className.startsWith("com.fenvevan.buyanshufa."))
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static Intent waitForStarted(Activity from) throws InterruptedException {

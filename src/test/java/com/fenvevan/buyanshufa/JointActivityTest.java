@@ -25,7 +25,7 @@ import app.ui.JointPictureFragment;
 import app.ui.WorkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class JointActivityTest {
+public class JointActivityTest extends JobTest {
 
     // what CombinePictureTypesActivity (ActivityMessageHandler case 4) sends when the phone font is used for every char
     static Intent phoneFontWork(String text) {

@@ -40,7 +40,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowBigPictureOfflineScreensTest {
+public class ShowBigPictureOfflineScreensTest extends JobTest {
 
     /** The phone's media store, holding the one picture the test saved. */
     public static class SavedPictures extends ContentProvider {

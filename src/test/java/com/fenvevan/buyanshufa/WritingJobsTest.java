@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 /** Writing with the brush: over a copybook char (书写), on the handwriting pad (手写书法) and on a draft (涂鸦). */
 @RunWith(RobolectricTestRunner.class)
-public class WritingJobsTest {
+public class WritingJobsTest extends JobTest {
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(MyApplication.PREF_NAME, 0);
