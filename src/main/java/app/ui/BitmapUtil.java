@@ -63,13 +63,13 @@ public abstract class BitmapUtil
 			return null;
 		}
 		int pixels_composed[] = new int[w2 * h2];
-		for (int i = 0; i < w1; i++) {
-			for (int j = 0; j < h1; j++) {
+		for (int i = 0; i < h1; i++) {
+			for (int j = 0; j < w1; j++) {
 				pixels_composed[i * w1 + j] = 0x00FFFFFF;
 			}
 		}
-		for (int i = 0; i < w1; i++) {
-			for (int j = 0; j < h1; j++) {
+		for (int i = 0; i < h1; i++) {
+			for (int j = 0; j < w1; j++) {
 				if (masks2[i*w1+j]==0x00000000) {
 					if(masks1[i*w1+j]!=0x00000000) pixels_composed[i*w1+j] = col1;
 				}
@@ -1116,9 +1116,9 @@ public abstract class BitmapUtil
 		int b2Count = 0;
 		int b1CountInB2 = 0;
 		int b2CountInB1 = 0;
-		for (int i = 0; i < w1; i++)
+		for (int i = 0; i < h1; i++)
 		{
-			for (int j = 0; j < h1; j++)
+			for (int j = 0; j < w1; j++)
 			{
 				int pos = i * w1 + j;
 				if (masks2[pos]==0x00000000)
