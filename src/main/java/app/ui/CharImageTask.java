@@ -105,6 +105,7 @@ public final class CharImageTask extends AsyncTask
                         {
                             InputStream inputStream = ((ShowBigPictureOfflineActivity) executor.activity).getContentResolver().openInputStream(((LinkedList<ImageItem>) executor.mediaItems).get(index).uri);
                             localBitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             bitmap = ThumbnailUtils.extractThumbnail(localBitmap, 120, 120);
                             ((LinkedList<ImageItem>) executor.mediaItems).get(index).thumbnail = bitmap;
                             localBitmap.recycle();
