@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
@@ -224,7 +225,9 @@ public final class CharLoadTask extends AsyncTask {
                             if (fragment.selectedPosition == i) {
                                 Bitmap b = getThumbnailBitmap(text, false);
                                 final Bitmap finalB = b;
-                                fragment.getActivity().runOnUiThread(new TaskRunnable(this, 3, finalB));
+                                final Activity host = fragment.getActivity();
+                                if (host == null) {return null;}
+                                host.runOnUiThread(new TaskRunnable(this, 3, finalB));
                             }
                         }
                     }
