@@ -161,9 +161,10 @@ public class HostFragment extends Fragment
                 Selection.setSelection(text, text.length());
             }
         }
-        fragment.query = fragment.charInput.getText().toString().replace(" ", "");
-        if (!fragment.query.isEmpty()) {
-            if (fragment.query.length() <= 20) {
+        String newQuery = fragment.charInput.getText().toString().replace(" ", "");
+        if (!newQuery.isEmpty()) {
+            if (newQuery.length() <= 20) {
+                fragment.query = newQuery;
                 ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(fragment.charInput.getWindowToken(), 0);
                 fragment.loadingDialog = new LoadingDialog(fragment.getActivity());
