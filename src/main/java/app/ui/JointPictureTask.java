@@ -140,8 +140,9 @@ public final class JointPictureTask implements Runnable {
                     int b_height = bmpShare.getHeight();
                     int b_wh = b_width * b_height;
                     if (b_wh > 1440000) {
-                        int b_factor = 1440000 / b_width;
-                        int b_fheight = 1440000 / b_height;
+                        double b_scale = Math.sqrt(1440000.0 / b_wh);
+                        int b_factor = (int) (b_height * b_scale);
+                        int b_fheight = (int) (b_width * b_scale);
                         bmpShare = ImageUtils.scaleTo(b_fheight, b_factor, bmpShare);
                     }
                 }
