@@ -395,16 +395,19 @@ public final class JointTask implements Runnable {
                     needBlank = false;
                 }
                 Bitmap renderBmp = fragment.jointPicture.renderBitmap(squareSize, needBlank, true);
-                Bitmap copy = Bitmap.createBitmap(renderBmp.getWidth(), renderBmp.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas cv = new Canvas(copy);
-                cv.drawBitmap(renderBmp, null,
-                        new RectF(0, 0, renderBmp.getWidth(), renderBmp.getHeight()), null);
-                cv.save();
-                cv.restore();
-                boolean saved = BitmapUtil.saveBitmapToGallery(
-                        fragment.jointPicture.context,
-                        fragment.jointPicture.context.getString(com.fenvevan.buyanshufa.R.string.page_save_dir),
-                        copy, "");
+                boolean saved = false;
+                if (renderBmp != null) {
+                    Bitmap copy = Bitmap.createBitmap(renderBmp.getWidth(), renderBmp.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas cv = new Canvas(copy);
+                    cv.drawBitmap(renderBmp, null,
+                            new RectF(0, 0, renderBmp.getWidth(), renderBmp.getHeight()), null);
+                    cv.save();
+                    cv.restore();
+                    saved = BitmapUtil.saveBitmapToGallery(
+                            fragment.jointPicture.context,
+                            fragment.jointPicture.context.getString(com.fenvevan.buyanshufa.R.string.page_save_dir),
+                            copy, "");
+                }
                 fragment.mFileDir = saved ? "图片保存成功！" : "图片保存失败！";
                 fragment.mMessageHandler.sendMessage(fragment.mMessageHandler.obtainMessage());
                 return;
