@@ -78,6 +78,7 @@ public final class KuanInputClickListener implements View.OnClickListener {
                     toast.setGravity(17, 0, 0);
                     toast.show();
                     activity.finish();
+                    break;
                 }
                 ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.freeStringEditText.getWindowToken(), 0);
                 // Remove non-CJK characters from the input.
