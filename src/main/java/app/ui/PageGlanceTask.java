@@ -71,7 +71,7 @@ public final class PageGlanceTask implements Runnable {
                                 ImageFileInfo pageItem = new ImageFileInfo(jSONObject.getInt("page"), jSONObject.getInt("height"), jSONObject.getInt("width"), i, jSONObject.getString("Path"), jSONObject.getString("thumb"));
                                 pageGlanceActivity2.bookmarkList.add(pageItem);
                             }
-                            parsed = true;
+                            parsed = length > 0;
                         } catch (Exception unused) {
                         }
                     }
