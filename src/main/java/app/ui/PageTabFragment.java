@@ -229,8 +229,16 @@ public class PageTabFragment extends androidx.fragment.app.Fragment {
 					}
 				} else if ("com.android.providers.downloads.documents".equals(photoUri.getAuthority())) {
 					String documentId = DocumentsContract.getDocumentId(photoUri);
-					Uri incomingProcessor = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
-					filePath = AppUtils.getDataColumn(activity, incomingProcessor, null, null);
+					if (documentId.startsWith("raw:")) {
+						filePath = documentId.substring(4);
+					} else {
+						try {
+							Uri incomingProcessor = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
+							filePath = AppUtils.getDataColumn(activity, incomingProcessor, null, null);
+						} catch (NumberFormatException e) {
+							filePath = AppUtils.getDataColumn(activity, photoUri, null, null);
+						}
+					}
 				} else if ("com.android.providers.media.documents".equals(photoUri.getAuthority())) {
 					String documentId = DocumentsContract.getDocumentId(photoUri);
 					String[] parts = documentId.split(":");
