@@ -32,14 +32,14 @@ public final class PageWebViewClient extends WebViewClient {
             case 1:
                 // Hosts outside the allowed list open in an external app.
                 boolean result = false;
-                if (!Uri.parse(url).getHost().equals("site.example") && !Uri.parse(url).getHost().equals("mp.weixin.qq.com")) {
+                if (!"site.example".equals(Uri.parse(url).getHost()) && !"mp.weixin.qq.com".equals(Uri.parse(url).getHost())) {
                     ((OnlineHelpActivity) this.activity).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     return true;
                 }
                 return result;
             default:
                 boolean result2 = false;
-                if (!Uri.parse(url).getHost().equals("m.shop-a.example") && !Uri.parse(url).getHost().equals("item.taobao.com") && !Uri.parse(url).getHost().equals("shop-a.example") && !Uri.parse(url).getHost().equals("shop-b.example") && !Uri.parse(url).getHost().equals("m.shop-b.example") && !Uri.parse(url).getHost().equals("beian.miit.gov.cn") && !Uri.parse(url).getHost().equals("weidian.com") && !Uri.parse(url).getHost().equals("site.example") && !Uri.parse(url).getHost().equals("mp.weixin.qq.com") && !Uri.parse(url).getHost().equals("login.m.taobao.com") && !Uri.parse(url).getHost().equals("m.taobao.com")) {
+                if (!"m.shop-a.example".equals(Uri.parse(url).getHost()) && !"item.taobao.com".equals(Uri.parse(url).getHost()) && !"shop-a.example".equals(Uri.parse(url).getHost()) && !"shop-b.example".equals(Uri.parse(url).getHost()) && !"m.shop-b.example".equals(Uri.parse(url).getHost()) && !"beian.miit.gov.cn".equals(Uri.parse(url).getHost()) && !"weidian.com".equals(Uri.parse(url).getHost()) && !"site.example".equals(Uri.parse(url).getHost()) && !"mp.weixin.qq.com".equals(Uri.parse(url).getHost()) && !"login.m.taobao.com".equals(Uri.parse(url).getHost()) && !"m.taobao.com".equals(Uri.parse(url).getHost())) {
                     ((ShoppingActivity) this.activity).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     return true;
                 }
