@@ -78,8 +78,15 @@ public final class PointsGatherClickListener implements View.OnClickListener {
           toast.show();
           return;
         }
-        context.requestCode = Integer.parseInt(amountStr);
-        context.resultCode = Integer.parseInt(pointsStr);
+        try {
+          context.requestCode = Integer.parseInt(amountStr);
+          context.resultCode = Integer.parseInt(pointsStr);
+        } catch (NumberFormatException e) {
+          Toast toast = Toast.makeText(context, "输入信息有误！", 0);
+          toast.setGravity(17, 0, 0);
+          toast.show();
+          return;
+        }
         if (context.requestCode < 0 || context.resultCode < 0) {
           Toast toast = Toast.makeText(context, "输入信息有误！", 0);
           toast.setGravity(17, 0, 0);
