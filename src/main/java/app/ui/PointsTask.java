@@ -54,7 +54,7 @@ public final class PointsTask implements Runnable {
                 + activity.requestCode + "&" + activity.resultCode,
                 "api10110.php", true, 0);
 
-            if (resp.equals("ITSOK") == true) {
+            if ("ITSOK".equals(resp) == true) {
                 myApp.loadUserInfo(false);
                 activity.refreshLoader.sendEmptyMessage(1);
             }
