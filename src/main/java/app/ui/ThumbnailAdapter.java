@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import androidx.core.content.ContextCompat;
 
 import com.fenvevan.buyanshufa.FreeCharSelectForPrintingActivity;
@@ -102,8 +104,11 @@ public final class ThumbnailAdapter extends BaseAdapter {
                     bitmap = null;
                     try {
                         if (Build.VERSION.SDK_INT >= 30) {
-                            Bitmap imageBitmap = BitmapFactory.decodeStream(activity.getApplicationContext().getContentResolver()
-                                    .openInputStream(((PictureSettings) activity.selectedItems.get(position)).imageUri));
+                            Bitmap imageBitmap;
+                            try (InputStream in = activity.getApplicationContext().getContentResolver()
+                                    .openInputStream(((PictureSettings) activity.selectedItems.get(position)).imageUri)) {
+                                imageBitmap = BitmapFactory.decodeStream(in);
+                            }
                             bitmap = ThumbnailUtils.extractThumbnail(imageBitmap,120, 120);
                             imageBitmap.recycle();
                         } else {
@@ -140,8 +145,11 @@ public final class ThumbnailAdapter extends BaseAdapter {
                     if (activity2.pictureType == 1) {
                         try {
                             if (Build.VERSION.SDK_INT >= 30) {
-                                Bitmap imageBitmap = BitmapFactory.decodeStream(fragment.requireActivity().getApplicationContext().getContentResolver()
-                                        .openInputStream(fragment.jointActivity.presetCharInfos.get(position).imageUri));
+                                Bitmap imageBitmap;
+                                try (InputStream in = fragment.requireActivity().getApplicationContext().getContentResolver()
+                                        .openInputStream(fragment.jointActivity.presetCharInfos.get(position).imageUri)) {
+                                    imageBitmap = BitmapFactory.decodeStream(in);
+                                }
                                 bitmap3 = ThumbnailUtils.extractThumbnail(imageBitmap, 120, 120);
                                 imageBitmap.recycle();
                             } else {
