@@ -67,33 +67,26 @@ public final class TypeSettingTextWatcher implements TextWatcher {
 		switch (mode) {
 		case 0:
 			if (!s.toString().equals("")) {
-				columnCount = TypeSettingActivity.countColumns(
-						this.activity.inputEditText.getText().toString(),
-						Boolean.valueOf(this.activity.oddEvenDiffSwitch
-								.isChecked()),
-						Integer.parseInt(this.activity.oddCountEdit.getText()
-								.toString()),
-						Integer.parseInt(this.activity.evenCountEdit.getText()
-								.toString()));
-				this.activity.countTextView.setText("" + columnCount);
+				try {
+					columnCount = TypeSettingActivity.countColumns(
+							this.activity.inputEditText.getText().toString(),
+							Boolean.valueOf(this.activity.oddEvenDiffSwitch
+									.isChecked()),
+							Integer.parseInt(this.activity.oddCountEdit.getText()
+									.toString()),
+							Integer.parseInt(this.activity.evenCountEdit.getText()
+									.toString()));
+					this.activity.countTextView.setText("" + columnCount);
+				} catch (NumberFormatException e) {
+					// count stays as shown until both fields hold a number
+				}
 			}
 			break;
 		case 1:
 			int length = s.toString().length();
 			this.activity.pageCountTextView.setText("" + length);
-			columnCount = TypeSettingActivity.countColumns(s.toString(),
-					Boolean.valueOf(this.activity.oddEvenDiffSwitch
-							.isChecked()),
-					Integer.parseInt(this.activity.oddCountEdit.getText()
-							.toString()),
-					Integer.parseInt(this.activity.evenCountEdit.getText()
-							.toString()));
-			this.activity.countTextView.setText("" + columnCount);
-			break;
-		default:
-			if (!s.toString().equals("")) {
-				columnCount = TypeSettingActivity.countColumns(
-						this.activity.inputEditText.getText().toString(),
+			try {
+				columnCount = TypeSettingActivity.countColumns(s.toString(),
 						Boolean.valueOf(this.activity.oddEvenDiffSwitch
 								.isChecked()),
 						Integer.parseInt(this.activity.oddCountEdit.getText()
@@ -101,6 +94,25 @@ public final class TypeSettingTextWatcher implements TextWatcher {
 						Integer.parseInt(this.activity.evenCountEdit.getText()
 								.toString()));
 				this.activity.countTextView.setText("" + columnCount);
+			} catch (NumberFormatException e) {
+				// count stays as shown until both fields hold a number
+			}
+			break;
+		default:
+			if (!s.toString().equals("")) {
+				try {
+					columnCount = TypeSettingActivity.countColumns(
+							this.activity.inputEditText.getText().toString(),
+							Boolean.valueOf(this.activity.oddEvenDiffSwitch
+									.isChecked()),
+							Integer.parseInt(this.activity.oddCountEdit.getText()
+									.toString()),
+							Integer.parseInt(this.activity.evenCountEdit.getText()
+									.toString()));
+					this.activity.countTextView.setText("" + columnCount);
+				} catch (NumberFormatException e) {
+					// count stays as shown until both fields hold a number
+				}
 			}
 			break;
 		}
