@@ -102,8 +102,12 @@ public class BigPictureBackgroundPictureActivity extends Activity {
                     imagePath = sb.toString();
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                imagePath = AppUtils.getDataColumn(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                try {
+                    imagePath = AppUtils.getDataColumn(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                } catch (NumberFormatException e) {
+                    imagePath = AppUtils.getDataColumn(this, uri, null, null);
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
                 String str2 = split2[0];
