@@ -609,6 +609,8 @@ public class CalendarImageView extends View {
 				touchState = 2;
 				break;
 			case MotionEvent.ACTION_MOVE: // 移动动作
+				if (shufaImage == null || cropRect == null)
+					break;
 				if (touchState == 2 || touchState == 3 && event.getPointerCount() == 1) // 单指拖动
 				{
 					if (isPinching)
