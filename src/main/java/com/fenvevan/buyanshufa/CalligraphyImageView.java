@@ -129,7 +129,7 @@ public class CalligraphyImageView extends ImageView {
         float y = event.getY();
         float pressure = event.getPressure();
         float size = event.getSize();
-        float eventTime = event.getEventTime();
+        float eventTime = event.getEventTime() - event.getDownTime();
         int support = this.supportPress;
         float value;
         if (support != 0 && this.pressSwitch) {
@@ -621,7 +621,7 @@ public class CalligraphyImageView extends ImageView {
 
     public final void drawStrokeSegments(Canvas canvas, Stroke stroke, float paintSize, int colorIdx) {
         int size = stroke.points.size();
-        float width = 720 / getWidth();
+        float width = 720.0f / getWidth();
         for (int i = 0; i < size - 1; i++) {
             float startX = ((FloatRect) stroke.points.get(i)).top;
             float startY = ((FloatRect) stroke.points.get(i)).right;
@@ -667,7 +667,7 @@ public class CalligraphyImageView extends ImageView {
 
     public final void drawSmoothStroke(Canvas canvas, Stroke stroke, float paintSize, int colorIdx) {
         int size = stroke.points.size();
-        float width = 720 / getWidth();
+        float width = 720.0f / getWidth();
         for (int i = 0; i < size; i++) {
             Paint paint = this.strokePaint;
             GridStyleConfig gridStyleConfig = this.brushConfig;
@@ -702,7 +702,8 @@ public class CalligraphyImageView extends ImageView {
                 } else {
                     computeWidth(startPressure, paintSize);
                 }
-            } else {
+            }
+            {
                 if (i == size - 2 && i != 0 && size > 2) {
                     float midX = (((FloatRect) points.get(i)).top + ((FloatRect) points.get(i + 1)).top) / 2.0f;
                     float midY = (((FloatRect) points.get(i)).right + ((FloatRect) points.get(i + 1)).right) / 2.0f;
@@ -719,7 +720,7 @@ public class CalligraphyImageView extends ImageView {
                     }
                     this.previousWidth = speed;
                     drawCurveSegment(midX, midY, computeWidth(midPressure, paintSize), endX, endY, computeWidth(endPressure, paintSize), canvas, paint, speed, colorIdx);
-                } else if (i < size - 2 && size > 3) {
+                } else if (i < size - 2 && size > 2) {
                     float midX = (((FloatRect) points.get(i)).top + ((FloatRect) points.get(i + 1)).top) / 2.0f;
                     float midY = (((FloatRect) points.get(i)).right + ((FloatRect) points.get(i + 1)).right) / 2.0f;
                     float midPressure = (((FloatRect) points.get(i)).bottom + ((FloatRect) points.get(i + 1)).bottom) / 2.0f;
