@@ -176,7 +176,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             camera = null;
         }
 
-        camera = Camera.open();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            camera = null;
+        }
         if (camera == null) {
             Toast toast = Toast.makeText(this, "\u76f8\u673a\u65e0\u6cd5\u6253\u5f00\uff0c\u8bf7\u68c0\u67e5\u76f8\u673a\u8bbe\u7f6e\uff0c\u5e76\u5141\u8bb8\u9752\u58a8\u53ef\u4ee5\u8c03\u7528\u76f8\u673a\uff01", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
