@@ -188,8 +188,15 @@ public class DoodleActivity extends Activity{
 					else if("com.android.providers.downloads.documents".equals(urtmp.getAuthority()))
 					{
 						String docId=DocumentsContract.getDocumentId(urtmp);
-						Uri res=ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-						imagePath=AppUtils.getDataColumn(this, res, null, null);
+						if(docId.startsWith("raw:"))
+							imagePath=docId.substring(4);
+						else if(docId.matches("\\d+"))
+						{
+							Uri res=ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+							imagePath=AppUtils.getDataColumn(this, res, null, null);
+						}
+						else
+							imagePath=AppUtils.getDataColumn(this, urtmp, null, null);
 					}
 					else if("com.android.providers.media.documents".equals(urtmp.getAuthority()))
 					{
