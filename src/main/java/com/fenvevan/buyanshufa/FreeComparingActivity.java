@@ -157,8 +157,16 @@ public class FreeComparingActivity extends Activity {
 			return "primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory() + "/" + split[1] : null;
 		}
 		if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-			Uri downloadsUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
-			return AppUtils.queryDataColumn(activity, downloadsUri, null, null);
+			String documentId = DocumentsContract.getDocumentId(uri);
+			if (documentId.startsWith("raw:")) {
+				return documentId.substring(4);
+			}
+			try {
+				Uri downloadsUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
+				return AppUtils.queryDataColumn(activity, downloadsUri, null, null);
+			} catch (NumberFormatException e) {
+				return AppUtils.queryDataColumn(activity, uri, null, null);
+			}
 		}
 		if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 			String[] split = DocumentsContract.getDocumentId(uri).split(":");
