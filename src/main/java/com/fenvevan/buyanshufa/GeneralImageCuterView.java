@@ -210,22 +210,22 @@ public class GeneralImageCuterView extends ImageView {
                     lastTouchY = currentTouchY;
                     lastTouchX = currentTouchX;
                     if(this.dragEdge==1 && (cropRect.right-cropRect.left>MINI_SIZE && dX>0 || dX<0)){//点击左边
-                        float l = cropRect.left + dX;
+                        float l = Math.min(cropRect.left + dX, Math.max(cropRect.left, cropRect.right - MINI_SIZE));
                         if(l > imageBounds.left){
                             cropRect.left = l;
                         }
                     }else if(this.dragEdge==3 && (cropRect.right-cropRect.left>MINI_SIZE && dX<0 || dX>0)){//点击右边
-                        float r = cropRect.right + dX;
+                        float r = Math.max(cropRect.right + dX, Math.min(cropRect.right, cropRect.left + MINI_SIZE));
                         if(r < imageBounds.right){
                             cropRect.right = r;
                         }
                     }else if(this.dragEdge==2 && (cropRect.bottom-cropRect.top>MINI_SIZE && dY<0 || dY>0)){//点击底边
-                        float b = cropRect.bottom + dY;
+                        float b = Math.max(cropRect.bottom + dY, Math.min(cropRect.bottom, cropRect.top + MINI_SIZE));
                         if(b < imageBounds.bottom){
                             cropRect.bottom = b;
                         }
                     }else if(this.dragEdge==4 && (cropRect.bottom-cropRect.top>MINI_SIZE && dY>0 || dY<0)){//点击顶边
-                        float t = cropRect.top + dY;
+                        float t = Math.min(cropRect.top + dY, Math.max(cropRect.top, cropRect.bottom - MINI_SIZE));
                         if(t > imageBounds.top){
                             cropRect.top = t;
                         }
