@@ -465,7 +465,7 @@ public class JointPictureImageView extends View {
         } else if (this.layoutMode == 2) {
             //双行上下主次图模式
             larger = Math.min(height, width);  //SQUARE cell width
-            resultRect1 = new RectF((width - larger) / 2.0f, (height - larger) / 2, larger / 2 / 3.0f, (height + larger) / 2);
+            resultRect1 = new RectF((width - larger) / 2.0f, (height - larger) / 2, (width - larger) / 2.0f + larger / 2 / 3.0f, (height + larger) / 2);
             resultRect2 = new RectF(0, 0, (float) this.cellSize / 3.0f, this.cellSize * 2);
         } else if (this.layoutMode == 3) {
             //双列模式
