@@ -140,7 +140,14 @@ public class JointPictureWithFullBackgroundActivity extends Activity {
                     else if ("com.android.providers.downloads.documents".equals(photoUri.getAuthority()))
                     {
                         String documentId = DocumentsContract.getDocumentId(photoUri);
-                        photoPath = AppUtils.getDataColumn(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId)), null, null);
+                        try
+                        {
+                            photoPath = AppUtils.getDataColumn(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId)), null, null);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            photoPath = AppUtils.getDataColumn(this, photoUri, null, null);
+                        }
                     }
                     else if ("com.android.providers.media.documents".equals(photoUri.getAuthority()))
                     {
