@@ -1353,7 +1353,7 @@ public class JointPictureWithFullbackgroundImageView extends View {
         boolean sizechange=false;
         if(backBitmap!=null)
         {
-            int scale1=bitmap.getHeight()/bitmap.getWidth()/backBitmap.getHeight();
+            float scale1=(float)bitmap.getHeight()/bitmap.getWidth()/backBitmap.getHeight();
             if(backBitmap.getWidth()*scale1<1.0001f&&backBitmap.getWidth()*scale1>0.9999f)
             {
                 sizechange=false;
