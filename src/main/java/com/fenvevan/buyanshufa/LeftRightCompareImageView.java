@@ -40,7 +40,7 @@ public class LeftRightCompareImageView extends ImageView {
     }
 
     public Bitmap getImage() {
-        if (originalRect.width() == 1) {
+        if (originalRect.width() == 1 && originalBitmap != null) {
             float Lungh = this.getWidth() / 2;
             float Alt = this.getHeight();
             float AttR = (float)originalBitmap.getHeight() / (float)originalBitmap.getWidth();
@@ -229,7 +229,7 @@ public class LeftRightCompareImageView extends ImageView {
                     float zoomDelta = pinchDistance - lastPinchDistance;
                     if (Math.abs(zoomDelta) > 2) {
                         float zoomRatio = pinchDistance / lastPinchDistance;
-                        if (touchSide == 1) {
+                        if (touchSide == 1 && originalBitmap != null) {
                             // 左图缩放
                             float w = originalRect.width() * zoomRatio;
                             float h = originalRect.height() * zoomRatio;
@@ -243,7 +243,7 @@ public class LeftRightCompareImageView extends ImageView {
                                 originalRect.bottom += hd / 2;
                                 invalidate();
                             }
-                        } else if (touchSide == 2) {
+                        } else if (touchSide == 2 && copyBitmap != null) {
                             // 右图缩放
                             float w = copyRect.width() * zoomRatio;
                             float h = copyRect.height() * zoomRatio;
