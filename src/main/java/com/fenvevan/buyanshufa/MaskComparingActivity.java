@@ -159,7 +159,11 @@ public class MaskComparingActivity extends Activity implements SurfaceHolder.Cal
             camera.release();
             camera = null;
         }
-        camera = Camera.open();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            camera = null;
+        }
         if (camera == null) {
             Toast toast = Toast.makeText(this, "相机无法打开，请检查相机设置，并允许不厌书法可以调用相机！", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
