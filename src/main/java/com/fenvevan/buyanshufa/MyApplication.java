@@ -2040,6 +2040,8 @@ public class MyApplication extends Application {
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            AppUtils.deleteDir(extDir);
+            return false;
         }
         File[] jsonFiles = new File(extDir).listFiles();
         if (jsonFiles.length != 1) {
@@ -2060,6 +2062,8 @@ public class MyApplication extends Application {
             AppUtils.deleteDir(extDir);
             dictionaryEntries = new JSONArray(jsonString);
         } catch (Exception e) {
+            AppUtils.deleteDir(extDir);
+            return false;
         } finally {
             if (in != null) {
                 try {
