@@ -386,6 +386,10 @@ public class NewShufaDictionaryActivity extends Activity {
             if(sourceType != 2) {
                 if(variantsResponse.equals("")) {
                     variantsResponse = myApplication.postApi(searchText, "api10126.php", true, 0);
+                    if(variantsResponse == null) {
+                        variantsResponse = "";
+                        return false;
+                    }
                 }
             }
 
