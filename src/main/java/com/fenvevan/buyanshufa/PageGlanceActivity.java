@@ -318,9 +318,17 @@ public class PageGlanceActivity extends Activity {
                     }
                 } else if ("com.android.providers.downloads.documents".equals(data.getAuthority())) {
                     String documentId = DocumentsContract.getDocumentId(data);
-                    imagePath = AppUtils.queryDataColumn(this,
-                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                            Long.valueOf(documentId)), null, null);
+                    if (documentId.startsWith("raw:")) {
+                        imagePath = documentId.substring(4);
+                    } else {
+                        try {
+                            imagePath = AppUtils.queryDataColumn(this,
+                                    ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                    Long.valueOf(documentId)), null, null);
+                        } catch (NumberFormatException e) {
+                            imagePath = AppUtils.queryDataColumn(this, data, null, null);
+                        }
+                    }
                 } else if ("com.android.providers.media.documents".equals(data.getAuthority())) {
                     String[] parts = DocumentsContract.getDocumentId(data).split(":");
                     String type = parts[0];
@@ -332,6 +340,10 @@ public class PageGlanceActivity extends Activity {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
                     imagePath = AppUtils.queryDataColumn(this, contentUri, "_id=?", new String[]{parts[1]});
+                } else if ("content".equalsIgnoreCase(data.getScheme())) {
+                    imagePath = AppUtils.queryDataColumn(this, data, null, null);
+                } else if ("file".equalsIgnoreCase(data.getScheme())) {
+                    imagePath = data.getPath();
                 }
                 if (imagePath == null) {
                     Toast toast = Toast.makeText(this,
