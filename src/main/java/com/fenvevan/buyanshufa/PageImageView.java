@@ -459,8 +459,8 @@ public class PageImageView extends View {
 						}
 						//处理翻页
 						if(imageRect.width()<=this.getWidth()*1.01f && imageRect.height()<=this.getHeight()*1.01f &&!cutFrameStatus ){
-							float touchStart_x=event.getRawX();
-							float touchStart_y=event.getRawY();
+							float touchStart_x=event.getX();
+							float touchStart_y=event.getY();
 
 							double slopeangle = Math.atan2(Math.abs(downY - touchStart_y), Math.abs(downX - touchStart_x)) *180 / Math.PI;
 							if (downX - touchStart_x > 20 && slopeangle<40) {//left shift,page right
@@ -618,13 +618,14 @@ public class PageImageView extends View {
 								this.applyFilter();
 								this.invalidate();
 							}else{
-								float originalbitmapScale=sourceBitmap.getWidth()/imageRect.width();//返回图片坐标的缩小参数，需要对逻辑坐标乘于这个参数得到图片上坐标距离
+								float originalbitmapScale=processedBitmap.getWidth()/imageRect.width();//返回图片坐标的缩小参数，需要对逻辑坐标乘于这个参数得到图片上坐标距离
 								float cropL=(float)(cropRect.left-imageRect.left)*originalbitmapScale;
 								float cropT=(float)(cropRect.top-imageRect.top)*originalbitmapScale;
 								float cropR=(float)(cropRect.right-imageRect.left)*originalbitmapScale;
 								float cropB=(float)(cropRect.bottom-imageRect.top)*originalbitmapScale;
 								RectF cropRect2=new RectF(cropL,cropT,cropR,cropB);//要裁剪出的矩形在大图中的坐标
 								Bitmap originalbitmap=BitmapUtil.copyBitmap(sourceBitmap);
+								if(this.rotateAngle!=0) originalbitmap=BitmapUtil.rotateBitmap(originalbitmap,rotateAngle);
 								originalbitmap=BitmapUtil.cropBitmap(originalbitmap,cropRect2);
 								if(originalbitmap!=null && originalbitmap.getHeight()!=0){
 								BitmapUtil.saveBitmap(originalbitmap,((MyApplication) (activity.getApplication())).tempDir+AppUtils.toFileName("forcutbigimageSaltafafasdfasgoriginal"));
@@ -632,7 +633,7 @@ public class PageImageView extends View {
 								Intent intent=new Intent(activity,ShowPageCutBigPictureActivity.class);
 								Bundle bd=new Bundle();
 								int bigsize=this.sizeLevel*300/1200;
-								bd.putInt("size",(int)(cropRect2.width()*bigsize/sourceBitmap.getWidth()));
+								bd.putInt("size",(int)(cropRect2.width()*bigsize/processedBitmap.getWidth()));
 								bd.putInt("booktype",bookType);
 								intent.putExtras(bd);
 								activity.startActivity(intent);
