@@ -281,8 +281,14 @@ public class PageshowwithbackActivity extends Activity {
 						}
 					} else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
 						String id = DocumentsContract.getDocumentId(imageUri);
-						Uri downloadsUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-						photoFilePath = AppUtils.queryDataColumn(this, downloadsUri, null, null);
+						if (id.startsWith("raw:")) {
+							photoFilePath = id.substring(4);
+						} else if (id.matches("\\d+")) {
+							Uri downloadsUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+							photoFilePath = AppUtils.queryDataColumn(this, downloadsUri, null, null);
+						} else {
+							photoFilePath = AppUtils.queryDataColumn(this, imageUri, null, null);
+						}
 					} else if ("com.android.providers.media.documents".equals(imageUri.getAuthority())) {
 						String docId = DocumentsContract.getDocumentId(imageUri);
 
