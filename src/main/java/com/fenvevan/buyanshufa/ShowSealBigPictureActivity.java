@@ -740,9 +740,13 @@ public class ShowSealBigPictureActivity extends Activity {
                         }
                     } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                         String downloadId = DocumentsContract.getDocumentId(uri);
-                        long downloadIdLong = Long.valueOf(downloadId).longValue();
-                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadIdLong);
-                        filePath = AppUtils.getDataColumn(this, contentUri, null, null);
+                        try {
+                            long downloadIdLong = Long.valueOf(downloadId).longValue();
+                            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadIdLong);
+                            filePath = AppUtils.getDataColumn(this, contentUri, null, null);
+                        } catch (NumberFormatException e) {
+                            filePath = AppUtils.getDataColumn(this, uri, null, null);
+                        }
                     } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                         String docId = DocumentsContract.getDocumentId(uri);
                         String[] parts = docId.split(":");
