@@ -201,8 +201,12 @@ public class ShulunCalendarActivity extends Activity {
                     }
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     String id = DocumentsContract.getDocumentId(uri);
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
-                    imagePath = AppUtils.queryUriPath(this, contentUri, null, null);
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+                        imagePath = AppUtils.queryUriPath(this, contentUri, null, null);
+                    } catch (NumberFormatException e) {
+                        imagePath = AppUtils.queryUriPath(this, uri, null, null);
+                    }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     String wholeID2 = DocumentsContract.getDocumentId(uri);
                     String[] ids2 = wholeID2.split(":");
