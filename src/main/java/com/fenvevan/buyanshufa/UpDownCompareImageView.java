@@ -204,7 +204,10 @@ public class UpDownCompareImageView extends View {
                             int bmpWidth = this.copyBitmap.getWidth();
                             int bmpHeight = this.copyBitmap.getHeight();
                             int inset = ((int) ((bmpRight - bmpLeft) * Math.abs(1.0f - scaleFactor))) / 4;
-                            if (((float) ((bmpRight - bmpLeft) - (inset * 2))) <= ((float) (bmpWidth / 4)) || scaleFactor <= 1.0f) {
+                            if (scaleFactor > 1.0f && ((float) ((bmpRight - bmpLeft) - (inset * 2))) <= ((float) (bmpWidth / 4))) {
+                                inset = 0;
+                            }
+                            if (scaleFactor <= 1.0f || inset == 0) {
                                 boundedLeft = (int) (bmpLeft - inset);
                                 boundedRight = (int) (bmpRight + inset);
                                 boundedTop = (int) (bmpTop - inset);
