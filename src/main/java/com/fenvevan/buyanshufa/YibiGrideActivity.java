@@ -615,7 +615,7 @@ public class YibiGrideActivity extends Activity {
                             } else {
                                 int le = ViewHelper.multiplyAddSum(col, cell_pix, left, cell_pix);
                                 float r = ViewHelper.multiplyAddSum(row, cell_pix, top, cell_pix);
-                                RectF mSrcRectF = new RectF(le, r, le - cell_pix, (row + 1) * cell_pix + top - cell_pix);
+                                RectF mSrcRectF = new RectF(le - cell_pix, (row + 1) * cell_pix + top - cell_pix, le, r);
                                 canvas.drawBitmap(ImageUtils.loadWatermarkedBitmap(application.tempDir
                                         + AppUtils.encodeKey("foryingbiSaltafafasdfasgoriginal")), null, mSrcRectF, null);
                             }
@@ -635,7 +635,7 @@ public class YibiGrideActivity extends Activity {
                                 } else {
                                     int le = ViewHelper.multiplyAddSum(col, cell_pix, left, cell_pix);
                                     float r = ViewHelper.multiplyAddSum(row, cell_pix, top, cell_pix);
-                                    RectF mSrcRectF = new RectF(le, r, le - cell_pix, (row + 1) * cell_pix + top - cell_pix);
+                                    RectF mSrcRectF = new RectF(le - cell_pix, (row + 1) * cell_pix + top - cell_pix, le, r);
                                     canvas.drawBitmap(ImageUtils.loadWatermarkedBitmap(application.tempDir
                                             + AppUtils.encodeKey("foryingbiSaltafafasdfasgoriginal")), null, mSrcRectF, null);
                                 }
@@ -656,7 +656,7 @@ public class YibiGrideActivity extends Activity {
                                 } else {
                                     int le = ViewHelper.multiplyAddSum(col, cell_pix, left, cell_pix);
                                     float r = ViewHelper.multiplyAddSum(row, cell_pix, top, cell_pix);
-                                    RectF mSrcRectF = new RectF(le, r, le - cell_pix, (row + 1) * cell_pix + top - cell_pix);
+                                    RectF mSrcRectF = new RectF(le - cell_pix, (row + 1) * cell_pix + top - cell_pix, le, r);
                                     canvas.drawBitmap(ImageUtils.loadWatermarkedBitmap(application.tempDir
                                             + AppUtils.encodeKey("foryingbiSaltafafasdfasgoriginal")), null, mSrcRectF, null);
                                 }
@@ -894,9 +894,9 @@ public class YibiGrideActivity extends Activity {
                                 : blurLevel == 2 ? ImageUtils.thicken(5, bitmap)
                                 : blurLevel == 3 ? ImageUtils.thicken(8, bitmap) : bitmap;
                         if (effectType == 1) {
-                            styled = ImageUtils.recolor(bitmap);
+                            styled = ImageUtils.recolor(styled);
                         } else if (effectType == 2) {
-                            styled = ImageUtils.outlineEdges(Math.max(2, bitmap.getWidth() / 100), bitmap);
+                            styled = ImageUtils.outlineEdges(Math.max(2, styled.getWidth() / 100), styled);
                         }
                         Bitmap faded = ImageUtils.fadeBrightPixels(opacity * 100 / 255, styled);
                         if (recycle) {
@@ -961,9 +961,9 @@ public class YibiGrideActivity extends Activity {
                                 : blurLevel == 2 ? ImageUtils.thicken(5, bitmap)
                                 : blurLevel == 3 ? ImageUtils.thicken(8, bitmap) : bitmap;
                         if (effectType == 1) {
-                            styled = ImageUtils.recolor(bitmap);
+                            styled = ImageUtils.recolor(styled);
                         } else if (effectType == 2) {
-                            styled = ImageUtils.outlineEdges(Math.max(2, bitmap.getWidth() / 100), bitmap);
+                            styled = ImageUtils.outlineEdges(Math.max(2, styled.getWidth() / 100), styled);
                         }
                         Bitmap faded = ImageUtils.fadeBrightPixels(opacity * 100 / 255, styled);
                         if (recycle) {
@@ -1033,9 +1033,9 @@ public class YibiGrideActivity extends Activity {
                                 : blurLevel == 2 ? ImageUtils.thicken(5, bitmap)
                                 : blurLevel == 3 ? ImageUtils.thicken(8, bitmap) : bitmap;
                         if (effectType == 1) {
-                            styled = ImageUtils.recolor(bitmap);
+                            styled = ImageUtils.recolor(styled);
                         } else if (effectType == 2) {
-                            styled = ImageUtils.outlineEdges(Math.max(2, bitmap.getWidth() / 100), bitmap);
+                            styled = ImageUtils.outlineEdges(Math.max(2, styled.getWidth() / 100), styled);
                         }
                         Bitmap faded = ImageUtils.fadeBrightPixels(opacity * 100 / 255, styled);
                         if (recycle) {
@@ -1044,8 +1044,9 @@ public class YibiGrideActivity extends Activity {
                                 if (cell >= columnCount * rowCount) {
                                     break;
                                 }
-                                int row = cell / rowCount;
-                                int col = cell - rowCount * row;
+                                int colEnd = rowCount - cell / columnCount;
+                                int col = colEnd - 1;
+                                int row = cell - (rowCount - col - 1) * columnCount;
                                 if (imageFillMode) {
                                     float pad = cell_pix * xfj;
                                     float right = ViewHelper.multiplyAddThenAdd(col, 1, cell_pix, left) - pad;
@@ -1103,9 +1104,9 @@ public class YibiGrideActivity extends Activity {
                                 : blurLevel == 2 ? ImageUtils.thicken(5, bitmap)
                                 : blurLevel == 3 ? ImageUtils.thicken(8, bitmap) : bitmap;
                         if (effectType == 1) {
-                            styled = ImageUtils.recolor(bitmap);
+                            styled = ImageUtils.recolor(styled);
                         } else if (effectType == 2) {
-                            styled = ImageUtils.outlineEdges(Math.max(2, bitmap.getWidth() / 100), bitmap);
+                            styled = ImageUtils.outlineEdges(Math.max(2, styled.getWidth() / 100), styled);
                         }
                         Bitmap faded = ImageUtils.fadeBrightPixels(opacity * 100 / 255, styled);
                         if (recycle) {
@@ -1518,7 +1519,7 @@ public class YibiGrideActivity extends Activity {
             }
 
             // 左侧旁注
-            if (showSideText && (printMode == 2 || printMode == 92)) {
+            if (showSideText && (printMode == 2 || printMode == 92) && !charText.equals("")) {
                 if (noteText.equals("")) {
                     int length = charText.length();
                     int size = Math.min(Math.min((int) (noteRight - noteLeft), cell_pix / 2), 94);
@@ -1904,9 +1905,13 @@ public class YibiGrideActivity extends Activity {
 				} else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 					// downloads
 					final String id = DocumentsContract.getDocumentId(uri);
-					final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+					try {
+						final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-					findPath = AppUtils.getDataColumn(YibiGrideActivity.this, contentUri, null, null);
+						findPath = AppUtils.getDataColumn(YibiGrideActivity.this, contentUri, null, null);
+					} catch (NumberFormatException e) {
+						findPath = AppUtils.getDataColumn(YibiGrideActivity.this, uri, null, null);
+					}
 				} else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 					// MediaProvider
 					final String docId = DocumentsContract.getDocumentId(uri);
