@@ -97,7 +97,7 @@ public class ZoomImageView extends ImageView {
 					float div = distance / startDistance;
 					float nW = tRect.width() * div;
 					float nH = tRect.height() * div;
-					if (nH > bitmap.getHeight() * 10 || nH < bitmap.getHeight() / 10) {
+					if (bitmap == null || nH > bitmap.getHeight() * 10 || nH < bitmap.getHeight() / 10) {
 						// 不能过大过小
 					} else {
 						float dW = nW - tRect.width();
