@@ -163,8 +163,12 @@ public class LeftRightCompareActivity extends Activity {
         } else if ("com.android.providers.downloads.documents".equals(cursor.getAuthority())) {
             String id = DocumentsContract.getDocumentId(cursor);
             Uri baseUri = Uri.parse("content://downloads/public_downloads");
-            Uri contentUri = ContentUris.withAppendedId(baseUri, Long.valueOf(id));
-            realPath = AppUtils.getDataColumn(this, contentUri, null, null);
+            try {
+                Uri contentUri = ContentUris.withAppendedId(baseUri, Long.valueOf(id));
+                realPath = AppUtils.getDataColumn(this, contentUri, null, null);
+            } catch (NumberFormatException e) {
+                realPath = AppUtils.getDataColumn(this, cursor, null, null);
+            }
 
         } else if ("com.android.providers.media.documents".equals(cursor.getAuthority())) {
             String id = DocumentsContract.getDocumentId(cursor);

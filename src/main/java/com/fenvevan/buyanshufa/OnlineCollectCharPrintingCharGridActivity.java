@@ -260,8 +260,12 @@ public class OnlineCollectCharPrintingCharGridActivity extends Activity {
 				}
 			} else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 				String id = DocumentsContract.getDocumentId(uri);
-				Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-				realPath = AppUtils.getDataColumn(OnlineCollectCharPrintingCharGridActivity.this, contentUri, null, null);
+				try {
+					Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+					realPath = AppUtils.getDataColumn(OnlineCollectCharPrintingCharGridActivity.this, contentUri, null, null);
+				} catch (NumberFormatException e) {
+					realPath = AppUtils.getDataColumn(OnlineCollectCharPrintingCharGridActivity.this, uri, null, null);
+				}
 			} else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 				String docId = DocumentsContract.getDocumentId(uri);
 				String[] split = docId.split(":");

@@ -758,8 +758,12 @@ public class ShowBigPictureActivity extends Activity {
             }
             return null;
         } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
-            return AppUtils.getDataColumn(this, contentUri, null, null);
+            try {
+                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
+                return AppUtils.getDataColumn(this, contentUri, null, null);
+            } catch (NumberFormatException e) {
+                return AppUtils.getDataColumn(this, uri, null, null);
+            }
         } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             Uri contentUri = null;

@@ -799,7 +799,11 @@ public class ShowBigPictureOfflineActivity extends Activity {
 						}
 				} else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 						String docId = DocumentsContract.getDocumentId(uri);
-						uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+						try {
+							uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+						} catch (NumberFormatException e) {
+							// the picked uri itself is asked for its path
+						}
 						imagePath = AppUtils.getDataColumn(this, uri, null, null);
 						} else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 						String docId = DocumentsContract.getDocumentId(uri);

@@ -1092,8 +1092,12 @@ public class ShowFavoriteCharBigPictureActivity extends Activity {
                     }
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     final String id = DocumentsContract.getDocumentId(uri);
-                    final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                    imgPath = AppUtils.getDataColumn(this, contentUri, null, null);
+                    try {
+                        final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                        imgPath = AppUtils.getDataColumn(this, contentUri, null, null);
+                    } catch (NumberFormatException e) {
+                        imgPath = AppUtils.getDataColumn(this, uri, null, null);
+                    }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     String docId = DocumentsContract.getDocumentId(uri);
                     String[] split = docId.split(":");

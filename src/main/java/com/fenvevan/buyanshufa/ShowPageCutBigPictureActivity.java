@@ -789,7 +789,11 @@ public class ShowPageCutBigPictureActivity extends Activity {
                     }
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     String documentId2 = DocumentsContract.getDocumentId(uri);
-                    filePath = AppUtils.getDataColumn(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId2).longValue()), null, null);
+                    try {
+                        filePath = AppUtils.getDataColumn(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId2).longValue()), null, null);
+                    } catch (NumberFormatException e) {
+                        filePath = AppUtils.getDataColumn(this, uri, null, null);
+                    }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     String documentId3 = DocumentsContract.getDocumentId(uri);
                     String[] childrenIds = documentId3.split(":");

@@ -943,8 +943,12 @@ public class ShowShufaBigPictureActivity extends Activity {
 				}
 				} else if ("com.android.providers.downloads.documents". equals(uri.getAuthority())) {
 				String id=DocumentsContract.getDocumentId(uri);
+				try {
 				Uri contentUri=ContentUris.withAppendedId(Uri.parse ("content://downloads/public_downloads"), Long.valueOf(id));
 				path=AppUtils.getDataColumn(ShowShufaBigPictureActivity.this,contentUri, null, null);
+				} catch (NumberFormatException e) {
+				path=AppUtils.getDataColumn(ShowShufaBigPictureActivity.this,uri, null, null);
+				}
 				} else if ("com.android.providers.media.documents".equals (uri.getAuthority())) {
 				String docId=DocumentsContract.getDocumentId(uri);
 				String[] split=docId.split(":");

@@ -116,7 +116,11 @@ public class UpDownCompareActivity extends Activity {
                     }
                 } else if ("com.android.providers.downloads.documents".equals(data.getAuthority())) {
                     String documentId = DocumentsContract.getDocumentId(data);
-                    path = AppUtils.queryFilePath(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null);
+                    try {
+                        path = AppUtils.queryFilePath(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null);
+                    } catch (NumberFormatException e) {
+                        path = AppUtils.queryFilePath(this, data, null, null);
+                    }
                 } else if ("com.android.providers.media.documents".equals(data.getAuthority())) {
                     String[] parts = DocumentsContract.getDocumentId(data).split(":");
                     String type = parts[0];
