@@ -40,6 +40,7 @@ public final class BigPictureTask implements Runnable {
                     try {
                         inputStream = activity.getApplicationContext().getContentResolver().openInputStream(activity.mediaUriList.get(activity.currentIndex).uri);
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                     } catch (Exception e) {
                         bitmap = null;
                     }

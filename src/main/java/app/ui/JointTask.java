@@ -119,6 +119,7 @@ public final class JointTask implements Runnable {
                                         .getContentResolver()
                                         .openInputStream(uri);
                                 Bitmap bmp = BitmapFactory.decodeStream(stream);
+                                stream.close();
                                 int w = bmp.getWidth(), h = bmp.getHeight();
                                 int min = Math.min(w, h);
                                 if (min > 600) bmp = BitmapUtil.scaleTo(w * 600 / min, h * 600 / min, bmp);

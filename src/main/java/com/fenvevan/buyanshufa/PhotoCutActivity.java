@@ -19,7 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 //从图片中切出一个字，供看图识字
 public class PhotoCutActivity extends Activity {
@@ -74,15 +75,15 @@ public class PhotoCutActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 6666 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            try {
-                Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                Bitmap photo = BitmapFactory.decodeStream(in);
                 if (photo != null) {
                     cutView.setPhoto(photo);
                     cutView.resetCropRect();
                     cutView.invalidate();
                     return;
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
             }
             Toast toast = Toast.makeText(this, "系统原因，无法获得图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
