@@ -41,7 +41,7 @@ public final class BackImageLoader implements Runnable {
                         bitmap = ImageUtils.decodeFile(application.tempDir + localFileName);
                     } else {
                         backgroundData = application.postApi(activity.selectedId + "&1", "api10134.php", true, 0);
-                        if (!backgroundData.equals("")) {
+                        if (backgroundData != null && !backgroundData.equals("")) {
                             try {
                                 final JSONArray backgroundRecords = new JSONArray(backgroundData);
                                 if (backgroundRecords.length() > 0) {
@@ -71,7 +71,7 @@ public final class BackImageLoader implements Runnable {
             case 0:
                 final ShulunCalendarActivity activity2 = this.activity;
                 final String shulun = ((MyApplication) activity2.getApplication()).postApi("", "api10112.php", true, 0);
-                if (!shulun.equals("")){
+                if (shulun != null && !shulun.equals("")){
                     activity2.calendarImage.setShulun(shulun);
                     activity2.shareTask.sendEmptyMessage(0);
                 } else {

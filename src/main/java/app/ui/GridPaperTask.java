@@ -54,7 +54,7 @@ public final class GridPaperTask implements Runnable {
                         bmp = ImageUtils.loadWatermarkedBitmap(app.tempDir + localFileName);
                     } else {
                         String result = app.postApi(_this.selectId + "&1", "api10134.php", true, 0);
-                        if (!result.equals("")) {
+                        if (result != null && !result.equals("")) {
                             try {
                                 org.json.JSONArray jsonArr = new org.json.JSONArray(result);
                                 if (jsonArr.length() > 0) {
@@ -90,7 +90,7 @@ public final class GridPaperTask implements Runnable {
 
                 String loraData = app.postApi(loraPart, "api10133.php", true, 0);
                 boolean success = false;
-                if (!loraData.equals("")) {
+                if (loraData != null && !loraData.equals("")) {
                     try {
                         org.json.JSONArray loraJsonArr = new org.json.JSONArray(loraData);
                         int count = loraJsonArr.length();

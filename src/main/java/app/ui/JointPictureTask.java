@@ -67,7 +67,7 @@ public final class JointPictureTask implements Runnable {
                         bmp = ImageUtils.loadWatermarkedBitmap(sdcardPath);
                     } else {//获取图片url
                         String result = ctm.postApi(activity.selectId + "&1", "api10134.php", true, 0);
-                        if (!result.equals("")) {
+                        if (result != null && !result.equals("")) {
                             try {
                                 JSONArray json = new JSONArray(result);
                                 int array_num = json.length();
@@ -106,7 +106,7 @@ public final class JointPictureTask implements Runnable {
                 //取范围数据列表
                 String result = ct.postApi("四尺立轴", "api10133.php", true, 0);
                 boolean isOk = false;
-                if (!result.equals("")) {
+                if (result != null && !result.equals("")) {
                     try {
                         JSONArray json = new JSONArray(result);
                         int array_num = json.length();

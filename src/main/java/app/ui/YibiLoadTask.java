@@ -38,7 +38,7 @@ public final class YibiLoadTask implements Runnable {
                   bitmap = BitmapUtil.loadBitmap(application.tempDir + fileName);
                } else {
                   String response = application.postApi(ViewHelper.appendAndBuild(new StringBuilder(), activity.selectId, "&1"), "api10134.php", true, 0);
-                  if (!response.equals("")) {
+                  if (response != null && !response.equals("")) {
                      try {
                         JSONArray array = new JSONArray(response);
                         if (array.length() > 0) {
@@ -75,7 +75,7 @@ public final class YibiLoadTask implements Runnable {
             application.refreshCanShare();
             String response = application.postApi("A4", "api10133.php", true, 0);
             boolean loaded = false;
-            if (!response.equals("")) {
+            if (response != null && !response.equals("")) {
                try {
                   JSONArray array = new JSONArray(response);
                   int length = array.length();

@@ -258,6 +258,10 @@ public class ShufaDictionaryActivity extends Activity {
             }
             if (fromType != 2 && convertedText.equals("")) {
                 convertedText = application.postApi(searchText, "api10126.php", true, 0);
+                if (convertedText == null) {
+                    convertedText = "";
+                    return false;
+                }
             }
             String response;
             if (fromType == 2 || variantsLoaded) {
