@@ -151,8 +151,7 @@ public final class CharLoadTask extends AsyncTask {
                                 cursor.moveToPosition(i);
                                 final int imageId = cursor.getInt(imageIdColumn);
                                 final Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-                                final ContentResolver resolver = fragment.getActivity().getApplicationContext().getContentResolver();
-                                final Bitmap icon = MediaStore.Images.Thumbnails.getThumbnail(resolver, imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                                final Bitmap icon = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                                 final String text = "" + imageId;
                                 final CharPicItem newItem = new CharPicItem(icon, "", text, "" ,uri);
                                 publishProgress(new CharPicItem[]{newItem});
@@ -205,6 +204,7 @@ public final class CharLoadTask extends AsyncTask {
                         if (fragment.jointActivity == null) {return null;}
                         if (fragment.jointActivity.searchCharInfos == null) {return null;}
                         if (fragment.jointActivity.searchCharInfos.size() <= i) {return null;}
+                        if (fragment.getActivity() == null) {return null;}
                         String text = ((WorkInfo) fragment.jointActivity.searchCharInfos.get(i)).content;
                         if (fragment.reloadFlag == 0) {
                             Bitmap b;
