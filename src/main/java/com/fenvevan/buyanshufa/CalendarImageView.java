@@ -708,7 +708,7 @@ public class CalendarImageView extends View {
 							cropRectLeft += cropOffsetX;
 							cropRectRight -= cropOffsetX;
 							cropRectTop = (int) (cropRectTop + cropOffsetY);
-						} else {
+						} else if (scale <= 1) {
 							cropRectLeft -= cropOffsetX;
 							cropRectRight += cropOffsetX;
 							cropRectTop = (int) (cropRectTop - cropOffsetY);
