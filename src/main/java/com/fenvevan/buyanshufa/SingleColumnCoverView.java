@@ -156,7 +156,7 @@ public class SingleColumnCoverView extends View {
                         }
                     }
                 } else {
-                    int touchEventX2 = (int) event.getRawX();
+                    int touchEventX2 = (int) event.getX();
                     int moveDiff = touchEventX2 - this.lastTouchX;
                     if (Math.abs(moveDiff) > 5) {
                         this.columnStart += moveDiff;
