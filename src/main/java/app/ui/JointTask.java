@@ -524,9 +524,9 @@ public final class JointTask implements Runnable {
                     msgType = 152;
                 } else {
                     Bitmap renderBmp = fragment.jointPicture.renderBitmap(3, false, false);
-                    Bitmap pixelated = BitmapUtil.pixelate(renderBmp);
+                    Bitmap pixelated = renderBmp == null ? null : BitmapUtil.pixelate(renderBmp);
                     int color = fragment.jointPicture.getCharColor();
-                    Bitmap shadowBmp = BitmapUtil.addGlowShadow(color, pixelated);
+                    Bitmap shadowBmp = pixelated == null ? null : BitmapUtil.addGlowShadow(color, pixelated);
                     if (shadowBmp != null) {
                         BitmapUtil.saveWatermarkedPng(shadowBmp,
                                 app.tempDir + AppUtils.hashString("forshufalampSaltafdag4fsdgs"));
