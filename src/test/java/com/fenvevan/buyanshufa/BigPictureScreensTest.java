@@ -85,6 +85,21 @@ public class BigPictureScreensTest extends JobTest {
     }
 
     @Test
+    public void aWideWritingIsScoredAndMarkedAgainstAModelOfItsSize() {
+        Bitmap writing = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        writing.eraseColor(Color.WHITE);
+        Paint ink = new Paint();
+        ink.setColor(Color.BLACK);
+        new Canvas(writing).drawRect(20, 2, 28, 18, ink);
+        Bitmap model = writing.copy(Bitmap.Config.ARGB_8888, true);
+
+        assertEquals(100, BitmapUtil.compareSimilarity(writing, model));
+        Bitmap marked = BitmapUtil.combineMasks(writing, model, Color.GREEN, Color.RED, Color.BLUE);
+        assertEquals(Color.RED, marked.getPixel(24, 10));
+        assertEquals(Color.TRANSPARENT, marked.getPixel(5, 10));
+    }
+
+    @Test
     public void shufaScreenFromTheDictionaryMirrorsTheCharUnlessThePageIsLocked() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, ShowShufaBigPictureActivity.class);

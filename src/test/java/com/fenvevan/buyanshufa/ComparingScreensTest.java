@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
@@ -44,6 +45,12 @@ public class ComparingScreensTest extends JobTest {
 
         pick(activity, R.id.free_page_select_btn, 6666, picture(app, "page.png", Color.BLACK));
         assertNotNull(activity.pageImageView.sourceBitmap);
+        // newer systems name a picture picked from Downloads raw:<its path>
+        File downloaded = picture(app, "download.png", Color.BLUE);
+        activity.findViewById(R.id.free_page_select_btn).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:" + downloaded.getPath())));
+        assertEquals(Color.BLUE, activity.pageImageView.sourceBitmap.getPixel(0, 0));
         pick(activity, R.id.free_photo_select_btn, 7777, picture(app, "photo.png", Color.RED));
 
         SeekBar transparency = activity.comparePopup.getContentView().findViewById(R.id.photo_transparent_seekBar);

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -79,6 +81,19 @@ public class CopybookStudyTest extends WithStandInServer {
     }
 
     @Test
+    public void searchTabRefusesMoreThanTwentyCharsAndStillResumes() throws Exception {
+        Intent intent = new Intent(app, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        HostFragment search = (HostFragment) screen.get().fragments.get(0);
+        ((EditText) search.rootView.findViewById(R.id.charforSearch)).setText("永".repeat(21));
+        search.rootView.findViewById(R.id.searchButton).performClick();
+        assertEquals("您输入的字数超过了二十个，请减少一次查询字数！", ShadowToast.getTextOfLatestToast());
+
+        screen.pause().resume();
+    }
+
+    @Test
     public void structureTabListsTheBooksCharsOfAStructure() throws Exception {
         MainActivity main = openStudyScreen();
         main.structureTab.performClick();
@@ -105,6 +120,23 @@ public class CopybookStudyTest extends WithStandInServer {
         page.pageImageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 220, 100, 0));
         waitFor(() -> "第2页".contentEquals(page.pageNoTextView.getText()));
         assertTrue(server.calls.contains("api10120 " + server.catalogue.book("9001").getJSONArray("pages").getJSONObject(1).getString("Path")));
+    }
+
+    @Test
+    public void pageTabTurnsOnASwipeOfTheViewBelowTheTitleBar() throws Exception {
+        MainActivity main = openStudyScreen();
+        main.pageTab.performClick();
+        PageTabFragment page = (PageTabFragment) main.fragments.get(2);
+        waitFor(() -> "第1页".contentEquals(page.pageNoTextView.getText()));
+        // its own coordinates differ from the screen's by the title bar
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 220, 300, 0);
+        down.offsetLocation(0, -200);
+        up.offsetLocation(0, -200);
+        page.pageImageView.dispatchTouchEvent(down);
+        page.pageImageView.dispatchTouchEvent(up);
+        waitFor(() -> "第2页".contentEquals(page.pageNoTextView.getText()));
     }
 
     @Test

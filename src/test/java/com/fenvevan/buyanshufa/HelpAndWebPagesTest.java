@@ -1,6 +1,7 @@
 package com.fenvevan.buyanshufa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,6 +44,12 @@ public class HelpAndWebPagesTest extends WithStandInServer {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineHelpActivity.class);
         OnlineHelpActivity activity = Robolectric.buildActivity(OnlineHelpActivity.class, intent).setup().get();
         assertEquals("https://site.example/onlinehelp/index.html", shadowOf(activity.webView).getLastLoadedUrl());
+
+        // a link without a host, such as a phone number, is handed to the phone's own app
+        assertTrue(shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "tel:10086"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("tel:10086", started.getDataString());
     }
 
     @Test

@@ -155,6 +155,8 @@ public class PointsJobsTest extends WithStandInServer {
 
         give(points, "10001", "");
         assertEquals("请输入完整信息！", ShadowToast.getTextOfLatestToast());
+        give(points, "10001", "99999999999");
+        assertEquals("输入信息有误！", ShadowToast.getTextOfLatestToast());
         give(points, "10001", "60");
         assertEquals("您剩余积分不够要赠送的！", ShadowToast.getTextOfLatestToast());
         give(points, "99999", "20");

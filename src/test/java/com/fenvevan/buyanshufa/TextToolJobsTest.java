@@ -121,6 +121,22 @@ public class TextToolJobsTest extends WithStandInServer {
     }
 
     @Test
+    public void typesettingKeepsItsColumnCountWhileACountFieldIsEmpty() {
+        TypeSettingActivity screen = openTypeSetting();
+        screen.findViewById(R.id.open_input_textview).performClick();
+
+        screen.evenCountEdit.setText("");
+        screen.oddCountEdit.setText("5");
+        screen.oddEvenDiffSwitch.setChecked(true);
+        screen.inputEditText.setText(POEM + POEM);
+
+        assertEquals("2", screen.countTextView.getText().toString());
+        assertEquals("40", screen.pageCountTextView.getText().toString());
+        screen.evenCountEdit.setText("5");
+        assertEquals("8", screen.countTextView.getText().toString());
+    }
+
+    @Test
     public void theTypesetImageIsSavedToTheAlbumOnceTheAlbumMayBeUsed() {
         TypeSettingActivity screen = openTypeSetting();
         screen.findViewById(R.id.share_icon).performClick();
