@@ -16,19 +16,19 @@ public final class ColorSeekListener5 implements SeekBar.OnSeekBarChangeListener
 
     public final TextView secondValueView;
 
-    public final TextView thirdValueView;
+    public final TextView colorPreview;
 
 
     public final TextView valueLabel;
 
     public ColorSeekListener5(ShowPageCutBigPictureActivity activity, TextView firstValueView,
-                                TextView secondValueView, TextView thirdValueView, TextView valueLabel, int channel) {
+                                TextView secondValueView, TextView valueLabel, TextView colorPreview, int channel) {
         this.channel = channel;
         this.activity = activity;
         this.firstValueView = firstValueView;
         this.secondValueView = secondValueView;
-        this.valueLabel = thirdValueView;
-        this.thirdValueView = valueLabel;
+        this.valueLabel = valueLabel;
+        this.colorPreview = colorPreview;
     }
 
 
@@ -48,7 +48,7 @@ public final class ColorSeekListener5 implements SeekBar.OnSeekBarChangeListener
                 this.valueLabel.setText(redText);
 
                 // 将颜色应用到中间的 TextView
-                thirdValueView.setBackgroundColor(Color.rgb(red,green,blue));
+                colorPreview.setBackgroundColor(Color.rgb(red,green,blue));
 
                 ViewHelper.applyLineColor(green, 256, red * 65536, blue, activity.calligraphyImageView);
                 break;
@@ -63,7 +63,7 @@ public final class ColorSeekListener5 implements SeekBar.OnSeekBarChangeListener
                 this.valueLabel.setText(redText2);
 
                 // 将颜色应用到中间的 TextView
-                thirdValueView.setBackgroundColor(Color.rgb(red2,green2,blue2));
+                colorPreview.setBackgroundColor(Color.rgb(red2,green2,blue2));
                 ViewHelper.applyLineColor(green2, 256, red2 * 65536, blue2, activity.calligraphyImageView);
                 break;
             default:
@@ -77,7 +77,7 @@ public final class ColorSeekListener5 implements SeekBar.OnSeekBarChangeListener
                 this.valueLabel.setText(redText3);
 
                 // 将颜色应用到中间的 TextView
-                thirdValueView.setBackgroundColor(Color.rgb(red3,green3,blue3));
+                colorPreview.setBackgroundColor(Color.rgb(red3,green3,blue3));
 
                 ViewHelper.applyLineColor(green3, 256, red3 * 65536, blue3, activity.calligraphyImageView);
                 break;
