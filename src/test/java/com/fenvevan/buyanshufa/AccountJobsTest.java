@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
 
-/** Jobs 54-56: logging in (password, WeChat, Weibo), the member centre (我 tab) and editing the profile. */
+/** Logging in (password, WeChat, Weibo), the member centre (我 tab) and editing the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends WithStandInServer {
 
@@ -71,7 +71,7 @@ public class AccountJobsTest extends WithStandInServer {
         return login;
     }
 
-    // job 54 -------------------------------------------------------------------------------------------------------
+    // logging in -------------------------------------------------------------------------------------------------------
 
     @Test
     public void aMemberLogsInWithHisPasswordOnceAWrongOneWasRefused() throws Exception {
@@ -172,7 +172,7 @@ public class AccountJobsTest extends WithStandInServer {
         assertEquals("com.sina.weibo.sdk.web.WebActivity", authorize.getComponent().getClassName());
     }
 
-    // job 55 -------------------------------------------------------------------------------------------------------
+    // the member centre -------------------------------------------------------------------------------------------------------
 
     private static DataLoadActivity selfTab() {
         return (DataLoadActivity) mainScreen(4).fragments.get(4);
@@ -219,7 +219,7 @@ public class AccountJobsTest extends WithStandInServer {
         assertEquals(0, app.userType);
     }
 
-    // job 56 -------------------------------------------------------------------------------------------------------
+    // editing the profile -------------------------------------------------------------------------------------------------------
 
     // the profile screen's new password, typed twice, sent and confirmed
     private static void setPassword(SetPasswordActivity edit, String password) throws InterruptedException {

@@ -31,7 +31,7 @@ import java.util.function.Predicate;
 
 import app.ui.AppUtils;
 
-/** Jobs 23–25, 61 and 62: the 碑帖 tab's calligraphers, albums and famous copies, and the member's favourite ones, through the stand-in. */
+/** The 碑帖 tab's calligraphers, albums and famous copies, and the member's favourite ones, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorAndCopyScreensTest extends WithStandInServer {
 

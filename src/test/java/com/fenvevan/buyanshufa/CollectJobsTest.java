@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Jobs 39–41: collecting characters into a work (集字) from the whole library or one copybook, and its inscription. */
+/** Collecting characters into a work (集字) from the whole library or one copybook, and its inscription. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectJobsTest extends WithStandInServer {
 

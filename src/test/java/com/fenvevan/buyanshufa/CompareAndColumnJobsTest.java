@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 
-/** Job 8's up-down compare from the char's big picture, job 31's single column and left-right compare of a page. */
+/** The up-down compare from the char's big picture, and the single column and left-right compare of a page. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareAndColumnJobsTest extends WithStandInServer {
 

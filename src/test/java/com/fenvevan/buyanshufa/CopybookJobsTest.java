@@ -50,7 +50,7 @@ import app.ui.HomeFragment;
 import app.ui.ShareRecord;
 import app.ui.StructureTabFragment;
 
-/** Jobs 17, 18, 20 and 21: the copybook catalogue, previewing a copybook's pages, caching a whole copybook, the locally cached copybooks. */
+/** The copybook catalogue, previewing a copybook's pages, caching a whole copybook, the locally cached copybooks. */
 @RunWith(RobolectricTestRunner.class)
 public class CopybookJobsTest extends WithStandInServer {
 

@@ -38,7 +38,7 @@ import app.ui.HostFragment;
 import app.ui.PageTabFragment;
 import app.ui.StructureTabFragment;
 
-/** Job 19 then 29-31, 52, 55: a copybook opened for deep study through the stand-in, its study screen's tabs, and the seal catalogues. */
+/** A copybook opened for deep study through the stand-in, its study screen's tabs, and the seal catalogues. */
 @RunWith(RobolectricTestRunner.class)
 public class CopybookStudyTest extends WithStandInServer {
 

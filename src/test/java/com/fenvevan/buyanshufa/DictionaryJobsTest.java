@@ -40,7 +40,7 @@ import app.ui.DictionaryLoader;
 import app.ui.ShareConfig;
 import app.ui.WorkInfo;
 
-/** Jobs 6, 7 and 14: searching the calligraphy dictionary, a found character big, and the Chinese dictionaries' pages. */
+/** Searching the calligraphy dictionary, a found character big, and the Chinese dictionaries' pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingWebView.class)
 public class DictionaryJobsTest extends WithStandInServer {

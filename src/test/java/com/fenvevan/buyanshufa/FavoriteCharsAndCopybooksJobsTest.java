@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 11 and 28: the member's favourite characters and copybooks (我 → 收藏单字 / 收藏碑帖). A favourite is first added from
+ * The member's favourite characters and copybooks (我 → 收藏单字 / 收藏碑帖). A favourite is first added from
  * a character's big picture or the catalogue's book menu, screens whose lists other endpoints serve; the tests send
  * that request through the app's own method those screens call.
  */
@@ -52,7 +52,7 @@ public class FavoriteCharsAndCopybooksJobsTest extends WithStandInServer {
         waitFor(() -> big.loadingDialog == null);
     }
 
-    // job 11 -------------------------------------------------------------------------------------------------------
+    // favourite characters -------------------------------------------------------------------------------------------------------
 
     @Test
     public void aFavouriteCharacterIsListedShownBigAndTakenOutThere() throws Exception {
@@ -104,7 +104,7 @@ public class FavoriteCharsAndCopybooksJobsTest extends WithStandInServer {
         assertEquals(1, favouriteChars().listView.getAdapter().getCount());
     }
 
-    // job 28 -------------------------------------------------------------------------------------------------------
+    // favourite copybooks -------------------------------------------------------------------------------------------------------
 
     @Test
     public void aFavouriteCopybookIsListedAndTakenOutFromItsMenu() throws Exception {

@@ -33,7 +33,7 @@ import java.util.List;
 import app.ui.AppUtils;
 import app.ui.HomeFragment;
 
-/** Jobs 2, 3 and 4: the main screen's update and notices, the home tab's daily quote and featured picture, and resuming a
+/** The main screen's update and notices, the home tab's daily quote and featured picture, and resuming a
  * recent copybook from it, through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends WithStandInServer {

@@ -25,7 +25,7 @@ import java.util.List;
 import app.ui.AppUtils;
 import app.ui.DataLoadActivity;
 
-/** Jobs 26 and 27: the video lessons drilling down to a video, and the member's calligraphy courses, through the stand-in. */
+/** The video lessons drilling down to a video, and the member's calligraphy courses, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsJobsTest extends WithStandInServer {
 

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 43, mounting a work (字画装裱, a WeChat mini program); job 67, asking a question (答疑) from the settings tab; and the
- * buy-points screen of job 59 opened from the splash picture.
+ * Mounting a work (字画装裱, a WeChat mini program); asking a question (答疑) from the settings tab; and the
+ * buy-points screen opened from the splash picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniProgramAndQuestionJobsTest extends WithStandInServer {

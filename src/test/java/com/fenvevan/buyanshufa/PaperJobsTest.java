@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Job 38: grid paper (格子纸) laid on a paper background chosen from the server's list for its size. */
+/** Grid paper (格子纸) laid on a paper background chosen from the server's list for its size. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperJobsTest extends WithStandInServer {
 

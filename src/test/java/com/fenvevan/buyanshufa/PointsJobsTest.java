@@ -28,13 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Jobs 57 and 58: exchanging points for privileges, the points detail and giving points away (我 → 积分…). */
+/** Exchanging points for privileges, the points detail and giving points away (我 → 积分…). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest extends WithStandInServer {
 
     private static final String TOO_FEW = "您目前可用积分不够，您可以找朋友赠送积分，或者去示例商城购物获得积分吧！";
 
-    // job 57 -------------------------------------------------------------------------------------------------------
+    // exchanging points for privileges -------------------------------------------------------------------------------------------------------
 
     private static String endOf(BuyanPointExchangeActivity exchange, String type) {
         ListView list = exchange.privilegeListView;
@@ -121,7 +121,7 @@ public class PointsJobsTest extends WithStandInServer {
         assertEquals("网络原因，特权兑换不成功，请重试！", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 58 -------------------------------------------------------------------------------------------------------
+    // the points detail -------------------------------------------------------------------------------------------------------
 
     private static BuyanPointsGatherActivity pointsScreen() throws Exception {
         BuyanPointsGatherActivity points = open(BuyanPointsGatherActivity.class);

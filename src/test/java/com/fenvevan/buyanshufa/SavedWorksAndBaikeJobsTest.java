@@ -35,7 +35,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 5, the saved 集字 works on the home tab; job 22, the 书法百科 list of the 碑帖 tab. */
+/** The saved 集字 works on the home tab; the 书法百科 list of the 碑帖 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedWorksAndBaikeJobsTest extends WithStandInServer {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The seal dictionary's sort and filters, its seals as a 集字 work's seal, and who may favourite them (job 51, 41). */
+/** The seal dictionary's sort and filters, its seals as a 集字 work's seal, and who may favourite them. */
 @RunWith(RobolectricTestRunner.class)
 public class SealDictionaryActivityTest extends WithStandInServer {
 

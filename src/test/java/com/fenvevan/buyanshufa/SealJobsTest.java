@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 51–53 through the stand-in: the seal dictionary and a seal big, the 篆刻印谱 catalogues, the favourite seals. */
+/** Through the stand-in: the seal dictionary and a seal big, the 篆刻印谱 catalogues, the favourite seals. */
 @RunWith(RobolectricTestRunner.class)
 public class SealJobsTest extends WithStandInServer {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 63: the display and behaviour settings of the 设置 tab. */
+/** The display and behaviour settings of the 设置 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends WithStandInServer {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Practice sheets (摹写打印稿) made from the user's own char pictures (自选字图), jobs 36 and 33. */
+/** Practice sheets (摹写打印稿) made from the user's own char pictures (自选字图). */
 @RunWith(RobolectricTestRunner.class)
 public class SheetJobsTest extends WithStandInServer {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs 59, 60 and 66: the shop (我 → 微店/淘宝) and its points goods, linking shop buyer accounts (我 → 账号关联), and the
+/** The shop (我 → 微店/淘宝) and its points goods, linking shop buyer accounts (我 → 账号关联), and the
  * web tool pages (万年历, 书论拾遗, 繁简体简介), all but the linking in ShoppingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingJobsTest extends WithStandInServer {
@@ -59,7 +59,7 @@ public class ShoppingJobsTest extends WithStandInServer {
         return shop;
     }
 
-    // job 59 -------------------------------------------------------------------------------------------------------
+    // the shop -------------------------------------------------------------------------------------------------------
 
     private static String link(String name) throws Exception {
         return server.data.find("shoplinks", "name", name).getString("web");
@@ -117,7 +117,7 @@ public class ShoppingJobsTest extends WithStandInServer {
         assertEquals(link("weidianPoint"), shadowOf(entrance).getNextStartedActivity().getStringExtra("link"));
     }
 
-    // job 60 -------------------------------------------------------------------------------------------------------
+    // linking shop buyer accounts -------------------------------------------------------------------------------------------------------
 
     private static AccountRelateActivity relateScreen() throws Exception {
         AccountRelateActivity relate = MemberScreens.open(AccountRelateActivity.class);
@@ -152,7 +152,7 @@ public class ShoppingJobsTest extends WithStandInServer {
         assertEquals("账号已经被占用，不能再关联！！", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 66 -------------------------------------------------------------------------------------------------------
+    // the web tool pages -------------------------------------------------------------------------------------------------------
 
     @Test
     public void eachToolPageOpensItsAddressWithTheFontSizeLastChosen() {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import app.ui.AppUtils;
 import app.ui.WorkInfo;
 
-/** Job 32: a char of the copybook opened for deep study, seen big (from the stand-in) at its real size, and its 部件. */
+/** A char of the copybook opened for deep study, seen big (from the stand-in) at its real size, and its 部件. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowBigPictureActivityTest extends WithStandInServer {
 
