@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,8 +63,8 @@ public final class AccountRelateClickListener implements View.OnClickListener {
         context.pendingPhone = phoneInput.getText().toString();
         context.relateState = 1;
         if (context.pendingNickname.isEmpty() || context.pendingPhone.isEmpty()) {
-          Toast toast = Toast.makeText(context, "输入信息不全，请重新输入！", 0);
-          toast.setGravity(17, 0, 0);
+          Toast toast = Toast.makeText(context, "输入信息不全，请重新输入！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
         } else {
           context.loadingDialog = new LoadingDialog(context);
@@ -80,8 +81,8 @@ public final class AccountRelateClickListener implements View.OnClickListener {
         context.pendingPhone = taobaoPhone.getText().toString();
         context.relateState = 2;
         if (context.pendingNickname.length() == 0 || context.pendingPhone.length() == 0) {
-          Toast toast = Toast.makeText(context, "输入信息不全，请重新输入！", 0);
-          toast.setGravity(17, 0, 0);
+          Toast toast = Toast.makeText(context, "输入信息不全，请重新输入！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
         } else {
           context.loadingDialog = new LoadingDialog(context);

@@ -26,7 +26,7 @@ public final class AccountStatusHandler extends Handler {
             case 0: {
                 DataLoadActivity page = owner;
                 page.loadingDialog.dismiss();
-                Toast toast = Toast.makeText(page.getActivity(), "账号已被暂时冻结，后台将在一周内删除！", 0);
+                Toast toast = Toast.makeText(page.getActivity(), "账号已被暂时冻结，后台将在一周内删除！", Toast.LENGTH_SHORT);
                 toast.show();
                 ((MyApplication)page.getActivity().getApplication()).resetUserState();
                 page.reloadData();

@@ -332,7 +332,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 8:
                 HostFragment searchFragment = (HostFragment) host;
                 if (!MyApplication.isNetworkAvailable(searchFragment.getActivity())) {
-                    Toast makeText8 = Toast.makeText(searchFragment.getActivity(), "无法检测到可用网络，请检查网络连接！", 0);
+                    Toast makeText8 = Toast.makeText(searchFragment.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
                     makeText8.setGravity(Gravity.CENTER, 0, 0);
                     makeText8.show();
                 } else {

@@ -132,7 +132,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             mainActivity.advTimer.cancel();
          }
 
-         ((RelativeLayout)mainActivity.findViewById(R.id.adv_view)).setVisibility(8);
+         ((RelativeLayout)mainActivity.findViewById(R.id.adv_view)).setVisibility(View.GONE);
          break;
       case 13:
          SplashHandler splashHandler = (SplashHandler)this.target;

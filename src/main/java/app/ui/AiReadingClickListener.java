@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,8 +27,8 @@ public final class AiReadingClickListener implements View.OnClickListener {
                 AIReadingCharActivity aIReadingCharActivity1 = this.activity;
                 if (!aIReadingCharActivity1.pendingKey.equals("")) {
                     if (!MyApplication.isNetworkAvailable(aIReadingCharActivity1)) {
-                        Toast localToast2 = Toast.makeText(aIReadingCharActivity1, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                        localToast2.setGravity(17, 0, 0);
+                        Toast localToast2 = Toast.makeText(aIReadingCharActivity1, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                        localToast2.setGravity(Gravity.CENTER, 0, 0);
                         localToast2.show();
                         aIReadingCharActivity1.finish();
                     } else {
@@ -52,8 +53,8 @@ public final class AiReadingClickListener implements View.OnClickListener {
                 AIReadingCharActivity aIReadingCharActivity = this.activity;
                 if (!aIReadingCharActivity.pendingKey.equals("")) {
                     if (!MyApplication.isNetworkAvailable(aIReadingCharActivity)) {
-                        Toast localToast = Toast.makeText(aIReadingCharActivity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                        localToast.setGravity(17, 0, 0);
+                        Toast localToast = Toast.makeText(aIReadingCharActivity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                        localToast.setGravity(Gravity.CENTER, 0, 0);
                         localToast.show();
                         aIReadingCharActivity.finish();
                     } else {

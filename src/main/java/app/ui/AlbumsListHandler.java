@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -27,8 +28,8 @@ public final class AlbumsListHandler extends Handler {
                 ShufaAlbumsListActivity shufaAlbumsListActivity = this.activity;
                 shufaAlbumsListActivity.loadingDialog.dismiss();
                 if (what == 1) {
-                    Toast toastMakeText = Toast.makeText(shufaAlbumsListActivity, "网络原因，未能下载到数据，请重试！", 0);
-                    toastMakeText.setGravity(17, 0, 0);
+                    Toast toastMakeText = Toast.makeText(shufaAlbumsListActivity, "网络原因，未能下载到数据，请重试！", Toast.LENGTH_SHORT);
+                    toastMakeText.setGravity(Gravity.CENTER, 0, 0);
                     toastMakeText.show();
                     return;
                 } else {
@@ -45,8 +46,8 @@ public final class AlbumsListHandler extends Handler {
                 ShufaAlbumsListActivity shufaAlbumsListActivity2 = this.activity;
                 shufaAlbumsListActivity2.loadingDialog.dismiss();
                 if (what2 == 1) {
-                    Toast toastMakeText2 = Toast.makeText(shufaAlbumsListActivity2, "网络原因，未能下载到数据，请重试！", 0);
-                    toastMakeText2.setGravity(17, 0, 0);
+                    Toast toastMakeText2 = Toast.makeText(shufaAlbumsListActivity2, "网络原因，未能下载到数据，请重试！", Toast.LENGTH_SHORT);
+                    toastMakeText2.setGravity(Gravity.CENTER, 0, 0);
                     toastMakeText2.show();
                     return;
                 }

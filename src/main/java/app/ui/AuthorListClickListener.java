@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.IBinder;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -32,8 +33,8 @@ public final class AuthorListClickListener implements android.view.View.OnClickL
          IBinder windowToken = searchActivity.searchEditText.getWindowToken();
          inputManager.hideSoftInputFromWindow(windowToken, 0);
          if (!MyApplication.isNetworkAvailable(searchActivity)) {
-            Toast toast = Toast.makeText(searchActivity, "无法检测到可用网络，请检查网络连接！", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(searchActivity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             break;
          }
@@ -64,8 +65,8 @@ public final class AuthorListClickListener implements android.view.View.OnClickL
             IBinder clearWindowToken = clearActivity.searchEditText.getWindowToken();
             clearInputManager.hideSoftInputFromWindow(clearWindowToken, 0);
             if (!MyApplication.isNetworkAvailable(clearActivity)) {
-               Toast clearToast = Toast.makeText(clearActivity, "无法检测到可用网络，请检查网络连接！", 0);
-               clearToast.setGravity(17, 0, 0);
+               Toast clearToast = Toast.makeText(clearActivity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+               clearToast.setGravity(Gravity.CENTER, 0, 0);
                clearToast.show();
             } else {
                clearActivity.pageNumber = 1;

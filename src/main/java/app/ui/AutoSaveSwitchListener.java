@@ -27,7 +27,7 @@ public final class AutoSaveSwitchListener implements CompoundButton.OnCheckedCha
         if (isChecked) {
             // In restricted mode the book backup is forced off
             if (EnvironmentGuard.isRestricted()) {
-                Toast toast = Toast.makeText(frag.getActivity(), AppUtils.decode("5LiN5Y6M5Lmm5rOV5a6J6KOF5Zyo5LiN5a6J5YWo546v5aKD5LiL77yM6K+35Y246L295ZCO6YeN5paw6YCJ5oup5a6J5YWo546v5aKD5a6J6KOF77yB"), 1);
+                Toast toast = Toast.makeText(frag.getActivity(), AppUtils.decode("5LiN5Y6M5Lmm5rOV5a6J6KOF5Zyo5LiN5a6J5YWo546v5aKD5LiL77yM6K+35Y246L295ZCO6YeN5paw6YCJ5oup5a6J5YWo546v5aKD5a6J6KOF77yB"), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 ((MyApplication)frag.getActivity().getApplication()).restrictedMode = true;

@@ -692,7 +692,7 @@ public final class BigPictureClickListener
       int readImagesAgain = ContextCompat.checkSelfPermission(host, Manifest.permission.READ_MEDIA_IMAGES);
       if (readStorageAgain != PackageManager.PERMISSION_GRANTED && readImagesAgain != PackageManager.PERMISSION_GRANTED) {
         Toast t = Toast.makeText(host, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例应用的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
-        t.setGravity(17, 0, 0);
+        t.setGravity(Gravity.CENTER, 0, 0);
         t.show();
         return;
       }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,22 +50,22 @@ public final class BigPictureHandler2 extends Handler
                 }
 
                 if (msg.what == 1) {
-                    Toast.makeText(activity, "单字收藏成功！", 0).show();
+                    Toast.makeText(activity, "单字收藏成功！", Toast.LENGTH_SHORT).show();
                     activity.tipIndex = 1;
                 } else if (msg.what == 2) {
-                    Toast.makeText(activity, "该单字已经从收藏夹中删除！", 0).show();
+                    Toast.makeText(activity, "该单字已经从收藏夹中删除！", Toast.LENGTH_SHORT).show();
                     activity.tipIndex = 2;
                 } else if (msg.what == 3) {
-                    Toast.makeText(activity, "该单字已经收藏过！", 0).show();
+                    Toast.makeText(activity, "该单字已经收藏过！", Toast.LENGTH_SHORT).show();
                     activity.tipIndex = 1;
                 } else if (msg.what == 4) {
-                    Toast.makeText(activity, "该单字还未被收藏！", 0).show();
+                    Toast.makeText(activity, "该单字还未被收藏！", Toast.LENGTH_SHORT).show();
                     activity.tipIndex = 2;
                 } else if (msg.what == 5) {
-                    Toast.makeText(activity, "用户登录信息丢失，请检查登录情况！", 0).show();
+                    Toast.makeText(activity, "用户登录信息丢失，请检查登录情况！", Toast.LENGTH_SHORT).show();
                     activity.tipIndex = 0;
                 } else {
-                    Toast.makeText(activity, "数据库或网络原因，碑帖收藏失败，请重试！", 0).show();
+                    Toast.makeText(activity, "数据库或网络原因，碑帖收藏失败，请重试！", Toast.LENGTH_SHORT).show();
                 }
 
                 if (activity.tipIndex == 1) {
@@ -94,8 +95,8 @@ public final class BigPictureHandler2 extends Handler
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
                 } else {
-                    Toast toast = Toast.makeText(activity, "数据有误，无法操作！", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(activity, "数据有误，无法操作！", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 break;
@@ -108,7 +109,7 @@ public final class BigPictureHandler2 extends Handler
                 }
 
                 if (msg.what == 0) {
-                    Toast.makeText(activity, "图片处理错误，无法分享!", 0).show();
+                    Toast.makeText(activity, "图片处理错误，无法分享!", Toast.LENGTH_SHORT).show();
                 } else {
                     MyApplication application = (MyApplication)activity.getApplication();
                     Intent intent = new Intent(activity, WeiboShareActivity.class);
@@ -148,10 +149,10 @@ public final class BigPictureHandler2 extends Handler
 
                     activity.previewImageView.setImageBitmap(activity.unusedBitmap);
                     activity.detailPopup.showAsDropDown(activity.findViewById(R.id.show_bigpic_title));
-                    Toast.makeText(activity, AppUtils.formatScore(activity.score), 1).show();
+                    Toast.makeText(activity, AppUtils.formatScore(activity.score), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast toast = Toast.makeText(activity, "可能由于内存原因，对比失败！", 1);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(activity, "可能由于内存原因，对比失败！", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 break;
@@ -223,7 +224,7 @@ public final class BigPictureHandler2 extends Handler
                     activity.loadingDialog = null;
                 }
 
-                Toast.makeText(activity, activity.charDescription, 0).show();
+                Toast.makeText(activity, activity.charDescription, Toast.LENGTH_SHORT).show();
                 break;
             case 6:
                 activity = this.activity;
@@ -236,8 +237,8 @@ public final class BigPictureHandler2 extends Handler
                 if (msg.what == 0) {
                     activity.bigPictureImageView.setImageBitmap(activity.baseBitmap);
                 } else {
-                    Toast toast = Toast.makeText(activity, "您手机的内存不足，请退出该页重新进入！", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(activity, "您手机的内存不足，请退出该页重新进入！", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 break;
@@ -269,7 +270,7 @@ public final class BigPictureHandler2 extends Handler
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else {
-                    Toast.makeText(activity, (new StringBuilder("处理图片出现了问题，可能内存不足，可能网络问题！")).append(msg.what).toString(), 0).show();
+                    Toast.makeText(activity, (new StringBuilder("处理图片出现了问题，可能内存不足，可能网络问题！")).append(msg.what).toString(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -36,10 +36,10 @@ public final class BigPictureHandler3 extends Handler {
 			final int result = msg.what;
 			this.activity.loadingDialog.dismiss();
 			if (result == 1) {
-				Toast.makeText(this.activity, "印章收藏成功！", 0).show();
+				Toast.makeText(this.activity, "印章收藏成功！", Toast.LENGTH_SHORT).show();
 				this.activity.pageIndex = 1;
 			} else if (result == 2) {
-				Toast.makeText(this.activity, "该印章已经从收藏夹中删除！", 0).show();
+				Toast.makeText(this.activity, "该印章已经从收藏夹中删除！", Toast.LENGTH_SHORT).show();
 				this.activity.pageIndex = 2;
 				if ((this.activity.initialPosition == this.activity.position)
 						&& (this.activity.sourceType == 0)) {
@@ -47,17 +47,17 @@ public final class BigPictureHandler3 extends Handler {
 				} else if (this.activity.initialPosition != this.activity.position)
 					this.activity.sourceType = 2;
 			} else if (result == 3) {
-				Toast.makeText(this.activity, "该印章已经收藏过！", 0).show();
+				Toast.makeText(this.activity, "该印章已经收藏过！", Toast.LENGTH_SHORT).show();
 				this.activity.pageIndex = 1;
 			} else if (result == 4) {
-				Toast.makeText(this.activity, "该印章还未被收藏！", 0).show();
+				Toast.makeText(this.activity, "该印章还未被收藏！", Toast.LENGTH_SHORT).show();
 				this.activity.pageIndex = 2;
 			} else if (result == 5) {
-				Toast.makeText(this.activity, "用户登录信息丢失，请检查登录情况！", 0)
+				Toast.makeText(this.activity, "用户登录信息丢失，请检查登录情况！", Toast.LENGTH_SHORT)
 						.show();
 				this.activity.pageIndex = 0;
 			} else {
-				Toast.makeText(this.activity, "数据库或网络原因，碑帖收藏失败，请重试！", 0)
+				Toast.makeText(this.activity, "数据库或网络原因，碑帖收藏失败，请重试！", Toast.LENGTH_SHORT)
 						.show();
 			}
 			if (this.activity.pageIndex == 1) {
@@ -118,7 +118,7 @@ public final class BigPictureHandler3 extends Handler {
 				this.activity.loadingDialog = null;
 			}
 			if (msg.what == 0) {
-				Toast.makeText(this.activity, "图片处理错误，无法分享!", 0).show();
+				Toast.makeText(this.activity, "图片处理错误，无法分享!", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(this.activity,
 						WeiboShareActivity.class);
@@ -169,14 +169,14 @@ public final class BigPictureHandler3 extends Handler {
 				Toast.makeText(this.activity,
 						AppUtils.formatScore(this.activity.score), 1).show();
 			} else {
-				Toast toast = Toast.makeText(this.activity, "可能由于内存原因，对比失败！", 1);
+				Toast toast = Toast.makeText(this.activity, "可能由于内存原因，对比失败！", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 			break;
 		case 4:
 			this.activity.loadingDialog.dismiss();
-			Toast.makeText(this.activity, this.activity.pendingText, 0).show();
+			Toast.makeText(this.activity, this.activity.pendingText, Toast.LENGTH_SHORT).show();
 			break;
 		case 5:
 			this.activity.loadingDialog.dismiss();

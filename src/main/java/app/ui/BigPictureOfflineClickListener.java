@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,10 +63,10 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt < 30 && activity.localPathList == null) {
                         LinearLayout changeCharLayout = (LinearLayout)popupView.findViewById(R.id.changechar_linearlayout);
-                        changeCharLayout.setVisibility(8);
+                        changeCharLayout.setVisibility(View.GONE);
                     } else if (sdkInt >= 30 && activity.mediaUriList == null) {
                         LinearLayout changeCharLayout = (LinearLayout)popupView.findViewById(R.id.changechar_linearlayout);
-                        changeCharLayout.setVisibility(8);
+                        changeCharLayout.setVisibility(View.GONE);
                     } else {
                         ImageView prevButton = (ImageView)popupView.findViewById(R.id.prevchar_imageview);
                         prevButton.setOnClickListener(new ButtonClickListener(activity, 13));
@@ -93,8 +94,8 @@ public final class BigPictureOfflineClickListener implements View.OnClickListene
                 activity = this.activity;
                 if (!activity.isLocked) {
                     if (activity.originalBitmap == null) {
-                        Toast toast = Toast.makeText(activity, "您还未选择单字图！", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(activity, "您还未选择单字图！", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {
                         if (activity.sharePopup == null) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fenvevan.buyanshufa.BeitieBaikeActivity;
@@ -64,8 +65,8 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                             new Thread(activity.reloadBooksTask).start();
                             return;
                         }
-                        Toast info = Toast.makeText(activity, "对不起，您还未登录或者还未成为会员，请先登录再来收藏！", 0);
-                        info.setGravity(17, 0, 0);
+                        Toast info = Toast.makeText(activity, "对不起，您还未登录或者还未成为会员，请先登录再来收藏！", Toast.LENGTH_SHORT);
+                        info.setGravity(Gravity.CENTER, 0, 0);
                         info.show();
                         return;
                     case 4:
@@ -74,13 +75,13 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                         if (activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.encodeKey("BackBook"), true) && !app2.restrictedMode) {
                             // available bytes converted to MB
                             if (StorageUtils.getAvailableStorage() / 1024 / 1024 < 600) {
-                                Toast info2 = Toast.makeText(activity, "您手机空间已经不足600MB，清清理一下空间再来！", 0);
-                                info2.setGravity(17, 0, 0);
+                                Toast info2 = Toast.makeText(activity, "您手机空间已经不足600MB，清清理一下空间再来！", Toast.LENGTH_SHORT);
+                                info2.setGravity(Gravity.CENTER, 0, 0);
                                 info2.show();
                                 return;
                             } else if (!MyApplication.isNetworkAvailable(activity)) {
-                                Toast info3 = Toast.makeText(activity, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                                info3.setGravity(17, 0, 0);
+                                Toast info3 = Toast.makeText(activity, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                                info3.setGravity(Gravity.CENTER, 0, 0);
                                 info3.show();
                                 return;
                             } else if (((ShareRecord) activity.bookList.get(activity.itemCount)).count <= 8 || app2.canUseAi) {
@@ -89,8 +90,8 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                                     builder3.setMessage("此为特权功能，请移步“我”页登录并开通特权！").setTitle("提示").setPositiveButton("了解更多信息", new AuthorDialogClickListener(activity, 0)).setNegativeButton("关闭", new DialogButtonListener(1));
                                     builder3.create().show();
                                 } else if (app2.isBookDownloaded(((ShareRecord) activity.bookList.get(activity.itemCount)).code)) {
-                                    Toast info4 = Toast.makeText(activity, "该碑帖已经缓存过，无需再缓存！", 0);
-                                    info4.setGravity(17, 0, 0);
+                                    Toast info4 = Toast.makeText(activity, "该碑帖已经缓存过，无需再缓存！", Toast.LENGTH_SHORT);
+                                    info4.setGravity(Gravity.CENTER, 0, 0);
                                     info4.show();
                                 } else if (!MyApplication.isWifiConnected(activity)) {
                                     AlertDialog.Builder builder4 = new AlertDialog.Builder(activity);
@@ -100,13 +101,13 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                                     activity.showLoadingAndFetch();
                                 }
                             } else {
-                                Toast info5 = Toast.makeText(activity, "对不起，您尚无深度学习VIP碑帖的权限，请到特权功能区域积分开通此权限！", 0);
-                                info5.setGravity(17, 0, 0);
+                                Toast info5 = Toast.makeText(activity, "对不起，您尚无深度学习VIP碑帖的权限，请到特权功能区域积分开通此权限！", Toast.LENGTH_SHORT);
+                                info5.setGravity(Gravity.CENTER, 0, 0);
                                 info5.show();
                             }
                         } else {
-                            Toast info6 = Toast.makeText(activity, "您未打开缓存功能，不支持一键缓存哦！", 0);
-                            info6.setGravity(17, 0, 0);
+                            Toast info6 = Toast.makeText(activity, "您未打开缓存功能，不支持一键缓存哦！", Toast.LENGTH_SHORT);
+                            info6.setGravity(Gravity.CENTER, 0, 0);
                             info6.show();
                             return;
                         }
@@ -148,8 +149,8 @@ public final class BookAuthorClickListener implements DialogInterface.OnClickLis
                             new Thread(activity2.reloadBooksTask).start();
                             return;
                         }
-                        Toast info7 = Toast.makeText(activity2, "对不起，您还未登录或者还未成为会员，请先登录再来收藏！", 0);
-                        info7.setGravity(17, 0, 0);
+                        Toast info7 = Toast.makeText(activity2, "对不起，您还未登录或者还未成为会员，请先登录再来收藏！", Toast.LENGTH_SHORT);
+                        info7.setGravity(Gravity.CENTER, 0, 0);
                         info7.show();
                         return;
                     default:

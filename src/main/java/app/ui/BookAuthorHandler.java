@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fenvevan.buyanshufa.BookAuthorActivity;
@@ -47,7 +48,7 @@ public final class BookAuthorHandler extends Handler {
                     Toast makeText = Toast.makeText(bookAuthorActivity2,
 
                             "网络原因，未能下载到数据，请重试！", Toast.LENGTH_SHORT);
-                    makeText.setGravity(17, 0, 0);
+                    makeText.setGravity(Gravity.CENTER, 0, 0);
                     makeText.show();
                     return;
                 }
@@ -99,7 +100,7 @@ public final class BookAuthorHandler extends Handler {
                 Toast makeText2 = Toast.makeText(bookAuthorActivity4,
 
                         "缓存失败，请检查一下手机或网络再重试！", Toast.LENGTH_SHORT);
-                makeText2.setGravity(17, 0, 0);
+                makeText2.setGravity(Gravity.CENTER, 0, 0);
                 makeText2.show();
                 return;
             case 4:
@@ -120,12 +121,12 @@ public final class BookAuthorHandler extends Handler {
                     }
                     if (i != 0) {
                         Toast makeText3 = Toast.makeText(bookAuthorActivity5, "缓存成功！", Toast.LENGTH_SHORT);
-                        makeText3.setGravity(17, 0, 0);
+                        makeText3.setGravity(Gravity.CENTER, 0, 0);
                         makeText3.show();
                         return;
                     } else {
                         Toast makeText4 = Toast.makeText(bookAuthorActivity5, "缓存失败！", Toast.LENGTH_SHORT);
-                        makeText4.setGravity(17, 0, 0);
+                        makeText4.setGravity(Gravity.CENTER, 0, 0);
                         makeText4.show();
                         return;
                     }
@@ -149,12 +150,12 @@ public final class BookAuthorHandler extends Handler {
                     }
                     if (i2 != 0) {
                         Toast makeText5 = Toast.makeText(bookAuthorActivity7, "缓存成功！", Toast.LENGTH_SHORT);
-                        makeText5.setGravity(17, 0, 0);
+                        makeText5.setGravity(Gravity.CENTER, 0, 0);
                         makeText5.show();
                         return;
                     } else {
                         Toast makeText6 = Toast.makeText(bookAuthorActivity7, "缓存失败！", Toast.LENGTH_SHORT);
-                        makeText6.setGravity(17, 0, 0);
+                        makeText6.setGravity(Gravity.CENTER, 0, 0);
                         makeText6.show();
                         return;
                     }
@@ -165,7 +166,7 @@ public final class BookAuthorHandler extends Handler {
                 bookAuthorActivity9.loadingDialog.dismiss();
                 int i5 = handleMessage.what;
                 if (i5 == 0) {
-                    Toast.makeText(bookAuthorActivity9, "碑帖收藏成功！", 0).show();
+                    Toast.makeText(bookAuthorActivity9, "碑帖收藏成功！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (i5 == 1) {
@@ -190,7 +191,7 @@ public final class BookAuthorHandler extends Handler {
                             R.anim.activity_out_to_left);
                     return;
                 }
-                Toast.makeText(bookAuthorActivity10, R.string.book_select_error, 0).show();
+                Toast.makeText(bookAuthorActivity10, R.string.book_select_error, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

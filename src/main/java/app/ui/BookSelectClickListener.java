@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -78,8 +79,8 @@ public final class BookSelectClickListener implements View.OnClickListener {
                 ((InputMethodManager) bookSelectTopActivity.getSystemService("input_method")).hideSoftInputFromWindow(bookSelectTopActivity.searchEditText.getWindowToken(), 0);
                 BookSelectTopActivity.resetState(bookSelectTopActivity);
                 if (!MyApplication.isNetworkAvailable(bookSelectTopActivity)) {
-                    Toast toastMakeText = Toast.makeText(bookSelectTopActivity, "无法检测到可用网络，请检查网络连接！", 0);
-                    toastMakeText.setGravity(17, 0, 0);
+                    Toast toastMakeText = Toast.makeText(bookSelectTopActivity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                    toastMakeText.setGravity(Gravity.CENTER, 0, 0);
                     toastMakeText.show();
                     return;
                 } else {
@@ -100,8 +101,8 @@ public final class BookSelectClickListener implements View.OnClickListener {
                 BookSelectTopActivity.normalizeKeyword(bookSelectTopActivity);
                 BookSelectTopActivity.resetState(bookSelectTopActivity);
                 if (!MyApplication.isNetworkAvailable(bookSelectTopActivity)) {
-                    Toast toastMakeText2 = Toast.makeText(bookSelectTopActivity, "无法检测到可用网络，请检查网络连接！", 0);
-                    toastMakeText2.setGravity(17, 0, 0);
+                    Toast toastMakeText2 = Toast.makeText(bookSelectTopActivity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                    toastMakeText2.setGravity(Gravity.CENTER, 0, 0);
                     toastMakeText2.show();
                     return;
                 } else {

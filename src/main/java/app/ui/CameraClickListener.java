@@ -57,7 +57,7 @@ public final class CameraClickListener implements View.OnClickListener {
             if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                   String message = "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动墨香字帖的读写相册权限使用权限，谢谢！";
-                  Toast toast = Toast.makeText(activity, message, 1);
+                  Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                   byte gravity = 17;
                   toast.setGravity(gravity, 0, 0);
                   toast.show();

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,8 +173,8 @@ public final class CharGridAdapter extends ArrayAdapter implements AbsListView.O
                     }
                     return;
                 }
-                Toast mToast = Toast.makeText(activity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                mToast.setGravity(17, 0, 0);
+                Toast mToast = Toast.makeText(activity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                mToast.setGravity(Gravity.CENTER, 0, 0);
                 mToast.show();
             }
         }

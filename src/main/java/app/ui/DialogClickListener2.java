@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fenvevan.buyanshufa.AuthorListActivity;
@@ -75,8 +76,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             activity.loadingDialog.show();
                             new Thread(activity.refreshTask).start();
                         } else {
-                            Toast toast1 = Toast.makeText(activity, "对不起，您还未登录或者还未成为会员，请先登录再来收藏！", 0);
-                            toast1.setGravity(17, 0, 0);
+                            Toast toast1 = Toast.makeText(activity, "对不起，您还未登录或者还未成为会员，请先登录再来收藏！", Toast.LENGTH_SHORT);
+                            toast1.setGravity(Gravity.CENTER, 0, 0);
                             toast1.show();
                         }
                         break;
@@ -119,8 +120,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 switch (which) {
                     case 0: {
                         if (expire.after(AppUtils.parseDate("2100-05-16 00:00:00")) || activity.loaded) {
-                            Toast toast = Toast.makeText(activity, "您无需再兑换特权", 0);
-                            toast.setGravity(17, 0, 0);
+                            Toast toast = Toast.makeText(activity, "您无需再兑换特权", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             return;
                         }
@@ -135,8 +136,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     }
                     case 1: {
                         if (expire.after(AppUtils.parseDate("2100-05-16 00:00:00")) || activity.loaded) {
-                            Toast toast = Toast.makeText(activity, "您无需再兑换特权", 0);
-                            toast.setGravity(17, 0, 0);
+                            Toast toast = Toast.makeText(activity, "您无需再兑换特权", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             return;
                         }
@@ -151,8 +152,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     }
                     case 2: {
                         if (expire.after(AppUtils.parseDate("2100-05-16 00:00:00")) || activity.loaded) {
-                            Toast toast = Toast.makeText(activity, "您无需再兑换特权", 0);
-                            toast.setGravity(17, 0, 0);
+                            Toast toast = Toast.makeText(activity, "您无需再兑换特权", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             return;
                         }
@@ -167,8 +168,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     }
                     case 3: {
                         if (expire.after(AppUtils.parseDate("2100-05-16 00:00:00")) || activity.loaded) {
-                            Toast toast = Toast.makeText(activity, "您无需再兑换特权", 0);
-                            toast.setGravity(17, 0, 0);
+                            Toast toast = Toast.makeText(activity, "您无需再兑换特权", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             return;
                         }
@@ -183,8 +184,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     }
                     case 4: {
                         if (expire.after(AppUtils.parseDate("2100-05-16 00:00:00")) || activity.loaded) {
-                            Toast toast = Toast.makeText(activity, "您无需再兑换特权", 0);
-                            toast.setGravity(17, 0, 0);
+                            Toast toast = Toast.makeText(activity, "您无需再兑换特权", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             return;
                         }
@@ -222,8 +223,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         new Thread(activity.backClickListener).start();
                     }
                 } else {
-                    Toast toast = Toast.makeText(activity, "您目前可用积分不够，您可以找朋友赠送积分，或者去示例商城购物获得积分吧！", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(activity, "您目前可用积分不够，您可以找朋友赠送积分，或者去示例商城购物获得积分吧！", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 return;
@@ -310,14 +311,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         MyApplication localApp = (MyApplication) activity.getApplication();
                         if (activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.toFileName("BackBook"), true) && !localApp.restrictedMode) {
                             if (StorageUtils.getAvailableStorage() / 1024L / 1024L < 600L) {
-                                Toast toast1 = Toast.makeText(activity, "您手机空间已经不足600MB，清清理一下空间再来！", 0);
-                                toast1.setGravity(17, 0, 0);
+                                Toast toast1 = Toast.makeText(activity, "您手机空间已经不足600MB，清清理一下空间再来！", Toast.LENGTH_SHORT);
+                                toast1.setGravity(Gravity.CENTER, 0, 0);
                                 toast1.show();
                                 break;
                             }
                             if (!MyApplication.isNetworkAvailable(activity)) {
-                                Toast toast1 = Toast.makeText(activity, AppUtils.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                                toast1.setGravity(17, 0, 0);
+                                Toast toast1 = Toast.makeText(activity, AppUtils.decodeString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                                toast1.setGravity(Gravity.CENTER, 0, 0);
                                 toast1.show();
                             }
                             if (localApp.userType == 0 || localApp.exchangeToken.equals("") || !localApp.canEditCharInfo) {
@@ -328,8 +329,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             }
                             boolean res = localApp.isBookDownloaded(((Map) activity.bookList.get(activity.retryCount)).get("id").toString());
                             if (res) {
-                                Toast toast1 = Toast.makeText(activity, "该碑帖已经缓存过，无需再缓存！", 0);
-                                toast1.setGravity(17, 0, 0);
+                                Toast toast1 = Toast.makeText(activity, "该碑帖已经缓存过，无需再缓存！", Toast.LENGTH_SHORT);
+                                toast1.setGravity(Gravity.CENTER, 0, 0);
                                 toast1.show();
                                 break;
                             }
@@ -342,8 +343,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             activity.showCacheWarning();
                             break;
                         }
-                        Toast toast = Toast.makeText(activity, "您未打开缓存功能，不支持一键缓存哦！", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(activity, "您未打开缓存功能，不支持一键缓存哦！", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         break;
                     }
@@ -470,8 +471,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 switch(which) {
                     case 0: {
                         if (((HashMap) activity.albumList.get(activity.unusedCount)).get("url").toString().equals("null") || ((HashMap) activity.albumList.get(activity.unusedCount)).get("url").toString().equals("")) {
-                            Toast toast = Toast.makeText(activity, "介绍文字还未整理好，您稍等！", 0);
-                            toast.setGravity(17, 0, 0);
+                            Toast toast = Toast.makeText(activity, "介绍文字还未整理好，您稍等！", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         } else {
                             Intent intent = new Intent(activity, BeitieBaikeActivity.class);

@@ -3,6 +3,7 @@ package app.ui;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -101,7 +102,7 @@ public final class DictionaryClickListener
                 Toast toast = Toast.makeText(activity,
                     "\u65E0\u6CD5\u68C0\u6D4B\u5230\u53EF\u7528\u7F51\u7EDC\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\uFF01",
                     0);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
                 if (activity.loadingDialog == null) {
@@ -268,7 +269,7 @@ public final class DictionaryClickListener
                 Toast toast = Toast.makeText(activity,
                     "\u65E0\u6CD5\u68C0\u6D4B\u5230\u53EF\u7528\u7F51\u7EDC\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\uFF01",
                     0);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
                 if (activity.loadingDialog == null) {

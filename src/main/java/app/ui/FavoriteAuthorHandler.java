@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -60,7 +61,7 @@ public final class FavoriteAuthorHandler extends Handler {
                             "网络原因，未能下载到数据，请重试！",
                             Toast.LENGTH_SHORT);
 
-                    toast2.setGravity(17, 0, 0);
+                    toast2.setGravity(Gravity.CENTER, 0, 0);
                     toast2.show();
                     return;
                 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -58,7 +59,7 @@ public final class FavoriteCopyHandler extends Handler {
 
                 if (i == 1) {
                     Toast toast = Toast.makeText(favoritecopyingactivity3, "\u7f51\u7edc\u539f\u56e0\uff0c\u672a\u80fd\u4e0b\u8f7d\u5230\u6570\u636e\uff0c\u8bf7\u91cd\u8bd5\uff01", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }

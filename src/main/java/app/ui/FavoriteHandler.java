@@ -43,8 +43,8 @@ public final class FavoriteHandler extends Handler {
                     favoriteBookActivity.listView.setAdapter(favoriteBookActivity.adapter);
                     break;
                 } else {
-                    Toast toast = Toast.makeText(favoriteBookActivity, "网络原因，未能下载到数据，请重试！", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(favoriteBookActivity, "网络原因，未能下载到数据，请重试！", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     break;
                 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public final class FavoriteMessageHandler extends Handler {
 				Toast toast = Toast.makeText(activityx,
 						activityx.getString(R.string.no_network_information),
 						Toast.LENGTH_SHORT);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				activityx.finishWithResult();
 			} else {
@@ -184,11 +185,11 @@ public final class FavoriteMessageHandler extends Handler {
 				}
 				activityx.tempPreviewImage.setImageBitmap(activityx.mirrorBitmap);
 				activityx.popupWindow.showAsDropDown(activityx.findViewById(R.id.show_bigpic_title));
-				Toast.makeText(activityx, AppUtils.describeScore(activityx.compareScore), 1).show();
+				Toast.makeText(activityx, AppUtils.describeScore(activityx.compareScore), Toast.LENGTH_LONG).show();
 			} else {
 				Toast toast = Toast.makeText(activityx,
 						"可能由于内存原因，对比失败！", Toast.LENGTH_LONG);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 			break;
@@ -211,7 +212,7 @@ public final class FavoriteMessageHandler extends Handler {
 			} else {
 				Toast toast = Toast.makeText(activityx,
 						"您手机的内存不足，请退出该页重新进入！", Toast.LENGTH_SHORT);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 			break;

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -47,7 +48,7 @@ public final class IdiomDictionaryClickListener implements View.OnClickListener 
         String rawKeyword = context.searchEditText.getText().toString();
         String filteredKeyword = AppUtils.replaceAll(rawKeyword, "[^\u4e00-\u9fa5]", "");
         if (!rawKeyword.equals(filteredKeyword)) {
-          Toast.makeText(context, "输入的非汉字已被删除！", 0).show();
+          Toast.makeText(context, "输入的非汉字已被删除！", Toast.LENGTH_SHORT).show();
           context.searchEditText.setText(filteredKeyword);
           Editable cursorText = context.searchEditText.getText();
           if (cursorText instanceof Spannable) {
@@ -61,8 +62,8 @@ public final class IdiomDictionaryClickListener implements View.OnClickListener 
           InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
           mgr.hideSoftInputFromWindow(context.searchEditText.getWindowToken(), 0);
           if (!MyApplication.isNetworkAvailable(context)) {
-            Toast toast = Toast.makeText(context, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(context, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
           } else {
             String itemParam = MyApplication.randomString(16);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
@@ -65,8 +66,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 pos = position;
 
                 if (!MyApplication.isNetworkAvailable(newShufaDictionaryActivity)) {
-                    Toast localToast2 = Toast.makeText(newShufaDictionaryActivity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                    localToast2.setGravity(17, 0, 0);
+                    Toast localToast2 = Toast.makeText(newShufaDictionaryActivity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    localToast2.setGravity(Gravity.CENTER, 0, 0);
                     localToast2.show();
                 } else {
                     ShareConfig localxd13;
@@ -78,7 +79,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     }
                     if (newShufaDictionaryActivity.sourceType < 2) {
                         newShufaDictionaryActivity.searchEditText.clearFocus();
-                        ((LinearLayout) newShufaDictionaryActivity.findViewById(R.id.search_log_ll)).setVisibility(8);
+                        ((LinearLayout) newShufaDictionaryActivity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                         ((InputMethodManager) newShufaDictionaryActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(newShufaDictionaryActivity.searchEditText.getWindowToken(), 0);
                         Intent localIntent2 = new Intent(newShufaDictionaryActivity, ShowShufaBigPictureActivity.class);
                         localIntent2.setFlags(131072);
@@ -121,12 +122,12 @@ public final class ItemClickListener implements View.OnClickListener {
                 MyApplication g2 = ((MyApplication) paperBackgroundThumbnailGridViewActivity.getApplication());
                 if (papers.count == 1 && !g2.canPrintPage) {
                     Toast localToast1 = Toast.makeText(paperBackgroundThumbnailGridViewActivity, AppUtils.getString("5oKo5bCa5peg5q2kVklQ54m55p2D77yM6K+35Zyo54m55p2D5YWR5o2i6aG15YWR5o2i5a6M5q2k5Yqf6IO95ZCO5YaN5p2l5L2/55So77yM6LCi6LCi77yB"), Toast.LENGTH_SHORT);
-                    localToast1.setGravity(17, 0, 0);
+                    localToast1.setGravity(Gravity.CENTER, 0, 0);
                     localToast1.show();
                 } else {
                     if (!MyApplication.isNetworkAvailable(paperBackgroundThumbnailGridViewActivity)) {
                         Toast localToast1 = Toast.makeText(paperBackgroundThumbnailGridViewActivity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                        localToast1.setGravity(17, 0, 0);
+                        localToast1.setGravity(Gravity.CENTER, 0, 0);
                         localToast1.show();
                     } else {
                         Intent localIntent1 = new Intent();
@@ -144,7 +145,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     MyApplication localMyApplication2 = (MyApplication) charGridAdapter.context.getApplicationContext();
                     if ((!localMyApplication2.isCharDownloaded(((WorkInfo) charGridAdapter.items.get(position)).title)) && (!MyApplication.isNetworkAvailable(charGridAdapter.context))) {
                         Toast localToast1 = Toast.makeText(charGridAdapter.context, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                        localToast1.setGravity(17, 0, 0);
+                        localToast1.setGravity(Gravity.CENTER, 0, 0);
                         localToast1.show();
                     } else {
                         Bundle localBundle = new Bundle();
@@ -202,7 +203,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     boolean ifUnchecked = course.position == 0;
                     if ((ifUnchecked & (charGridAdapter.selectedCount > 500))) {
                         Toast localToast1 = Toast.makeText(charGridAdapter.context, "选择数量超过500个了！", Toast.LENGTH_SHORT);
-                        localToast1.setGravity(17, 0, 0);
+                        localToast1.setGravity(Gravity.CENTER, 0, 0);
                         localToast1.show();
                     } else if (course.position == 0) {
                         charGridAdapter.selectedCount ++;
@@ -238,15 +239,15 @@ public final class ItemClickListener implements View.OnClickListener {
                 pos = position;
 
                 if (!MyApplication.isNetworkAvailable(localShufaDictionaryActivity)) {
-                    Toast localToast = Toast.makeText(localShufaDictionaryActivity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                    localToast.setGravity(17, 0, 0);
+                    Toast localToast = Toast.makeText(localShufaDictionaryActivity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                    localToast.setGravity(Gravity.CENTER, 0, 0);
                     localToast.show();
                 } else {
                     localShufaDictionaryActivity.spare = pos;
                     ShareConfig localxd = (ShareConfig) localShufaDictionaryActivity.results.get(pos);
                     if (localShufaDictionaryActivity.fromType < 2) {
                         localShufaDictionaryActivity.searchEditText.clearFocus();
-                        ((LinearLayout) localShufaDictionaryActivity.findViewById(R.id.search_log_ll)).setVisibility(8);
+                        ((LinearLayout) localShufaDictionaryActivity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                         ((InputMethodManager) localShufaDictionaryActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(localShufaDictionaryActivity.searchEditText.getWindowToken(), 0);
                         Intent localIntent = new Intent(localShufaDictionaryActivity, ShowShufaBigPictureActivity.class);
                         localIntent.setFlags(131072);

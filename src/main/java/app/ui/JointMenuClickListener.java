@@ -32,7 +32,7 @@ public final class JointMenuClickListener implements View.OnClickListener {
                 MyApplication myApp = ((MyApplication) host.getActivity().getApplication());
                 // Check the network.
                 if (!MyApplication.isNetworkAvailable(host.getActivity())) {
-                    Toast mToast = Toast.makeText(host.getActivity(), "无法检测到可用网络，请检查网络连接！", 0);
+                    Toast mToast = Toast.makeText(host.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
                     mToast.setGravity(Gravity.CENTER, 0, 0);
                     mToast.show();
                 } else if (myApp.canDownloadAll) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -46,8 +47,8 @@ public final class JointMessageHandler extends Handler {
                     activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                     return;
                 }
-                Toast makeText = Toast.makeText(jointfragment.getActivity(), "系统问题，图片处理失败！", 0);
-                makeText.setGravity(17, 0, 0);
+                Toast makeText = Toast.makeText(jointfragment.getActivity(), "系统问题，图片处理失败！", Toast.LENGTH_SHORT);
+                makeText.setGravity(Gravity.CENTER, 0, 0);
                 makeText.show();
                 return;
             case 1:
@@ -67,13 +68,13 @@ public final class JointMessageHandler extends Handler {
                 Dialog dialog3 = jointfragment3.progressDialog;
                 if (dialog3 != null) dialog3.dismiss();
                 if (message.what == 1) {
-                    Toast makeText2 = Toast.makeText(jointfragment3.getActivity(), "集字作品全量信息已存储，您可在首页相关板块找到并点击打开该作品！", 0);
-                    makeText2.setGravity(17, 0, 0);
+                    Toast makeText2 = Toast.makeText(jointfragment3.getActivity(), "集字作品全量信息已存储，您可在首页相关板块找到并点击打开该作品！", Toast.LENGTH_SHORT);
+                    makeText2.setGravity(Gravity.CENTER, 0, 0);
                     makeText2.show();
                     return;
                 }
-                Toast makeText3 = Toast.makeText(jointfragment3.getActivity(), "集字作品全息信息存储失败！", 0);
-                makeText3.setGravity(17, 0, 0);
+                Toast makeText3 = Toast.makeText(jointfragment3.getActivity(), "集字作品全息信息存储失败！", Toast.LENGTH_SHORT);
+                makeText3.setGravity(Gravity.CENTER, 0, 0);
                 makeText3.show();
                 return;
             case 3:
@@ -182,7 +183,7 @@ public final class JointMessageHandler extends Handler {
             case 6:
                 this.host.progressDialog.dismiss();
                 JointPictureFragment jointfragment7 = this.host;
-                Toast.makeText(jointfragment7.getActivity(), jointfragment7.mFileDir, 0).show();
+                Toast.makeText(jointfragment7.getActivity(), jointfragment7.mFileDir, Toast.LENGTH_SHORT).show();
                 return;
 
             case 7:
@@ -205,12 +206,12 @@ public final class JointMessageHandler extends Handler {
                 Dialog dialog9 = jointfragment10.progressDialog;
                 if (dialog9 != null) dialog9.dismiss();
                 if (message.what == 152) {
-                    Toast makeText6 = Toast.makeText(jointfragment10.getActivity(), "您的权限信息出错，请重新登录再试！", 0);
-                    makeText6.setGravity(17, 0, 0);
+                    Toast makeText6 = Toast.makeText(jointfragment10.getActivity(), "您的权限信息出错，请重新登录再试！", Toast.LENGTH_SHORT);
+                    makeText6.setGravity(Gravity.CENTER, 0, 0);
                     makeText6.show();
                 } else if (message.what == 153) {
-                    Toast makeText7 = Toast.makeText(jointfragment10.getActivity(), "数据准备失败，请重试！", 0);
-                    makeText7.setGravity(17, 0, 0);
+                    Toast makeText7 = Toast.makeText(jointfragment10.getActivity(), "数据准备失败，请重试！", Toast.LENGTH_SHORT);
+                    makeText7.setGravity(Gravity.CENTER, 0, 0);
                     makeText7.show();
                 } else {
                     jointfragment10.startActivity(new Intent(jointfragment10.getActivity(), ShufaLampActivity.class));
@@ -223,12 +224,12 @@ public final class JointMessageHandler extends Handler {
                 Dialog dialog10 = jointfragment11.progressDialog;
                 if (dialog10 != null) dialog10.dismiss();
                 if (message.what == 152) {
-                    Toast makeText8 = Toast.makeText(jointfragment11.getActivity(), "您的权限信息出错，请重新登录再试！", 0);
-                    makeText8.setGravity(17, 0, 0);
+                    Toast makeText8 = Toast.makeText(jointfragment11.getActivity(), "您的权限信息出错，请重新登录再试！", Toast.LENGTH_SHORT);
+                    makeText8.setGravity(Gravity.CENTER, 0, 0);
                     makeText8.show();
                 } else if (message.what == 153) {
-                    Toast makeText9 = Toast.makeText(jointfragment11.getActivity(), "数据准备失败，请重试！", 0);
-                    makeText9.setGravity(17, 0, 0);
+                    Toast makeText9 = Toast.makeText(jointfragment11.getActivity(), "数据准备失败，请重试！", Toast.LENGTH_SHORT);
+                    makeText9.setGravity(Gravity.CENTER, 0, 0);
                     makeText9.show();
                 } else {
                     Intent yibiGrideIntent2 = new Intent(jointfragment11.getActivity(), YibiGrideActivity.class);

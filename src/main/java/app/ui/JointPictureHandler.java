@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.fenvevan.buyanshufa.JointPictureWithFullBackgroundActivity;
@@ -44,7 +46,7 @@ public final class JointPictureHandler extends Handler {
                 int what = message.what;
                 JointPictureWithFullBackgroundActivity jointPictureWithFullBackgroundActivity2 = this.activity;
                 if (what != 0) {
-                    jointPictureWithFullBackgroundActivity2.thumbnailScrollView.setVisibility(8);
+                    jointPictureWithFullBackgroundActivity2.thumbnailScrollView.setVisibility(View.GONE);
                     return;
                 }
                 ArrayList arrayList = jointPictureWithFullBackgroundActivity2.itemList;
@@ -54,8 +56,8 @@ public final class JointPictureHandler extends Handler {
                     jointPictureWithFullBackgroundActivity2.thumbnailScrollView.refresh();
                     return;
                 } else {
-                    Toast toastMakeText = Toast.makeText(jointPictureWithFullBackgroundActivity2, "对不起，位置原因导致背景图信息未拿到！", 0);
-                    toastMakeText.setGravity(17, 0, 0);
+                    Toast toastMakeText = Toast.makeText(jointPictureWithFullBackgroundActivity2, "对不起，位置原因导致背景图信息未拿到！", Toast.LENGTH_SHORT);
+                    toastMakeText.setGravity(Gravity.CENTER, 0, 0);
                     toastMakeText.show();
                     jointPictureWithFullBackgroundActivity2.finish();
                     return;
@@ -69,14 +71,14 @@ public final class JointPictureHandler extends Handler {
                 }
                 int what = message.what;
                 if (what == 152) {
-                    Toast toastMakeText2 = Toast.makeText(jointPictureWithFullBackgroundActivity3, "您的权限信息出错，请重新登录再试！", 0);
-                    toastMakeText2.setGravity(17, 0, 0);
+                    Toast toastMakeText2 = Toast.makeText(jointPictureWithFullBackgroundActivity3, "您的权限信息出错，请重新登录再试！", Toast.LENGTH_SHORT);
+                    toastMakeText2.setGravity(Gravity.CENTER, 0, 0);
                     toastMakeText2.show();
                     return;
                 } else {
                     if (what == 153) {
-                        Toast toastMakeText3 = Toast.makeText(jointPictureWithFullBackgroundActivity3, "数据准备失败，请重试！", 0);
-                        toastMakeText3.setGravity(17, 0, 0);
+                        Toast toastMakeText3 = Toast.makeText(jointPictureWithFullBackgroundActivity3, "数据准备失败，请重试！", Toast.LENGTH_SHORT);
+                        toastMakeText3.setGravity(Gravity.CENTER, 0, 0);
                         toastMakeText3.show();
                         return;
                     }

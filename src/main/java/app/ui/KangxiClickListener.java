@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.Selection;
 import android.text.Spannable;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -54,7 +55,7 @@ public final class KangxiClickListener implements View.OnClickListener {
                         inputMethodManager.hideSoftInputFromWindow(activity.searchEditText.getWindowToken(), 0);
                         if (!MyApplication.isNetworkAvailable(activity)) {
                             Toast toast = Toast.makeText(activity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-                            toast.setGravity(17, 0, 0);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         } else {
                             String utf8String1 = MyApplication.randomString(16);

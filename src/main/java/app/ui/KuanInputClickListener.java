@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -34,17 +35,17 @@ public final class KuanInputClickListener implements View.OnClickListener {
             case 1:
                 activity.fontStyleTextView.setText("字体风格倾向：");
                 activity.keyStyleId = "9999999";
-                activity.fontStyleDeleteButton.setVisibility(8);
+                activity.fontStyleDeleteButton.setVisibility(View.GONE);
                 break;
             case 2:
                 activity.authorNameTextView.setText("书法家倾向：");
                 activity.authorId = "9999999";
-                activity.authorDeleteButton.setVisibility(8);
+                activity.authorDeleteButton.setVisibility(View.GONE);
                 break;
             case 3:
                 activity.freeBookNameTextView.setText("碑帖倾向：");
                 activity.bookId = "9999999";
-                activity.bookDeleteButton.setVisibility(8);
+                activity.bookDeleteButton.setVisibility(View.GONE);
                 break;
             case 4:
                 Intent intent = new Intent(activity, AuthorListActivity.class);
@@ -75,7 +76,7 @@ public final class KuanInputClickListener implements View.OnClickListener {
             default:
                 if (!MyApplication.isNetworkAvailable(activity)) {
                     Toast toast = Toast.makeText(activity, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     activity.finish();
                     break;
@@ -103,7 +104,7 @@ public final class KuanInputClickListener implements View.OnClickListener {
                     new Thread(activity.clickListener).start();
                 } else {
                     Toast toast2 = Toast.makeText(activity, "您输入的字数超过了十个，请减少一次拼图字数！", Toast.LENGTH_SHORT);
-                    toast2.setGravity(17, 0, 0);
+                    toast2.setGravity(Gravity.CENTER, 0, 0);
                     toast2.show();
                 }
                 break;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,11 +27,11 @@ public final class LoadMoreScrollListener implements View.OnScrollChangeListener
                 if (currentView.getHeight() > view.getHeight() && view.getHeight() + scrollY == currentView.getHeight()) {
                     if (activity.allResultsLoaded) {
                         Toast toast = Toast.makeText(activity, "已无更多查询结果！", Toast.LENGTH_SHORT);
-                        toast.setGravity(17, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else if (!MyApplication.isNetworkAvailable(activity)) {
                         Toast toast2 = Toast.makeText(activity, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                        toast2.setGravity(17, 0, 0);
+                        toast2.setGravity(Gravity.CENTER, 0, 0);
                         toast2.show();
                     } else if (!activity.pendingRefresh) {
                         activity.pendingRefresh = true;
@@ -50,11 +51,11 @@ public final class LoadMoreScrollListener implements View.OnScrollChangeListener
                 if (currentView.getHeight() > view.getHeight() && view.getHeight() + scrollY == currentView.getHeight()) {
                     if (activity.allResultsLoaded) {
                         Toast toast = Toast.makeText(activity, "已无更多查询结果！", Toast.LENGTH_SHORT);
-                        toast.setGravity(17, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else if (!MyApplication.isNetworkAvailable(activity)) {
                         Toast toast2 = Toast.makeText(activity, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                        toast2.setGravity(17, 0, 0);
+                        toast2.setGravity(Gravity.CENTER, 0, 0);
                         toast2.show();
                     } else if (!activity.pendingRefresh) {
                         activity.pendingRefresh = true;

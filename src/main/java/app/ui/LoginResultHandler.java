@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fenvevan.buyanshufa.LoginActivity;
@@ -28,12 +29,12 @@ public final class LoginResultHandler extends Handler {
             host.finish();
          } else if (result == 2) {
             Toast toast = Toast.makeText(host, "输入用户名或者密码错误，请检查并重新输入！", Toast.LENGTH_LONG);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             ((MyApplication)host.getApplication()).resetUserState();
          } else if (result == 3) {
             Toast toast = Toast.makeText(host, "密码错误次数太多，账号已经被锁定，请重新采用第三方账号登录以解锁！", Toast.LENGTH_LONG);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             ((MyApplication)host.getApplication()).resetUserState();
          }
@@ -44,13 +45,13 @@ public final class LoginResultHandler extends Handler {
          LoginActivity host = this.activity;
          if (result == 1) {
             Toast toast = Toast.makeText(host, "微博登录成功！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             host.setResult(50, host.callerIntent);
             host.finish();
          } else {
             Toast toast = Toast.makeText(host, "抱歉，微博登录不成功！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             host.setResult(34, host.callerIntent);
             host.finish();

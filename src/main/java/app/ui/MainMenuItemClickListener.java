@@ -3,6 +3,7 @@ package app.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -115,7 +116,7 @@ public final class MainMenuItemClickListener implements AdapterView.OnItemClickL
                                     Toast toast = Toast.makeText(fragment.getActivity(),
                                             "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u76f8\u673a\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u673a\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u793a\u4f8b\u5e94\u7528\u7684\u76f8\u673a\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01",
                                             1);
-                                    toast.setGravity(17, 0, 0);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
                                     break;
                                 }

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,8 +63,8 @@ public final class MemberMenuClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
-                    Toast toast = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(host.getActivity(), R.string.tips_login_message, Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     Intent intent1 = new Intent(host.getActivity(), ShoppingActivity.class);
                     Bundle bundle1 = new Bundle();
@@ -80,8 +81,8 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 break;
             case 1:
                 if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
-                    Toast toast1 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
-                    toast1.setGravity(17, 0, 0);
+                    Toast toast1 = Toast.makeText(host.getActivity(), R.string.tips_login_message, Toast.LENGTH_LONG);
+                    toast1.setGravity(Gravity.CENTER, 0, 0);
                     toast1.show();
                     Intent intent3 = new Intent(host.getActivity(), ShoppingActivity.class);
                     Bundle bundle3 = new Bundle();
@@ -98,8 +99,8 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 break;
             case 2:
                 if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
-                    Toast toast3 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
-                    toast3.setGravity(17, 0, 0);
+                    Toast toast3 = Toast.makeText(host.getActivity(), R.string.tips_login_message, Toast.LENGTH_LONG);
+                    toast3.setGravity(Gravity.CENTER, 0, 0);
                     toast3.show();
                     Intent intent5 = new Intent(host.getActivity(), ShoppingActivity.class);
                     Bundle bundle5 = new Bundle();
@@ -155,15 +156,15 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 }
 
                 myapplication10.resetUserState();
-                Toast toast11 = Toast.makeText(host.getActivity(), "\u60a8\u5df2\u7ecf\u9000\u51fa\u767b\u5f55\u72b6\u6001\uff01", 0);
-                toast11.setGravity(17, 0, 0);
+                Toast toast11 = Toast.makeText(host.getActivity(), "\u60a8\u5df2\u7ecf\u9000\u51fa\u767b\u5f55\u72b6\u6001\uff01", Toast.LENGTH_SHORT);
+                toast11.setGravity(Gravity.CENTER, 0, 0);
                 toast11.show();
                 host.reloadData();
                 break;
             case 8:
                 if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
-                    Toast toast12 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
-                    toast12.setGravity(17, 0, 0);
+                    Toast toast12 = Toast.makeText(host.getActivity(), R.string.tips_login_message, Toast.LENGTH_LONG);
+                    toast12.setGravity(Gravity.CENTER, 0, 0);
                     toast12.show();
                     return;
                 }
@@ -192,8 +193,8 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 break;
             case 9:
                 if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
-                    Toast toast9 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
-                    toast9.setGravity(17, 0, 0);
+                    Toast toast9 = Toast.makeText(host.getActivity(), R.string.tips_login_message, Toast.LENGTH_LONG);
+                    toast9.setGravity(Gravity.CENTER, 0, 0);
                     toast9.show();
                     return;
                 }
@@ -210,8 +211,8 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 break;
             case 10:
                 if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
-                    Toast toast7 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
-                    toast7.setGravity(17, 0, 0);
+                    Toast toast7 = Toast.makeText(host.getActivity(), R.string.tips_login_message, Toast.LENGTH_LONG);
+                    toast7.setGravity(Gravity.CENTER, 0, 0);
                     toast7.show();
                     return;
                 }
@@ -223,8 +224,8 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 break;
             case 11:
                 if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
-                    Toast toast4 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
-                    toast4.setGravity(17, 0, 0);
+                    Toast toast4 = Toast.makeText(host.getActivity(), R.string.tips_login_message, Toast.LENGTH_LONG);
+                    toast4.setGravity(Gravity.CENTER, 0, 0);
                     toast4.show();
                     return;
                 }
@@ -236,8 +237,8 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 break;
             case 12:
                 if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
-                    Toast toast2 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
-                    toast2.setGravity(17, 0, 0);
+                    Toast toast2 = Toast.makeText(host.getActivity(), R.string.tips_login_message, Toast.LENGTH_LONG);
+                    toast2.setGravity(Gravity.CENTER, 0, 0);
                     toast2.show();
                     return;
                 }
@@ -249,8 +250,8 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 break;
             case 13:
                 if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
-                    Toast toast5 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
-                    toast5.setGravity(17, 0, 0);
+                    Toast toast5 = Toast.makeText(host.getActivity(), R.string.tips_login_message, Toast.LENGTH_LONG);
+                    toast5.setGravity(Gravity.CENTER, 0, 0);
                     toast5.show();
                     return;
                 }
@@ -262,8 +263,8 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 break;
             default:
                 if (((MyApplication) host.getActivity().getApplication()).userType == 0) {
-                    Toast toast6 = Toast.makeText(host.getActivity(), R.string.tips_login_message, 1);
-                    toast6.setGravity(17, 0, 0);
+                    Toast toast6 = Toast.makeText(host.getActivity(), R.string.tips_login_message, Toast.LENGTH_LONG);
+                    toast6.setGravity(Gravity.CENTER, 0, 0);
                     toast6.show();
                     return;
                 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -79,8 +80,8 @@ public final class MenuClickListener3 implements View.OnClickListener {
                 ToolsFragment toolsFragment = this.host;
                 MyApplication m = (MyApplication) toolsFragment.getActivity().getApplication();
                 if (!m.canPrintAll && !m.hasSpecialAccess) {
-                    Toast makeText = Toast.makeText(toolsFragment.getActivity(), "您尚无生成软硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", 1);
-                    makeText.setGravity(17, 0, 0);
+                    Toast makeText = Toast.makeText(toolsFragment.getActivity(), "您尚无生成软硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", Toast.LENGTH_LONG);
+                    makeText.setGravity(Gravity.CENTER, 0, 0);
                     makeText.show();
                     if (m.userType == 0) {
                         Intent intent5 = new Intent(toolsFragment.getActivity(), LoginActivity.class);
@@ -101,8 +102,8 @@ public final class MenuClickListener3 implements View.OnClickListener {
                 ToolsFragment toolsFragment2 = this.host;
                 MyApplication m2 = (MyApplication) toolsFragment2.getActivity().getApplication();
                 if (!m2.canPrintAll) {
-                    Toast makeText2 = Toast.makeText(toolsFragment2.getActivity(), "您尚无生成硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", 1);
-                    makeText2.setGravity(17, 0, 0);
+                    Toast makeText2 = Toast.makeText(toolsFragment2.getActivity(), "您尚无生成硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", Toast.LENGTH_LONG);
+                    makeText2.setGravity(Gravity.CENTER, 0, 0);
                     makeText2.show();
                     if (m2.userType == 0) {
                         Intent intent7 = new Intent(toolsFragment2.getActivity(), LoginActivity.class);
@@ -123,8 +124,8 @@ public final class MenuClickListener3 implements View.OnClickListener {
                 ToolsFragment toolsFragment3 = this.host;
                 MyApplication m3 = (MyApplication) toolsFragment3.getActivity().getApplication();
                 if (!m3.hasSpecialAccess) {
-                    Toast makeText3 = Toast.makeText(toolsFragment3.getActivity(), "您尚无生成毛笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", 1);
-                    makeText3.setGravity(17, 0, 0);
+                    Toast makeText3 = Toast.makeText(toolsFragment3.getActivity(), "您尚无生成毛笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", Toast.LENGTH_LONG);
+                    makeText3.setGravity(Gravity.CENTER, 0, 0);
                     makeText3.show();
                     if (m3.userType == 0) {
                         Intent intent9 = new Intent(toolsFragment3.getActivity(), LoginActivity.class);

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -38,8 +39,8 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
             case 2:
                 int flag = OnlineCollectCharPrintingActivity.defaultFlag;
                 if (!MyApplication.isNetworkAvailable(onlineCollectCharPrintingActivity)) {
-                    Toast toast = Toast.makeText(onlineCollectCharPrintingActivity, "无法检测到可用网络，请检查网络连接！", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(onlineCollectCharPrintingActivity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 ((InputMethodManager) onlineCollectCharPrintingActivity.getSystemService("input_method")).hideSoftInputFromWindow(onlineCollectCharPrintingActivity.freeStringEditText.getWindowToken(), 0);
@@ -55,8 +56,8 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                     new Thread(onlineCollectCharPrintingActivity.charLoadTask).start();
                     return;
                 }
-                Toast toast2 = Toast.makeText(onlineCollectCharPrintingActivity, "您尚无生成软硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", 0);
-                toast2.setGravity(17, 0, 0);
+                Toast toast2 = Toast.makeText(onlineCollectCharPrintingActivity, "您尚无生成软硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！", Toast.LENGTH_SHORT);
+                toast2.setGravity(Gravity.CENTER, 0, 0);
                 toast2.show();
                 return;
             case 3:
@@ -65,7 +66,7 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
             case 4:
                 onlineCollectCharPrintingActivity.fontStyleTextView.setText("字体风格倾向：");
                 onlineCollectCharPrintingActivity.fontStyleId = "9999999";
-                onlineCollectCharPrintingActivity.fontStyleDeleteButton.setVisibility(8);
+                onlineCollectCharPrintingActivity.fontStyleDeleteButton.setVisibility(View.GONE);
                 SharedPreferences.Editor edit = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit.putString(AppUtils.md5("PrintingFontStyleId"), onlineCollectCharPrintingActivity.fontStyleId);
                 edit.putString(AppUtils.md5("PrintingFontStyleName"), "");
@@ -74,7 +75,7 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
             case 5:
                 onlineCollectCharPrintingActivity.authorNameTextView.setText("书法家倾向：");
                 onlineCollectCharPrintingActivity.authorId = "9999999";
-                onlineCollectCharPrintingActivity.authorDeleteButton.setVisibility(8);
+                onlineCollectCharPrintingActivity.authorDeleteButton.setVisibility(View.GONE);
                 SharedPreferences.Editor edit2 = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit2.putString(AppUtils.md5("PrintingAuthorId"), onlineCollectCharPrintingActivity.authorId);
                 edit2.putString(AppUtils.md5("PrintingAuthorName"), "");
@@ -83,7 +84,7 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
             case 6:
                 onlineCollectCharPrintingActivity.bookNameTextView.setText("碑帖倾向：");
                 onlineCollectCharPrintingActivity.bookId = "9999999";
-                onlineCollectCharPrintingActivity.bookDeleteButton.setVisibility(8);
+                onlineCollectCharPrintingActivity.bookDeleteButton.setVisibility(View.GONE);
                 SharedPreferences.Editor edit3 = onlineCollectCharPrintingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit3.putString(AppUtils.md5("PrintingBookId"), onlineCollectCharPrintingActivity.bookId);
                 edit3.putString(AppUtils.md5("PrintingBookName"), "");
@@ -124,8 +125,8 @@ public final class OnlineCollectClickListener implements View.OnClickListener {
                     onlineCollectCharPrintingActivity.freeStringEditText.setText(clipText.toString());
                     return;
                 } else {
-                    Toast toast3 = Toast.makeText(onlineCollectCharPrintingActivity, "剪贴板内无文字哦！", 0);
-                    toast3.setGravity(17, 0, 0);
+                    Toast toast3 = Toast.makeText(onlineCollectCharPrintingActivity, "剪贴板内无文字哦！", Toast.LENGTH_SHORT);
+                    toast3.setGravity(Gravity.CENTER, 0, 0);
                     toast3.show();
                     return;
                 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,11 +40,11 @@ public final class PageCutResultHandler extends Handler {
       case 0: {
          ShowPageCutBigPictureActivity activity = this.activity;
          if (activity.charName.equals("")) {
-            Toast toast = Toast.makeText(activity, "墨韵字帖后台AI未知原因，未能识别出该字图汉字，抱歉！", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(activity, "墨韵字帖后台AI未知原因，未能识别出该字图汉字，抱歉！", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          } else {
-            ((LinearLayout)activity.findViewById(R.id.pred_ll)).setVisibility(0);
+            ((LinearLayout)activity.findViewById(R.id.pred_ll)).setVisibility(View.VISIBLE);
             activity.charTextView.setText(activity.charName + "/" + activity.authorName);
             ((TextView)activity.findViewById(R.id.pred1_tv)).setText(activity.charName + "(" + activity.authorName + ")   概率：" + activity.userId);
             ((TextView)activity.findViewById(R.id.pred2_tv)).setText(activity.fontName + "(" + activity.imageKey + ")   概率：" + activity.savedPath);
@@ -62,7 +63,7 @@ public final class PageCutResultHandler extends Handler {
          }
 
          if (message.what == 0) {
-            Toast.makeText(activity, "图片处理错误，无法分享!", 0).show();
+            Toast.makeText(activity, "图片处理错误，无法分享!", Toast.LENGTH_SHORT).show();
          } else {
             MyApplication application = (MyApplication)activity.getApplication();
             Intent intent = new Intent(activity, WeiboShareActivity.class);
@@ -103,10 +104,10 @@ public final class PageCutResultHandler extends Handler {
 
             activity.shareButtonView.setImageBitmap(activity.comparedBitmap);
             activity.shareMenuPopup.showAsDropDown(activity.findViewById(R.id.show_bigpic_title));
-            Toast.makeText(activity, AppUtils.describeScore(activity.score), 1).show();
+            Toast.makeText(activity, AppUtils.describeScore(activity.score), Toast.LENGTH_LONG).show();
          } else {
-            Toast toast = Toast.makeText(activity, "可能由于内存原因，对比失败！", 1);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(activity, "可能由于内存原因，对比失败！", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          }
          break;
@@ -119,7 +120,7 @@ public final class PageCutResultHandler extends Handler {
             activity.loadingDialog = null;
          }
 
-         Toast.makeText(activity, activity.savePath, 0).show();
+         Toast.makeText(activity, activity.savePath, Toast.LENGTH_SHORT).show();
          break;
       }
       case 4: {
@@ -133,8 +134,8 @@ public final class PageCutResultHandler extends Handler {
          if (message.what == 0) {
             activity.bigPictureView.setImageBitmap(activity.sourceBitmap);
          } else {
-            Toast toast = Toast.makeText(activity, "您手机的内存不足，请退出该页重新进入！", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(activity, "您手机的内存不足，请退出该页重新进入！", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          }
          break;
@@ -177,7 +178,7 @@ public final class PageCutResultHandler extends Handler {
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
          } else {
-            Toast toast = Toast.makeText(activity, "处理图片出现了问题，可能内存不足，可能网络问题！" + message.what, 0);
+            Toast toast = Toast.makeText(activity, "处理图片出现了问题，可能内存不足，可能网络问题！" + message.what, Toast.LENGTH_SHORT);
             toast.show();
          }
          break;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -108,8 +109,8 @@ public final class PageGlanceHandler extends Handler {
                     int page = pageGlanceActivity.copyBookFlag + 1;
                     textView.setText("第" + page + "页");
                 } else {
-                    Toast toast = Toast.makeText(pageGlanceActivity, pageGlanceActivity.getString(R.string.no_network_information), 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(pageGlanceActivity, pageGlanceActivity.getString(R.string.no_network_information), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     pageGlanceActivity.finish();
                 }
@@ -122,7 +123,7 @@ public final class PageGlanceHandler extends Handler {
             default: {
                 PageGlanceActivity pageGlanceActivity = activity;
                 pageGlanceActivity.progressDialog.dismiss();
-                Toast.makeText(pageGlanceActivity, pageGlanceActivity.displayName, 0).show();
+                Toast.makeText(pageGlanceActivity, pageGlanceActivity.displayName, Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -69,7 +69,7 @@ public final class PageMenuClickListener2 implements View.OnClickListener {
                 page.isFullscreen = true;
                 page.wasFullscreen = true;
                 page.getWindow().addFlags(1024);
-                ((LinearLayout) page.findViewById(R.id.show_title)).setVisibility(8);
+                ((LinearLayout) page.findViewById(R.id.show_title)).setVisibility(View.GONE);
                 return;
             }
             case 1: {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -23,7 +24,7 @@ public final class PaperBackgroundItemClickListener implements AdapterView.OnIte
                 this.activity.sortPopup.dismiss();
                 if (!MyApplication.isNetworkAvailable(this.activity)) {
                     Toast localToast = Toast.makeText(this.activity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                    localToast.setGravity(17, 0, 0);
+                    localToast.setGravity(Gravity.CENTER, 0, 0);
                     localToast.show();
                     return;
                 } else if (this.activity.selectedIndex == i - 1) {
@@ -48,7 +49,7 @@ public final class PaperBackgroundItemClickListener implements AdapterView.OnIte
                 this.activity.stylePopup.dismiss();
                 if (!MyApplication.isNetworkAvailable(this.activity)) {
                     Toast localToast = Toast.makeText(this.activity, AppUtils.getString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                    localToast.setGravity(17, 0, 0);
+                    localToast.setGravity(Gravity.CENTER, 0, 0);
                     localToast.show();
                     return;
                 } else if (this.activity.currentIndex == i - 1) {

@@ -102,9 +102,9 @@ public final class PaperThumbnailAdapter extends ArrayAdapter<CharRecord> implem
         }
         ImageView imageView2 = (ImageView) view.findViewById(R.id.vip_flag);
         if (styleItem.count == 1) {
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         } else {
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
         }
         TextView textView = (TextView) view.findViewById(R.id.name_tv);
         String str4 = styleItem.extra;
@@ -154,10 +154,10 @@ public final class PaperThumbnailAdapter extends ArrayAdapter<CharRecord> implem
             PaperBackgroundThumbnailGridViewActivity paperBackgroundThumbnailGridViewActivity = this.author;
             // show the search bar when scrolling up, hide it when scrolling down
             if (i < i4) {
-                paperBackgroundThumbnailGridViewActivity.searchInputLayout.setVisibility(0);
+                paperBackgroundThumbnailGridViewActivity.searchInputLayout.setVisibility(View.VISIBLE);
                 paperBackgroundThumbnailGridViewActivity.hasMore = true;
             } else if (i > i4) {
-                paperBackgroundThumbnailGridViewActivity.searchInputLayout.setVisibility(8);
+                paperBackgroundThumbnailGridViewActivity.searchInputLayout.setVisibility(View.GONE);
                 paperBackgroundThumbnailGridViewActivity.hasMore = false;
             }
             this.fNames = i;

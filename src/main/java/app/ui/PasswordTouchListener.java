@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,11 +31,11 @@ public final class PasswordTouchListener extends Handler {
             myApplication.nickName = ((EditText) host.findViewById(R.id.nickname_et)).getText().toString();
             ((TextView) host.findViewById(R.id.user_name_textview)).setText(myApplication.nickName);
             Toast toast = Toast.makeText(host, "用户名修改成功！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          } else {
             Toast toast = Toast.makeText(host, "抱歉，用户名修改不成功，请稍后再试！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          }
          break;
@@ -44,11 +45,11 @@ public final class PasswordTouchListener extends Handler {
          host.progressDialog.dismiss();
          if (msg.what == 1) {
             Toast toast = Toast.makeText(host, "密码设置成功！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          } else {
             Toast toast = Toast.makeText(host, "抱歉，密码设置不成功，请稍后再试！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          }
          break;

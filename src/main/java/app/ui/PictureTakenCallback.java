@@ -15,6 +15,7 @@ import android.hardware.Camera;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fenvevan.buyanshufa.AIReadingCharActivity;
@@ -106,8 +107,8 @@ public final class PictureTakenCallback implements Camera.PictureCallback {
                         ActivityCompat.requestPermissions(act, new String[]{requiredPermission, "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                      }
                   } else {
-                     Toast toast = Toast.makeText(act, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例字帖的读写相册权限使用权限，谢谢！", 1);
-                     toast.setGravity(17, 0, 0);
+                     Toast toast = Toast.makeText(act, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
+                     toast.setGravity(Gravity.CENTER, 0, 0);
                      toast.show();
                   }
                } else {
@@ -116,12 +117,12 @@ public final class PictureTakenCallback implements Camera.PictureCallback {
                      croppedBitmapFornspeed, "");
                   Toast toast;
                   if (successSave) {
-                     toast = Toast.makeText(act, "图片已经存储到手机相册里！", 0);
+                     toast = Toast.makeText(act, "图片已经存储到手机相册里！", Toast.LENGTH_SHORT);
                   } else {
-                     toast = Toast.makeText(act, "图片保存到相册不成功，请查一下手机空间！", 0);
+                     toast = Toast.makeText(act, "图片保存到相册不成功，请查一下手机空间！", Toast.LENGTH_SHORT);
                   }
 
-                  toast.setGravity(17, 0, 0);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   croppedBitmapFornspeed.recycle();
                }
@@ -196,20 +197,20 @@ public final class PictureTakenCallback implements Camera.PictureCallback {
                   ActivityCompat.requestPermissions(act, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8888);
                 }
               } else {
-                Toast toast = Toast.makeText(act, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例字帖的读写相册权限使用权限，谢谢！", 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(act, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例字帖的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
               }
             } else {
               boolean successSave = BitmapUtil.saveBitmapToGallery(act, act.getString(R.string.char_save_dir), processedBitmap, "");
               Toast toast;
               if (successSave) {
-                toast = Toast.makeText(act, "图片已经存储到手机相册里！", 0);
+                toast = Toast.makeText(act, "图片已经存储到手机相册里！", Toast.LENGTH_SHORT);
               } else {
-                toast = Toast.makeText(act, "图片保存到相册不成功，请查一下手机空间！", 0);
+                toast = Toast.makeText(act, "图片保存到相册不成功，请查一下手机空间！", Toast.LENGTH_SHORT);
               }
 
-              toast.setGravity(17, 0, 0);
+              toast.setGravity(Gravity.CENTER, 0, 0);
               toast.show();
               processedBitmap.recycle();
             }
@@ -221,8 +222,8 @@ public final class PictureTakenCallback implements Camera.PictureCallback {
         	  processedBitmap.recycle();
           } else if (act.mode == 3) {
             if (!MyApplication.isNetworkAvailable(act)) {
-              Toast toast = Toast.makeText(act, "无法检测到可用网络，请检查网络连接！", 0);
-              toast.setGravity(17, 0, 0);
+              Toast toast = Toast.makeText(act, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+              toast.setGravity(Gravity.CENTER, 0, 0);
               toast.show();
             } else {
               Intent intent = new Intent(act, WeiboShareActivity.class);

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -26,8 +27,8 @@ public final class PointExchangeHandler extends Handler {
             case 0:
                 act.progressDialog.dismiss();
                 if (message.what == 1) {
-                    Toast toast = Toast.makeText(act, "特权兑换成功！", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(act, "特权兑换成功！", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     act.pointItems.clear();
                     act.extraItems.clear();
@@ -36,8 +37,8 @@ public final class PointExchangeHandler extends Handler {
                     act.progressDialog.show();
                     new Thread(act.loadRunnable).start();
                 } else {
-                    Toast toast = Toast.makeText(act, "网络原因，特权兑换不成功，请重试！", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(act, "网络原因，特权兑换不成功，请重试！", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 return;
@@ -48,8 +49,8 @@ public final class PointExchangeHandler extends Handler {
                     act.pointAdapter = simpleAdapter;
                     act.privilegeListView.setAdapter(simpleAdapter);
                 } else {
-                    Toast toast = Toast.makeText(act, "网络原因，未能下载到数据，请重试！", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(act, "网络原因，未能下载到数据，请重试！", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 return;

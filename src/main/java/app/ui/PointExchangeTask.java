@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fenvevan.buyanshufa.BuyanPointExchangeActivity;
@@ -91,8 +92,8 @@ public final class PointExchangeTask implements Runnable {
                 boolean loaded = false;
                 if (response != null) {
                     if (response.equals("")) {
-                        Toast toast = Toast.makeText(act, "empty", 1);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(act, "empty", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         application.resetUserState();
                     } else {
@@ -179,8 +180,8 @@ public final class PointExchangeTask implements Runnable {
                                 loaded = true;
                             }
                         } catch (JSONException e) {
-                            Toast toast = Toast.makeText(act, "e", 1);
-                            toast.setGravity(17, 0, 0);
+                            Toast toast = Toast.makeText(act, "e", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             application.resetUserState();
                         }

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -42,8 +43,8 @@ public final class PointsGatherClickListener implements View.OnClickListener {
         context = activity;
         int availablePoints = (context.pageCount + context.selectedIndex + context.pageNumber) - context.totalCount;
         if (availablePoints <= 0) {
-          Toast toast = Toast.makeText(context, "您真的没有积分可以送人！", 0);
-          toast.setGravity(17, 0, 0);
+          Toast toast = Toast.makeText(context, "您真的没有积分可以送人！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
         } else {
           if (context.popupWindow == null) {
@@ -73,8 +74,8 @@ public final class PointsGatherClickListener implements View.OnClickListener {
         String amountStr = context.amountEditText.getText().toString();
         String pointsStr = context.inputEditText.getText().toString();
         if (amountStr.equals("") || pointsStr.equals("")) {
-          Toast toast = Toast.makeText(context, "请输入完整信息！", 0);
-          toast.setGravity(17, 0, 0);
+          Toast toast = Toast.makeText(context, "请输入完整信息！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }
@@ -82,21 +83,21 @@ public final class PointsGatherClickListener implements View.OnClickListener {
           context.requestCode = Integer.parseInt(amountStr);
           context.resultCode = Integer.parseInt(pointsStr);
         } catch (NumberFormatException e) {
-          Toast toast = Toast.makeText(context, "输入信息有误！", 0);
-          toast.setGravity(17, 0, 0);
+          Toast toast = Toast.makeText(context, "输入信息有误！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }
         if (context.requestCode < 0 || context.resultCode < 0) {
-          Toast toast = Toast.makeText(context, "输入信息有误！", 0);
-          toast.setGravity(17, 0, 0);
+          Toast toast = Toast.makeText(context, "输入信息有误！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }
         int maxAvailable = context.pageCount + context.selectedIndex + context.pageNumber - context.totalCount;
         if (context.resultCode > maxAvailable) {
-          Toast toast = Toast.makeText(context, "您剩余积分不够要赠送的！", 0);
-          toast.setGravity(17, 0, 0);
+          Toast toast = Toast.makeText(context, "您剩余积分不够要赠送的！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,12 +43,12 @@ public final class PointsGatherHandler extends Handler {
                 BuyanPointsGatherActivity activity = this.activity;
                 activity.loadingDialog.dismiss();
                 if (message.what == 0) {
-                    Toast toast = Toast.makeText(activity, "赠送积分失败，请查询一下输入ID是否正确？", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(activity, "赠送积分失败，请查询一下输入ID是否正确？", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    Toast toast2 = Toast.makeText(activity, "赠送积分成功，您可以通知对方积分到账了！", 0);
-                    toast2.setGravity(17, 0, 0);
+                    Toast toast2 = Toast.makeText(activity, "赠送积分成功，您可以通知对方积分到账了！", Toast.LENGTH_SHORT);
+                    toast2.setGravity(Gravity.CENTER, 0, 0);
                     toast2.show();
                     activity.totalCount += activity.resultCode;
                     ((TextView) activity.findViewById(R.id.consumed_points_tv)).setText("" + activity.totalCount);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,8 @@ public class PrintHostFragment extends androidx.fragment.app.Fragment {
 
    public static void checkNetworkAndLoad(PrintHostFragment fragment) {
       if (!MyApplication.isNetworkAvailable(fragment.getActivity())) {
-         Toast toast = Toast.makeText(fragment.getActivity(), "无法检测到可用网络，请检查网络连接！", 0);
-         toast.setGravity(17, 0, 0);
+         Toast toast = Toast.makeText(fragment.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
       } else {
          new Thread(fragment.loadRunnable).start();

@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Toast;
@@ -46,8 +48,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(authorList)) {
-                  Toast toast = Toast.makeText(authorList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(authorList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -72,8 +74,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(bookAuthor)) {
-                  Toast toast = Toast.makeText(bookAuthor, "无法检测到可用网络，请检查网络连接！", 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(bookAuthor, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -98,8 +100,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(baikeList)) {
-                  Toast toast = Toast.makeText(baikeList, "无法检测到可用网络，请检查网络连接！", 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(baikeList, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -125,8 +127,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(selectTop)) {
-                  Toast toast = Toast.makeText(selectTop, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(selectTop, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -154,8 +156,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(copyList)) {
-                  Toast toast = Toast.makeText(copyList, "无法检测到可用网络，请检查网络连接！", 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(copyList, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -180,8 +182,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(favoriteAuthor)) {
-                  Toast toast = Toast.makeText(favoriteAuthor, "无法检测到可用网络，请检查网络连接！", 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(favoriteAuthor, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -206,8 +208,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(favoriteBook)) {
-                  Toast toast = Toast.makeText(favoriteBook, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(favoriteBook, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -232,8 +234,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(favoriteChar)) {
-                  Toast toast = Toast.makeText(favoriteChar, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(favoriteChar, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -258,8 +260,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(favoriteCopying)) {
-                  Toast toast = Toast.makeText(favoriteCopying, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(favoriteCopying, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -284,8 +286,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(favoriteSeal)) {
-                  Toast toast = Toast.makeText(favoriteSeal, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(favoriteSeal, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -310,8 +312,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(helpList)) {
-                  Toast toast = Toast.makeText(helpList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(helpList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -336,8 +338,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(keyStyleList)) {
-                  Toast toast = Toast.makeText(keyStyleList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(keyStyleList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -369,8 +371,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                   sealDictionary.includeAll = true;
                } else {
                   if (!MyApplication.isNetworkAvailable(sealDictionary)) {
-                     Toast toast = Toast.makeText(sealDictionary, "无法检测到可用网络，请检查网络连接！", 0);
-                     toast.setGravity(17, 0, 0);
+                     Toast toast = Toast.makeText(sealDictionary, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                     toast.setGravity(Gravity.CENTER, 0, 0);
                      toast.show();
                      return;
                   }
@@ -400,8 +402,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(albumsList)) {
-                  Toast toast = Toast.makeText(albumsList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(albumsList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -432,8 +434,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                   shufaDictionary.footerRemoved = true;
                } else {
                   if (!MyApplication.isNetworkAvailable(shufaDictionary)) {
-                     Toast toast = Toast.makeText(shufaDictionary, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                     toast.setGravity(17, 0, 0);
+                     Toast toast = Toast.makeText(shufaDictionary, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                     toast.setGravity(Gravity.CENTER, 0, 0);
                      toast.show();
                      return;
                   }
@@ -453,9 +455,9 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
 
             if (shufaDictionary.listView.getFirstVisiblePosition() == 0 && scrollState == 0 && shufaDictionary.busy) {
                shufaDictionary.busy = false;
-               shufaDictionary.searchInputLayout.setVisibility(0);
+               shufaDictionary.searchInputLayout.setVisibility(View.VISIBLE);
                if (shufaDictionary.fromType < 2 || shufaDictionary.fromType == 3) {
-                  shufaDictionary.authorLayout.setVisibility(0);
+                  shufaDictionary.authorLayout.setVisibility(View.VISIBLE);
                }
             }
             break;
@@ -469,8 +471,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(videoList)) {
-                  Toast toast = Toast.makeText(videoList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(videoList, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -495,8 +497,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(yinpu)) {
-                  Toast toast = Toast.makeText(yinpu, "无法检测到可用网络，请检查网络连接！", 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(yinpu, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -524,8 +526,8 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                }
 
                if (!MyApplication.isNetworkAvailable(fragment.getActivity())) {
-                  Toast toast = Toast.makeText(fragment.getActivity(), "无法检测到可用网络，请检查网络连接！", 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(fragment.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -744,9 +746,9 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                   if (firstVisibleItem < activity.counter) {
                      if (activity.busy) {
                         activity.busy = false;
-                        activity.searchInputLayout.setVisibility(0);
+                        activity.searchInputLayout.setVisibility(View.VISIBLE);
                         if (activity.fromType < 2 || activity.fromType == 3) {
-                           activity.authorLayout.setVisibility(0);
+                           activity.authorLayout.setVisibility(View.VISIBLE);
                         }
                      }
                   } else if (firstVisibleItem > activity.counter && !activity.busy && activity.results.size() > 30) {

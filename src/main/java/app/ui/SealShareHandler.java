@@ -26,7 +26,7 @@ public final class SealShareHandler extends Handler {
             activity.loadingDialog = null;
         }
         if (msg.what == 0) {
-            Toast.makeText(activity, "图片处理错误，无法分享!", 0).show();
+            Toast.makeText(activity, "图片处理错误，无法分享!", Toast.LENGTH_SHORT).show();
             return;
         }
         activity.wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -45,9 +45,9 @@ public final class SealShareHandler extends Handler {
                 activity.wxApi.sendReq(req);
                 return;
             }
-            Toast.makeText(activity, "您安装的微信客户端版本太低，不支持好友圈分享！", 0).show();
+            Toast.makeText(activity, "您安装的微信客户端版本太低，不支持好友圈分享！", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(activity, "您还未安装微信客户端", 0).show();
+        Toast.makeText(activity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -223,8 +224,8 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
                application = (MyApplication)settingFragment.getActivity().getApplication();
                boolean hasPrivilege = application.canShareAll;
                if(!hasPrivilege) {
-                  Toast toast = Toast.makeText(settingFragment.getActivity(), "您尚无此特权，请开通“保存图片无水印“特权功能！", 1);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(settingFragment.getActivity(), "您尚无此特权，请开通“保存图片无水印“特权功能！", Toast.LENGTH_LONG);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   settingFragment.whiteBackgroundSwitch.setChecked(false);
                   isChecked = false;

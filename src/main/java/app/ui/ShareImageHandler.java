@@ -32,7 +32,7 @@ public final class ShareImageHandler extends Handler {
       }
 
       if (!activity.weixinApi.isWXAppInstalled() && !AppUtils.isWeChatInstalled(activity)) {
-         Toast.makeText(activity, "您还未安装微信客户端", 0).show();
+         Toast.makeText(activity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
       } else {
          Bitmap image = activity.comparingImageView.getImage();
          if (image == null) {

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -99,7 +100,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                     && ContextCompat.checkSelfPermission(host, "android.permission.READ_EXTERNAL_STORAGE") != 0
                     && ContextCompat.checkSelfPermission(host, "android.permission.READ_MEDIA_IMAGES") != 0) {
                 Toast warningToast = Toast.makeText(host, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例应用的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
-                warningToast.setGravity(17, 0, 0);
+                warningToast.setGravity(Gravity.CENTER, 0, 0);
                 warningToast.show();
                 return;
             }
@@ -260,7 +261,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 {
                     if (!MyApplication.isNetworkAvailable(host)) {
                         Toast warningToast = Toast.makeText(host, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                        warningToast.setGravity(17, 0, 0);
+                        warningToast.setGravity(Gravity.CENTER, 0, 0);
                         warningToast.show();
                     } else {
                         String aesPara1 = MyApplication.randomString(16);
@@ -389,14 +390,14 @@ public final class ShowPageClickListener implements View.OnClickListener {
                             }
                         } else {
                             Toast warningToast = Toast.makeText(host, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动示例应用的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
-                            warningToast.setGravity(17, 0, 0);
+                            warningToast.setGravity(Gravity.CENTER, 0, 0);
                             warningToast.show();
                         }
                     } else {
                         Toast warningToast = ImageUtils.saveBitmapToGallery(host, storageDir, bitmap, "")
                                 ? Toast.makeText(host, "图片已经存储到手机相册里！", Toast.LENGTH_SHORT)
                                 : Toast.makeText(host, "图片保存到相册不成功，请查一下手机空间！", Toast.LENGTH_SHORT);
-                        warningToast.setGravity(17, 0, 0);
+                        warningToast.setGravity(Gravity.CENTER, 0, 0);
                         warningToast.show();
                     }
                 }
@@ -405,7 +406,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
             case 13: { // Starts saveTask when online
                 if (!MyApplication.isNetworkAvailable(host)) {
                     Toast warningToast = Toast.makeText(host, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                    warningToast.setGravity(17, 0, 0);
+                    warningToast.setGravity(Gravity.CENTER, 0, 0);
                     warningToast.show();
                 } else {
                     if (host.loadingDialog == null) {
@@ -420,7 +421,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
             case 14: { // Starts weixinTask when online
                 if (!MyApplication.isNetworkAvailable(host)) {
                     Toast warningToast = Toast.makeText(host, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                    warningToast.setGravity(17, 0, 0);
+                    warningToast.setGravity(Gravity.CENTER, 0, 0);
                     warningToast.show();
                 } else {
                     if (host.loadingDialog == null) {
@@ -435,7 +436,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
             case 15: { // Starts dialogTask when online
                 if (!MyApplication.isNetworkAvailable(host)) {
                     Toast warningToast = Toast.makeText(host, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                    warningToast.setGravity(17, 0, 0);
+                    warningToast.setGravity(Gravity.CENTER, 0, 0);
                     warningToast.show();
                 } else {
                     if (host.loadingDialog == null) {
@@ -479,11 +480,11 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 boolean isPress = host.calligraphyImageView.getPressSwitch();
                 if (left == 0) {
                     Toast warningToast = Toast.makeText(host, "抱歉，您的手机屏幕不支持压力参数采集，无法进行参数训练！", Toast.LENGTH_SHORT);
-                    warningToast.setGravity(17, 0, 0);
+                    warningToast.setGravity(Gravity.CENTER, 0, 0);
                     warningToast.show();
                 } else if (!isPress) {
                     Toast warningToast = Toast.makeText(host, "您已关闭屏幕压力采集，请打开屏幕压力采集功能，再进行参数训练！", Toast.LENGTH_SHORT);
-                    warningToast.setGravity(17, 0, 0);
+                    warningToast.setGravity(Gravity.CENTER, 0, 0);
                     warningToast.show();
                 } else {
                     new AlertDialog.Builder(host)

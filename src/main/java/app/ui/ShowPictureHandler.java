@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,22 +42,22 @@ public final class ShowPictureHandler extends Handler {
                     activity.loadingDialog = null;
                 }
                 if (msg.what == 1) {
-                    Toast.makeText(activity, "单字收藏成功！", 0).show();
+                    Toast.makeText(activity, "单字收藏成功！", Toast.LENGTH_SHORT).show();
                     activity.favoriteState = 1;
                 } else if (msg.what == 2) {
-                    Toast.makeText(activity, "该单字已经从收藏夹中删除！", 0).show();
+                    Toast.makeText(activity, "该单字已经从收藏夹中删除！", Toast.LENGTH_SHORT).show();
                     activity.favoriteState = 2;
                 } else if (msg.what == 3) {
-                    Toast.makeText(activity, "该单字已经收藏过！", 0).show();
+                    Toast.makeText(activity, "该单字已经收藏过！", Toast.LENGTH_SHORT).show();
                     activity.favoriteState = 1;
                 } else if (msg.what == 4) {
-                    Toast.makeText(activity, "该单字还未被收藏！", 0).show();
+                    Toast.makeText(activity, "该单字还未被收藏！", Toast.LENGTH_SHORT).show();
                     activity.favoriteState = 2;
                 } else if (msg.what == 5) {
-                    Toast.makeText(activity, "用户登录信息丢失，请检查登录情况！", 0).show();
+                    Toast.makeText(activity, "用户登录信息丢失，请检查登录情况！", Toast.LENGTH_SHORT).show();
                     activity.favoriteState = 0;
                 } else {
-                    Toast.makeText(activity, "数据库或网络原因，碑帖收藏失败，请重试！", 0).show();
+                    Toast.makeText(activity, "数据库或网络原因，碑帖收藏失败，请重试！", Toast.LENGTH_SHORT).show();
                 }
                 ShowShufaBigPictureActivity.updateFavoriteIcon(activity);
                 return;
@@ -69,8 +70,8 @@ public final class ShowPictureHandler extends Handler {
                 ShowShufaBigPictureActivity.updateFavoriteIcon(activity);
                 Toast toast;
                 if (msg.what == 1) {
-                    toast = Toast.makeText(activity, activity.getString(R.string.no_network_information), 0);
-                    toast.setGravity(17, 0, 0);
+                    toast = Toast.makeText(activity, activity.getString(R.string.no_network_information), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     activity.finish();
                 } else {
@@ -100,8 +101,8 @@ public final class ShowPictureHandler extends Handler {
                 activity.gridPreviewBitmap = null;
                 activity.updateMoveCharIcon();
                 if (msg.what == 1) {
-                    toast = Toast.makeText(activity, activity.getString(R.string.no_network_information), 0);
-                    toast.setGravity(17, 0, 0);
+                    toast = Toast.makeText(activity, activity.getString(R.string.no_network_information), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     activity.finish();
                 } else {
@@ -119,7 +120,7 @@ public final class ShowPictureHandler extends Handler {
                     activity.loadingDialog = null;
                 }
                 if (msg.what == 0) {
-                    Toast.makeText(activity, "图片处理错误，无法分享!", 0).show();
+                    Toast.makeText(activity, "图片处理错误，无法分享!", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent shareIntent = new Intent(activity, WeiboShareActivity.class);
                     shareIntent.setFlags(131072);
@@ -160,10 +161,10 @@ public final class ShowPictureHandler extends Handler {
                     }
                     activity.placeholderImage.setImageBitmap(activity.mirroredBitmap);
                     activity.sensorPopup.showAsDropDown(activity.findViewById(R.id.show_bigpic_title));
-                    Toast.makeText(activity, AppUtils.describeScore(activity.score), 1).show();
+                    Toast.makeText(activity, AppUtils.describeScore(activity.score), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast t = Toast.makeText(activity, "可能由于内存原因，对比失败！", 1);
-                    t.setGravity(17, 0, 0);
+                    Toast t = Toast.makeText(activity, "可能由于内存原因，对比失败！", Toast.LENGTH_LONG);
+                    t.setGravity(Gravity.CENTER, 0, 0);
                     t.show();
                 }
                 return;
@@ -173,7 +174,7 @@ public final class ShowPictureHandler extends Handler {
                     activity.loadingDialog.dismiss();
                     activity.loadingDialog = null;
                 }
-                Toast.makeText(activity, activity.pendingText, 0).show();
+                Toast.makeText(activity, activity.pendingText, Toast.LENGTH_SHORT).show();
                 return;
             case 6:
                 activity = this.activity;
@@ -184,8 +185,8 @@ public final class ShowPictureHandler extends Handler {
                 if (msg.what == 0) {
                     activity.bigPicImageView.setImageBitmap(activity.baseBitmap);
                 } else {
-                    Toast b_bitmap2 = Toast.makeText(activity, "您手机的内存不足，请退出该页重新进入！", 0);
-                    b_bitmap2.setGravity(17, 0, 0);
+                    Toast b_bitmap2 = Toast.makeText(activity, "您手机的内存不足，请退出该页重新进入！", Toast.LENGTH_SHORT);
+                    b_bitmap2.setGravity(Gravity.CENTER, 0, 0);
                     b_bitmap2.show();
                 }
                 return;
@@ -210,7 +211,7 @@ public final class ShowPictureHandler extends Handler {
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else {
-                    Toast.makeText(activity, "处理图片出现了问题，可能内存不足，可能网络问题！", 0).show();
+                    Toast.makeText(activity, "处理图片出现了问题，可能内存不足，可能网络问题！", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 9:
@@ -230,11 +231,11 @@ public final class ShowPictureHandler extends Handler {
                     activity.startActivity(intent2);
                     activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else if (msg.what == 2) {
-                    Toast.makeText(activity, R.string.book_select_error, 0).show();
+                    Toast.makeText(activity, R.string.book_select_error, Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 0) {
-                    Toast.makeText(activity, "此帖不具备深度学习能力！", 0).show();
+                    Toast.makeText(activity, "此帖不具备深度学习能力！", Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 3) {
-                    Toast.makeText(activity, "您尚无学习VIP碑帖的权限，请到特权功能区积分换功能！", 0).show();
+                    Toast.makeText(activity, "您尚无学习VIP碑帖的权限，请到特权功能区积分换功能！", Toast.LENGTH_SHORT).show();
                 }
                 return;
         }

@@ -52,7 +52,7 @@ public final class ShufaDicClickListener implements View.OnClickListener {
         NewShufaDictionaryActivity mine;
         switch (this.which) {
             case 0:
-                ((LinearLayout) activity.findViewById(R.id.search_log_ll)).setVisibility(8);
+                ((LinearLayout) activity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                 return;
             case 1:
                 NewShufaDictionaryActivity.submitSearch(activity);
@@ -66,7 +66,7 @@ public final class ShufaDicClickListener implements View.OnClickListener {
                 edit.putString(AppUtils.prefKey("ShufaDicAuthorName"), mine.authorName);
                 edit.apply();
                 mine.authorTextView.setText(mine.authorName);
-                mine.authorDeleteButton.setVisibility(8);
+                mine.authorDeleteButton.setVisibility(View.GONE);
                 mine.resetSearchState();
                 if (mine.loadingDialog == null) {
                     mine.loadingDialog = new LoadingDialog(mine);
@@ -114,7 +114,7 @@ public final class ShufaDicClickListener implements View.OnClickListener {
                 NewShufaDictionaryActivity mine4 = activity;
                 mine4.searchEditText.setText(editText.getText());
                 NewShufaDictionaryActivity.submitSearch(mine4);
-                ((LinearLayout) mine4.findViewById(R.id.search_log_ll)).setVisibility(8);
+                ((LinearLayout) mine4.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                 return;
             case 6:
                 mine = activity;
@@ -158,7 +158,7 @@ public final class ShufaDicClickListener implements View.OnClickListener {
                 edit2.putString(AppUtils.prefKey("ShufaDicStyleName"), "全部");
                 edit2.apply();
                 mine.refreshResultViews();
-                mine.styleDeleteButton.setVisibility(8);
+                mine.styleDeleteButton.setVisibility(View.GONE);
                 mine.resetSearchState();
                 if (mine.loadingDialog == null) {
                     mine.loadingDialog = new LoadingDialog(mine);
@@ -188,7 +188,7 @@ public final class ShufaDicClickListener implements View.OnClickListener {
                 mine = activity;
                 if (mine.sourceType < 2 || mine.sourceType == 3) {
                     mine.searchEditText.clearFocus();
-                    ((LinearLayout) mine.findViewById(R.id.search_log_ll)).setVisibility(8);
+                    ((LinearLayout) mine.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                     ((InputMethodManager) mine.getSystemService("input_method")).hideSoftInputFromWindow(mine.searchEditText.getWindowToken(), 0);
                 }
                 if (mine.fontPopup != null || mine.fontPopup != null) {
@@ -217,7 +217,7 @@ public final class ShufaDicClickListener implements View.OnClickListener {
                 mine = activity;
                 if (mine.sourceType < 2 || mine.sourceType == 3) {
                     mine.searchEditText.clearFocus();
-                    ((LinearLayout) mine.findViewById(R.id.search_log_ll)).setVisibility(8);
+                    ((LinearLayout) mine.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                     ((InputMethodManager) mine.getSystemService("input_method")).hideSoftInputFromWindow(mine.searchEditText.getWindowToken(), 0);
                 }
                 new Thread(mine.loadTaskThree).start();
@@ -226,7 +226,7 @@ public final class ShufaDicClickListener implements View.OnClickListener {
                 SharedPreferences.Editor edit4 = activity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 edit4.putString(AppUtils.prefKey("ShufaDicLogList"), "");
                 edit4.commit();
-                ((LinearLayout) activity.findViewById(R.id.search_log_ll)).setVisibility(8);
+                ((LinearLayout) activity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                 return;
         }
         // 只有 case 13 走到这里：弹窗水平居中于 fontTypeTextView，显示在其高度 2/3 处

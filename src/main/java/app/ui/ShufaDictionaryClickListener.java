@@ -43,7 +43,7 @@ public final class ShufaDictionaryClickListener implements View.OnClickListener
     {
         switch (this.actionId) {
             case 0:
-                ((LinearLayout) this.activity.findViewById(R.id.search_log_ll)).setVisibility(8);
+                ((LinearLayout) this.activity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                 break;
             case 1:
                 ShufaDictionaryActivity.submitSearch(this.activity);
@@ -56,7 +56,7 @@ public final class ShufaDictionaryClickListener implements View.OnClickListener
                 editor.putString(AppUtils.prefKey("ShufaDicAuthorName"), this.activity.authorName);
                 editor.apply();
                 this.activity.authorTextView.setText(this.activity.authorName);
-                this.activity.authorDeleteButton.setVisibility(8);
+                this.activity.authorDeleteButton.setVisibility(View.GONE);
                 this.activity.resetSearch();
                 if (this.activity.loadingDialog == null) {
                     LoadingDialog loadingDialog = new LoadingDialog(this.activity);
@@ -80,7 +80,7 @@ public final class ShufaDictionaryClickListener implements View.OnClickListener
                 ((TextView) v).getText();
                 this.activity.searchEditText.setText(((TextView) v).getText());
                 ShufaDictionaryActivity.submitSearch(this.activity);
-                ((LinearLayout) this.activity.findViewById(R.id.search_log_ll)).setVisibility(8);
+                ((LinearLayout) this.activity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                 break;
             case 5:
                 if (this.activity.materialPopup == null) {
@@ -154,7 +154,7 @@ public final class ShufaDictionaryClickListener implements View.OnClickListener
                 editor2.putString(AppUtils.prefKey("ShufaDicStyleName"), "全部");
                 editor2.apply();
                 this.activity.applyShowType();
-                this.activity.styleDeleteButton.setVisibility(8);
+                this.activity.styleDeleteButton.setVisibility(View.GONE);
                 this.activity.resetSearch();
                 if (this.activity.loadingDialog == null) {
                     this.activity.loadingDialog = new LoadingDialog(this.activity);
@@ -184,7 +184,7 @@ public final class ShufaDictionaryClickListener implements View.OnClickListener
             case 13:
                 if (this.activity.fromType < 2 || this.activity.fromType == 3) {
                     this.activity.searchEditText.clearFocus();
-                    ((LinearLayout) this.activity.findViewById(R.id.search_log_ll)).setVisibility(8);
+                    ((LinearLayout) this.activity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                     InputMethodManager systemService7 = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     systemService7.hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 0);
                 }
@@ -230,7 +230,7 @@ public final class ShufaDictionaryClickListener implements View.OnClickListener
             case 14:
                 if (this.activity.fromType < 2 || this.activity.fromType == 3) {
                     this.activity.searchEditText.clearFocus();
-                    ((LinearLayout) this.activity.findViewById(R.id.search_log_ll)).setVisibility(8);
+                    ((LinearLayout) this.activity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                     InputMethodManager systemService7 = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     systemService7.hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 0);
                 }
@@ -240,7 +240,7 @@ public final class ShufaDictionaryClickListener implements View.OnClickListener
                 SharedPreferences.Editor editor4 = this.activity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                 editor4.putString(AppUtils.prefKey("ShufaDicLogList"), "");
                 editor4.commit();
-                ((LinearLayout) this.activity.findViewById(R.id.search_log_ll)).setVisibility(8);
+                ((LinearLayout) this.activity.findViewById(R.id.search_log_ll)).setVisibility(View.GONE);
                 break;
         }
     }

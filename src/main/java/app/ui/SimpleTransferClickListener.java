@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -51,8 +52,8 @@ public final class SimpleTransferClickListener implements View.OnClickListener {
                 ClipboardManager clipboardManager = (ClipboardManager) simpleTraditionalTransferActivity.getSystemService("clipboard");
                 ClipData primaryClip = clipboardManager.getPrimaryClip();
                 if (primaryClip == null || primaryClip.getItemCount() <= 0 || primaryClip.getItemAt(0).getText() == null) {
-                    Toast makeText = Toast.makeText(simpleTraditionalTransferActivity, "剪贴板内无文字哦！", 0);
-                    makeText.setGravity(17, 0, 0);
+                    Toast makeText = Toast.makeText(simpleTraditionalTransferActivity, "剪贴板内无文字哦！", Toast.LENGTH_SHORT);
+                    makeText.setGravity(Gravity.CENTER, 0, 0);
                     makeText.show();
                     return;
                 }
@@ -71,8 +72,8 @@ public final class SimpleTransferClickListener implements View.OnClickListener {
                 ClipboardManager clipboardManager2 = (ClipboardManager) simpleTraditionalTransferActivity.getSystemService("clipboard");
                 String obj = scrollEditText.getText().toString();
                 if (obj.equals("")) {
-                    Toast makeText2 = Toast.makeText(simpleTraditionalTransferActivity, "输入框内无内容！", 0);
-                    makeText2.setGravity(17, 0, 0);
+                    Toast makeText2 = Toast.makeText(simpleTraditionalTransferActivity, "输入框内无内容！", Toast.LENGTH_SHORT);
+                    makeText2.setGravity(Gravity.CENTER, 0, 0);
                     makeText2.show();
                     return;
                 }
@@ -102,8 +103,8 @@ public final class SimpleTransferClickListener implements View.OnClickListener {
                 ClipboardManager clipboardManager3 = (ClipboardManager) simpleTraditionalTransferActivity.getSystemService("clipboard");
                 obj = scrollEditText.getText().toString();
                 if (obj.equals("")) {
-                    Toast makeText3 = Toast.makeText(simpleTraditionalTransferActivity, "输入框内无内容！", 0);
-                    makeText3.setGravity(17, 0, 0);
+                    Toast makeText3 = Toast.makeText(simpleTraditionalTransferActivity, "输入框内无内容！", Toast.LENGTH_SHORT);
+                    makeText3.setGravity(Gravity.CENTER, 0, 0);
                     makeText3.show();
                     return;
                 }
@@ -133,13 +134,13 @@ public final class SimpleTransferClickListener implements View.OnClickListener {
                 String obj2 = scrollEditText.getText().toString();
                 if (obj2.length() > 0) {
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("simple text", obj2));
-                    Toast makeText4 = Toast.makeText(simpleTraditionalTransferActivity, "结果内容已经复制到剪贴板！", 0);
-                    makeText4.setGravity(17, 0, 0);
+                    Toast makeText4 = Toast.makeText(simpleTraditionalTransferActivity, "结果内容已经复制到剪贴板！", Toast.LENGTH_SHORT);
+                    makeText4.setGravity(Gravity.CENTER, 0, 0);
                     makeText4.show();
                     return;
                 }
-                Toast makeText5 = Toast.makeText(simpleTraditionalTransferActivity, "结果文字框为空！", 0);
-                makeText5.setGravity(17, 0, 0);
+                Toast makeText5 = Toast.makeText(simpleTraditionalTransferActivity, "结果文字框为空！", Toast.LENGTH_SHORT);
+                makeText5.setGravity(Gravity.CENTER, 0, 0);
                 makeText5.show();
                 return;
             case 6:
@@ -158,8 +159,8 @@ public final class SimpleTransferClickListener implements View.OnClickListener {
                     simpleTraditionalTransferActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                     return;
                 }
-                Toast makeText6 = Toast.makeText(simpleTraditionalTransferActivity, "“结果文字框为空！", 0);
-                makeText6.setGravity(17, 0, 0);
+                Toast makeText6 = Toast.makeText(simpleTraditionalTransferActivity, "“结果文字框为空！", Toast.LENGTH_SHORT);
+                makeText6.setGravity(Gravity.CENTER, 0, 0);
                 makeText6.show();
                 return;
             case 7:
@@ -178,8 +179,8 @@ public final class SimpleTransferClickListener implements View.OnClickListener {
                     simpleTraditionalTransferActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                     return;
                 }
-                Toast makeText7 = Toast.makeText(simpleTraditionalTransferActivity, "“结果文字框为空！", 0);
-                makeText7.setGravity(17, 0, 0);
+                Toast makeText7 = Toast.makeText(simpleTraditionalTransferActivity, "“结果文字框为空！", Toast.LENGTH_SHORT);
+                makeText7.setGravity(Gravity.CENTER, 0, 0);
                 makeText7.show();
                 return;
             default:

@@ -26,7 +26,7 @@ public final class SplashActionListener implements View.OnClickListener {
                 return;
             case 1:
                 SplashActivity context = this.activity;
-                context.nextPageView.setVisibility(8);
+                context.nextPageView.setVisibility(View.GONE);
                 if (context.timer != null) {
                     context.timer.cancel();
                 }

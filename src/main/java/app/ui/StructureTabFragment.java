@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class StructureTabFragment extends androidx.fragment.app.Fragment {
     public static void fetchIfNetworkAvailable(StructureTabFragment fragment) {
         if (!MyApplication.isNetworkAvailable(fragment.getActivity())) {
             Toast toast = Toast.makeText(fragment.getActivity(), AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
             new Thread(fragment.loadTask).start();

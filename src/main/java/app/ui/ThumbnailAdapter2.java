@@ -70,9 +70,9 @@ public final class ThumbnailAdapter2 extends BaseAdapter {
                 RelativeLayout relativeLayout = (RelativeLayout) view2.findViewById(R.id.selected_code_rl);
                 RelativeLayout relativeLayout2 = (RelativeLayout) view2.findViewById(R.id.times_rl);
                 ImageView imageView2 = (ImageView) view2.findViewById(R.id.pin_flag);
-                relativeLayout.setVisibility(8);
-                relativeLayout2.setVisibility(8);
-                imageView2.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
+                relativeLayout2.setVisibility(View.GONE);
+                imageView2.setVisibility(View.GONE);
                 ImageView imageView3 = (ImageView) view2.findViewById(R.id.photo);
                 imageView3.setImageBitmap(((CharListItem) this.items.get(i)).bitmap);
                 return view2;
@@ -83,10 +83,10 @@ public final class ThumbnailAdapter2 extends BaseAdapter {
                 }
                 ImageView imageView4 = (ImageView) view3.findViewById(R.id.pin_flag);
                 RelativeLayout relativeLayout3 = (RelativeLayout) view3.findViewById(R.id.selected_code_rl);
-                imageView4.setVisibility(8);
-                relativeLayout3.setVisibility(8);
+                imageView4.setVisibility(View.GONE);
+                relativeLayout3.setVisibility(View.GONE);
                 RelativeLayout relativeLayout4 = (RelativeLayout) view3.findViewById(R.id.times_rl);
-                relativeLayout4.setVisibility(8);
+                relativeLayout4.setVisibility(View.GONE);
                 ImageView imageView5 = (ImageView) view3.findViewById(R.id.photo);
                 imageView5.setImageBitmap(((CharPicItem) this.items.get(i)).bitmap);
                 return view3;
@@ -95,13 +95,13 @@ public final class ThumbnailAdapter2 extends BaseAdapter {
                     view = LayoutInflater.from((Application) this.context).inflate(R.layout.charsmallpic_layout, (ViewGroup) null);
                     ImageView imageView6 = (ImageView) view.findViewById(R.id.selected_flag);
                     imageView = (ImageView) view.findViewById(R.id.downloaded_flag);
-                    imageView6.setVisibility(8);
-                    imageView.setVisibility(8);
+                    imageView6.setVisibility(View.GONE);
+                    imageView.setVisibility(View.GONE);
                 } else {
                     ImageView imageView7 = (ImageView) view.findViewById(R.id.selected_flag);
                     imageView = (ImageView) view.findViewById(R.id.downloaded_flag);
-                    imageView7.setVisibility(8);
-                    imageView.setVisibility(8);
+                    imageView7.setVisibility(View.GONE);
+                    imageView.setVisibility(View.GONE);
                 }
                 ImageView imageView8 = (ImageView) view.findViewById(R.id.photo);
                 imageView8.setImageBitmap(((ImageInfo) this.items.get(i)).bitmap);

@@ -99,7 +99,7 @@ public final class ToolsClickListener implements View.OnClickListener {
                     printHostFragment6.getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 } else {
                     String toastText = "您尚无生成软硬笔摹写打印稿的特权，请先积分换特权，如果无积分请先购物或购买积分！";
-                    Toast toast = Toast.makeText(printHostFragment6.getActivity(), toastText, 1);
+                    Toast toast = Toast.makeText(printHostFragment6.getActivity(), toastText, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     if (app.userType == 0) {

@@ -123,9 +123,9 @@ public final class TouchHandler implements View.OnTouchListener {
                     if (!activity.finishing && !activity.dirty) {
                         activity.dirty = true;
                         activity.getWindow().addFlags(1024);
-                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(8);
-                        ((LinearLayout) activity.findViewById(R.id.bushou_linearlayout)).setVisibility(8);
-                        ((LinearLayout) activity.findViewById(R.id.info_linearlayout)).setVisibility(8);
+                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(View.GONE);
+                        ((LinearLayout) activity.findViewById(R.id.bushou_linearlayout)).setVisibility(View.GONE);
+                        ((LinearLayout) activity.findViewById(R.id.info_linearlayout)).setVisibility(View.GONE);
                     }
                     activity.sizeLevel = 1;
                     return true;
@@ -134,9 +134,9 @@ public final class TouchHandler implements View.OnTouchListener {
                     if (!activity.finishing && activity.dirty) {
                         activity.dirty = false;
                         activity.getWindow().clearFlags(1024);
-                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(0);
-                        ((LinearLayout) activity.findViewById(R.id.bushou_linearlayout)).setVisibility(0);
-                        ((LinearLayout) activity.findViewById(R.id.info_linearlayout)).setVisibility(0);
+                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(View.VISIBLE);
+                        ((LinearLayout) activity.findViewById(R.id.bushou_linearlayout)).setVisibility(View.VISIBLE);
+                        ((LinearLayout) activity.findViewById(R.id.info_linearlayout)).setVisibility(View.VISIBLE);
                     }
                     activity.sizeLevel = 1;
                     return true;
@@ -323,8 +323,8 @@ public final class TouchHandler implements View.OnTouchListener {
                     if (!activity.backPressLocked && !activity.flipped) {
                         activity.flipped = true;
                         activity.getWindow().addFlags(1024);
-                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(8);
-                        ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(8);
+                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(View.GONE);
+                        ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(View.GONE);
                     }
                     activity.zoomLevel = 1;
                     return true;
@@ -333,8 +333,8 @@ public final class TouchHandler implements View.OnTouchListener {
                     if (!activity.backPressLocked && activity.flipped) {
                         activity.flipped = false;
                         activity.getWindow().clearFlags(1024);
-                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(0);
-                        ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(0);
+                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(View.VISIBLE);
+                        ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(View.VISIBLE);
                     }
                     activity.zoomLevel = 1;
                     return true;
@@ -547,8 +547,8 @@ public final class TouchHandler implements View.OnTouchListener {
                     if (!activity.isProcessing && !activity.isSelfBackground) {
                         activity.isSelfBackground = true;
                         activity.getWindow().addFlags(1024);
-                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(8);
-                        ((LinearLayout) activity.findViewById(R.id.bushou_linearlayout)).setVisibility(8);
+                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(View.GONE);
+                        ((LinearLayout) activity.findViewById(R.id.bushou_linearlayout)).setVisibility(View.GONE);
                     }
                     activity.ratio = 1;
                     return true;
@@ -557,8 +557,8 @@ public final class TouchHandler implements View.OnTouchListener {
                     if (!activity.isProcessing && activity.isSelfBackground) {
                         activity.isSelfBackground = false;
                         activity.getWindow().clearFlags(1024);
-                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(0);
-                        ((LinearLayout) activity.findViewById(R.id.bushou_linearlayout)).setVisibility(0);
+                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(View.VISIBLE);
+                        ((LinearLayout) activity.findViewById(R.id.bushou_linearlayout)).setVisibility(View.VISIBLE);
                     }
                     activity.ratio = 1;
                     return true;
@@ -745,8 +745,8 @@ public final class TouchHandler implements View.OnTouchListener {
                     if (!activity.backDisabled && !activity.unusedFlag) {
                         activity.unusedFlag = true;
                         activity.getWindow().addFlags(1024);
-                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(8);
-                        ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(8);
+                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(View.GONE);
+                        ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(View.GONE);
                     }
                     activity.gridScaleStep = 1;
                     return true;
@@ -755,8 +755,8 @@ public final class TouchHandler implements View.OnTouchListener {
                     if (!activity.backDisabled && activity.unusedFlag) {
                         activity.unusedFlag = false;
                         activity.getWindow().clearFlags(1024);
-                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(0);
-                        ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(0);
+                        ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(View.VISIBLE);
+                        ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(View.VISIBLE);
                     }
                     activity.gridScaleStep = 1;
                     return true;
@@ -1164,8 +1164,8 @@ public final class TouchHandler implements View.OnTouchListener {
                             if (!activity2.backPressBlocked && !activity2.isSavingImage) {
                                 activity2.isSavingImage = true;
                                 activity2.getWindow().addFlags(1024);
-                                ((LinearLayout) activity2.findViewById(R.id.show_bigpic_title)).setVisibility(8);
-                                ((LinearLayout) activity2.findViewById(R.id.bushou_linearlayout)).setVisibility(8);
+                                ((LinearLayout) activity2.findViewById(R.id.show_bigpic_title)).setVisibility(View.GONE);
+                                ((LinearLayout) activity2.findViewById(R.id.bushou_linearlayout)).setVisibility(View.GONE);
                             }
                             activity2.gridCount = 1;
                             return true;
@@ -1175,8 +1175,8 @@ public final class TouchHandler implements View.OnTouchListener {
                             if (!activity2.backPressBlocked && activity2.isSavingImage) {
                                 activity2.isSavingImage = false;
                                 activity2.getWindow().clearFlags(1024);
-                                ((LinearLayout) activity2.findViewById(R.id.show_bigpic_title)).setVisibility(0);
-                                ((LinearLayout) activity2.findViewById(R.id.bushou_linearlayout)).setVisibility(0);
+                                ((LinearLayout) activity2.findViewById(R.id.show_bigpic_title)).setVisibility(View.VISIBLE);
+                                ((LinearLayout) activity2.findViewById(R.id.bushou_linearlayout)).setVisibility(View.VISIBLE);
                             }
                             activity2.gridCount = 1;
                             return true;
@@ -1398,8 +1398,8 @@ public final class TouchHandler implements View.OnTouchListener {
                                 if (!activity.isLocked && !activity.titleHidden) {
                                     activity.titleHidden = true;
                                     activity.getWindow().addFlags(1024);
-                                    ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(8);
-                                    ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(8);
+                                    ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(View.GONE);
+                                    ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(View.GONE);
                                 }
                                 activity.touchState = 1;
                                 return true;
@@ -1409,8 +1409,8 @@ public final class TouchHandler implements View.OnTouchListener {
                                 if (!activity.isLocked && activity.titleHidden) {
                                     activity.titleHidden = false;
                                     activity.getWindow().clearFlags(1024);
-                                    ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(0);
-                                    ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(0);
+                                    ((LinearLayout) activity.findViewById(R.id.show_bigpic_title)).setVisibility(View.VISIBLE);
+                                    ((LinearLayout) activity.findViewById(R.id.booknamefavorite_linearlayout)).setVisibility(View.VISIBLE);
                                 }
                                 activity.touchState = 1;
                                 return true;

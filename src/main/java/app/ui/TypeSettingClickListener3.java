@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -90,12 +91,12 @@ public final class TypeSettingClickListener3 implements android.view.View.OnClic
          TypeSettingActivity weiboActivity = this.activity;
          weiboActivity.sharePopup.dismiss();
          if (!MyApplication.isNetworkAvailable(weiboActivity)) {
-            Toast offlineToast = Toast.makeText(weiboActivity, AppUtils.resolveText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-            offlineToast.setGravity(17, 0, 0);
+            Toast offlineToast = Toast.makeText(weiboActivity, AppUtils.resolveText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+            offlineToast.setGravity(Gravity.CENTER, 0, 0);
             offlineToast.show();
          } else if (!weiboActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.resolveKey("isFirstPermited"), false)) {
-            Toast privacyToast = Toast.makeText(weiboActivity, "您在首次使用未同意隐私政策，根据相关法规，微博不能正常使用，抱歉！", 0);
-            privacyToast.setGravity(17, 0, 0);
+            Toast privacyToast = Toast.makeText(weiboActivity, "您在首次使用未同意隐私政策，根据相关法规，微博不能正常使用，抱歉！", Toast.LENGTH_SHORT);
+            privacyToast.setGravity(Gravity.CENTER, 0, 0);
             privacyToast.show();
          } else {
             Intent weiboIntent = new Intent(weiboActivity, WeiboShareActivity.class);
@@ -115,7 +116,7 @@ public final class TypeSettingClickListener3 implements android.view.View.OnClic
          TypeSettingActivity frameActivity = this.activity;
          TypeSettingActivity.saveImageToAlbum(frameActivity);
          frameActivity.sharePopup.dismiss();
-         Toast.makeText(frameActivity, "图片已经存入相册，请到装裱软件里选择相册图片继续装裱操作！", 0).show();
+         Toast.makeText(frameActivity, "图片已经存入相册，请到装裱软件里选择相册图片继续装裱操作！", Toast.LENGTH_SHORT).show();
          MyApplication frameApplication = (MyApplication)frameActivity.getApplication();
          frameApplication.openMiniProgram(frameActivity);
          break;
@@ -155,10 +156,10 @@ public final class TypeSettingClickListener3 implements android.view.View.OnClic
          inputActivity.controlsLayout = (LinearLayout)popupView.findViewById(R.id.even_char_count_setting_ll);
          inputActivity.hintTextView = (TextView)popupView.findViewById(R.id.odd_title_tv);
          if (inputActivity.oddEvenDiff) {
-            inputActivity.controlsLayout.setVisibility(0);
+            inputActivity.controlsLayout.setVisibility(View.VISIBLE);
             inputActivity.hintTextView.setText("奇数列字数");
          } else {
-            inputActivity.controlsLayout.setVisibility(8);
+            inputActivity.controlsLayout.setVisibility(View.GONE);
             inputActivity.hintTextView.setText("单列字数");
          }
 
@@ -193,8 +194,8 @@ public final class TypeSettingClickListener3 implements android.view.View.OnClic
          TypeSettingActivity pasteActivity = this.activity;
          ClipData clip = ((ClipboardManager)pasteActivity.getSystemService("clipboard")).getPrimaryClip();
          if (clip == null || clip.getItemCount() <= 0 || clip.getItemAt(0).getText() == null) {
-            Toast emptyToast = Toast.makeText(pasteActivity, "剪贴板内无文字哦！", 0);
-            emptyToast.setGravity(17, 0, 0);
+            Toast emptyToast = Toast.makeText(pasteActivity, "剪贴板内无文字哦！", Toast.LENGTH_SHORT);
+            emptyToast.setGravity(Gravity.CENTER, 0, 0);
             emptyToast.show();
             break;
          }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public final class VideoItemClickListener
 	    	case 0:
 	    		if(!MyApplication.isNetworkAvailable(activity)) {
 	            	Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-	                toast.setGravity(17, 0, 0);
+	                toast.setGravity(Gravity.CENTER, 0, 0);
 	                toast.show();
 	            	break;
 	    		}
@@ -70,7 +71,7 @@ public final class VideoItemClickListener
 	        	activity.popupWindow.dismiss();
 	        	if(!MyApplication.isNetworkAvailable(activity)) {
 	            	Toast toast = Toast.makeText(activity, AppUtils.textOf("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-	                toast.setGravity(17, 0, 0);
+	                toast.setGravity(Gravity.CENTER, 0, 0);
 	                toast.show();
 	            	break;
 	        	}else if(activity.fontType != i+1){

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,7 +19,7 @@ public final class WeChatShareClickListener2 implements View.OnClickListener {
     FreeComparingActivity context = activity;
     if (!MyApplication.isNetworkAvailable(context)) {
       Toast toast = Toast.makeText(context, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-      toast.setGravity(17, 0, 0);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
       return;
     }

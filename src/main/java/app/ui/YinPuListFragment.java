@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class YinPuListFragment extends Fragment {
 
          if (!MyApplication.isNetworkAvailable(hostActivity)) {
             Toast toast = Toast.makeText(this.getActivity(), "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          } else {
             this.progressDialog = new LoadingDialog(this.getActivity());

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fenvevan.buyanshufa.YinpuActivity;
@@ -48,7 +49,7 @@ public final class YinpuMessageHandler extends Handler {
 					activity.listView.setAdapter(activity.adapter);
 					if (activity.sealList.size() == 0) {
 						Toast toast = Toast.makeText(activity, "抱歉，没找到您想要的印！", Toast.LENGTH_SHORT);
-						toast.setGravity(17, 0, 0);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}
 				}

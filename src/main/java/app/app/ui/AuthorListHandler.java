@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -26,8 +27,8 @@ public final class AuthorListHandler extends Handler {
             listActivity.loadingDialog.dismiss();
             boolean failed = message.what == 1;
             if (failed) {
-               Toast makeText = Toast.makeText(listActivity, "网络原因，未能下载到数据，请重试！", 0);
-               makeText.setGravity(17, 0, 0);
+               Toast makeText = Toast.makeText(listActivity, "网络原因，未能下载到数据，请重试！", Toast.LENGTH_SHORT);
+               makeText.setGravity(Gravity.CENTER, 0, 0);
                makeText.show();
             } else {
                listActivity.resultAdapter.notifyDataSetChanged();
@@ -44,8 +45,8 @@ public final class AuthorListHandler extends Handler {
             listActivity.loadingDialog.dismiss();
             boolean failed = message.what == 1;
             if (failed) {
-               Toast makeText = Toast.makeText(listActivity, "网络原因，未能下载到数据，请重试！", 0);
-               makeText.setGravity(17, 0, 0);
+               Toast makeText = Toast.makeText(listActivity, "网络原因，未能下载到数据，请重试！", Toast.LENGTH_SHORT);
+               makeText.setGravity(Gravity.CENTER, 0, 0);
                makeText.show();
             } else {
                if (listActivity.firstLoad && !listActivity.reachedEnd) {
@@ -67,13 +68,13 @@ public final class AuthorListHandler extends Handler {
             listActivity.loadingDialog.dismiss();
             int what = message.what;
             if (what == 0) {
-               Toast.makeText(listActivity, "书法家收藏成功！", 0).show();
+               Toast.makeText(listActivity, "书法家收藏成功！", Toast.LENGTH_SHORT).show();
                break;
             } else if (what == 1) {
-               Toast.makeText(listActivity, "该书法家已经收藏过！", 0).show();
+               Toast.makeText(listActivity, "该书法家已经收藏过！", Toast.LENGTH_SHORT).show();
                break;
             } else {
-               Toast.makeText(listActivity, "数据库或网络原因，书法家收藏失败，请重试！", 0).show();
+               Toast.makeText(listActivity, "数据库或网络原因，书法家收藏失败，请重试！", Toast.LENGTH_SHORT).show();
                break;
             }
          }

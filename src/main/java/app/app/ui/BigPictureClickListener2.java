@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,8 +73,8 @@ implements View.OnClickListener {
                 int n = Build.VERSION.SDK_INT;
                 if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
                     if (!this.activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                        Toast toast = Toast.makeText(this.activity, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u4e0d\u538c\u4e66\u6cd5\u7684\u8bfb\u5199\u76f8\u518c\u6743\u9650\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01", 1);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(this.activity, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u4e0d\u538c\u4e66\u6cd5\u7684\u8bfb\u5199\u76f8\u518c\u6743\u9650\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         break;
                     }
@@ -213,14 +214,14 @@ implements View.OnClickListener {
                 int n = this.activity.calligraphyImage.getSupportPress();
                 boolean bl = this.activity.calligraphyImage.getPressSwitch();
                 if (n == 0) {
-                    Toast toast = Toast.makeText(this.activity, "\u62b1\u6b49\uff0c\u60a8\u7684\u624b\u673a\u5c4f\u5e55\u4e0d\u652f\u6301\u538b\u529b\u53c2\u6570\u91c7\u96c6\uff0c\u65e0\u6cd5\u8fdb\u884c\u53c2\u6570\u8bad\u7ec3\uff01", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(this.activity, "\u62b1\u6b49\uff0c\u60a8\u7684\u624b\u673a\u5c4f\u5e55\u4e0d\u652f\u6301\u538b\u529b\u53c2\u6570\u91c7\u96c6\uff0c\u65e0\u6cd5\u8fdb\u884c\u53c2\u6570\u8bad\u7ec3\uff01", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     break;
                 }
                 if (!bl) {
-                    Toast toast = Toast.makeText(this.activity, "\u60a8\u5df2\u5173\u95ed\u5c4f\u5e55\u538b\u529b\u91c7\u96c6\uff0c\u8bf7\u6253\u5f00\u5c4f\u5e55\u538b\u529b\u91c7\u96c6\u529f\u80fd\uff0c\u518d\u8fdb\u884c\u53c2\u6570\u8bad\u7ec3\uff01", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(this.activity, "\u60a8\u5df2\u5173\u95ed\u5c4f\u5e55\u538b\u529b\u91c7\u96c6\uff0c\u8bf7\u6253\u5f00\u5c4f\u5e55\u538b\u529b\u91c7\u96c6\u529f\u80fd\uff0c\u518d\u8fdb\u884c\u53c2\u6570\u8bad\u7ec3\uff01", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     break;
                 }
@@ -263,8 +264,8 @@ implements View.OnClickListener {
             }
             case 13: {
                 if (!MyApplication.isNetworkAvailable(this.activity)) {
-                    Toast toast = Toast.makeText(this.activity, "\u65e0\u6cd5\u68c0\u6d4b\u5230\u53ef\u7528\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(this.activity, "\u65e0\u6cd5\u68c0\u6d4b\u5230\u53ef\u7528\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     break;
                 }
@@ -278,8 +279,8 @@ implements View.OnClickListener {
             }
             case 12: {
                 if (!MyApplication.isNetworkAvailable(this.activity)) {
-                    Toast toast = Toast.makeText(this.activity, "\u65e0\u6cd5\u68c0\u6d4b\u5230\u53ef\u7528\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(this.activity, "\u65e0\u6cd5\u68c0\u6d4b\u5230\u53ef\u7528\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     break;
                 }
@@ -305,8 +306,8 @@ implements View.OnClickListener {
             }
             case 10: {
                 if (!MyApplication.isNetworkAvailable(this.activity)) {
-                    Toast toast = Toast.makeText(this.activity, "\u65e0\u6cd5\u68c0\u6d4b\u5230\u53ef\u7528\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(this.activity, "\u65e0\u6cd5\u68c0\u6d4b\u5230\u53ef\u7528\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     break;
                 }
@@ -319,8 +320,8 @@ implements View.OnClickListener {
                     new Thread(this.activity.loaderTask3).start();
                     break;
                 }
-                Toast toast = Toast.makeText(this.activity, "\u60a8\u5728\u9996\u6b21\u4f7f\u7528\u672a\u540c\u610f\u9690\u79c1\u653f\u7b56\uff0c\u6839\u636e\u76f8\u5173\u6cd5\u89c4\uff0c\u5fae\u535a\u4e0d\u80fd\u6b63\u5e38\u4f7f\u7528\uff0c\u62b1\u6b49\uff01", 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(this.activity, "\u60a8\u5728\u9996\u6b21\u4f7f\u7528\u672a\u540c\u610f\u9690\u79c1\u653f\u7b56\uff0c\u6839\u636e\u76f8\u5173\u6cd5\u89c4\uff0c\u5fae\u535a\u4e0d\u80fd\u6b63\u5e38\u4f7f\u7528\uff0c\u62b1\u6b49\uff01", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 break;
             }
@@ -332,8 +333,8 @@ implements View.OnClickListener {
                 int n = Build.VERSION.SDK_INT;
                 if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
                     if (!this.activity.getSharedPreferences(prefName, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                        Toast toast = Toast.makeText(this.activity, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u4e0d\u538c\u4e66\u6cd5\u7684\u8bfb\u5199\u76f8\u518c\u6743\u9650\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01", 1);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(this.activity, "\u60a8\u5728\u521d\u6b21\u542f\u52a8\u5df2\u7ecf\u62d2\u7eddAPP\u7684\u7528\u6237\u9690\u79c1\u534f\u8bae\uff0c\u6211\u4eec\u65e0\u6cd5\u83b7\u53d6\u8bfb\u5199\u76f8\u518c\u6743\u9650\u5e76\u4f7f\u7528\u76f8\u518c\u5185\u5bb9\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\u3002\u5982\u60a8\u9700\u8981\u4f7f\u7528\u6b64\u529f\u80fd\uff0c\u8bf7\u81ea\u884c\u5230\u624b\u673a\u8bbe\u7f6e\u4e2d\u542f\u52a8\u4e0d\u538c\u4e66\u6cd5\u7684\u8bfb\u5199\u76f8\u518c\u6743\u9650\u4f7f\u7528\u6743\u9650\uff0c\u8c22\u8c22\uff01", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         break;
                     }
@@ -345,8 +346,8 @@ implements View.OnClickListener {
                     }
                     break;
                 }
-                Toast toast = ImageUtils.saveBitmapToGallery(this.activity, this.activity.getString(R.string.char_save_dir), bitmap, "") ? Toast.makeText(this.activity, "\u56fe\u7247\u5df2\u7ecf\u5b58\u50a8\u5230\u624b\u673a\u76f8\u518c\u91cc\uff01", 0) : Toast.makeText(this.activity, "\u56fe\u7247\u4fdd\u5b58\u5230\u76f8\u518c\u4e0d\u6210\u529f\uff0c\u8bf7\u67e5\u4e00\u4e0b\u624b\u673a\u7a7a\u95f4\uff01", 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = ImageUtils.saveBitmapToGallery(this.activity, this.activity.getString(R.string.char_save_dir), bitmap, "") ? Toast.makeText(this.activity, "\u56fe\u7247\u5df2\u7ecf\u5b58\u50a8\u5230\u624b\u673a\u76f8\u518c\u91cc\uff01", 0) : Toast.makeText(this.activity, "\u56fe\u7247\u4fdd\u5b58\u5230\u76f8\u518c\u4e0d\u6210\u529f\uff0c\u8bf7\u67e5\u4e00\u4e0b\u624b\u673a\u7a7a\u95f4\uff01", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 break;
             }

@@ -915,7 +915,7 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
             return;
         }
         Toast warningToast = Toast.makeText(hostActivity, AppUtils.getMessage("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-        warningToast.setGravity(17, 0, 0);
+        warningToast.setGravity(Gravity.CENTER, 0, 0);
         warningToast.show();
     }
 
@@ -942,11 +942,11 @@ public final class BigPictureClickListener3 implements View.OnClickListener{
         boolean pressEnabled = hostActivity.calligraphyImageView.getPressSwitch();
         if (pressLevel == 0) {
             Toast warningToast = Toast.makeText(hostActivity, "\u62b1\u6b49\uff0c\u60a8\u7684\u624b\u673a\u5c4f\u5e55\u4e0d\u652f\u6301\u538b\u529b\u53c2\u6570\u91c7\u96c6\uff0c\u65e0\u6cd5\u8fdb\u884c\u53c2\u6570\u8bad\u7ec3\uff01", Toast.LENGTH_SHORT);
-            warningToast.setGravity(17, 0, 0);
+            warningToast.setGravity(Gravity.CENTER, 0, 0);
             warningToast.show();
         } else if (!pressEnabled) {
             Toast toast = Toast.makeText(hostActivity, "\u60a8\u5df2\u5173\u95ed\u5c4f\u5e55\u538b\u529b\u91c7\u96c6\uff0c\u8bf7\u6253\u5f00\u5c4f\u5e55\u538b\u529b\u91c7\u96c6\u529f\u80fd\uff0c\u518d\u8fdb\u884c\u53c2\u6570\u8bad\u7ec3\uff01", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
             DialogClickListener2 confirmListener = new DialogClickListener2(12, this);

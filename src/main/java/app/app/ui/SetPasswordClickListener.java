@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -45,8 +46,8 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                     z = false;
                 }
                 if (!setPasswordActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(setPasswordActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(setPasswordActivity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                    Toast makeText = Toast.makeText(setPasswordActivity, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动翰墨习字的读写相册权限使用权限，谢谢！", 1);
-                    makeText.setGravity(17, 0, 0);
+                    Toast makeText = Toast.makeText(setPasswordActivity, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动翰墨习字的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
+                    makeText.setGravity(Gravity.CENTER, 0, 0);
                     makeText.show();
                     return;
                 } else if (ContextCompat.checkSelfPermission(setPasswordActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(setPasswordActivity, "android.permission.READ_MEDIA_IMAGES") == 0) {
@@ -75,8 +76,8 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                     z2 = true;
                 }
                 if (!setPasswordActivity2.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(setPasswordActivity2, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(setPasswordActivity2, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                    Toast makeText2 = Toast.makeText(setPasswordActivity2, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动翰墨习字的读写相册权限使用权限，谢谢！", 1);
-                    makeText2.setGravity(17, 0, 0);
+                    Toast makeText2 = Toast.makeText(setPasswordActivity2, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动翰墨习字的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
+                    makeText2.setGravity(Gravity.CENTER, 0, 0);
                     makeText2.show();
                     return;
                 } else if (ContextCompat.checkSelfPermission(setPasswordActivity2, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(setPasswordActivity2, "android.permission.READ_MEDIA_IMAGES") == 0) {
@@ -106,8 +107,8 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                 // Strip quotes, SQL comments and SQL keywords from the nickname
                 String replaceAll = Pattern.compile("(?:')|(?:&)|(?:--)|(/\\*(?:.|[\\n\\r])*?\\*/)|(\\b(select|update|and|or|delete|insert|trancate|char|into|substr|ascii|declare|exec|count|master|into|drop|execute)\\b)", 2).matcher(obj).replaceAll("");
                 if (!replaceAll.equals(editText.getText().toString())) {
-                    Toast makeText3 = Toast.makeText(setPasswordActivity3, "您输入的字符存在不合法字符而被删除！", 1);
-                    makeText3.setGravity(17, 0, 0);
+                    Toast makeText3 = Toast.makeText(setPasswordActivity3, "您输入的字符存在不合法字符而被删除！", Toast.LENGTH_LONG);
+                    makeText3.setGravity(Gravity.CENTER, 0, 0);
                     makeText3.show();
                     editText.setText(replaceAll);
                     Editable text = editText.getText();
@@ -115,8 +116,8 @@ public final class SetPasswordClickListener implements View.OnClickListener {
                         Selection.setSelection(text, text.length());
                     }
                 } else if (replaceAll.equals(((MyApplication) setPasswordActivity3.getApplication()).nickName)) {
-                    Toast makeText4 = Toast.makeText(setPasswordActivity3, "新用户名与老用户名一致，请重新设置！", 0);
-                    makeText4.setGravity(17, 0, 0);
+                    Toast makeText4 = Toast.makeText(setPasswordActivity3, "新用户名与老用户名一致，请重新设置！", Toast.LENGTH_SHORT);
+                    makeText4.setGravity(Gravity.CENTER, 0, 0);
                     makeText4.show();
                 } else {
                     if (setPasswordActivity3.progressDialog == null) {

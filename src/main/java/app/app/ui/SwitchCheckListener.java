@@ -23,7 +23,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
          case 0:
             typeSettingActivity = activity;
             if (isCheck) {
-               typeSettingActivity.controlsLayout.setVisibility(0);
+               typeSettingActivity.controlsLayout.setVisibility(View.VISIBLE);
                typeSettingActivity.hintTextView.setText("奇数列字数");
                try {
                   typeSettingActivity.countTextView

@@ -70,10 +70,10 @@ public final class WeChatShareHandler extends Handler {
                pictureActivity.weixinApi.sendReq(req);
             }
          } else {
-            Toast.makeText(pictureActivity, "您安装的微信客户端版本太低，不支持好友圈分享！", 0).show();
+            Toast.makeText(pictureActivity, "您安装的微信客户端版本太低，不支持好友圈分享！", Toast.LENGTH_SHORT).show();
          }
       } else {
-         Toast.makeText(pictureActivity, "您还未安装微信客户端", 0).show();
+         Toast.makeText(pictureActivity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
       }
    }
 }

@@ -28,11 +28,11 @@ public final class YibiGridClickListener  implements View.OnClickListener {
                 SharedPreferences sharedPreferences2 = this.preferences;
                 if (sharedPreferences2.getInt(nextDirectionKey, 0) < 2) {
                     if (yibiGridActivity.charsPerLine - yibiGridActivity.textOffset < yibiGridActivity.rowCount * yibiGridActivity.columnCount) {
-                        Toast.makeText(yibiGridActivity, "这已经是最后一页！", 0).show();
+                        Toast.makeText(yibiGridActivity, "这已经是最后一页！", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (yibiGridActivity.charsPerLine - yibiGridActivity.textOffset < yibiGridActivity.columnCount) {
-                    Toast.makeText(yibiGridActivity, "这已经是最后一页！", 0).show();
+                    Toast.makeText(yibiGridActivity, "这已经是最后一页！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (sharedPreferences2.getInt(nextDirectionKey, 0) < 2) {
@@ -89,7 +89,7 @@ public final class YibiGridClickListener  implements View.OnClickListener {
                 return;
             default:
                 if (yibiGridActivity.textOffset == 0) {
-                    Toast.makeText(yibiGridActivity, "这已经是第一页！", 0).show();
+                    Toast.makeText(yibiGridActivity, "这已经是第一页！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String previousDirectionKey = AppUtils.prefKey("charHorizontalDirectionType");

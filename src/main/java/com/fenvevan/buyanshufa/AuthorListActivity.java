@@ -138,7 +138,7 @@ public class AuthorListActivity extends Activity {
         this.authorListView.setOnItemClickListener(new ItemClickDispatcher(1, this));
 
         if (!MyApplication.isNetworkAvailable(this)) {
-            Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", 0);
+            Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             this.finish();

@@ -85,7 +85,7 @@ public class BigPictureBackgroundPictureActivity extends Activity {
         super.onActivityResult(needscaling, resultCode, data);
         if ((needscaling == 7777 || needscaling == 6666) && resultCode == -1) {
             if (data == null) {
-                Toast toast = Toast.makeText(this, "系统原因，无法获得图片，可能是内存不足，抱歉！", 0);
+                Toast toast = Toast.makeText(this, "系统原因，无法获得图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
@@ -263,9 +263,9 @@ public class BigPictureBackgroundPictureActivity extends Activity {
         if (requestCode == 8888) {
            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 &&
                    ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                Toast.makeText(this, getString(R.string.tipssdcardrefuse), 0).show();
+                Toast.makeText(this, getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, getString(R.string.tipssdcardpermit), 0).show();
+                Toast.makeText(this, getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
             }
         }
     }

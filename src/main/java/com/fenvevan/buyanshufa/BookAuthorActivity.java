@@ -126,7 +126,7 @@ public class BookAuthorActivity extends Activity {
 
     public final void showLoadingAndFetch() {
         this.getWindow().addFlags(128);
-        Toast toast = Toast.makeText(this, "请勿关闭屏幕或锁屏，放下手机休息一下，待会回来可能缓存就好了！", 1);
+        Toast toast = Toast.makeText(this, "请勿关闭屏幕或锁屏，放下手机休息一下，待会回来可能缓存就好了！", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         if (this.loadingDialog == null) {
@@ -201,7 +201,7 @@ public class BookAuthorActivity extends Activity {
 
         // 判断是否有网络
         if (!MyApplication.isNetworkAvailable(this)) {
-            Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", 0);
+            Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             this.finish();

@@ -15,6 +15,7 @@ import app.ui.ViewHelper;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -181,7 +182,7 @@ public class BookBaikeListActivity extends Activity {
 
         if(!MyApplication.isNetworkAvailable(this)) {
             Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             this.finish();
         } else {

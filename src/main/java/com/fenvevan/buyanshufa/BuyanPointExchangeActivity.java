@@ -10,6 +10,7 @@ import app.ui.ViewHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -53,7 +54,7 @@ public class BuyanPointExchangeActivity extends Activity {
         if(requestCode == 17 && resultCode == 34) {
             if(!MyApplication.isNetworkAvailable(this)) {
                 Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 this.finish();
             } else {
@@ -90,7 +91,7 @@ public class BuyanPointExchangeActivity extends Activity {
 
         if(!MyApplication.isNetworkAvailable(this)) {
             Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             this.finish();
         } else {

@@ -160,7 +160,7 @@ public class CalligraphyImageView extends ImageView {
                 Context context = this.context;
                 if (sum == 0.0f) {
                     startTraining();
-                    Toast.makeText(context, "抱歉，您的手机不支持压力参数，训练算法无法执行！", 1).show();
+                    Toast.makeText(context, "抱歉，您的手机不支持压力参数，训练算法无法执行！", Toast.LENGTH_LONG).show();
                 } else {
                     float mean = sum / 1000;
                     gridStyleConfig.scale = 0.0f - mean;
@@ -189,17 +189,17 @@ public class CalligraphyImageView extends ImageView {
                         }
                         if (current <= 0.1) {
                             gridStyleConfig.spacingX = miu;
-                            Toast.makeText(context, "恭喜，算法训练完成！", 0).show();
+                            Toast.makeText(context, "恭喜，算法训练完成！", Toast.LENGTH_SHORT).show();
                         } else {
                             startTraining();
                             gridStyleConfig.scale = -0.5f;
                             gridStyleConfig.spacingY = 0.18f;
                             gridStyleConfig.marginTop = 0.1f;
-                            Toast.makeText(context, "抱歉，您的手机不支持压力参数，训练算法无法执行！", 1).show();
+                            Toast.makeText(context, "抱歉，您的手机不支持压力参数，训练算法无法执行！", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         startTraining();
-                        Toast.makeText(context, "抱歉，您的手机不支持压力参数，训练算法无法执行！", 1).show();
+                        Toast.makeText(context, "抱歉，您的手机不支持压力参数，训练算法无法执行！", Toast.LENGTH_LONG).show();
                         gridStyleConfig.scale = -0.5f;
                         gridStyleConfig.spacingY = 0.18f;
                         gridStyleConfig.marginTop = 0.1f;

@@ -122,7 +122,7 @@ public class ClassicalCopyListActivity extends Activity {
         this.bookListView.setOnItemClickListener(new ClassicalCopyListItemListener(this, 1));
 
         if (!MyApplication.isNetworkAvailable(this)) {
-            Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", 0);
+            Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             this.finish();

@@ -92,8 +92,8 @@ public class CombinePictureTypesActivity extends Activity {
         MyApplication app = (MyApplication) getApplication();
         if (guard.EnvironmentGuard.isRestricted()) {
             String msg = AppUtils.decodeText("5LiN5Y6M5Lmm5rOV5a6J6KOF5Zyo5LiN5a6J5YWo546v5aKD5LiL77yM6K+35Y246L295ZCO6YeN5paw6YCJ5oup5a6J5YWo546v5aKD5a6J6KOF77yB");
-            Toast toast = Toast.makeText(this, msg, 1);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             app.restrictedMode = true;
         }

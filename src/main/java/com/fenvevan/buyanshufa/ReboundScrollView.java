@@ -59,7 +59,7 @@ public class ReboundScrollView extends ScrollView {
 			if (pullDownEnabled && pullOffset > 0 && isLoading == false) {
 				isLoading = true;
 				if (loadMode == 1) {
-					((ProgressBar) loadTask.rootView.findViewById(R.id.loading)).setVisibility(0);
+					((ProgressBar) loadTask.rootView.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
 				}
 			}
 			contentView.layout(contentRect.left, contentRect.top + this.pullOffset, contentRect.right, contentRect.bottom + this.pullOffset);

@@ -11,6 +11,7 @@ import app.ui.ViewHelper;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -51,7 +52,7 @@ public class SameBushouActivity extends Activity {
     public final void startLoading() {
         if (!MyApplication.isNetworkAvailable(this)) {
             Toast toast = Toast.makeText(this, AppUtils.decode("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
             new Thread(this.loginTask).start();

@@ -963,7 +963,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
 
         this.inverseColorMode = prefs.getInt(AppUtils.prefKey("InverseColor"), 0);
         LinearLayout predll = (LinearLayout) findViewById(R.id.pred_ll);
-        predll.setVisibility(8);
+        predll.setVisibility(View.GONE);
         ((TextView) findViewById(R.id.pred1_tv)).setOnClickListener(new ShowPageClickListener(this, 2));
         ((TextView) findViewById(R.id.pred2_tv)).setOnClickListener(new ShowPageClickListener(this, 3));
         ((TextView) findViewById(R.id.pred3_tv)).setOnClickListener(new ShowPageClickListener(this, 4));

@@ -382,7 +382,7 @@ public class ShowSealBigPictureActivity extends Activity {
         boolean result = false;
         if (!MyApplication.isNetworkAvailable(activity)) {
             Toast toast = Toast.makeText(activity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
             int length = activity.sealList.size();
@@ -409,7 +409,7 @@ public class ShowSealBigPictureActivity extends Activity {
         boolean result = false;
         if (!MyApplication.isNetworkAvailable(activity)) {
             Toast toast = Toast.makeText(activity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
             int i = activity.position;
@@ -472,7 +472,7 @@ public class ShowSealBigPictureActivity extends Activity {
     public static void shareToWeChat(ShowSealBigPictureActivity activity, int scene) {
         if (!MyApplication.isNetworkAvailable(activity)) {
             Toast toast = Toast.makeText(activity, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
             activity.wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -557,7 +557,7 @@ public class ShowSealBigPictureActivity extends Activity {
         int len2 = urlArray.length;
         if (idArray.length == 0 || length != len2) {
             Toast toast = Toast.makeText(this, "参数传递出错啦啦~~~", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             finishWithResult();
             return;
@@ -623,7 +623,7 @@ public class ShowSealBigPictureActivity extends Activity {
         bigPicImageView = findViewById(R.id.big_pic_imageview);
         if (!MyApplication.isNetworkAvailable(this)) {
             Toast toast = Toast.makeText(this, "无法检测到可用网络，请检查网络连接！", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             finishWithResult();
         } else {
@@ -724,7 +724,7 @@ public class ShowSealBigPictureActivity extends Activity {
             if (requestCode == 0x1A0A || requestCode == 0x1E61) {
                 if (data == null) {
                     Toast toast0 = Toast.makeText(this, "系统原因，无法获得图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
-                    toast0.setGravity(17, 0, 0);
+                    toast0.setGravity(Gravity.CENTER, 0, 0);
                     toast0.show();
                     return;
                 } else {
@@ -773,7 +773,7 @@ public class ShowSealBigPictureActivity extends Activity {
                     }
                     if (filePath == null) {
                         Toast toast1 = Toast.makeText(this, "系统原因，无法获得相册中的图片，抱歉！", Toast.LENGTH_SHORT);
-                        toast1.setGravity(17, 0, 0);
+                        toast1.setGravity(Gravity.CENTER, 0, 0);
                         toast1.show();
                         return;
                     }
@@ -812,14 +812,14 @@ public class ShowSealBigPictureActivity extends Activity {
                     photoBitmap = BitmapFactory.decodeFile(filePath);
                     if (photoBitmap == null) {
                         Toast toast3 = Toast.makeText(getApplicationContext(), "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
-                        toast3.setGravity(17, 0, 0);
+                        toast3.setGravity(Gravity.CENTER, 0, 0);
                         toast3.show();
                         return;
                     }
                 } else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     if (data == null) {
                         Toast toast4 = Toast.makeText(this, "系统原因，无法获得拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
-                        toast4.setGravity(17, 0, 0);
+                        toast4.setGravity(Gravity.CENTER, 0, 0);
                         toast4.show();
                         return;
                     } else if (!data.hasExtra("data")) {
@@ -843,7 +843,7 @@ public class ShowSealBigPictureActivity extends Activity {
                     photoBitmap = BitmapFactory.decodeFile(filePath);
                     if (photoBitmap == null) {
                         Toast toast6 = Toast.makeText(this, "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
-                        toast6.setGravity(17, 0, 0);
+                        toast6.setGravity(Gravity.CENTER, 0, 0);
                         toast6.show();
                         return;
                     }

@@ -171,7 +171,7 @@ public class ShufaDictionaryActivity extends Activity {
             }
             if (!MyApplication.isNetworkAvailable(activity)) {
                 Toast toast = Toast.makeText(activity, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
                 if (activity.loadingDialog == null) {

@@ -26,6 +26,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -64,11 +65,11 @@ public class ShulunCalendarActivity extends Activity {
     public static void shareImage(ShulunCalendarActivity activity, int scene) {
         activity.wxApi.registerApp("YOUR_WX_APP_ID");
         if (!activity.wxApi.isWXAppInstalled() && !AppUtils.isWeChatInstalled(activity)) {
-            Toast.makeText(activity, "您还未安装微信客户端", 0).show();
+            Toast.makeText(activity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
             // Older clients cannot share to the timeline, so fall back to a chat share
             if (activity.wxApi.getWXAppSupportAPI() < 553779201) {
-                Toast.makeText(activity, "您安装的微信客户端版本太低，不支持好友圈分享！", 0).show();
+                Toast.makeText(activity, "您安装的微信客户端版本太低，不支持好友圈分享！", Toast.LENGTH_SHORT).show();
                 scene = 0;
             }
             Bitmap image = activity.calendarImage.getImage();
@@ -94,8 +95,8 @@ public class ShulunCalendarActivity extends Activity {
         if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             // The user declined the privacy agreement at first launch, so no permission request is made
             if (!activity.getSharedPreferences(MyApplication.PREF_NAME, 0).getBoolean(AppUtils.prefKey("isFirstPermited"), true) && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                Toast refuseMsg = Toast.makeText(activity, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的读写相册权限使用权限，谢谢！", 1);
-                refuseMsg.setGravity(17, 0, 0);
+                Toast refuseMsg = Toast.makeText(activity, "您在初次启动已经拒绝APP的用户隐私协议，我们无法获取读写相册权限并使用相册内容为您提供服务。如您需要使用此功能，请自行到手机设置中启动不厌书法的读写相册权限使用权限，谢谢！", Toast.LENGTH_LONG);
+                refuseMsg.setGravity(Gravity.CENTER, 0, 0);
                 refuseMsg.show();
             } else if (sdkInt >= 33) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 8888);
@@ -105,11 +106,11 @@ public class ShulunCalendarActivity extends Activity {
         } else {
             Toast saveMsg;
             if (ImageUtils.saveToGallery(activity, activity.getString(R.string.page_save_dir), image, "")) {
-                saveMsg = Toast.makeText(activity, "图片已经存储到手机相册里！", 0);
+                saveMsg = Toast.makeText(activity, "图片已经存储到手机相册里！", Toast.LENGTH_SHORT);
             } else {
-                saveMsg = Toast.makeText(activity, "图片保存到相册不成功，请查一下手机空间！", 0);
+                saveMsg = Toast.makeText(activity, "图片保存到相册不成功，请查一下手机空间！", Toast.LENGTH_SHORT);
             }
-            saveMsg.setGravity(17, 0, 0);
+            saveMsg.setGravity(Gravity.CENTER, 0, 0);
             saveMsg.show();
         }
     }
@@ -163,17 +164,17 @@ public class ShulunCalendarActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8888) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                Toast.makeText(this, getString(R.string.tipssdcardrefuse), 0).show();
+                Toast.makeText(this, getString(R.string.tipssdcardrefuse), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, getString(R.string.tipssdcardpermit), 0).show();
+                Toast.makeText(this, getString(R.string.tipssdcardpermit), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public final void fetchImageData() {
         if (!MyApplication.isNetworkAvailable(this)) {
-            Toast notifyMsg = Toast.makeText(this, AppUtils.resolveString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-            notifyMsg.setGravity(17, 0, 0);
+            Toast notifyMsg = Toast.makeText(this, AppUtils.resolveString("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+            notifyMsg.setGravity(Gravity.CENTER, 0, 0);
             notifyMsg.show();
             return;
         }
@@ -230,8 +231,8 @@ public class ShulunCalendarActivity extends Activity {
                     imagePath = uri.getPath();
                 }
                 if (imagePath == null) {
-                    Toast sdcardRefuse = Toast.makeText(this, "系统原因，无法获得相册中的图片，抱歉！", 0);
-                    sdcardRefuse.setGravity(17, 0, 0);
+                    Toast sdcardRefuse = Toast.makeText(this, "系统原因，无法获得相册中的图片，抱歉！", Toast.LENGTH_SHORT);
+                    sdcardRefuse.setGravity(Gravity.CENTER, 0, 0);
                     sdcardRefuse.show();
                     return;
                 }

@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -51,15 +52,15 @@ public class UpDownCompareActivity extends Activity {
 
     public static void shareImage(UpDownCompareActivity activity, int scene) {
         if (!MyApplication.isNetworkAvailable(activity)) {
-            Toast toast = Toast.makeText(activity, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(activity, AppUtils.decodeText("5peg5rOV5qOA5rWL5Yiw5Y+v55So572R57uc77yM6K+35qOA5p+l572R57uc6L+e5o6l77yB"), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
         }
         activity.wxApi.registerApp("YOUR_WECHAT_APP_ID");
         if (activity.wxApi.isWXAppInstalled() || AppUtils.hasWeChatClient(activity)) {
             if (activity.wxApi.getWXAppSupportAPI() < 553779201) {
-                Toast.makeText(activity, "您安装的微信客户端版本太低，不支持好友圈分享！", 0).show();
+                Toast.makeText(activity, "您安装的微信客户端版本太低，不支持好友圈分享！", Toast.LENGTH_SHORT).show();
                 scene = 0;
             }
             MyApplication application = (MyApplication) activity.getApplication();
@@ -75,7 +76,7 @@ public class UpDownCompareActivity extends Activity {
             activity.wxApi.sendReq(req);
             return;
         }
-        Toast.makeText(activity, "您还未安装微信客户端", 0).show();
+        Toast.makeText(activity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
     }
 
     public Bitmap originalBitmap = null;
@@ -137,8 +138,8 @@ public class UpDownCompareActivity extends Activity {
                     path = null;
                 }
                 if (path == null) {
-                    Toast toast2 = Toast.makeText(this, "系统原因，无法获得相册中的图片，抱歉！", 0);
-                    toast2.setGravity(17, 0, 0);
+                    Toast toast2 = Toast.makeText(this, "系统原因，无法获得相册中的图片，抱歉！", Toast.LENGTH_SHORT);
+                    toast2.setGravity(Gravity.CENTER, 0, 0);
                     toast2.show();
                     return;
                 }
@@ -160,8 +161,8 @@ public class UpDownCompareActivity extends Activity {
                     bm = BitmapFactory.decodeFile(new StringBuilder().append(getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                             + File.separator).append(this.imageFileName).toString());
                     if (bm == null) {
-                        Toast toast = Toast.makeText(UpDownCompareActivity.this, "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(UpDownCompareActivity.this, "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
                     }
@@ -170,7 +171,7 @@ public class UpDownCompareActivity extends Activity {
                     if (intent == null) {
                         Toast toast1 = Toast.makeText(UpDownCompareActivity.this,
                                 "系统原因，无法获得拍到的图片，可能是内存不足，抱歉！", 0);
-                        toast1.setGravity(17, 0, 0);
+                        toast1.setGravity(Gravity.CENTER, 0, 0);
                         toast1.show();
                         return;
                     }
@@ -180,7 +181,7 @@ public class UpDownCompareActivity extends Activity {
                         if (thumbnail == null) {
                             Toast toast2 = Toast.makeText(UpDownCompareActivity.this,
                                     "系统原因，无法获得拍到存储的图片，可能是内存不足，抱歉！", 0);
-                            toast2.setGravity(17, 0, 0);
+                            toast2.setGravity(Gravity.CENTER, 0, 0);
                             toast2.show();
                             return;
                         } else {
@@ -194,8 +195,8 @@ public class UpDownCompareActivity extends Activity {
                     String filePath = this.saveDir + this.imageFileName;
                     Bitmap photo = BitmapFactory.decodeFile(filePath);
                     if (photo == null) {
-                        Toast toast = Toast.makeText(UpDownCompareActivity.this, "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(UpDownCompareActivity.this, "系统原因，无法获得并处理拍到的图片，可能是内存不足，抱歉！", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
                     } else {
