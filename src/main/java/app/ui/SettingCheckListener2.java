@@ -151,7 +151,7 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
                LinearLayout colorList = (LinearLayout)settingFragment.fragmentView.findViewById(R.id.grid_color_list);
                int[] location = new int[2];
                colorList.getLocationOnScreen(location);
-               settingFragment.menuPopup.showAtLocation((View) settingView.findViewById(R.id.grid_color_switch), 48, 0, ViewHelper.layoutHeightOffset(colorList, 2, location[1]));
+               settingFragment.menuPopup.showAtLocation((View) settingView.findViewById(R.id.grid_color_switch), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(colorList, 2, location[1]));
             } else {
                editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("GridColorSwitch", editor, false);
@@ -182,7 +182,7 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
                LinearLayout strokeSizeList = (LinearLayout)settingFragment.fragmentView.findViewById(R.id.grid_stroke_size_list);
                int[] location = new int[2];
                strokeSizeList.getLocationOnScreen(location);
-               settingFragment.tipPopup.showAtLocation((View) settingView.findViewById(R.id.grid_stroke_size_switch), 48, 0, location[1] - strokeSizeList.getMeasuredHeight());
+               settingFragment.tipPopup.showAtLocation((View) settingView.findViewById(R.id.grid_stroke_size_switch), Gravity.TOP, 0, location[1] - strokeSizeList.getMeasuredHeight());
             } else {
                ViewHelper.putBooleanPreference("GridLineWidthSwitch", settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), false);
             }

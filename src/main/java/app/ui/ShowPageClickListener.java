@@ -539,7 +539,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 LinearLayout menuToolBar = (LinearLayout) host.menuPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 menuToolBar.getLocationOnScreen(location);
-                host.savePopup.showAtLocation((View) parent.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(menuToolBar, 2, location[1]));
+                host.savePopup.showAtLocation((View) parent.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(menuToolBar, 2, location[1]));
                 return;
             }
             case 23: { // Stroke width popup
@@ -562,7 +562,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 LinearLayout menuToolBar = (LinearLayout) host.menuPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 menuToolBar.getLocationOnScreen(location);
-                host.rotatePopup.showAtLocation((View) parent.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(menuToolBar, 2, location[1]));
+                host.rotatePopup.showAtLocation((View) parent.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(menuToolBar, 2, location[1]));
                 return;
             }
             case 24: { // Color picker popup
@@ -598,7 +598,7 @@ public final class ShowPageClickListener implements View.OnClickListener {
                 LinearLayout menuToolBar = (LinearLayout) host.menuPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 menuToolBar.getLocationOnScreen(location);
-                host.sharePopup.showAtLocation((View) parent.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(menuToolBar, 3, location[1]));
+                host.sharePopup.showAtLocation((View) parent.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(menuToolBar, 3, location[1]));
                 return;
             }
             case 25: { // Album access

@@ -259,7 +259,7 @@ public final class WritingMenuListener implements View.OnClickListener {
                 int[] iArr = new int[2];
                 linearLayout.getLocationOnScreen(iArr);
                 int layoutHeightOffset = ViewHelper.layoutHeightOffset(linearLayout, 2, iArr[1]);
-                activity11.colorPopup.showAtLocation((View) suikuang.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, layoutHeightOffset);
+                activity11.colorPopup.showAtLocation((View) suikuang.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, layoutHeightOffset);
                 return;
             }
             default: {
@@ -296,7 +296,7 @@ public final class WritingMenuListener implements View.OnClickListener {
                 int[] iArr2 = new int[2];
                 linearLayout2.getLocationOnScreen(iArr2);
                 int layoutHeightOffset = ViewHelper.layoutHeightOffset(linearLayout2, 3, iArr2[1]);
-                activity12.strokePopup.showAtLocation((View) suikuang2.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, layoutHeightOffset);
+                activity12.strokePopup.showAtLocation((View) suikuang2.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, layoutHeightOffset);
                 return;
             }
         }

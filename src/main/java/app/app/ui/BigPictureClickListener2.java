@@ -125,7 +125,7 @@ implements View.OnClickListener {
                 LinearLayout toolBar = (LinearLayout) this.activity.charPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 toolBar.getLocationOnScreen(location);
-                this.activity.backPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(toolBar, 3, location[1]));
+                this.activity.backPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar, 3, location[1]));
                 break;
             }
             case 24: {
@@ -146,7 +146,7 @@ implements View.OnClickListener {
                 LinearLayout toolBar = (LinearLayout) this.activity.charPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 toolBar.getLocationOnScreen(location);
-                this.activity.loadingPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(toolBar, 2, location[1]));
+                this.activity.loadingPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar, 2, location[1]));
                 break;
             }
             case 23: {
@@ -171,7 +171,7 @@ implements View.OnClickListener {
                 LinearLayout toolBar = (LinearLayout) this.activity.charPopup.getContentView().findViewById(R.id.calligraphy_tool_bar);
                 int[] location = new int[2];
                 toolBar.getLocationOnScreen(location);
-                this.activity.tipPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), 48, 0, ViewHelper.layoutHeightOffset(toolBar, 2, location[1]));
+                this.activity.tipPopup.showAtLocation((View) calligraphyView.findViewById(R.id.calligraphy_strokewidth_btn), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(toolBar, 2, location[1]));
                 break;
             }
             case 22: {

@@ -5,6 +5,7 @@ import app.ui.ListenerMarker;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,7 +84,7 @@ public class LeftSlideDeleteListView extends AdaptiveHeightListView {
                     int itemHeight = touchedItemView.getHeight();
                     TextView deleteBtn = deleteButton;
                     deleteBtn.setHeight(itemHeight);
-                    myPopup.showAtLocation(touchedItemView, 51, touchedItemView.getWidth() + location[0], location[1]);
+                    myPopup.showAtLocation(touchedItemView, Gravity.TOP | Gravity.LEFT, touchedItemView.getWidth() + location[0], location[1]);
                     deleteBtn.setOnClickListener(new ActivityClickListener(10, this));
                     break;
                 }

@@ -217,7 +217,7 @@ public class YibiGrideActivity extends Activity {
       View pop = (ImageView)activity.findViewById(R.id.arrange_type);//指定弹出框与控件的位置
       int[] location = new int[2];
       pop.getLocationOnScreen(location);
-      activity.transparencyPopup.showAtLocation((View) layoutView.findViewById(R.id.title_include), 48,0
+      activity.transparencyPopup.showAtLocation((View) layoutView.findViewById(R.id.title_include), Gravity.TOP, 0
       ,pop.getMeasuredHeight()*2+location[1]);
    }
 	
