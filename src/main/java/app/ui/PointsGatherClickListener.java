@@ -41,7 +41,7 @@ public final class PointsGatherClickListener implements View.OnClickListener {
         return;
       case 2:
         context = activity;
-        int availablePoints = (context.pageCount + context.selectedIndex + context.pageNumber) - context.totalCount;
+        int availablePoints = (context.taobaoPoints + context.otherPoints + context.weidianPoints) - context.consumedPoints;
         if (availablePoints <= 0) {
           Toast toast = Toast.makeText(context, "您真的没有积分可以送人！", Toast.LENGTH_SHORT);
           toast.setGravity(Gravity.CENTER, 0, 0);
@@ -56,8 +56,8 @@ public final class PointsGatherClickListener implements View.OnClickListener {
             Drawable bgDrawable = ContextCompat.getDrawable(context, R.drawable.bg_white);
             context.popupWindow.setBackgroundDrawable(bgDrawable);
 
-            context.amountEditText = popupView.findViewById(R.id.donee_user_id_et);
-            context.inputEditText = popupView.findViewById(R.id.donate_points_et);
+            context.doneeUserIdEditText = popupView.findViewById(R.id.donee_user_id_et);
+            context.donatePointsEditText = popupView.findViewById(R.id.donate_points_et);
             TextView submitButton = popupView.findViewById(R.id.donate_points_button);
             submitButton.setOnClickListener(new PointsGatherClickListener(context, 3));
           }
@@ -71,31 +71,31 @@ public final class PointsGatherClickListener implements View.OnClickListener {
         return;
       default:
         context = activity;
-        String amountStr = context.amountEditText.getText().toString();
-        String pointsStr = context.inputEditText.getText().toString();
-        if (amountStr.equals("") || pointsStr.equals("")) {
+        String doneeIdStr = context.doneeUserIdEditText.getText().toString();
+        String pointsStr = context.donatePointsEditText.getText().toString();
+        if (doneeIdStr.equals("") || pointsStr.equals("")) {
           Toast toast = Toast.makeText(context, "请输入完整信息！", Toast.LENGTH_SHORT);
           toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }
         try {
-          context.requestCode = Integer.parseInt(amountStr);
-          context.resultCode = Integer.parseInt(pointsStr);
+          context.doneeUserId = Integer.parseInt(doneeIdStr);
+          context.donatedPoints = Integer.parseInt(pointsStr);
         } catch (NumberFormatException e) {
           Toast toast = Toast.makeText(context, "输入信息有误！", Toast.LENGTH_SHORT);
           toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }
-        if (context.requestCode < 0 || context.resultCode < 0) {
+        if (context.doneeUserId < 0 || context.donatedPoints < 0) {
           Toast toast = Toast.makeText(context, "输入信息有误！", Toast.LENGTH_SHORT);
           toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }
-        int maxAvailable = context.pageCount + context.selectedIndex + context.pageNumber - context.totalCount;
-        if (context.resultCode > maxAvailable) {
+        int maxAvailable = context.taobaoPoints + context.otherPoints + context.weidianPoints - context.consumedPoints;
+        if (context.donatedPoints > maxAvailable) {
           Toast toast = Toast.makeText(context, "您剩余积分不够要赠送的！", Toast.LENGTH_SHORT);
           toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();

@@ -29,13 +29,13 @@ public final class PointsGatherHandler extends Handler {
                     activity2.setResult(50, activity2.intent);
                     activity2.finish();
                 } else {
-                    ((TextView) activity2.findViewById(R.id.total_points_tv)).setText("" + (activity2.pageNumber + activity2.pageCount + activity2.selectedIndex));
-                    ((TextView) activity2.findViewById(R.id.weidian_points_tv)).setText("" + activity2.pageNumber);
-                    ((TextView) activity2.findViewById(R.id.taobao_points_tv)).setText("" + activity2.pageCount);
-                    ((TextView) activity2.findViewById(R.id.other_points_tv)).setText("" + activity2.selectedIndex);
-                    ((TextView) activity2.findViewById(R.id.consumed_points_tv)).setText("" + activity2.totalCount);
+                    ((TextView) activity2.findViewById(R.id.total_points_tv)).setText("" + (activity2.weidianPoints + activity2.taobaoPoints + activity2.otherPoints));
+                    ((TextView) activity2.findViewById(R.id.weidian_points_tv)).setText("" + activity2.weidianPoints);
+                    ((TextView) activity2.findViewById(R.id.taobao_points_tv)).setText("" + activity2.taobaoPoints);
+                    ((TextView) activity2.findViewById(R.id.other_points_tv)).setText("" + activity2.otherPoints);
+                    ((TextView) activity2.findViewById(R.id.consumed_points_tv)).setText("" + activity2.consumedPoints);
                     ((TextView) activity2.findViewById(R.id.remaining_points_tv)).setText(""
-                            + (activity2.pageNumber + activity2.pageCount + activity2.selectedIndex - activity2.totalCount));
+                            + (activity2.weidianPoints + activity2.taobaoPoints + activity2.otherPoints - activity2.consumedPoints));
                 }
                 break;
             }
@@ -50,10 +50,10 @@ public final class PointsGatherHandler extends Handler {
                     Toast toast2 = Toast.makeText(activity, "赠送积分成功，您可以通知对方积分到账了！", Toast.LENGTH_SHORT);
                     toast2.setGravity(Gravity.CENTER, 0, 0);
                     toast2.show();
-                    activity.totalCount += activity.resultCode;
-                    ((TextView) activity.findViewById(R.id.consumed_points_tv)).setText("" + activity.totalCount);
+                    activity.consumedPoints += activity.donatedPoints;
+                    ((TextView) activity.findViewById(R.id.consumed_points_tv)).setText("" + activity.consumedPoints);
                     ((TextView) activity.findViewById(R.id.remaining_points_tv)).setText(""
-                            + (activity.pageNumber + activity.pageCount + activity.selectedIndex - activity.totalCount));
+                            + (activity.weidianPoints + activity.taobaoPoints + activity.otherPoints - activity.consumedPoints));
                 }
                 break;
             }

@@ -29,13 +29,13 @@ public final class PointsTask implements Runnable {
             } else {
                 try {
                     JSONObject root = new JSONObject(data);
-                    activity.pageNumber = Integer.parseInt(root
+                    activity.weidianPoints = Integer.parseInt(root
                         .getString("weidianPoint"));
-                    activity.pageCount = Integer.parseInt(root
+                    activity.taobaoPoints = Integer.parseInt(root
                         .getString("taobaoPoint"));
-                    activity.selectedIndex = Integer.parseInt(root
+                    activity.otherPoints = Integer.parseInt(root
                         .getString("otherPoint"));
-                    activity.totalCount = Integer.parseInt(root
+                    activity.consumedPoints = Integer.parseInt(root
                         .getString("usedPoint"));
                     appData.loadUserInfo(false);
                 } catch (JSONException exc0) {
@@ -51,7 +51,7 @@ public final class PointsTask implements Runnable {
         default:
             MyApplication myApp = (MyApplication) activity.getApplication();
             String resp = myApp.postApi(myApp.exchangeToken + "&"
-                + activity.requestCode + "&" + activity.resultCode,
+                + activity.doneeUserId + "&" + activity.donatedPoints,
                 "api10110.php", true, 0);
 
             if ("ITSOK".equals(resp) == true) {

@@ -28,15 +28,15 @@ public class BuyanPointsGatherActivity extends Activity {
         defaultMode = 0;
     }
 
-    public int requestCode;
-    public int resultCode;
+    public int doneeUserId;
+    public int donatedPoints;
     public Intent intent;
-    public EditText amountEditText;
-    public EditText inputEditText;
-    public int pageNumber = 0;
-    public int pageCount = 0;
-    public int selectedIndex = 0;
-    public int totalCount = 0;
+    public EditText doneeUserIdEditText;
+    public EditText donatePointsEditText;
+    public int weidianPoints = 0;
+    public int taobaoPoints = 0;
+    public int otherPoints = 0;
+    public int consumedPoints = 0;
     public LoadingDialog loadingDialog = null;
     public PopupWindow popupWindow = null;
 

@@ -136,8 +136,8 @@ public class PointsJobsTest extends WithStandInServer {
     // the popup of 赠送积分: the receiver's id and the points, sent once both are filled in
     private static void give(BuyanPointsGatherActivity points, String receiver, String amount) throws Exception {
         points.findViewById(R.id.donate_points_ll).performClick();
-        points.amountEditText.setText(receiver);
-        points.inputEditText.setText(amount);
+        points.doneeUserIdEditText.setText(receiver);
+        points.donatePointsEditText.setText(amount);
         points.popupWindow.getContentView().findViewById(R.id.donate_points_button).performClick();
         if (points.loadingDialog.isShowing()) {
             waitFor(() -> !points.loadingDialog.isShowing());
