@@ -141,9 +141,9 @@ public final class JointPictureTask implements Runnable {
                     int b_wh = b_width * b_height;
                     if (b_wh > 1440000) {
                         double b_scale = Math.sqrt(1440000.0 / b_wh);
-                        int b_factor = (int) (b_height * b_scale);
-                        int b_fheight = (int) (b_width * b_scale);
-                        bmpShare = ImageUtils.scaleTo(b_fheight, b_factor, bmpShare);
+                        int b_scaledHeight = (int) (b_height * b_scale);
+                        int b_scaledWidth = (int) (b_width * b_scale);
+                        bmpShare = ImageUtils.scaleTo(b_scaledWidth, b_scaledHeight, bmpShare);
                     }
                 }
                 if (bmpShare != null) {
