@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
@@ -150,8 +151,7 @@ public final class CharLoadTask extends AsyncTask {
                                 cursor.moveToPosition(i);
                                 final int imageId = cursor.getInt(imageIdColumn);
                                 final Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-                                final ContentResolver resolver = fragment.getActivity().getApplicationContext().getContentResolver();
-                                final Bitmap icon = MediaStore.Images.Thumbnails.getThumbnail(resolver, imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                                final Bitmap icon = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                                 final String text = "" + imageId;
                                 final CharPicItem newItem = new CharPicItem(icon, "", text, "" ,uri);
                                 publishProgress(new CharPicItem[]{newItem});
@@ -204,6 +204,7 @@ public final class CharLoadTask extends AsyncTask {
                         if (fragment.jointActivity == null) {return null;}
                         if (fragment.jointActivity.searchCharInfos == null) {return null;}
                         if (fragment.jointActivity.searchCharInfos.size() <= i) {return null;}
+                        if (fragment.getActivity() == null) {return null;}
                         String text = ((WorkInfo) fragment.jointActivity.searchCharInfos.get(i)).content;
                         if (fragment.reloadFlag == 0) {
                             Bitmap b;
@@ -224,7 +225,9 @@ public final class CharLoadTask extends AsyncTask {
                             if (fragment.selectedPosition == i) {
                                 Bitmap b = getThumbnailBitmap(text, false);
                                 final Bitmap finalB = b;
-                                fragment.getActivity().runOnUiThread(new TaskRunnable(this, 3, finalB));
+                                final Activity host = fragment.getActivity();
+                                if (host == null) {return null;}
+                                host.runOnUiThread(new TaskRunnable(this, 3, finalB));
                             }
                         }
                     }

@@ -67,7 +67,7 @@ public final class JointPictureTask implements Runnable {
                         bmp = ImageUtils.loadWatermarkedBitmap(sdcardPath);
                     } else {//获取图片url
                         String result = ctm.postApi(activity.selectId + "&1", "api10134.php", true, 0);
-                        if (!result.equals("")) {
+                        if (result != null && !result.equals("")) {
                             try {
                                 JSONArray json = new JSONArray(result);
                                 int array_num = json.length();
@@ -106,7 +106,7 @@ public final class JointPictureTask implements Runnable {
                 //取范围数据列表
                 String result = ct.postApi("四尺立轴", "api10133.php", true, 0);
                 boolean isOk = false;
-                if (!result.equals("")) {
+                if (result != null && !result.equals("")) {
                     try {
                         JSONArray json = new JSONArray(result);
                         int array_num = json.length();
@@ -140,9 +140,10 @@ public final class JointPictureTask implements Runnable {
                     int b_height = bmpShare.getHeight();
                     int b_wh = b_width * b_height;
                     if (b_wh > 1440000) {
-                        int b_factor = 1440000 / b_width;
-                        int b_fheight = 1440000 / b_height;
-                        bmpShare = ImageUtils.scaleTo(b_fheight, b_factor, bmpShare);
+                        double b_scale = Math.sqrt(1440000.0 / b_wh);
+                        int b_scaledHeight = (int) (b_height * b_scale);
+                        int b_scaledWidth = (int) (b_width * b_scale);
+                        bmpShare = ImageUtils.scaleTo(b_scaledWidth, b_scaledHeight, bmpShare);
                     }
                 }
                 if (bmpShare != null) {

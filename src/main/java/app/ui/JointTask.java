@@ -119,6 +119,7 @@ public final class JointTask implements Runnable {
                                         .getContentResolver()
                                         .openInputStream(uri);
                                 Bitmap bmp = BitmapFactory.decodeStream(stream);
+                                stream.close();
                                 int w = bmp.getWidth(), h = bmp.getHeight();
                                 int min = Math.min(w, h);
                                 if (min > 600) bmp = BitmapUtil.scaleTo(w * 600 / min, h * 600 / min, bmp);
@@ -395,16 +396,19 @@ public final class JointTask implements Runnable {
                     needBlank = false;
                 }
                 Bitmap renderBmp = fragment.jointPicture.renderBitmap(squareSize, needBlank, true);
-                Bitmap copy = Bitmap.createBitmap(renderBmp.getWidth(), renderBmp.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas cv = new Canvas(copy);
-                cv.drawBitmap(renderBmp, null,
-                        new RectF(0, 0, renderBmp.getWidth(), renderBmp.getHeight()), null);
-                cv.save();
-                cv.restore();
-                boolean saved = BitmapUtil.saveBitmapToGallery(
-                        fragment.jointPicture.context,
-                        fragment.jointPicture.context.getString(com.fenvevan.buyanshufa.R.string.page_save_dir),
-                        copy, "");
+                boolean saved = false;
+                if (renderBmp != null) {
+                    Bitmap copy = Bitmap.createBitmap(renderBmp.getWidth(), renderBmp.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas cv = new Canvas(copy);
+                    cv.drawBitmap(renderBmp, null,
+                            new RectF(0, 0, renderBmp.getWidth(), renderBmp.getHeight()), null);
+                    cv.save();
+                    cv.restore();
+                    saved = BitmapUtil.saveBitmapToGallery(
+                            fragment.jointPicture.context,
+                            fragment.jointPicture.context.getString(com.fenvevan.buyanshufa.R.string.page_save_dir),
+                            copy, "");
+                }
                 fragment.mFileDir = saved ? "图片保存成功！" : "图片保存失败！";
                 fragment.mMessageHandler.sendMessage(fragment.mMessageHandler.obtainMessage());
                 return;
@@ -520,9 +524,9 @@ public final class JointTask implements Runnable {
                     msgType = 152;
                 } else {
                     Bitmap renderBmp = fragment.jointPicture.renderBitmap(3, false, false);
-                    Bitmap pixelated = BitmapUtil.pixelate(renderBmp);
+                    Bitmap pixelated = renderBmp == null ? null : BitmapUtil.pixelate(renderBmp);
                     int color = fragment.jointPicture.getCharColor();
-                    Bitmap shadowBmp = BitmapUtil.addGlowShadow(color, pixelated);
+                    Bitmap shadowBmp = pixelated == null ? null : BitmapUtil.addGlowShadow(color, pixelated);
                     if (shadowBmp != null) {
                         BitmapUtil.saveWatermarkedPng(shadowBmp,
                                 app.tempDir + AppUtils.hashString("forshufalampSaltafdag4fsdgs"));

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -40,10 +41,10 @@ public final class PointsGatherClickListener implements View.OnClickListener {
         return;
       case 2:
         context = activity;
-        int availablePoints = (context.pageCount + context.selectedIndex + context.pageNumber) - context.totalCount;
+        int availablePoints = (context.taobaoPoints + context.otherPoints + context.weidianPoints) - context.consumedPoints;
         if (availablePoints <= 0) {
-          Toast toast = Toast.makeText(context, "您真的没有积分可以送人！", 0);
-          toast.setGravity(17, 0, 0);
+          Toast toast = Toast.makeText(context, "您真的没有积分可以送人！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
         } else {
           if (context.popupWindow == null) {
@@ -55,8 +56,8 @@ public final class PointsGatherClickListener implements View.OnClickListener {
             Drawable bgDrawable = ContextCompat.getDrawable(context, R.drawable.bg_white);
             context.popupWindow.setBackgroundDrawable(bgDrawable);
 
-            context.amountEditText = popupView.findViewById(R.id.donee_user_id_et);
-            context.inputEditText = popupView.findViewById(R.id.donate_points_et);
+            context.doneeUserIdEditText = popupView.findViewById(R.id.donee_user_id_et);
+            context.donatePointsEditText = popupView.findViewById(R.id.donate_points_et);
             TextView submitButton = popupView.findViewById(R.id.donate_points_button);
             submitButton.setOnClickListener(new PointsGatherClickListener(context, 3));
           }
@@ -70,26 +71,33 @@ public final class PointsGatherClickListener implements View.OnClickListener {
         return;
       default:
         context = activity;
-        String amountStr = context.amountEditText.getText().toString();
-        String pointsStr = context.inputEditText.getText().toString();
-        if (amountStr.equals("") || pointsStr.equals("")) {
-          Toast toast = Toast.makeText(context, "请输入完整信息！", 0);
-          toast.setGravity(17, 0, 0);
+        String doneeIdStr = context.doneeUserIdEditText.getText().toString();
+        String pointsStr = context.donatePointsEditText.getText().toString();
+        if (doneeIdStr.equals("") || pointsStr.equals("")) {
+          Toast toast = Toast.makeText(context, "请输入完整信息！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }
-        context.requestCode = Integer.parseInt(amountStr);
-        context.resultCode = Integer.parseInt(pointsStr);
-        if (context.requestCode < 0 || context.resultCode < 0) {
-          Toast toast = Toast.makeText(context, "输入信息有误！", 0);
-          toast.setGravity(17, 0, 0);
+        try {
+          context.doneeUserId = Integer.parseInt(doneeIdStr);
+          context.donatedPoints = Integer.parseInt(pointsStr);
+        } catch (NumberFormatException e) {
+          Toast toast = Toast.makeText(context, "输入信息有误！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }
-        int maxAvailable = context.pageCount + context.selectedIndex + context.pageNumber - context.totalCount;
-        if (context.resultCode > maxAvailable) {
-          Toast toast = Toast.makeText(context, "您剩余积分不够要赠送的！", 0);
-          toast.setGravity(17, 0, 0);
+        if (context.doneeUserId < 0 || context.donatedPoints < 0) {
+          Toast toast = Toast.makeText(context, "输入信息有误！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
+          toast.show();
+          return;
+        }
+        int maxAvailable = context.taobaoPoints + context.otherPoints + context.weidianPoints - context.consumedPoints;
+        if (context.donatedPoints > maxAvailable) {
+          Toast toast = Toast.makeText(context, "您剩余积分不够要赠送的！", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           return;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -150,7 +151,7 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
                LinearLayout colorList = (LinearLayout)settingFragment.fragmentView.findViewById(R.id.grid_color_list);
                int[] location = new int[2];
                colorList.getLocationOnScreen(location);
-               settingFragment.menuPopup.showAtLocation((View) settingView.findViewById(R.id.grid_color_switch), 48, 0, ViewHelper.layoutHeightOffset(colorList, 2, location[1]));
+               settingFragment.menuPopup.showAtLocation((View) settingView.findViewById(R.id.grid_color_switch), Gravity.TOP, 0, ViewHelper.layoutHeightOffset(colorList, 2, location[1]));
             } else {
                editor = settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit();
                ViewHelper.putBooleanPreference("GridColorSwitch", editor, false);
@@ -181,7 +182,7 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
                LinearLayout strokeSizeList = (LinearLayout)settingFragment.fragmentView.findViewById(R.id.grid_stroke_size_list);
                int[] location = new int[2];
                strokeSizeList.getLocationOnScreen(location);
-               settingFragment.tipPopup.showAtLocation((View) settingView.findViewById(R.id.grid_stroke_size_switch), 48, 0, location[1] - strokeSizeList.getMeasuredHeight());
+               settingFragment.tipPopup.showAtLocation((View) settingView.findViewById(R.id.grid_stroke_size_switch), Gravity.TOP, 0, location[1] - strokeSizeList.getMeasuredHeight());
             } else {
                ViewHelper.putBooleanPreference("GridLineWidthSwitch", settingFragment.getActivity().getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), false);
             }
@@ -223,8 +224,8 @@ public final class SettingCheckListener2 implements CompoundButton.OnCheckedChan
                application = (MyApplication)settingFragment.getActivity().getApplication();
                boolean hasPrivilege = application.canShareAll;
                if(!hasPrivilege) {
-                  Toast toast = Toast.makeText(settingFragment.getActivity(), "您尚无此特权，请开通“保存图片无水印“特权功能！", 1);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(settingFragment.getActivity(), "您尚无此特权，请开通“保存图片无水印“特权功能！", Toast.LENGTH_LONG);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   settingFragment.whiteBackgroundSwitch.setChecked(false);
                   isChecked = false;

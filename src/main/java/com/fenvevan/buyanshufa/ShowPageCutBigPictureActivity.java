@@ -789,7 +789,11 @@ public class ShowPageCutBigPictureActivity extends Activity {
                     }
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     String documentId2 = DocumentsContract.getDocumentId(uri);
-                    filePath = AppUtils.getDataColumn(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId2).longValue()), null, null);
+                    try {
+                        filePath = AppUtils.getDataColumn(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId2).longValue()), null, null);
+                    } catch (NumberFormatException e) {
+                        filePath = AppUtils.getDataColumn(this, uri, null, null);
+                    }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     String documentId3 = DocumentsContract.getDocumentId(uri);
                     String[] childrenIds = documentId3.split(":");
@@ -959,7 +963,7 @@ public class ShowPageCutBigPictureActivity extends Activity {
 
         this.inverseColorMode = prefs.getInt(AppUtils.prefKey("InverseColor"), 0);
         LinearLayout predll = (LinearLayout) findViewById(R.id.pred_ll);
-        predll.setVisibility(8);
+        predll.setVisibility(View.GONE);
         ((TextView) findViewById(R.id.pred1_tv)).setOnClickListener(new ShowPageClickListener(this, 2));
         ((TextView) findViewById(R.id.pred2_tv)).setOnClickListener(new ShowPageClickListener(this, 3));
         ((TextView) findViewById(R.id.pred3_tv)).setOnClickListener(new ShowPageClickListener(this, 4));

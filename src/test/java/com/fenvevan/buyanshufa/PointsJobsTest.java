@@ -28,13 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Jobs 57 and 58: exchanging points for privileges, the points detail and giving points away (我 → 积分…). */
+/** Exchanging points for privileges, the points detail and giving points away (我 → 积分…). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest extends WithStandInServer {
 
     private static final String TOO_FEW = "您目前可用积分不够，您可以找朋友赠送积分，或者去示例商城购物获得积分吧！";
 
-    // job 57 -------------------------------------------------------------------------------------------------------
+    // exchanging points for privileges -------------------------------------------------------------------------------------------------------
 
     private static String endOf(BuyanPointExchangeActivity exchange, String type) {
         ListView list = exchange.privilegeListView;
@@ -121,7 +121,7 @@ public class PointsJobsTest extends WithStandInServer {
         assertEquals("网络原因，特权兑换不成功，请重试！", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 58 -------------------------------------------------------------------------------------------------------
+    // the points detail -------------------------------------------------------------------------------------------------------
 
     private static BuyanPointsGatherActivity pointsScreen() throws Exception {
         BuyanPointsGatherActivity points = open(BuyanPointsGatherActivity.class);
@@ -136,8 +136,8 @@ public class PointsJobsTest extends WithStandInServer {
     // the popup of 赠送积分: the receiver's id and the points, sent once both are filled in
     private static void give(BuyanPointsGatherActivity points, String receiver, String amount) throws Exception {
         points.findViewById(R.id.donate_points_ll).performClick();
-        points.amountEditText.setText(receiver);
-        points.inputEditText.setText(amount);
+        points.doneeUserIdEditText.setText(receiver);
+        points.donatePointsEditText.setText(amount);
         points.popupWindow.getContentView().findViewById(R.id.donate_points_button).performClick();
         if (points.loadingDialog.isShowing()) {
             waitFor(() -> !points.loadingDialog.isShowing());
@@ -155,6 +155,8 @@ public class PointsJobsTest extends WithStandInServer {
 
         give(points, "10001", "");
         assertEquals("请输入完整信息！", ShadowToast.getTextOfLatestToast());
+        give(points, "10001", "99999999999");
+        assertEquals("输入信息有误！", ShadowToast.getTextOfLatestToast());
         give(points, "10001", "60");
         assertEquals("您剩余积分不够要赠送的！", ShadowToast.getTextOfLatestToast());
         give(points, "99999", "20");
