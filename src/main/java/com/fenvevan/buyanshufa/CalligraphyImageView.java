@@ -703,91 +703,89 @@ public class CalligraphyImageView extends ImageView {
                     computeWidth(startPressure, paintSize);
                 }
             }
-            {
-                if (i == size - 2 && i != 0 && size > 2) {
-                    float midX = (((FloatRect) points.get(i)).top + ((FloatRect) points.get(i + 1)).top) / 2.0f;
-                    float midY = (((FloatRect) points.get(i)).right + ((FloatRect) points.get(i + 1)).right) / 2.0f;
-                    float midPressure = (((FloatRect) points.get(i)).bottom + ((FloatRect) points.get(i + 1)).bottom) / 2.0f;
-                    float startTime = ((FloatRect) points.get(i)).left;
-                    float midTime = ViewHelper.divideOffset(((FloatRect) points.get(i + 1)).left, ((FloatRect) points.get(i)).left, 2.0f, startTime);
-                    float endX = ((FloatRect) points.get(i + 1)).top;
-                    float endY = ((FloatRect) points.get(i + 1)).right;
-                    float endPressure = ((FloatRect) points.get(i + 1)).bottom;
-                    float duration = ((FloatRect) points.get(i + 1)).left - midTime;
-                    float speed = duration == 0.0f ? gridStyleConfig.offsetX : (((midX - endX) * (midX - endX)) + ((midY - endY) * (midY - endY))) / duration * width;
-                    if (this.previousWidth > 0.0f) {
-                        speed = ((this.previousWidth * gridStyleConfig.opacity) + speed) / (gridStyleConfig.opacity + 1.0f);
+            if (i == size - 2 && i != 0 && size > 2) {
+                float midX = (((FloatRect) points.get(i)).top + ((FloatRect) points.get(i + 1)).top) / 2.0f;
+                float midY = (((FloatRect) points.get(i)).right + ((FloatRect) points.get(i + 1)).right) / 2.0f;
+                float midPressure = (((FloatRect) points.get(i)).bottom + ((FloatRect) points.get(i + 1)).bottom) / 2.0f;
+                float startTime = ((FloatRect) points.get(i)).left;
+                float midTime = ViewHelper.divideOffset(((FloatRect) points.get(i + 1)).left, ((FloatRect) points.get(i)).left, 2.0f, startTime);
+                float endX = ((FloatRect) points.get(i + 1)).top;
+                float endY = ((FloatRect) points.get(i + 1)).right;
+                float endPressure = ((FloatRect) points.get(i + 1)).bottom;
+                float duration = ((FloatRect) points.get(i + 1)).left - midTime;
+                float speed = duration == 0.0f ? gridStyleConfig.offsetX : (((midX - endX) * (midX - endX)) + ((midY - endY) * (midY - endY))) / duration * width;
+                if (this.previousWidth > 0.0f) {
+                    speed = ((this.previousWidth * gridStyleConfig.opacity) + speed) / (gridStyleConfig.opacity + 1.0f);
+                }
+                this.previousWidth = speed;
+                drawCurveSegment(midX, midY, computeWidth(midPressure, paintSize), endX, endY, computeWidth(endPressure, paintSize), canvas, paint, speed, colorIdx);
+            } else if (i < size - 2 && size > 2) {
+                float midX = (((FloatRect) points.get(i)).top + ((FloatRect) points.get(i + 1)).top) / 2.0f;
+                float midY = (((FloatRect) points.get(i)).right + ((FloatRect) points.get(i + 1)).right) / 2.0f;
+                float midPressure = (((FloatRect) points.get(i)).bottom + ((FloatRect) points.get(i + 1)).bottom) / 2.0f;
+                float startTime = ((FloatRect) points.get(i)).left;
+                float midTime = ViewHelper.divideOffset(((FloatRect) points.get(i + 1)).left, ((FloatRect) points.get(i)).left, 2.0f, startTime);
+                float ctrlX = ((FloatRect) points.get(i + 1)).top;
+                float ctrlY = ((FloatRect) points.get(i + 1)).right;
+                float ctrlPressure = ((FloatRect) points.get(i + 1)).bottom;
+                float nextMidX = (((FloatRect) points.get(i + 2)).top + ((FloatRect) points.get(i + 1)).top) / 2.0f;
+                float nextMidY = (((FloatRect) points.get(i + 2)).right + ((FloatRect) points.get(i + 1)).right) / 2.0f;
+                float nextMidPressure = (((FloatRect) points.get(i + 2)).bottom + ((FloatRect) points.get(i + 1)).bottom) / 2.0f;
+                float ctrlTime = ((FloatRect) points.get(i + 1)).left;
+                float duration = (((FloatRect) points.get(i + 2)).left - ((FloatRect) points.get(i + 1)).left) / 2.0f + ctrlTime - midTime;
+                float speed = duration == 0.0f ? gridStyleConfig.offsetX : (((midX - nextMidX) * (midX - nextMidX)) + ((midY - nextMidY) * (midY - nextMidY))) / duration * width;
+                float lineWidth = 0.0f;
+                if (this.previousWidth > 0.0f) {
+                    speed = ((this.previousWidth * gridStyleConfig.opacity) + speed) / (gridStyleConfig.opacity + 1.0f);
+                }
+                this.previousWidth = speed;
+                float startWidth = computeWidth(midPressure, paintSize);
+                float endWidth = computeWidth(nextMidPressure, paintSize);
+                float ctrlWidth = computeWidth(ctrlPressure, paintSize);
+                float dx1 = midX - ctrlX;
+                float dy1 = midY - ctrlY;
+                float dx2 = nextMidX - ctrlX;
+                float dy2 = nextMidY - ctrlY;
+                float dist1 = (dy1 * dy1) + (dx1 * dx1);
+                float dist2 = (dy2 * dy2) + (dx2 * dx2);
+                float dx3 = dx1 - dx2;
+                float dy3 = dy1 - dy2;
+                // Sharp corners are drawn straight, smoother ones as a quadratic Bezier curve
+                if ((float) Math.acos((float) ((dist1 + dist2 - (dy3 * dy3 + dx3 * dx3)) / (Math.sqrt(dist1 * dist2) * 2.0))) > gridStyleConfig.rotation) {
+                    float dx4 = ctrlX - nextMidX;
+                    float dy4 = ctrlY - nextMidY;
+                    double firstLength = Math.sqrt(dist1);
+                    int steps = (int) ((float) (Math.sqrt(dy4 * dy4 + dx4 * dx4) + firstLength) / gridStyleConfig.lineWidth);
+                    if (steps <= 1) {
+                        steps = 2;
                     }
-                    this.previousWidth = speed;
-                    drawCurveSegment(midX, midY, computeWidth(midPressure, paintSize), endX, endY, computeWidth(endPressure, paintSize), canvas, paint, speed, colorIdx);
-                } else if (i < size - 2 && size > 2) {
-                    float midX = (((FloatRect) points.get(i)).top + ((FloatRect) points.get(i + 1)).top) / 2.0f;
-                    float midY = (((FloatRect) points.get(i)).right + ((FloatRect) points.get(i + 1)).right) / 2.0f;
-                    float midPressure = (((FloatRect) points.get(i)).bottom + ((FloatRect) points.get(i + 1)).bottom) / 2.0f;
-                    float startTime = ((FloatRect) points.get(i)).left;
-                    float midTime = ViewHelper.divideOffset(((FloatRect) points.get(i + 1)).left, ((FloatRect) points.get(i)).left, 2.0f, startTime);
-                    float ctrlX = ((FloatRect) points.get(i + 1)).top;
-                    float ctrlY = ((FloatRect) points.get(i + 1)).right;
-                    float ctrlPressure = ((FloatRect) points.get(i + 1)).bottom;
-                    float nextMidX = (((FloatRect) points.get(i + 2)).top + ((FloatRect) points.get(i + 1)).top) / 2.0f;
-                    float nextMidY = (((FloatRect) points.get(i + 2)).right + ((FloatRect) points.get(i + 1)).right) / 2.0f;
-                    float nextMidPressure = (((FloatRect) points.get(i + 2)).bottom + ((FloatRect) points.get(i + 1)).bottom) / 2.0f;
-                    float ctrlTime = ((FloatRect) points.get(i + 1)).left;
-                    float duration = (((FloatRect) points.get(i + 2)).left - ((FloatRect) points.get(i + 1)).left) / 2.0f + ctrlTime - midTime;
-                    float speed = duration == 0.0f ? gridStyleConfig.offsetX : (((midX - nextMidX) * (midX - nextMidX)) + ((midY - nextMidY) * (midY - nextMidY))) / duration * width;
-                    float lineWidth = 0.0f;
-                    if (this.previousWidth > 0.0f) {
-                        speed = ((this.previousWidth * gridStyleConfig.opacity) + speed) / (gridStyleConfig.opacity + 1.0f);
+                    int maxSteps = gridStyleConfig.maxSamples;
+                    if (steps <= maxSteps) {
+                        maxSteps = steps;
                     }
-                    this.previousWidth = speed;
-                    float startWidth = computeWidth(midPressure, paintSize);
-                    float endWidth = computeWidth(nextMidPressure, paintSize);
-                    float ctrlWidth = computeWidth(ctrlPressure, paintSize);
-                    float dx1 = midX - ctrlX;
-                    float dy1 = midY - ctrlY;
-                    float dx2 = nextMidX - ctrlX;
-                    float dy2 = nextMidY - ctrlY;
-                    float dist1 = (dy1 * dy1) + (dx1 * dx1);
-                    float dist2 = (dy2 * dy2) + (dx2 * dx2);
-                    float dx3 = dx1 - dx2;
-                    float dy3 = dy1 - dy2;
-                    // Sharp corners are drawn straight, smoother ones as a quadratic Bezier curve
-                    if ((float) Math.acos((float) ((dist1 + dist2 - (dy3 * dy3 + dx3 * dx3)) / (Math.sqrt(dist1 * dist2) * 2.0))) > gridStyleConfig.rotation) {
-                        float dx4 = ctrlX - nextMidX;
-                        float dy4 = ctrlY - nextMidY;
-                        double firstLength = Math.sqrt(dist1);
-                        int steps = (int) ((float) (Math.sqrt(dy4 * dy4 + dx4 * dx4) + firstLength) / gridStyleConfig.lineWidth);
-                        if (steps <= 1) {
-                            steps = 2;
+                    float prevX = 0.0f;
+                    float prevY = 0.0f;
+                    int step = 0;
+                    while (step <= maxSteps) {
+                        float t = (float) step / maxSteps;
+                        float u = 1.0f - t;
+                        float startWeight = u * u;
+                        float ctrlWeight = t * 2.0f * u;
+                        float endWeight = t * t;
+                        float curveX = endWeight * nextMidX + (ctrlWeight * ctrlX + startWeight * midX);
+                        float curveY = endWeight * nextMidY + (ctrlWeight * ctrlY + startWeight * midY);
+                        float curveWidth = endWeight * endWidth + (ctrlWeight * ctrlWidth + startWeight * startWidth);
+                        if (step > 0) {
+                            drawLineSegment(prevX, prevY, curveX, curveY, lineWidth, canvas, this.strokePaint, speed, colorIdx);
                         }
-                        int maxSteps = gridStyleConfig.maxSamples;
-                        if (steps <= maxSteps) {
-                            maxSteps = steps;
-                        }
-                        float prevX = 0.0f;
-                        float prevY = 0.0f;
-                        int step = 0;
-                        while (step <= maxSteps) {
-                            float t = (float) step / maxSteps;
-                            float u = 1.0f - t;
-                            float startWeight = u * u;
-                            float ctrlWeight = t * 2.0f * u;
-                            float endWeight = t * t;
-                            float curveX = endWeight * nextMidX + (ctrlWeight * ctrlX + startWeight * midX);
-                            float curveY = endWeight * nextMidY + (ctrlWeight * ctrlY + startWeight * midY);
-                            float curveWidth = endWeight * endWidth + (ctrlWeight * ctrlWidth + startWeight * startWidth);
-                            if (step > 0) {
-                                drawLineSegment(prevX, prevY, curveX, curveY, lineWidth, canvas, this.strokePaint, speed, colorIdx);
-                            }
-                            step++;
-                            prevX = curveX;
-                            lineWidth = curveWidth;
-                            prevY = curveY;
-                        }
-                    } else {
-                        drawCurveSegment(midX, midY, startWidth, ctrlX, ctrlY, ctrlWidth, canvas, this.strokePaint, speed, colorIdx);
-                        drawCurveSegment(ctrlX, ctrlY, ctrlWidth, nextMidX, nextMidY, endWidth, canvas, this.strokePaint, speed, colorIdx);
+                        step++;
+                        prevX = curveX;
+                        lineWidth = curveWidth;
+                        prevY = curveY;
                     }
+                } else {
+                    drawCurveSegment(midX, midY, startWidth, ctrlX, ctrlY, ctrlWidth, canvas, this.strokePaint, speed, colorIdx);
+                    drawCurveSegment(ctrlX, ctrlY, ctrlWidth, nextMidX, nextMidY, endWidth, canvas, this.strokePaint, speed, colorIdx);
                 }
             }
         }
