@@ -63,56 +63,15 @@ public final class TypeSettingTextWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
-		int columnCount = 0;
 		switch (mode) {
-		case 0:
-			if (!s.toString().equals("")) {
-				try {
-					columnCount = TypeSettingActivity.countColumns(
-							this.activity.inputEditText.getText().toString(),
-							Boolean.valueOf(this.activity.oddEvenDiffSwitch
-									.isChecked()),
-							Integer.parseInt(this.activity.oddCountEdit.getText()
-									.toString()),
-							Integer.parseInt(this.activity.evenCountEdit.getText()
-									.toString()));
-					this.activity.countTextView.setText("" + columnCount);
-				} catch (NumberFormatException e) {
-					// count stays as shown until both fields hold a number
-				}
-			}
-			break;
 		case 1:
 			int length = s.toString().length();
 			this.activity.pageCountTextView.setText("" + length);
-			try {
-				columnCount = TypeSettingActivity.countColumns(s.toString(),
-						Boolean.valueOf(this.activity.oddEvenDiffSwitch
-								.isChecked()),
-						Integer.parseInt(this.activity.oddCountEdit.getText()
-								.toString()),
-						Integer.parseInt(this.activity.evenCountEdit.getText()
-								.toString()));
-				this.activity.countTextView.setText("" + columnCount);
-			} catch (NumberFormatException e) {
-				// count stays as shown until both fields hold a number
-			}
+			this.activity.showColumnCount(s.toString());
 			break;
 		default:
 			if (!s.toString().equals("")) {
-				try {
-					columnCount = TypeSettingActivity.countColumns(
-							this.activity.inputEditText.getText().toString(),
-							Boolean.valueOf(this.activity.oddEvenDiffSwitch
-									.isChecked()),
-							Integer.parseInt(this.activity.oddCountEdit.getText()
-									.toString()),
-							Integer.parseInt(this.activity.evenCountEdit.getText()
-									.toString()));
-					this.activity.countTextView.setText("" + columnCount);
-				} catch (NumberFormatException e) {
-					// count stays as shown until both fields hold a number
-				}
+				this.activity.showColumnCount(this.activity.inputEditText.getText().toString());
 			}
 			break;
 		}

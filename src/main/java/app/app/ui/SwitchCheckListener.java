@@ -25,31 +25,14 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             if (isCheck) {
                typeSettingActivity.controlsLayout.setVisibility(View.VISIBLE);
                typeSettingActivity.hintTextView.setText("奇数列字数");
-               try {
-                  typeSettingActivity.countTextView
-                      .setText("" + TypeSettingActivity.countColumns(typeSettingActivity.inputEditText.getText().toString(),
-                      Boolean.valueOf(typeSettingActivity.oddEvenDiffSwitch.isChecked()),
-                      Integer.parseInt(typeSettingActivity.oddCountEdit.getText().toString()),
-                      Integer.parseInt((typeSettingActivity.evenCountEdit.getText().toString()))));
-               } catch (NumberFormatException e) {
-                  // count stays as shown until both fields hold a number
-               }
+               typeSettingActivity.showColumnCount(typeSettingActivity.inputEditText.getText().toString());
                ViewHelper.putBooleanPreference("TypeSettingOddEvenDiff",
                    typeSettingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), true);
                break;
             } else {
                typeSettingActivity.controlsLayout.setVisibility(View.GONE);
                typeSettingActivity.hintTextView.setText("单列字数");
-               try {
-                  typeSettingActivity.countTextView
-                      .setText(new StringBuilder().append(TypeSettingActivity.countColumns(
-                                typeSettingActivity.inputEditText.getText().toString(),
-                                Boolean.valueOf(typeSettingActivity.oddEvenDiffSwitch.isChecked()),
-                                Integer.parseInt(typeSettingActivity.oddCountEdit.getText().toString()),
-                                Integer.parseInt(typeSettingActivity.evenCountEdit.getText().toString()))).toString());
-               } catch (NumberFormatException e) {
-                  // count stays as shown until both fields hold a number
-               }
+               typeSettingActivity.showColumnCount(typeSettingActivity.inputEditText.getText().toString());
                ViewHelper.putBooleanPreference("TypeSettingOddEvenDiff",
                     typeSettingActivity.getSharedPreferences(MyApplication.PREF_NAME, 0).edit(), false);
             }

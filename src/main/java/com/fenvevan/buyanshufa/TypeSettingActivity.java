@@ -112,6 +112,18 @@ public class TypeSettingActivity extends Activity{
 		}
 		return ((len%oddCount)>0)?(len/oddCount+1):(len/oddCount);
 	}
+
+	/**
+	 * 按字数框显示列数；两个字数框都是数字之前列数不变
+	 */
+	public final void showColumnCount(String text) {
+		try {
+			countTextView.setText("" + countColumns(text, Boolean.valueOf(oddEvenDiffSwitch.isChecked()),
+					Integer.parseInt(oddCountEdit.getText().toString()),
+					Integer.parseInt(evenCountEdit.getText().toString())));
+		} catch (NumberFormatException e) {
+		}
+	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
