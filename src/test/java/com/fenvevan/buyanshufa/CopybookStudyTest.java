@@ -60,10 +60,14 @@ public class CopybookStudyTest extends WithStandInServer {
     }
 
     // as BookSelectHandler and HomeUiRunnable start it
-    private MainActivity openStudyScreen() {
+    private ActivityController<MainActivity> startStudyScreen() {
         Intent intent = new Intent(app, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    private MainActivity openStudyScreen() {
+        MainActivity main = startStudyScreen().get();
         assertEquals(5, main.viewPager.getAdapter().getCount());
         return main;
     }
@@ -82,9 +86,7 @@ public class CopybookStudyTest extends WithStandInServer {
 
     @Test
     public void searchTabRefusesMoreThanTwentyCharsAndStillResumes() throws Exception {
-        Intent intent = new Intent(app, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> screen = startStudyScreen();
         HostFragment search = (HostFragment) screen.get().fragments.get(0);
         ((EditText) search.rootView.findViewById(R.id.charforSearch)).setText("永".repeat(21));
         search.rootView.findViewById(R.id.searchButton).performClick();
