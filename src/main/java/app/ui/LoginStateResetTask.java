@@ -72,7 +72,7 @@ public final class LoginStateResetTask implements Runnable {
                             editor.putInt(AppUtils.encryptKey("STATUS"), wbApp.userType);
                             editor.putString(AppUtils.encryptKey("NICKNAME"), wbApp.nickName);
                             editor.putString(AppUtils.encryptKey("myloginid"), inputEmail);
-                            editor.putString(AppUtils.encryptKey("myloginpass"), inputPass);
+                            editor.remove(AppUtils.encryptKey("myloginpass"));
                             editor.apply();
                             // 读取用户信息,失败则按登录失败处理
                             loginResult = wbApp.loadUserInfo(false) != 0 ? 2 : 1;

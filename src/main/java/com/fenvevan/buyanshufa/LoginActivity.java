@@ -96,9 +96,7 @@ public class LoginActivity extends Activity {
             accountEdit = findViewById(R.id.byid_et);
             passwordEdit = findViewById(R.id.password_et);
             String bchid = sharedPref.getString(AppUtils.prefKey("myloginid"), "");
-            String bchpwd = sharedPref.getString(AppUtils.prefKey("myloginpass"), "");
             accountEdit.setText(bchid);
-            passwordEdit.setText(bchpwd);
             passwordEdit.setOnClickListener(new LoginClickListener(this,3));
             TextView okBtn = findViewById(R.id.ok_button);
             okBtn.setOnClickListener(new LoginClickListener(this,4));

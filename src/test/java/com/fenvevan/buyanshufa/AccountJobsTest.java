@@ -89,14 +89,17 @@ public class AccountJobsTest extends WithStandInServer {
         assertEquals(member.getString("regdate"), app.regDate);
         assertEquals("10001", app.userId);
         assertEquals(3, app.userType);
+        assertEquals("10001", prefs().getString(AppUtils.prefKey("myloginid"), ""));
+        assertFalse(prefs().contains(AppUtils.prefKey("myloginpass")));
     }
 
     @Test
     public void onlyANumericAccountWithAPasswordIsSent() {
-        // the account and password a former login saved are filled in
-        prefs().edit().putString(AppUtils.prefKey("myloginid"), "10001").putString(AppUtils.prefKey("myloginpass"), "").commit();
+        // the account a former login saved is filled in, and a password an earlier version kept is not
+        prefs().edit().putString(AppUtils.prefKey("myloginid"), "10001").putString(AppUtils.prefKey("myloginpass"), "moyun2024").commit();
         LoginActivity login = open(LoginActivity.class);
         assertEquals("10001", login.accountEdit.getText().toString());
+        assertEquals("", login.passwordEdit.getText().toString());
 
         login.findViewById(R.id.ok_button).performClick();
         assertEquals(WRONG_INPUT, ShadowToast.getTextOfLatestToast());
