@@ -54,10 +54,10 @@ public final class BigPictureListener implements ClickHandler, ValueListener, Pr
                     return;
                 }
 
-                act1.currentIndex = value;
                 MyApplication gameApp = (MyApplication) act1.getApplication();
                 // Load from the cache, or from the network when one is available
                 if (gameApp.isCharDownloaded(currentTitle) || MyApplication.isNetworkAvailable(act1)) {
+                    act1.currentIndex = value;
                     if (act1.loadingDialog == null) {
                         act1.loadingDialog = new LoadingDialog(act1);
                         act1.loadingDialog.setCanceledOnTouchOutside(false);

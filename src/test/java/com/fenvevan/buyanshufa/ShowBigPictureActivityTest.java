@@ -6,14 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,20 +55,7 @@ public class ShowBigPictureActivityTest extends WithStandInServer {
         }
         JSONObject data = server.catalogue.character(chun.title);
 
-        // what the char grid (ItemClickListener case 3) hands over
-        ArrayList chars = new ArrayList();
-        chars.add(chun);
-        app.cacheList = chars;
-        Bundle extras = new Bundle();
-        extras.putCharSequence("BookType", app.bookType);
-        extras.putInt("PosInArray", 0);
-        extras.putBoolean("withBushou", true);
-        extras.putBoolean("withSameChar", true);
-        extras.putBoolean("withCharBreakdown", false);
-        extras.putBoolean("withSamePage", true);
-        Intent intent = new Intent(app, ShowBigPictureActivity.class).putExtras(extras);
-        ShowBigPictureActivity activity = Robolectric.buildActivity(ShowBigPictureActivity.class, intent).setup().get();
-        waitFor(() -> activity.loadingDialog == null);
+        ShowBigPictureActivity activity = open(app, chun);
         assertEquals(data.getString("trad") + "/" + data.getString("simp"), activity.bigPicCharText.getText().toString());
         assertEquals("部首：" + data.getString("bushou"), activity.bushouTitleText.getText().toString());
         assertTrue(server.calls.contains("api16006 " + chun.title + "&1"));
@@ -86,5 +79,45 @@ public class ShowBigPictureActivityTest extends WithStandInServer {
         JSONArray parts = new JSONArray(started.getExtras().getCharSequence("charelement").toString());
         assertEquals(server.data.find("bujian", "name", "日").getString("id"), parts.getString(0));
         assertEquals(server.data.rows("bujian").size(), app.dictionaryEntries.length());
+    }
+
+    @Test
+    public void aCharNotLoadedForWantOfANetworkLoadsWhenChosenAgainOnline() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        CopybookStudyTest.study(app, "9001");
+        assertTrue(app.initCharList());
+        WorkInfo first = (WorkInfo) app.charList.get(0);
+        WorkInfo second = (WorkInfo) app.charList.get(1);
+        ShowBigPictureActivity activity = open(app, first, second);
+        View secondThumbnail = ((LinearLayout) activity.horizontalScrollView.getChildAt(0)).getChildAt(1);
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        JobTestSupport.goOffline();
+        secondThumbnail.performClick();
+        assertEquals(0, activity.currentIndex);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        secondThumbnail.performClick();
+        waitFor(() -> activity.loadingDialog == null);
+        assertEquals(1, activity.currentIndex);
+        JSONObject data = server.catalogue.character(second.title);
+        assertEquals(data.getString("trad") + "/" + data.getString("simp"), activity.bigPicCharText.getText().toString());
+    }
+
+    // what the char grid (ItemClickListener case 3) hands over, opened at the first char
+    private static ShowBigPictureActivity open(MyApplication app, WorkInfo... shown) throws InterruptedException {
+        app.cacheList = new ArrayList(Arrays.asList(shown));
+        Bundle extras = new Bundle();
+        extras.putCharSequence("BookType", app.bookType);
+        extras.putInt("PosInArray", 0);
+        extras.putBoolean("withBushou", true);
+        extras.putBoolean("withSameChar", true);
+        extras.putBoolean("withCharBreakdown", false);
+        extras.putBoolean("withSamePage", true);
+        Intent intent = new Intent(app, ShowBigPictureActivity.class).putExtras(extras);
+        ShowBigPictureActivity activity = Robolectric.buildActivity(ShowBigPictureActivity.class, intent).setup().get();
+        waitFor(() -> activity.loadingDialog == null);
+        return activity;
     }
 }
