@@ -94,11 +94,10 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
 
     public final void sendShare(int isSingleText) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+        TextObject textObject = new TextObject();
+        textObject.text = shareText;
+        weiboMessage.textObject = textObject;
         if (isSingleText == 0) {
-            TextObject textObject = new TextObject();
-            textObject.text = shareText;
-            weiboMessage.textObject = textObject;
-
             ImageObject imageObject = new ImageObject();
             imageObject.setImageData(shareImage);
             weiboMessage.imageObject = imageObject;

@@ -3,6 +3,7 @@ package com.fenvevan.buyanshufa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +26,9 @@ import android.widget.TextView;
 import app.ui.AppUtils;
 import app.ui.CharRecord;
 
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 /** 字数统计, 章法排版 and 书论日历, and sharing or saving what they make. */
@@ -191,6 +197,24 @@ public class TextToolJobsTest extends WithStandInServer {
         WeiboShareActivity weibo = Robolectric.buildActivity(WeiboShareActivity.class, next).setup().get();
         assertEquals("微博未安装！", ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
+    }
+
+    @Test
+    public void withoutASavedPictureWeiboSharesTheTextAlone() {
+        JobSteps.consentGiven(app);
+        PackageInfo weiboApp = new PackageInfo();
+        weiboApp.packageName = "com.sina.weibo";
+        shadowOf(app.getPackageManager()).installPackage(weiboApp);
+        app.cacheKey = "#墨韵学堂#章法排版";
+        WeiboShareActivity weibo = Robolectric.buildActivity(WeiboShareActivity.class, new Intent(app, WeiboShareActivity.class)).setup().get();
+        assertNull(weibo.shareImage);
+
+        WeiboMultiMessage[] sent = new WeiboMultiMessage[1];
+        weibo.weiboApi = (IWBAPI) Proxy.newProxyInstance(IWBAPI.class.getClassLoader(), new Class[] {IWBAPI.class},
+                (proxy, method, args) -> sent[0] = (WeiboMultiMessage) args[1]);
+        weibo.sendShare(1);
+        assertEquals("#墨韵学堂#章法排版", sent[0].textObject.text);
+        assertNull(sent[0].imageObject);
     }
 
     @Test
