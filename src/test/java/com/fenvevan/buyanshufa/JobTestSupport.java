@@ -5,14 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -61,6 +68,22 @@ final class JobTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Leaves the screens a test left shown, as a user does: what runs until a screen pauses or stops (the splash's
+     * countdown, an ad's countdown on the study screen) then goes on into no other test. */
+    static void leaveScreens() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
+        for (Activity screen : new ArrayList<>(screens.getActivitiesInStage(Stage.RESUMED))) {
+            instrumentation.callActivityOnPause(screen);
+        }
+        for (Activity screen : new ArrayList<>(screens.getActivitiesInStage(Stage.PAUSED))) {
+            instrumentation.callActivityOnStop(screen);
+        }
+        for (Activity screen : new ArrayList<>(screens.getActivitiesInStage(Stage.STARTED))) {
+            instrumentation.callActivityOnStop(screen);
+        }
     }
 
     static Intent waitForStarted(Activity from) throws InterruptedException {
