@@ -148,10 +148,10 @@ public class SealJobsTest extends WithStandInServer {
     @Test
     public void theFrameOfTheBigViewIsKeptAndDrawnOverTheSeal() throws Exception {
         ShowSealBigPictureActivity big = openBig(searchSeals("春"), 0);
+        Bitmap before = big.sealBitmap;
         big.frameButton.performClick();
         assertEquals(1, big.getSharedPreferences(MyApplication.PREF_NAME, 0).getInt(AppUtils.prefKey("SealDefaultFrameType"), 0));
         assertEquals(R.drawable.yin_frame_2, shadowOf(big.frameButton.getDrawable()).getCreatedFromResId());
-        Bitmap before = big.sealBitmap;
         waitFor(() -> big.sealBitmap != before && ((BitmapDrawable) big.bigPicImageView.getDrawable()).getBitmap() == big.sealBitmap);
     }
 
