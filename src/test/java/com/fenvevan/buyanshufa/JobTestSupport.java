@@ -78,11 +78,10 @@ final class JobTestSupport {
         for (Activity screen : new ArrayList<>(screens.getActivitiesInStage(Stage.RESUMED))) {
             instrumentation.callActivityOnPause(screen);
         }
-        for (Activity screen : new ArrayList<>(screens.getActivitiesInStage(Stage.PAUSED))) {
-            instrumentation.callActivityOnStop(screen);
-        }
-        for (Activity screen : new ArrayList<>(screens.getActivitiesInStage(Stage.STARTED))) {
-            instrumentation.callActivityOnStop(screen);
+        for (Stage shown : Arrays.asList(Stage.PAUSED, Stage.STARTED)) {
+            for (Activity screen : new ArrayList<>(screens.getActivitiesInStage(shown))) {
+                instrumentation.callActivityOnStop(screen);
+            }
         }
     }
 
